@@ -1,0 +1,37 @@
+package net.mivorio.dev529694.app548746;
+
+/**
+ * Each run flips timeView between View.VISIBLE (0) and View.INVISIBLE (4) and inverts resumeFlag.
+ * Posting it repeatedly makes the label blink.
+ */
+final class BlinkRunnable
+    implements Runnable
+{
+    final Radio154342 radio;
+
+    BlinkRunnable(Radio154342 radio)
+    {
+        this.radio = radio;
+    }
+
+    @Override
+    public final void run()
+    {
+        boolean shouldBeVisible = false;
+        if (radio.timeView != null)
+        {
+            if (radio.resumeFlag)
+            {
+                radio.timeView.setVisibility(0);
+            }
+            else
+            {
+                radio.timeView.setVisibility(4);
+            }
+            if (!radio.resumeFlag) {
+                shouldBeVisible = true;
+            }
+            radio.resumeFlag = shouldBeVisible;
+        }
+    }
+}

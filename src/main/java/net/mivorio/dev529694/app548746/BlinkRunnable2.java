@@ -1,0 +1,37 @@
+package net.mivorio.dev529694.app548746;
+
+/**
+ * Each run flips timeCurrentView between View.VISIBLE (0) and View.INVISIBLE (4) and inverts
+ * paused. Posting it repeatedly makes the label blink.
+ */
+final class BlinkRunnable2
+    implements Runnable
+{
+    final net.mivorio.dev529694.app548746.Radio154343 radio;
+
+    BlinkRunnable2(net.mivorio.dev529694.app548746.Radio154343 radio)
+    {
+        this.radio = radio;
+    }
+
+    @Override
+    public final void run()
+    {
+        boolean shouldBeVisible = false;
+        if (radio.timeCurrentView != null)
+        {
+            if (radio.paused)
+            {
+                radio.timeCurrentView.setVisibility(0);
+            }
+            else
+            {
+                radio.timeCurrentView.setVisibility(4);
+            }
+            if (!radio.paused) {
+                shouldBeVisible = true;
+            }
+            radio.paused = shouldBeVisible;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package net.mivorio.dev529694.app548746;
+
+import android.view.View;
+
+/**
+ * Alternates visibility of the current time view.
+ * Creates a blinking effect on each run.
+ */
+final class BlinkRunnableV2 implements Runnable {
+    final Radio154346 radio;
+
+    BlinkRunnableV2(Radio154346 radio) {
+        this.radio = radio;
+    }
+
+    /**
+     * Each run flips radio.reloadOnResume, so the view alternates between VISIBLE and INVISIBLE.
+     * The caller must repost it to keep blinking. Nothing happens while the view is null.
+     */
+    @Override
+    public void run() {
+        if(radio.timeCurrentView != null) {
+            if(radio.reloadOnResume) {
+                radio.timeCurrentView.setVisibility(View.VISIBLE);
+            } else {
+                radio.timeCurrentView.setVisibility(View.INVISIBLE);
+            }
+
+            radio.reloadOnResume = !radio.reloadOnResume;
+        }
+    }
+}

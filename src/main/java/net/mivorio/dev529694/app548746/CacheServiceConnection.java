@@ -1,0 +1,36 @@
+package net.mivorio.dev529694.app548746;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class CacheServiceConnection
+    implements ServiceConnection
+{
+    final Radio154342 radio;
+
+    CacheServiceConnection(Radio154342 radio)
+    {
+        this.radio = radio;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName name, IBinder service)
+    {
+        // pendingRefresh is set before the load of this screen's cache file is requested.
+        radio.audioCacheService = (net.mivorio.dev529694.app548746.AudioCacheService) ((net.mivorio.dev529694.app548746.LocalBinder) service).getOwner();
+        radio.pendingRefresh = true;
+        radio.audioCacheService.requestLoad("Radio154342_cache.dat");
+        Radio154342.getPlaybackSetting();
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName name)
+    {
+        // On disconnect, pendingRefresh is cleared and the list is redrawn, while
+        // audioCacheService stays set.
+        radio.pendingRefresh = false;
+        radio.refreshPlaylistView();
+        Radio154342.getPlaybackSetting();
+    }
+}

@@ -1,0 +1,35 @@
+package net.mivorio.dev529694.app548746;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class CacheServiceConnection2
+    implements ServiceConnection
+{
+    final Radio154343 radio;
+
+    CacheServiceConnection2(Radio154343 radio)
+    {
+        this.radio = radio;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName name, IBinder service)
+    {
+        // bound is set before the load of this screen's cache file is requested.
+        radio.cacheService = (net.mivorio.dev529694.app548746.AudioCacheService) ((net.mivorio.dev529694.app548746.LocalBinder)service).getOwner();
+        radio.bound = true;
+        radio.cacheService.requestLoad("Radio154343_cache.dat");
+        Radio154343.getPlaybackSetting();
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName name)
+    {
+        // On disconnect, bound is cleared and the list is redrawn, while cacheService stays set.
+        radio.bound = false;
+        radio.refreshPlaylistView();
+        Radio154343.getPlaybackSetting();
+    }
+}

@@ -1,0 +1,34 @@
+package net.mivorio.dev529694.app548746;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class CacheServiceConnection3 implements ServiceConnection
+{
+    final Radio154347 radio;
+
+    CacheServiceConnection3(Radio154347 param)
+    {
+        radio = param;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName componentName, IBinder binder)
+    {
+        // The cache file load is requested on every connect, not just the first.
+        radio.audioCacheService = ((AudioCacheService) ((LocalBinder) binder).getOwner());
+        radio.audioServiceReady = true;
+        radio.audioCacheService.requestLoad("Radio154347_cache.dat");
+        Radio154347.getLogTag();
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName componentName)
+    {
+        // Losing the cache service also stops the cache timer.
+        radio.audioServiceReady = false;
+        radio.stopCacheTimer();
+        Radio154347.getLogTag();
+    }
+}

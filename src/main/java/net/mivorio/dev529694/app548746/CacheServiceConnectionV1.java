@@ -1,0 +1,39 @@
+package net.mivorio.dev529694.app548746;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Connects to audio cache service and triggers initial cache load.
+ * Notifies UI when cache becomes available or disconnects.
+ */
+final class CacheServiceConnectionV1 implements ServiceConnection {
+    final Radio154345 radio;
+
+    CacheServiceConnectionV1(Radio154345 radio) {
+        this.radio = radio;
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName className, IBinder binder) {
+        // The cast assumes a LocalBinder from the same process.
+        radio.audioCacheService = ((LocalBinder<AudioCacheService>) binder).getOwner();
+        radio.active = true;
+
+        // Each activity class loads its own cache file, named after the class.
+        radio.audioCacheService.requestLoad("Radio154345_cache.dat");
+
+        Radio154345.getPlayerMode();
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName arg0) {
+        // The flag is cleared before onCacheDisconnected runs.
+        radio.active = false;
+
+        Radio154345.onCacheDisconnected(radio);
+
+        Radio154345.getPlayerMode();
+    }
+}

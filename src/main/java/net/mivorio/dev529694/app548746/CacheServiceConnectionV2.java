@@ -1,0 +1,40 @@
+package net.mivorio.dev529694.app548746;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Connects to cache service and requests initial data load.
+ * Updates cache availability state and notifies listeners.
+ */
+final class CacheServiceConnectionV2 implements ServiceConnection {
+    final Radio154346 radio;
+
+    CacheServiceConnectionV2(Radio154346 radio) {
+        this.radio = radio;
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName className, IBinder binder) {
+        // The cast assumes a LocalBinder from the same process.
+        radio.audioCacheService = ((LocalBinder<AudioCacheService>) binder).getOwner();
+        // pendingRefresh is true only while the cache service is connected. It is cleared on
+        // disconnect before onCacheDisconnected runs.
+        radio.pendingRefresh = true;
+
+        // Each activity class loads its own cache file, named after the class.
+        radio.audioCacheService.requestLoad("Radio154346_cache.dat");
+
+        Radio154346.getPlayerMode();
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName arg0) {
+        radio.pendingRefresh = false;
+
+        Radio154346.onCacheDisconnected(radio);
+
+        Radio154346.getPlayerMode();
+    }
+}

@@ -1,0 +1,30 @@
+package net.mivorio.dev529694.app548746;
+
+import android.content.DialogInterface;
+
+/**
+ * Acts only when a track info task is pending. It cancels the task, clears the fields and art, and
+ * removes dialog 3.
+ */
+final class CancelInfoListener
+    implements DialogInterface.OnCancelListener
+{
+    final net.mivorio.dev529694.app548746.Radio154342 radio;
+
+    CancelInfoListener(net.mivorio.dev529694.app548746.Radio154342 radio)
+    {
+        this.radio = radio;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog)
+    {
+        if (radio.pendingTask != null)
+        {
+            radio.pendingTask.cancel(true);
+            radio.clearTrackInfoFields();
+            radio.clearLastArt();
+            radio.removeDialog(3);
+        }
+    }
+}

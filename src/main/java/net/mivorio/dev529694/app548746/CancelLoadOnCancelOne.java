@@ -1,0 +1,30 @@
+package net.mivorio.dev529694.app548746;
+
+import android.content.DialogInterface;
+
+final class CancelLoadOnCancelOne
+    implements android.content.DialogInterface.OnCancelListener
+{
+
+     
+    CancelLoadOnCancelOne(Radio154343 radio154343)
+    {
+        this.radio = radio154343;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialoginterface)
+    {
+        // With no task, cancelling leaves the views and dialog 3 untouched. cancel(true) may
+        // interrupt the worker thread.
+        if(radio.trackInfoTask != null)
+        {
+            radio.trackInfoTask.cancel(true);
+            Radio154343.refreshTrackInfoViews(radio);
+            Radio154343.resetTrackInfoViews(radio);
+            radio.removeDialog(3);
+        }
+    }
+
+    final Radio154343 radio;
+}

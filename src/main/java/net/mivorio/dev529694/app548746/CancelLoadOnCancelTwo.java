@@ -1,0 +1,28 @@
+package net.mivorio.dev529694.app548746;
+
+import android.content.DialogInterface;
+
+final class CancelLoadOnCancelTwo
+    implements android.content.DialogInterface.OnCancelListener
+{
+final Radio154344 radio;
+
+        CancelLoadOnCancelTwo(Radio154344 radio154344)
+        {
+            this.radio = radio154344;
+        }
+
+        @Override
+        public final void onCancel(DialogInterface dialoginterface)
+        {
+            // With no task, cancelling leaves the views and dialog 3 untouched. cancel(true) may
+            // interrupt the worker thread.
+            if(radio.trackInfoTask != null)
+            {
+                radio.trackInfoTask.cancel(true);
+                Radio154344.refreshTrackInfoViews(radio);
+                Radio154344.resetTrackInfoViews(radio);
+                radio.removeDialog(3);
+            }
+        }
+}

@@ -1,0 +1,29 @@
+package net.mivorio.dev529694.app548746;
+
+import android.content.DialogInterface;
+
+final class CancelTrackInfoListener implements DialogInterface.OnCancelListener
+{
+    final Radio154346 radio;
+
+    CancelTrackInfoListener(Radio154346 param)
+    {
+        radio = param;
+    }
+
+    /**
+     * Does nothing without an info task; otherwise cancels it with interruption, then clears the
+     * track info and removes dialog 3.
+     */
+    @Override
+    public final void onCancel(DialogInterface dialog)
+    {
+        if (radio.infoTask != null)
+        {
+            radio.infoTask.cancel(true);
+            radio.populateTrackInfoTextView();
+            radio.clearTrackInfo();
+            radio.removeDialog(3);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package net.mivorio.dev529694.app548746;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling the dialog clears showingTrackInfo.
+ */
+final class ClearFlagOnCancelListener
+    implements DialogInterface.OnCancelListener
+{
+    final net.mivorio.dev529694.app548746.Radio154342 radio;
+
+    ClearFlagOnCancelListener(net.mivorio.dev529694.app548746.Radio154342 radio)
+    {
+        this.radio = radio;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog)
+    {
+        radio.showingTrackInfo = false;
+    }
+}

@@ -1,0 +1,22 @@
+package net.mivorio.dev529694.app548746;
+
+import android.content.DialogInterface;
+
+/**
+ * Clears showingTrackInfo when a dialog is cancelled, undoing the flag the info tasks set.
+ */
+final class DialogCancelResetListenerAlt implements DialogInterface.OnCancelListener
+{
+    final Radio154347 radio;
+
+    DialogCancelResetListenerAlt(Radio154347 param)
+    {
+        radio = param;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog)
+    {
+        radio.showingTrackInfo = false;
+    }
+}

@@ -1,0 +1,24 @@
+package net.mivorio.dev529694.app548746;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancels pending track-info task when the user dismisses the loader dialog.
+ */
+final class DialogCancelTaskListener implements DialogInterface.OnCancelListener {
+    final Radio154345 radio;
+
+    DialogCancelTaskListener(Radio154345 radio) {
+        this.radio = radio;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        if (radio.trackInfoLoader != null) {
+            radio.trackInfoLoader.cancel(true);
+            radio.dismissTrackInfoLoader();
+            radio.resetTrackInfo();
+            radio.removeDialog(3);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package net.mivorio.dev529694.app548746;
+
+import android.content.DialogInterface;
+
+final class DismissOnCancelOne
+        implements android.content.DialogInterface.OnCancelListener
+{
+
+     
+     DismissOnCancelOne(Radio154343 radio154343)
+    {
+        this.radio = radio154343;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialoginterface)
+    {
+        // Cancelling the dialog clears the flag, the same as a button click does.
+        radio.showingTrackInfo = false;
+    }
+
+    final Radio154343 radio;
+}

@@ -1,0 +1,21 @@
+package net.mivorio.dev529694.app548746;
+
+import android.content.DialogInterface;
+
+final class DismissOnCancelTwo
+    implements android.content.DialogInterface.OnCancelListener
+{
+final Radio154344 radio;
+
+         DismissOnCancelTwo(Radio154344 radio154344)
+        {
+            this.radio = radio154344;
+        }
+
+        @Override
+        public final void onCancel(DialogInterface dialoginterface)
+        {
+            // Cancelling the dialog clears the flag, the same as a button click does.
+            radio.showingTrackInfo = false;
+        }
+}

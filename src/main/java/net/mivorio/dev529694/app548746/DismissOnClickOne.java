@@ -1,0 +1,23 @@
+package net.mivorio.dev529694.app548746;
+
+import android.content.DialogInterface;
+
+final class DismissOnClickOne
+        implements android.content.DialogInterface.OnClickListener
+{
+
+     
+    DismissOnClickOne(Radio154343 radio154343)
+    {
+        this.radio = radio154343;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        // Any button clears the flag; the button index is not checked.
+        radio.showingTrackInfo = false;
+    }
+
+    final Radio154343 radio;
+}

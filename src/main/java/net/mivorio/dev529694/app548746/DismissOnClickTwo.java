@@ -1,0 +1,21 @@
+package net.mivorio.dev529694.app548746;
+
+import android.content.DialogInterface;
+
+final class DismissOnClickTwo
+    implements android.content.DialogInterface.OnClickListener
+{
+final Radio154344 radio;
+
+        DismissOnClickTwo(Radio154344 radio154344)
+        {
+            this.radio = radio154344;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialoginterface, int i)
+        {
+            // Any button clears the flag; the button index is not checked.
+            radio.showingTrackInfo = false;
+        }
+}

@@ -1,0 +1,80 @@
+package net.mivorio.dev529694.app548746;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.os.Handler;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * Queues icon requests in pending. LoadWorker resolves them from the activity_000_icons array on
+ * its own thread and posts the results through handler.
+ */
+public final class DrawableLoader {
+
+    /**
+     * Bound to the looper of the constructing thread, so targets are called on that thread.
+     */
+    final Handler handler = new Handler();
+    /**
+     * Declared before thread, whose initializer hands it to the Thread. Field initializers run in
+     * this textual order.
+     */
+    final LoadWorker worker = new LoadWorker(this, (byte) 0);
+    @SuppressWarnings("unused")
+    DrawableLoader(final DrawableCache cache,
+            final Context context) {
+        super();
+        this.cache = cache;
+        pending = new ArrayList();
+        iconArrayId = R.array.activity_000_icons;
+        contextRef = new WeakReference(context);
+        final Resources r = context.getResources();
+        if (r != null) {
+            final int icons = R.array.activity_000_icons;
+            // Held weakly. The worker obtains it again if it has been collected.
+            iconsRef = new WeakReference(r.obtainTypedArray(icons));
+        }
+    }
+
+    public final void recycleIcons() {
+        if (iconsRef != null) {
+            final TypedArray icons = (TypedArray)iconsRef.get();
+            if (icons != null) {
+                icons.recycle();
+            }
+        }
+    }
+
+    /**
+     * Recycles the old array first, then obtains the same array id again. With null resources, it
+     * only recycles.
+     */
+    public final void reloadIcons(final Resources resources) {
+        recycleIcons();
+        if (resources != null) {
+            final int id = iconArrayId;
+            iconsRef = new WeakReference(resources.obtainTypedArray(id));
+        }
+    }
+
+    @SuppressWarnings("CanBeFinal")
+    final DrawableCache cache;
+
+    @SuppressWarnings("CanBeFinal")
+    final ArrayList pending;
+
+    @SuppressWarnings("CanBeFinal")
+    Thread thread = new Thread(worker);
+
+    private int iconArrayId = 0;
+
+    /**
+     * These initializers run right after super(), before the rest of the constructor body, so they
+     * do not overwrite the references it sets.
+     */
+    WeakReference contextRef = null;
+    WeakReference iconsRef = null;
+}

@@ -1,0 +1,39 @@
+package net.mivorio.dev529694.app548746;
+
+/**
+ * Used when metadata can't be read. Only the item's title and description are shown, and every
+ * other field is blank.
+ */
+final class ErrorInfoTaskForRadioOne
+        implements Runnable
+{
+     
+    final Radio154343 radio;
+
+    ErrorInfoTaskForRadioOne(Radio154343 radio154343, AudioItem audioitem)
+    {
+        this.radio = radio154343;
+        item = audioitem;
+    }
+
+    @Override
+    public void run()
+    {
+        // Dialog 3 goes first. Dialog 2 opens only after the fields are set.
+        radio.removeDialog(3);
+        Radio154343.resetTrackInfoViews(radio);
+        Radio154343.refreshTrackInfoViews(radio);
+        radio.trackInfoTitle = item.getTitle();
+        radio.trackInfoArtist = "";
+        radio.trackInfoAlbum = "";
+        radio.trackInfoYear = "";
+        radio.trackInfoShoutcast = "";
+        radio.trackInfoDescription = item.getDescription();
+        Radio154343.updateTrackInfoDisplay(radio);
+        radio.showingTrackInfo = true;
+        radio.showDialog(2);
+        Analytics.trackEvent("Radio", "Show Track Info", "Error (AssetFileDescriptor)");
+    }
+
+    final AudioItem item;
+}

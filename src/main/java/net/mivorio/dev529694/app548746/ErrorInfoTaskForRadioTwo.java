@@ -1,0 +1,38 @@
+package net.mivorio.dev529694.app548746;
+
+/**
+ * Used when metadata can't be read. Only the title and description are shown, and every other
+ * field is blank.
+ */
+final class ErrorInfoTaskForRadioTwo
+    implements Runnable
+{
+final Radio154344 radio;
+
+        final AudioItem item;
+
+        ErrorInfoTaskForRadioTwo(Radio154344 radio154344, AudioItem audioitem)
+        {
+            this.radio = radio154344;
+            this.item = audioitem;
+        }
+
+        @Override
+        public final void run()
+        {
+            // Dialog 3 is closed first. Dialog 2 opens only after the fields are set.
+            radio.removeDialog(3);
+            Radio154344.resetTrackInfoViews(radio);
+            Radio154344.refreshTrackInfoViews(radio);
+            radio.trackInfoTitle = item.getTitle();
+            radio.trackInfoArtist = "";
+            radio.trackInfoAlbum = "";
+            radio.trackInfoYear = "";
+            radio.trackInfoShoutcast = "";
+            radio.trackInfoDescription = item.getDescription();
+            Radio154344.updateTrackInfoDisplay(radio);
+            radio.showingTrackInfo = true;
+            radio.showDialog(2);
+            Analytics.trackEvent("Radio", "Show Track Info", "Error (AssetFileDescriptor)");
+        }
+}

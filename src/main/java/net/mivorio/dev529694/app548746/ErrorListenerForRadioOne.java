@@ -1,0 +1,34 @@
+package net.mivorio.dev529694.app548746;
+
+final class ErrorListenerForRadioOne
+        implements AdCallback
+{
+    final AudioItem item;
+    final Radio154343 radio;
+
+     
+    ErrorListenerForRadioOne(Radio154343 _this, AudioItem audioitem)
+    {
+        this.radio = _this;
+        this.item = audioitem;
+    }
+
+    @Override
+    public void onEvent(String html, int i)
+    {
+        String msg = "onError: " + i + " for: " + html;
+        // Only codes -3 and -1 record the page in lastBadHtml. Every other code is ignored.
+        switch (i) {
+            case -3 :
+            case -1:
+                this.radio.lastBadHtml = html;
+                break;
+        }
+    }
+
+    @Override
+    public void onLoaded(StreamInfo2 streaminfo2)
+    {
+        Radio154343.showTrackInfo(this.radio, this.item, streaminfo2);
+    }
+}

@@ -1,0 +1,36 @@
+package net.mivorio.dev529694.app548746;
+
+final class ErrorListenerForRadioTwo
+        implements AdCallback
+{
+final Radio154344 radio;
+
+        final AudioItem item;
+
+        ErrorListenerForRadioTwo(Radio154344 radio154344, AudioItem audioitem)
+        {
+            this.radio = radio154344;
+            this.item = audioitem;
+        }
+
+        @Override
+        public final void onEvent(String s, int i)
+        {
+            String msg = (new StringBuilder()).append("onError: ").append(i).append(" for: ").append(s).toString();
+            // Only codes -3 and -1 store the page in lastBadHtml. Other codes are ignored.
+            switch(i)
+            {
+            case -3: 
+            case -1: 
+                radio.lastBadHtml = s;
+                break;
+            }
+        }
+
+        @Override
+        public final void onLoaded(StreamInfo2 streaminfo2)
+        {
+            // A successful load goes straight to showTrackInfo for this item.
+            Radio154344.showTrackInfo(radio, item, streaminfo2);
+        }
+}

@@ -1,0 +1,42 @@
+package net.mivorio.dev529694.app548746;
+
+/**
+ * Receives metadata callback and shows the track info dialog.
+ */
+final class MetadataCallbackV1 implements TrackInfoListener {
+    final AudioItem item;
+    final Radio154345 radio;
+
+    MetadataCallbackV1(Radio154345 radio, AudioItem item) {
+        this.radio = radio;
+        this.item = item;
+    }
+
+    @Override
+    public void onMetadataLoaded(MediaMetadata meta) {
+        radio.removeDialog(3);
+
+        radio.resetTrackInfo();
+
+        radio.trackInfoTitle = item.getTitle();
+        if(meta != null) {
+            radio.trackInfoArtist = meta.getArtist();
+            radio.trackInfoAlbum = meta.getAlbum();
+            radio.trackInfoYear = meta.getYear();
+        } else {
+            radio.trackInfoArtist = "";
+            radio.trackInfoAlbum = "";
+            radio.trackInfoYear = "";
+        }
+        radio.trackInfoShoutcast = "";
+        radio.trackInfoExtra = item.getDescription();
+
+        radio.prepareTrackInfo();
+        radio.showingTrackInfo = true;
+
+        radio.dismissTrackInfoLoader();
+        radio.showDialog(2);
+
+        Analytics.trackEvent("Radio", "Show Track Info", "MediaMetadata");
+    }
+}

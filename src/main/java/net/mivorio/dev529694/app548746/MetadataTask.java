@@ -1,0 +1,75 @@
+package net.mivorio.dev529694.app548746;
+
+import android.content.res.AssetFileDescriptor;
+import android.media.MediaMetadataRetriever;
+import android.os.AsyncTask;
+
+/**
+ * Reads track tags off the UI thread and delivers them to the listener on it, unless cancelled.
+ */
+public final class MetadataTask extends AsyncTask implements BackgroundTask {
+    public MetadataTask(final TrackInfoListener listener) {
+        super();
+        this.listener = listener;
+    }
+    private TrackInfoListener listener;
+    /**
+     * Only the first descriptor is read. An empty array throws, and a null first element yields
+     * empty metadata.
+     */
+    private static TrackMetadata extractMetadata(final AssetFileDescriptor... descriptors) {
+        final MediaMetadataRetriever retriever =
+                new MediaMetadataRetriever();
+        if (descriptors[0] != null) {
+            try {
+                final AssetFileDescriptor descriptor = descriptors[0];
+                retriever.setDataSource(descriptor.getFileDescriptor(),
+                        descriptor.getStartOffset(),
+                        descriptor.getLength());
+                // keys: 7 title, 2 artist (13 album artist), 1 album,
+                // 8 year, 9 duration, 6 genre
+                return new TrackMetadataBuilder()
+                        .setTitle(retriever.extractMetadata(7))
+                        .setArtist(retriever.extractMetadata(2) != null
+                                ? retriever.extractMetadata(2)
+                                : retriever.extractMetadata(13))
+                        .setAlbum(retriever.extractMetadata(1))
+                        .setYear(retriever.extractMetadata(8))
+                        .setDuration(retriever.extractMetadata(9))
+                        .setGenre(retriever.extractMetadata(6))
+                        .build();
+            } catch (IllegalArgumentException iae) {
+                iae.printStackTrace();
+            } catch (RuntimeException re) {
+                re.printStackTrace();
+            } finally {
+                // Runs after the builder has read every key, because the return value is computed
+                // before finally runs.
+                retriever.release();
+            }
+        }
+        // Reached on failure or with a null descriptor, so the result is never null.
+        return TrackMetadata.empty();
+    }
+    @Override
+    protected final Object doInBackground(final Object... objects) {
+        // The arguments must arrive as an AssetFileDescriptor[] array. Separate arguments passed
+        // through the raw execute arrive as Object[], and this cast throws.
+        final AssetFileDescriptor[] descriptors =
+                (AssetFileDescriptor[]) objects;
+        return extractMetadata(descriptors);
+    }
+    @Override
+    protected final void onCancelled() {
+        // Dropping the listener ensures that no later delivery reaches it.
+        listener = null;
+    }
+    @Override
+    protected final void onPostExecute(final Object obj) {
+        final TrackMetadata metadata =
+                (TrackMetadata) obj;
+        if (!isCancelled() && listener != null) {
+            listener.onMetadata(metadata);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package net.mivorio.dev529694.app548746;
+
+/**
+ * Declares no fields or methods.
+ */
+public final class Placeholder {
+}

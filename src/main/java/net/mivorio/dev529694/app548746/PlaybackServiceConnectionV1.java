@@ -1,0 +1,71 @@
+package net.mivorio.dev529694.app548746;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Connects to playback service and synchronizes UI state.
+ * Handles playlist restoration and mode updates once service binding completes.
+ */
+final class PlaybackServiceConnectionV1 implements ServiceConnection {
+    final Radio154345 radio;
+
+    PlaybackServiceConnectionV1(Radio154345 radio) {
+        this.radio = radio;
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName className, IBinder service) {
+        // The cast assumes a LocalBinder from the same process.
+        radio.audioService = ((LocalBinder<AudioService>) service).getOwner();
+        radio.connected = true;
+
+        Radio154345.logState();
+        radio.refreshPlaybackUi();
+
+        // If this playlist is paused in the service, progress updates are restarted so the paused
+        // position is shown.
+        if(radio.audioService != null && radio.isPlayingThisPlaylist() && radio.audioService.getState() == PlaybackState.Paused) {
+            Radio154345.resumeProgressUpdates(radio);
+        }
+
+        if(radio.playlist != null && radio.audioService != null) {
+            Playlist p = radio.audioService.getPlaylist();
+            // An absent or empty service playlist is replaced by this one, and the player mode is
+            // pushed along with it.
+            if(p == null || p.size() == 0) {
+                radio.audioService.setPlaylist(radio.playlist);
+
+                radio.audioService.refreshPlaylist();
+
+                radio.audioService.setPlayerMode(Radio154345.getPlayerMode());
+            } else if(radio.playlist.matches(p)) {
+                radio.playlist = p;
+
+                radio.audioService.refreshPlaylist();
+
+                radio.audioService.setPlayerMode(Radio154345.getPlayerMode());
+
+                Radio154345.getPlayerMode();
+                PlaylistAdapter adapter = (PlaylistAdapter)radio.getListAdapter();
+                if(adapter != null) {
+                    adapter.setPlaylist(p);
+                }
+            }
+
+            Radio154345.getPlayerMode();
+
+            // Applied only after the playlist is settled, then cleared so it runs once.
+            if(radio.refreshPending) {
+                Radio154345.applyPendingRefresh(radio);
+                Radio154345.clearPendingRefresh(radio);
+            }
+        }
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName arg0) {
+        radio.connected = false;
+    }
+}

@@ -1,0 +1,71 @@
+package net.mivorio.dev529694.app548746;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Establishes connection with audio playback service.
+ * Synchronizes service state with UI and handles service binding.
+ */
+final class PlaybackServiceConnectionV2 implements ServiceConnection {
+    final Radio154346 radio;
+
+    PlaybackServiceConnectionV2(Radio154346 radio) {
+        this.radio = radio;
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName className, IBinder service) {
+        // The cast assumes a LocalBinder from the same process.
+        radio.audioService = ((LocalBinder<AudioService>) service).getOwner();
+        radio.serviceBound = true;
+
+        Radio154346.logState();
+        radio.updateNowPlaying();
+
+        // If this playlist is paused in the service, progress updates are restarted so the paused
+        // position is shown.
+        if(radio.audioService != null && radio.isPlayingPlaylist() && radio.audioService.getState() == PlaybackState.Paused) {
+            Radio154346.resumeProgressUpdates(radio);
+        }
+
+        if(radio.playlist != null && radio.audioService != null) {
+            Playlist p = radio.audioService.getPlaylist();
+            // An absent or empty service playlist is replaced by this one, and the player mode is
+            // pushed along with it.
+            if(p == null || p.size() == 0) {
+                radio.audioService.setPlaylist(radio.playlist);
+
+                radio.audioService.refreshPlaylist();
+
+                radio.audioService.setPlayerMode(Radio154346.getPlayerMode());
+            } else if(radio.playlist.matches(p)) {
+                radio.playlist = p;
+
+                radio.audioService.refreshPlaylist();
+
+                radio.audioService.setPlayerMode(Radio154346.getPlayerMode());
+
+                Radio154346.getPlayerMode();
+                PlaylistAdapter adapter = (PlaylistAdapter)radio.getListAdapter();
+                if(adapter != null) {
+                    adapter.setPlaylist(p);
+                }
+            }
+
+            Radio154346.getPlayerMode();
+
+            // Applied only after the playlist is settled, then cleared so it runs once.
+            if(radio.pendingAutoPlay) {
+                Radio154346.applyPendingRefresh(radio);
+                Radio154346.clearPendingRefresh(radio);
+            }
+        }
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName arg0) {
+        radio.serviceBound = false;
+    }
+}

@@ -1,0 +1,68 @@
+package net.mivorio.dev529694.app548746;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class PlaylistConnectionForRadioTwo
+    implements ServiceConnection
+{
+final Radio154344 radio;
+
+        PlaylistConnectionForRadioTwo(Radio154344 radio154344)
+        {
+            this.radio = radio154344;
+        }
+
+        @Override
+        public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
+        {
+            // The binder must be a LocalBinder; any other binder throws ClassCastException here.
+            radio.audioService = (AudioService)((LocalBinder)ibinder).getOwner();
+            radio.serviceBound = true;
+            Radio154344.logPlaybackState();
+            radio.updateNowPlaying();
+            // A service paused on this playlist gets its paused state restored in this activity.
+            if(radio.audioService != null && radio.isPlayingThisPlaylist() && radio.audioService.getState() == PlaybackState.Paused)
+                Radio154344.restorePausedState(radio);
+            if(radio.playlist != null && radio.audioService != null)
+            {
+                Playlist playlist = radio.audioService.getPlaylist();
+                // A matching non-empty service playlist replaces ours, so service and adapter
+                // share one instance. A non-matching one is left alone, and an empty or null one
+                // receives ours.
+                if(playlist != null && playlist.size() != 0)
+                {
+                    if(radio.playlist.matches(playlist))
+                    {
+                        radio.playlist = playlist;
+                        radio.audioService.preparePlaylist();
+                        radio.audioService.setPlaybackMode(Radio154344.getPlaybackMode());
+                        Radio154344.getPlaybackMode();
+                        PlaylistAdapter playlistadapter = (PlaylistAdapter)radio.getListAdapter();
+                        if(playlistadapter != null)
+                            playlistadapter.setPlaylist(playlist);
+                    }
+                } else
+                {
+                    radio.audioService.setPlaylist(radio.playlist);
+                    radio.audioService.preparePlaylist();
+                    radio.audioService.setPlaybackMode(Radio154344.getPlaybackMode());
+                }
+                Radio154344.getPlaybackMode();
+                // Playlist and cache sync run only when needsPlaybackSync is set.
+                if(radio.needsPlaybackSync)
+                {
+                    Radio154344.syncPlaylist(radio);
+                    Radio154344.syncCache(radio);
+                }
+            }
+        }
+
+        @Override
+        public final void onServiceDisconnected(ComponentName componentname)
+        {
+            // Only the flag is cleared; audioService keeps its last reference.
+            radio.serviceBound = false;
+        }
+}

@@ -1,0 +1,53 @@
+package net.mivorio.dev529694.app548746;
+
+/**
+ * Updates the shown position and reposts itself every second while playing.
+ */
+final class ProgressUpdateTask implements Runnable
+{
+    final Radio154347 radio;
+
+    ProgressUpdateTask(Radio154347 param)
+    {
+        radio = param;
+    }
+
+    @Override
+    public final void run()
+    {
+        if (radio.audioService != null)
+            if (radio.seekBar != null)
+            {
+                int pos = radio.audioService.getCurrentPosition();
+                // A position of -1 shows 0:00 instead of a formatted time.
+                if (pos != -1)
+                {
+                    radio.seekBar.setProgress(pos);
+                    radio.setDisplayedTime(Radio154347.formatTime(pos));
+                }
+                else
+                {
+                    radio.seekBar.setProgress(pos);
+                    radio.setDisplayedTime("0:00");                    
+                }
+                // Reposts only while playing, so the loop ends when playback stops.
+                if (radio.audioService.isPlaying())
+                    radio.seekBar.postDelayed(radio.timeUpdater, 1000L);
+            }
+            else
+            {
+                Radio154347.isLoggingEnabled();
+                int time = radio.audioService.getCurrentPosition();
+                if (time != -1)
+                {
+                    radio.setDisplayedTime(Radio154347.formatTime(time));
+                }
+                else
+                {
+                    radio.setDisplayedTime("0:00");                    
+                }
+                if (radio.audioService.isPlaying())
+                    radio.timeCurrentView.postDelayed(radio.timeUpdater, 1000L);
+            }
+    }
+}

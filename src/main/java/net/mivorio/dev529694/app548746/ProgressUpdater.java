@@ -1,0 +1,62 @@
+package net.mivorio.dev529694.app548746;
+
+/**
+ * Shows the playback position, then posts updateTimeTask again after 1000 ms, but only while the
+ * service is playing.
+ */
+final class ProgressUpdater
+    implements Runnable
+{
+    final Radio154342 radio;
+
+    ProgressUpdater(Radio154342 radio)
+    {
+        this.radio = radio;
+    }
+
+    @Override
+    public final void run()
+    {
+        if (radio.audioService != null)
+        {
+            if (radio.seekBar != null)
+            {
+                int serviceCurrent = radio.audioService.getCurrentPosition();
+                // A position of -1 is passed to the seek bar as is, and the label shows 0:00.
+                if (serviceCurrent != -1)
+                {
+                    radio.seekBar.setProgress(serviceCurrent);
+                    radio.updateTimeCurrent(Radio154342.formatTime(serviceCurrent));
+                }
+                else
+                {
+                    radio.seekBar.setProgress(serviceCurrent);
+                    radio.updateTimeCurrent("0:00");
+                }
+                if (radio.audioService.isPlaying())
+                {
+                    radio.seekBar.postDelayed(radio.updateTimeTask, 1000L);
+                }
+            }
+            else
+            {
+                // Without a seek bar only the label is updated, and the next post goes through
+                // timeView, so timeView must be set here.
+                Radio154342.isDebugEnabled();
+                int serviceCurrent = radio.audioService.getCurrentPosition();
+                if (serviceCurrent != -1)
+                {
+                    radio.updateTimeCurrent(Radio154342.formatTime(serviceCurrent));
+                }
+                else
+                {
+                    radio.updateTimeCurrent("0:00");
+                }
+                if (radio.audioService.isPlaying())
+                {
+                    radio.timeView.postDelayed(radio.updateTimeTask, 1000L);
+                }
+            }
+        }
+    }
+}

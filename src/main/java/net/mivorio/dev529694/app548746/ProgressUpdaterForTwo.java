@@ -1,0 +1,47 @@
+package net.mivorio.dev529694.app548746;
+
+final class ProgressUpdaterForTwo
+    implements Runnable
+{
+final Radio154344 radio;
+
+        ProgressUpdaterForTwo(Radio154344 radio154344)
+        {
+            this.radio = radio154344;
+        }
+
+        @Override
+        public final void run()
+        {
+            if(radio.audioService != null)
+                if(radio.seekBar != null)
+                {
+                    int j = radio.audioService.getCurrentPosition();
+                    // -1 counts as no position. The label shows 0:00 while the bar still receives
+                    // -1.
+                    if(j == -1)
+                    {
+                        radio.seekBar.setProgress(j);
+                        Radio154344.setTimeText(radio, "0:00");
+                    } else
+                    {
+                        radio.seekBar.setProgress(j);
+                        Radio154344.setTimeText(radio, Radio154344.formatTime(j));
+                    }
+                    // Reposts only while playing. Once playback stops, nothing here restarts the
+                    // loop.
+                    if(radio.audioService.isPlaying())
+                        radio.seekBar.postDelayed(radio.timeUpdater, 1000L);
+                } else
+                {
+                    Radio154344.logPlaybackState();
+                    int i = radio.audioService.getCurrentPosition();
+                    if(i == -1)
+                        Radio154344.setTimeText(radio, "0:00");
+                    else
+                        Radio154344.setTimeText(radio, Radio154344.formatTime(i));
+                    if(radio.audioService.isPlaying())
+                        radio.currentTimeView.postDelayed(radio.timeUpdater, 1000L);
+                }
+        }
+}

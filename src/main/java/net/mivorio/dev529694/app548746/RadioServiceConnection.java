@@ -1,0 +1,85 @@
+package net.mivorio.dev529694.app548746;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Links Radio154342 to AudioService and reconciles the screen's playlist with the service's.
+ */
+final class RadioServiceConnection
+    implements ServiceConnection
+{
+    final Radio154342 radio;
+
+    RadioServiceConnection(Radio154342 radio)
+    {
+        this.radio = radio;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName name, IBinder service)
+    {
+        // The binder must be a LocalBinder, or the cast throws ClassCastException.
+        radio.audioService = (net.mivorio.dev529694.app548746.AudioService) ((net.mivorio.dev529694.app548746.LocalBinder) service).getOwner();
+        radio.serviceBound = true;
+        Radio154342.isDebugEnabled();
+        radio.updateNowPlaying();
+        if (radio.audioService != null)
+        {
+            // If the service is paused on this screen's playlist, connecting resumes it.
+            if (radio.isPlayingThisPlaylist())
+            {
+                if (radio.audioService.getState() == net.mivorio.dev529694.app548746.PlaybackState.Paused) {
+                    radio.resumeButtonClick();
+                }
+            }
+        }
+        // Without a screen playlist there is nothing to reconcile.
+        if (radio.playlist == null) {
+            return;
+        }
+        if (radio.audioService != null)
+        {
+            net.mivorio.dev529694.app548746.Playlist playlistFromService = radio.audioService.getPlaylist();
+            // If the service has no playlist or an empty one, it takes the screen's. If the
+            // service's playlist is non-empty, it replaces the screen's only when matches returns
+            // true; otherwise each side keeps its own.
+            if ((playlistFromService != null) && (playlistFromService.size() != 0))
+            {
+                if (radio.playlist.matches(playlistFromService))
+                {
+                    radio.playlist = playlistFromService;
+                    radio.audioService.preparePlaylist();
+                    radio.audioService.applyPlaybackSetting(Radio154342.getPlaybackSetting());
+                    Radio154342.getPlaybackSetting();
+                    PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
+                    if (adapter != null)
+                    {
+                        adapter.setPlaylist(playlistFromService);
+                    }
+                }
+            }
+            else
+            {
+                radio.audioService.setPlaylist(radio.playlist);
+                radio.audioService.preparePlaylist();
+                radio.audioService.applyPlaybackSetting(Radio154342.getPlaybackSetting());
+            }
+            Radio154342.getPlaybackSetting();
+            // needsRebind makes the connection unbind and bind again after syncing.
+            if (radio.needsRebind)
+            {
+                radio.unbindAudioService();
+                radio.bindAudioService();
+            }
+        }
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName name)
+    {
+        // Only the flag is cleared; audioService keeps its reference.
+        radio.serviceBound = false;
+    }
+}

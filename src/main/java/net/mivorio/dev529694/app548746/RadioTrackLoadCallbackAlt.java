@@ -1,0 +1,40 @@
+package net.mivorio.dev529694.app548746;
+
+/**
+ * Routes the stream info load result for one playlist item back to the radio screen that requested
+ * it.
+ */
+final class RadioTrackLoadCallbackAlt implements AdCallback
+{
+    final Radio154347 radio;
+    final AudioItem item;
+
+    RadioTrackLoadCallbackAlt(Radio154347 paramRadio, AudioItem paramAudioItem)
+    {
+        radio = paramRadio;
+        item = paramAudioItem;
+    }
+
+    @Override
+    public final void onLoaded(StreamInfo2 result)
+    {
+        radio.onStreamInfoLoaded(item, result);
+    }
+
+    @Override
+    public final void onEvent(String streamUrl, int status)
+    {
+        String errorMessage = "onError: " + status + " for: " + streamUrl;
+        // Only codes -3 and -1 record the stream URL in lastStreamUrl; any other code leaves it
+        // unchanged.
+        switch (status)
+        {
+            case -3:
+            case -1:
+                radio.lastStreamUrl = streamUrl;
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package net.mivorio.dev529694.app548746;
+
+import android.widget.ScrollView;
+
+final class ScrollToPositionOne
+        implements Runnable
+{
+     
+    final Radio154343 radio;
+
+    final ScrollView scrollView;
+
+    ScrollToPositionOne(Radio154343 radio154343, ScrollView scrollview)
+    {
+        this.radio = radio154343;
+        this.scrollView = scrollview;
+    }
+
+    @Override
+    public void run()
+    {
+        // Restores the saved vertical offset; the horizontal scroll is always set to 0.
+        scrollView.scrollTo(0, radio.trackInfoScrollY);
+    }
+}

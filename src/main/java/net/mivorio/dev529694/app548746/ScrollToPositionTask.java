@@ -1,0 +1,24 @@
+package net.mivorio.dev529694.app548746;
+
+import android.widget.ScrollView;
+
+/**
+ * Restores the saved vertical scroll offset; the horizontal offset is always reset to 0.
+ */
+final class ScrollToPositionTask implements Runnable
+{
+    final Radio154346 radio;
+    final ScrollView view;
+
+    ScrollToPositionTask(Radio154346 param1, ScrollView param2)
+    {
+        radio = param1;
+        view = param2;
+    }
+
+    @Override
+    public final void run()
+    {
+        view.scrollTo(0, radio.trackInfoScrollY);
+    }
+}

@@ -1,0 +1,23 @@
+package net.mivorio.dev529694.app548746;
+
+import android.widget.ScrollView;
+
+final class ScrollToPositionTwo
+    implements Runnable
+{
+final Radio154344 radio;
+        final ScrollView scrollView;
+
+        ScrollToPositionTwo(Radio154344 radio154344, ScrollView scrollview)
+        {
+            this.radio = radio154344;
+            this.scrollView = scrollview;
+        }
+
+        @Override
+        public final void run()
+        {
+            // Restores the saved vertical offset; the horizontal scroll is always set to 0.
+            scrollView.scrollTo(0, radio.trackInfoScrollY);
+        }
+}

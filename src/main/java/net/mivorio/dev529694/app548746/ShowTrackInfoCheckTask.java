@@ -1,0 +1,34 @@
+package net.mivorio.dev529694.app548746;
+
+/**
+ * Shows the track info dialog from loaded stream info, then logs whether the item's key passes
+ * urlIsValidSevenPoint.
+ */
+final class ShowTrackInfoCheckTask implements Runnable
+{
+    final Radio154347 radio;
+    final AudioItem item;
+    final StreamInfo2 info;
+
+    ShowTrackInfoCheckTask(Radio154347 paramRadio, AudioItem paramAudioItem, StreamInfo2 paramStreamInfo2)
+    {
+        radio = paramRadio;
+        item = paramAudioItem;
+        info = paramStreamInfo2;
+    }
+
+    @Override
+    public final void run()
+    {
+        radio.removeDialog(3);
+        radio.processStreamInfo(item, info);
+        // Sizing follows processStreamInfo so it measures the filled-in text.
+        radio.sizeToTrackInfoText();
+        radio.showingTrackInfo = true;
+        radio.showDialog(2);
+        if (radio.urlIsValidSevenPoint(item.getKey()))
+            Analytics.trackEvent("Radio", "Show Track Info", "Valid 7.html");
+        else
+            Analytics.trackEvent("Radio", "Show Track Info", "Invalid 7.html");
+    }
+}

@@ -1,0 +1,35 @@
+package net.mivorio.dev529694.app548746;
+
+/**
+ * Shows the track info dialog with only the item's title and URL when no metadata could be read.
+ */
+final class ShowTrackInfoErrorTaskAlt implements Runnable
+{
+    final Radio154347 radio;
+    final AudioItem item;
+
+    ShowTrackInfoErrorTaskAlt(Radio154347 paramRadio, AudioItem paramAudioItem)
+    {
+        radio = paramRadio;
+        item = paramAudioItem;
+    }
+
+    @Override
+    public final void run()
+    {
+        radio.removeDialog(3);
+        radio.clearTrackInfo();
+        radio.populateTrackInfoTextView();
+        radio.trackInfoTitle = item.getTitle();
+        radio.trackInfoArtist = "";
+        radio.trackInfoAlbum = "";
+        radio.trackInfoYear = "";
+        radio.trackInfoShoutcast = "";
+        radio.trackInfoUrl = item.getUrl();
+        // Sizing runs after every field is set, so it measures the final text.
+        radio.sizeToTrackInfoText();
+        radio.showingTrackInfo = true;
+        radio.showDialog(2);
+        Analytics.trackEvent("Radio", "Show Track Info", "Error (AssetFileDescriptor)");
+    }
+}

@@ -1,0 +1,33 @@
+package net.mivorio.dev529694.app548746;
+
+final class ShowTrackInfoForRadioTwo
+    implements Runnable
+{
+final Radio154344 radio;
+        final AudioItem item;
+        final StreamInfo2 streamInfo;
+
+        ShowTrackInfoForRadioTwo(Radio154344 radio154344, AudioItem audioitem, StreamInfo2 streaminfo2)
+        {
+            this.radio = radio154344;
+            item = audioitem;
+            streamInfo = streaminfo2;
+        }
+
+        @Override
+        public final void run()
+        {
+            // Dialog 3 is closed and the fields are filled before dialog 2 appears.
+            radio.removeDialog(3);
+            Radio154344.applyTrackInfo(radio, item, streamInfo);
+            Radio154344.updateTrackInfoDisplay(radio);
+            radio.showingTrackInfo = true;
+            radio.showDialog(2);
+            // The analytics label follows isNewBadHtml for the item's URL; true reports the Valid
+            // label.
+            if(Radio154344.isNewBadHtml(radio, item.getUrl()))
+                Analytics.trackEvent("Radio", "Show Track Info", "Valid 7.html");
+            else
+                Analytics.trackEvent("Radio", "Show Track Info", "Invalid 7.html");
+        }
+}

@@ -1,0 +1,35 @@
+package net.mivorio.dev529694.app548746;
+
+/**
+ * Fills and shows dialog 2 from stream info for one item.
+ */
+final class ShowTrackInfoRunnable implements Runnable
+{
+    final net.mivorio.dev529694.app548746.Radio154342 radio;
+    final net.mivorio.dev529694.app548746.AudioItem item;
+    final net.mivorio.dev529694.app548746.StreamInfo2 listener;
+
+    ShowTrackInfoRunnable(net.mivorio.dev529694.app548746.Radio154342 radio, net.mivorio.dev529694.app548746.AudioItem item, net.mivorio.dev529694.app548746.StreamInfo2 listener)
+    {
+        this.radio = radio;
+        this.item = item;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void run()
+    {
+        // Dialog 3 is removed, and the fields are filled before dialog 2 opens.
+        radio.removeDialog(3);
+        radio.populateTrackInfo(item, listener);
+        radio.showTrackInfoData();
+        radio.showingTrackInfo = true;
+        radio.showDialog(2);
+        // The analytics label records whether isStreamInfoValid accepted this item's URL.
+        if (radio.isStreamInfoValid(item.getUrl())) {
+            Analytics.trackEvent("Radio", "Show Track Info", "Valid 7.html");
+        } else {
+            Analytics.trackEvent("Radio", "Show Track Info", "Invalid 7.html");
+        }
+    }
+}

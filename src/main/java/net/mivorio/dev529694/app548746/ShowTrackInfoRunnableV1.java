@@ -1,0 +1,36 @@
+package net.mivorio.dev529694.app548746;
+
+/**
+ * Displays track information dialog on the UI thread.
+ */
+final class ShowTrackInfoRunnableV1 implements Runnable {
+
+    final AudioItem item;
+    final StreamInfo2 trackInfo;
+    final Radio154345 radio;
+
+    ShowTrackInfoRunnableV1(Radio154345 radio, AudioItem item, StreamInfo2 trackInfo) {
+        this.radio = radio;
+        this.item = item;
+        this.trackInfo = trackInfo;
+    }
+
+    /**
+     * Must run on the UI thread. It closes dialog 3, fills in the info, sets the flag and then
+     * opens dialog 2. The analytics label depends on isNewTrack for the item's URL.
+     */
+    @Override
+    public void run() {
+        radio.removeDialog(3);
+        Radio154345.applyTrackInfo(radio, item, trackInfo);
+        radio.prepareTrackInfo();
+        radio.showingTrackInfo = true;
+        radio.showDialog(2);
+
+        if (Radio154345.isNewTrack(radio, item.getUrl())) {
+            Analytics.trackEvent("Radio", "Show Track Info", "Valid 7.html");
+        } else {
+            Analytics.trackEvent("Radio", "Show Track Info", "Invalid 7.html");
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package net.mivorio.dev529694.app548746;
+
+import android.widget.Toast;
+
+/**
+ * Closes dialog 3 and shows a toast; duration 1 is Toast.LENGTH_LONG.
+ */
+final class ShowUnableToastRunnable
+    implements Runnable
+{
+    final net.mivorio.dev529694.app548746.Radio154342 radio;
+
+    ShowUnableToastRunnable(net.mivorio.dev529694.app548746.Radio154342 radio)
+    {
+        this.radio = radio;
+    }
+
+    @Override
+    public final void run()
+    {
+        radio.removeDialog(3);
+        Toast.makeText(radio, R.string.unable_to_get_track_info, 1) .show();
+    }
+}

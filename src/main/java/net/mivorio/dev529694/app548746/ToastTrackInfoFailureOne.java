@@ -1,0 +1,22 @@
+package net.mivorio.dev529694.app548746;
+
+import android.widget.Toast;
+
+final class ToastTrackInfoFailureOne
+        implements Runnable
+{
+final Radio154343 radio;
+
+        ToastTrackInfoFailureOne(Radio154343 radio154343)
+        {
+            this.radio = radio154343;
+        }
+
+        @Override
+        public final void run()
+        {
+            // Closes dialog 3, then shows a long toast; duration 1 is Toast.LENGTH_LONG.
+            radio.removeDialog(3);
+            Toast.makeText(radio, R.string.unable_to_get_track_info, 1).show();
+        }
+}

@@ -1,0 +1,22 @@
+package net.mivorio.dev529694.app548746;
+
+import android.widget.Toast;
+
+final class ToastTrackInfoFailureTwo
+    implements Runnable
+{
+final Radio154344 radio;
+
+        ToastTrackInfoFailureTwo(Radio154344 radio154344)
+        {
+            this.radio = radio154344;
+        }
+
+        @Override
+        public final void run()
+        {
+            // Closes dialog 3, then shows a long toast; duration 1 is Toast.LENGTH_LONG.
+            radio.removeDialog(3);
+            Toast.makeText(radio, R.string.unable_to_get_track_info, 1).show();
+        }
+}

@@ -1,0 +1,46 @@
+package net.mivorio.dev529694.app548746;
+
+/**
+ * Fills dialog 2 from MediaMetadata for one item.
+ */
+final class TrackInfoCallback
+    implements TrackInfoListener
+{
+    final net.mivorio.dev529694.app548746.Radio154342 radio;
+    final net.mivorio.dev529694.app548746.AudioItem item;
+
+    TrackInfoCallback(net.mivorio.dev529694.app548746.Radio154342 radio, net.mivorio.dev529694.app548746.AudioItem item)
+    {
+        this.radio = radio;
+        this.item = item;
+    }
+
+    @Override
+    public final void onTrackInfoReady(net.mivorio.dev529694.app548746.MediaMetadata metadata)
+    {
+        radio.removeDialog(3);
+        radio.clearLastArt();
+        radio.trackInfoTitle = item.getTitle();
+        // Null metadata leaves artist, album and year empty. Title and art URL always come from
+        // the item, and the shoutcast field is always empty.
+        if (metadata != null)
+        {
+            radio.trackInfoArtist = metadata.getArtist();
+            radio.trackInfoAlbum = metadata.getAlbum();
+            radio.trackInfoYear = metadata.getYear();
+        }
+        else
+        {
+            radio.trackInfoArtist = "";
+            radio.trackInfoAlbum = "";
+            radio.trackInfoYear = "";
+        }
+        radio.trackInfoShoutcast = "";
+        radio.trackInfoArtUrl = item.getArtUrl();
+        radio.showTrackInfoData();
+        radio.showingTrackInfo = true;
+        radio.clearTrackInfoFields();
+        radio.showDialog(2);
+        Analytics.trackEvent("Radio", "Show Track Info", "MediaMetadata");
+    }
+}

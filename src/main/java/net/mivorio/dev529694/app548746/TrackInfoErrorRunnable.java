@@ -1,0 +1,35 @@
+package net.mivorio.dev529694.app548746;
+
+/**
+ * Shows dialog 2 with only the item's title and art URL; all other fields are empty.
+ */
+final class TrackInfoErrorRunnable
+    implements Runnable
+{
+    final net.mivorio.dev529694.app548746.Radio154342 radio;
+    final net.mivorio.dev529694.app548746.AudioItem item;
+
+    TrackInfoErrorRunnable(net.mivorio.dev529694.app548746.Radio154342 radio, net.mivorio.dev529694.app548746.AudioItem item)
+    {
+        this.radio = radio;
+        this.item = item;
+    }
+
+    @Override
+    public final void run()
+    {
+        radio.removeDialog(3);
+        radio.clearLastArt();
+        radio.clearTrackInfoFields();
+        radio.trackInfoTitle = item.getTitle();
+        radio.trackInfoArtist = "";
+        radio.trackInfoAlbum = "";
+        radio.trackInfoYear = "";
+        radio.trackInfoShoutcast = "";
+        radio.trackInfoArtUrl = item.getArtUrl();
+        radio.showTrackInfoData();
+        radio.showingTrackInfo = true;
+        radio.showDialog(2);
+        Analytics.trackEvent("Radio", "Show Track Info", "Error (AssetFileDescriptor)");
+    }
+}

@@ -1,0 +1,49 @@
+package net.mivorio.dev529694.app548746;
+
+/**
+ * Fills the track info fields from media metadata for one item, then replaces dialog 3 with dialog
+ * 2.
+ */
+final class TrackInfoMetadataCallback implements TrackInfoListener
+{
+    final Radio154346 radio;
+    final AudioItem item;
+    
+    TrackInfoMetadataCallback(Radio154346 paramRadio, AudioItem paramAudioItem1)
+    {
+        radio = paramRadio;
+        item = paramAudioItem1;
+    }
+
+    @Override
+    public final void onMetadataReceived(MediaMetadata metadata)
+    {
+        radio.removeDialog(3);
+        radio.clearTrackInfo();
+        radio.trackInfoTitle = item.getTitle();
+
+        // Null metadata still opens the dialog, with only title and URL set and the other fields
+        // blank.
+        if (metadata != null)
+        {
+            radio.trackInfoArtist = metadata.getArtist();
+            radio.trackInfoAlbum = metadata.getAlbum();
+            radio.trackInfoYear = metadata.getYear();
+        }
+        else
+        {
+            radio.trackInfoArtist = "";
+            radio.trackInfoAlbum = "";
+            radio.trackInfoYear = "";
+        }
+
+        radio.trackInfoShoutcast = "";
+        radio.trackInfoUrl = item.getUrl();
+        radio.sizeToTrackInfoText();
+        // Set to true here; the cancel and click listeners set it back to false.
+        radio.showingTrackInfo = true;
+        radio.populateTrackInfoTextView();
+        radio.showDialog(2);
+        Analytics.trackEvent("Radio", "Show Track Info", "MediaMetadata");    
+    }
+}

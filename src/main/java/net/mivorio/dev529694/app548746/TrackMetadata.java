@@ -1,0 +1,37 @@
+package net.mivorio.dev529694.app548746;
+
+/**
+ * Track fields tied to a CacheStore owner. Strings start empty rather than null, and duration
+ * starts at 0.
+ */
+final class TrackMetadata
+{
+    final net.mivorio.dev529694.app548746.CacheStore owner;
+    String title;
+    String artist;
+    String album;
+    String albumArtUrl;
+    String trackUrl;
+    String mimeType;
+    int duration;
+
+    private TrackMetadata(net.mivorio.dev529694.app548746.CacheStore owner)
+    {
+        this.owner = owner;
+        title = "";
+        artist = "";
+        album = "";
+        albumArtUrl = "";
+        trackUrl = "";
+        mimeType = "";
+        duration = 0;
+    }
+
+    /**
+     * The byte argument only selects this constructor; its value is ignored.
+     */
+    TrackMetadata(net.mivorio.dev529694.app548746.CacheStore owner, byte marker)
+    {
+        this(owner);
+    }
+}

@@ -1,0 +1,21 @@
+package net.mivorio.dev529694.app548746;
+
+import android.widget.Toast;
+
+final class UnableToGetTrackInfoToastAlt implements Runnable
+{
+    final Radio154347 radio;
+
+    UnableToGetTrackInfoToastAlt(Radio154347 param)
+    {
+        radio = param;
+    }
+
+    @Override
+    public final void run()
+    {
+        radio.removeDialog(3);
+        // Closes dialog 3 first; duration 1 is Toast.LENGTH_LONG.
+        Toast.makeText(radio, R.string.unable_to_get_track_info, 1).show();
+    }
+}
