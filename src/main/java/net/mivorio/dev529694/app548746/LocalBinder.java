@@ -7,19 +7,19 @@ import java.lang.ref.WeakReference;
 /**
  * General purpose Binder that holds an owner object inside of a WeakReference.
  */
-public final class LocalBinder extends Binder {
+public final class LocalBinder<T> extends Binder {
 	private String tag = "LocalBinder";
 	/**
 	 * The weak reference keeps the binder from holding the owner alive. getOwner returns null once
 	 * the owner is collected.
 	 */
-	private WeakReference owner;
+	private WeakReference<T> owner;
 
-	public LocalBinder(Object owner) {
-		this.owner = new WeakReference(owner);
+	public LocalBinder(T owner) {
+		this.owner = new WeakReference<T>(owner);
 	}
 
-	public final Object getOwner() {
+	public final T getOwner() {
 		return owner.get();
 	}
 }

@@ -1,0 +1,76 @@
+package net.mivorio.dev529694.app548746;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The host's part that Robolectric leaves out (see NOTES): it creates the services the app binds
+ * and starts, hands them their intents, and runs the main looper while work finishes elsewhere.
+ * Used by the tests and by the README's start.
+ */
+final class AppHost {
+    private static final Map<String, Service> services = new HashMap<String, Service>();
+    private static int startId;
+
+    private AppHost() {
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The one running instance of a service class, created on first use as Android would. */
+    @SuppressWarnings("unchecked")
+    static <T extends Service> T service(Class<T> type) {
+        Service service = services.get(type.getName());
+        if (service == null || RuntimeEnvironment.getApplication() != service.getApplication()) {
+            service = Robolectric.buildService(type).create().get();
+            services.put(type.getName(), service);
+        }
+        return (T) service;
+    }
+
+    /** Makes bindService hand the service's own binder to the connection. */
+    static <T extends Service> T bindable(Class<T> type) {
+        T service = service(type);
+        shadowOf(app()).setComponentNameAndServiceForBindService(
+                new ComponentName(app(), type), service.onBind(new Intent(app(), type)));
+        return service;
+    }
+
+    /** Hands every intent passed to startService so far to its service's onStartCommand. */
+    static void deliverStartedServices() throws ClassNotFoundException {
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            Class<? extends Service> type =
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            service(type).onStartCommand(intent, 0, ++startId);
+        }
+    }
+
+    /** Runs the main looper (broadcasts, posted work) until the condition holds, at most 10 s. */
+    static boolean await(BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            deliverStartedServices();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean())
+                return true;
+            if (System.currentTimeMillis() > end)
+                return false;
+            Thread.sleep(10);
+        }
+    }
+}
