@@ -15,7 +15,7 @@ final class ShareVisibilityAdapter implements OnChooseListener {
     }
 
     @Override
-    public final boolean isVisible() {
+    public final boolean shouldSkip() {
         ShareActionProvider provider0 = this.provider;
         boolean enabled = false;
         
