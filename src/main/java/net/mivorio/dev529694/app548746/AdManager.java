@@ -32,6 +32,12 @@ public final class AdManager {
 		lifecycleTracker.noop();
 	}
 
+	/**
+	 * Nothing to prepare: showInterstitialAd selects and initializes a network itself when needed.
+	 */
+	static void prepareInterstitial() {
+	}
+
 	static void onActivityCreated(final Activity act) {
 		String msg = "onActivityCreated: " + act;
 		msg = "Setting mActivity: " + act + ", was: " + activity;
@@ -49,7 +55,7 @@ public final class AdManager {
 		final AdNetworkBase banner = bannerNetworkSelector.pickRandomNetwork();
 
 
-		Analytics2.getInstance().trackEvent(
+		Analytics.getInstance().trackEvent(
 						"Banner Ad Opportunity",
 							"net.mivorio.dev529694.app548746",
 							"User",

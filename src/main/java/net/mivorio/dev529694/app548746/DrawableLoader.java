@@ -39,6 +39,24 @@ public final class DrawableLoader {
         }
     }
 
+    /**
+     * Queues icon id for target and starts a worker thread to load it. Every request gets its own
+     * start: a worker that is just leaving its empty queue would not see it. The queue is touched
+     * under the worker's lock, which the worker holds while it drains.
+     */
+    final void loadDrawable(final int id, final DrawableTarget target) {
+        final LoadRequest request = new LoadRequest(this, (byte) 0);
+        request.id = id;
+        request.target = target;
+        synchronized (worker) {
+            pending.add(request);
+        }
+        if (thread.getState() != Thread.State.NEW) {
+            thread = new Thread(worker);
+        }
+        thread.start();
+    }
+
     public final void recycleIcons() {
         if (iconsRef != null) {
             final TypedArray icons = (TypedArray)iconsRef.get();

@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 public final class NoOpAdProvider extends AdNetworkBase {
 
 	/**
-	 * Same behaviour as NullAdProvider: unavailable, shows nothing, and getType returns 0.
+	 * Same behaviour as NullAdProvider: unavailable, shows nothing, and getBannerHeight returns 0.
 	 */
 	@Override
-	protected final boolean attachView(final Activity act, final View v) {
+	protected final boolean canShow(final Activity act, final View v) {
 		return false;
 	}
 
@@ -23,12 +23,12 @@ public final class NoOpAdProvider extends AdNetworkBase {
 	}
 
 	@Override
-	protected final int getType() {
+	protected final int getBannerHeight() {
 		return 0;
 	}
 
 	@Override
-	public final boolean showAd(final Activity act, final ViewGroup vg, final SlideDirection slideDirection) {
+	public final boolean showBanner(final Activity act, final ViewGroup vg, final SlideDirection slideDirection) {
 		return false;
 	}
 }

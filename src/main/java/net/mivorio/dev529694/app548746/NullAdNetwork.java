@@ -10,24 +10,24 @@ import android.view.ViewGroup;
  */
 public final class NullAdNetwork extends AdNetworkBase {
     @Override
-    protected final int getAdViewId() {
+    protected final int getBannerHeight() {
         return 0;
     }
 
     @Override
-    public final boolean showAd(final Activity activity,
+    public final boolean showBanner(final Activity activity,
             final ViewGroup baseView,
             final SlideDirection dir) {
         return false;
     }
 
     @Override
-    protected final boolean isReady() {
+    protected final boolean isAvailable() {
         return false;
     }
 
     @Override
-    protected final boolean loadAd(final Activity activity,
+    protected final boolean canShow(final Activity activity,
             final View view) {
         return false;
     }

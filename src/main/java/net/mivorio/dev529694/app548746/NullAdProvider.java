@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 public final class NullAdProvider extends AdNetworkBase {
 
 	/**
-	 * Every method reports no availability and attaches or shows nothing. getType returns 0.
+	 * Every method reports no availability and attaches or shows nothing. getBannerHeight returns 0.
 	 */
 	@Override
-	protected final boolean attachView(final Activity act, final View v) {
+	protected final boolean canShow(final Activity act, final View v) {
 		return false;
 	}
 
@@ -23,12 +23,12 @@ public final class NullAdProvider extends AdNetworkBase {
 	}
 
 	@Override
-	protected final int getType() {
+	protected final int getBannerHeight() {
 		return 0;
 	}
 
 	@Override
-	public final boolean showAd(Activity act, final ViewGroup vg, final SlideDirection slideDirection) {
+	public final boolean showBanner(Activity act, final ViewGroup vg, final SlideDirection slideDirection) {
 		return false;
 	}
 }

@@ -970,7 +970,7 @@ public class Radio154342 extends SherlockListActivity implements
 	                // Same player type value as the bind intent in onStart.
 	                start.putExtra(EXTRA_PLAYER_TYPE, 3);
 	                startService(start);
-	                Analytics_Generic.trackEvent("Radio", "Play", "Radio154342");
+	                Analytics.trackEvent("Radio", "Play", "Radio154342");
 	            }
 	        } else if (id == R.id.pause) {
 	            if (audioService != null) {
@@ -1135,7 +1135,7 @@ public class Radio154342 extends SherlockListActivity implements
 	                        request.putExtra(EXTRA_AUTOPLAY, true);
 	                        startService(request);
 	                    }
-	                    Analytics_Generic.trackEvent("Radio", "Play", "Radio154342");
+	                    Analytics.trackEvent("Radio", "Play", "Radio154342");
 	                }
 	            }
 	            break;
@@ -1178,13 +1178,13 @@ public class Radio154342 extends SherlockListActivity implements
 
 	        case MENU_GROUP_PLAY: {
 	            playTrack(thisTrack);
-	            Analytics_Generic.trackEvent("Radio", "Play", "Radio154342");
+	            Analytics.trackEvent("Radio", "Play", "Radio154342");
 	            break;
 	        }
 
 	        case MENU_GROUP_PLAY_PAUSE: {
 	            playTrack(thisTrack);
-	            Analytics_Generic.trackEvent("Radio", "Play", "Radio154342");
+	            Analytics.trackEvent("Radio", "Play", "Radio154342");
 	            break;
 	        }
 
@@ -1329,7 +1329,7 @@ public class Radio154342 extends SherlockListActivity implements
 	        stopButton.setOnClickListener(this);
 	    }
 
-	    Analytics_Generic.init(this);
+	    Analytics.init(this);
 
 	    if (theme == -1) {
 	        theme = ActivityHelper.loadTheme(this);
@@ -1590,7 +1590,7 @@ public class Radio154342 extends SherlockListActivity implements
 	    final int queuePosition = listOffset + position;
 	    if (queuePosition >= 0) {
 	        playTrack(queuePosition);
-	        Analytics_Generic.trackEvent("Radio", "Play", "Radio154342");
+	        Analytics.trackEvent("Radio", "Play", "Radio154342");
 	    }
 	    super.onListItemClick(l, view, position, id);
 	}
@@ -1614,8 +1614,8 @@ public class Radio154342 extends SherlockListActivity implements
 	        // list arrives.
 	        saveListPosition();
 	        expandPlaylist();
-	        Analytics_Generic.trackEvent("Radio", "Refresh", "Radio154342");
-	        Analytics_Generic.logEvent("Radio", "Refresh", null);
+	        Analytics.trackEvent("Radio", "Refresh", "Radio154342");
+	        Analytics.logEvent("Radio", "Refresh", null);
 	        result = true;
 	        break;
 	    }
@@ -1934,7 +1934,7 @@ public class Radio154342 extends SherlockListActivity implements
 	            if (handler != null) {
 	                handler.post(new ShowUnableToastRunnable(this));
 	            }
-	            Analytics_Generic.logEvent("Radio", "Show Track Info",
+	            Analytics.logEvent("Radio", "Show Track Info",
 	                    "Error (AudioItem null)");
 	        }
 	    } else if (id == DIALOG_ID_ABOUT) {
@@ -2104,7 +2104,7 @@ public class Radio154342 extends SherlockListActivity implements
 	    }
 
 	    updateNowPlaying();
-	    Analytics_Generic.startSession(this, "Radio");
+	    Analytics.startSession(this, "Radio");
 	}
 
 	/**
@@ -2148,7 +2148,7 @@ public class Radio154342 extends SherlockListActivity implements
 	    hideRefreshProgress();
 
 	    AdManager.onActivityStopped(this);
-	    Analytics_Generic.endSession(this);
+	    Analytics.endSession(this);
 	}
 
 	@Override

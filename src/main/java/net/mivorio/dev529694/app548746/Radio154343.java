@@ -834,7 +834,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        SessionTracker.onActivitySaved(this);
+        AdManager.onActivitySaved(this);
         super.onBackPressed();
     }
 
@@ -1294,7 +1294,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
 
         // Show banner ad
         LinearLayout container = (LinearLayout) findViewById(R.id.contentLayout);
-        SessionTracker.showBannerAd(this, container);
+        AdManager.showBannerAd(this, container);
         ActivityTheme.apply(this);
 
         final WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -1429,7 +1429,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
      */
     @Override
     protected void onDestroy() {
-        SessionTracker.onActivityDestroyed(this);
+        AdManager.onActivityDestroyed(this);
         super.onDestroy();
 
         if (infoTask != null) {
@@ -1534,7 +1534,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     protected void onPause() {
-        SessionTracker.onActivityResumed(this);
+        AdManager.onActivityResumed(this);
         super.onPause();
 
         // The scroll position is saved on every pause, so the next updateList brings it back.
@@ -1735,7 +1735,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
         super.onRestart();
 
         if (playlistExpandable) {
-            SessionTracker.isEnabled();
+            AdManager.isEnabled();
             PlaylistStatus status = Radio154343_PlaylistManager.readStatus(this);
 
             if (status == PlaylistStatus.EXPANDED) {
@@ -1766,7 +1766,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
             listState = null;
         }
 
-        SessionTracker.onActivityPaused(this);
+        AdManager.onActivityPaused(this);
     }
 
     @Override
@@ -1816,7 +1816,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
     @Override
     protected void onStart() {
         super.onStart();
-        SessionTracker.onActivityStarted(this);
+        AdManager.onActivityStarted(this);
         ActivityHelper.applyActionBarTheme( getSupportActionBar(), theme );
 
         // Detect changes in preference
@@ -1926,7 +1926,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
         trackTitleView = null;
         seekBar = null;
         hideRefreshing();
-        SessionTracker.onActivityStopped(this);
+        AdManager.onActivityStopped(this);
         Analytics.endSession(this);
     }
 

@@ -143,7 +143,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
     protected void onRestart() {
         super.onRestart();
         if (this.playlistExpandable) {
-            SessionTracker.onRestart();
+            AdManager.isEnabled();
             PlaylistStatus playlistStatus = Radio154344_PlaylistManager.readStatus(this);
             if (playlistStatus == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
@@ -266,7 +266,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
         // 3 is AudioManager.STREAM_MUSIC, so the hardware volume keys adjust media volume on this
         // screen.
         setVolumeControlStream(3);
-        SessionTracker.setup(this, (LinearLayout) findViewById(R.id.contentLayout));
+        AdManager.showBannerAd(this, (LinearLayout) findViewById(R.id.contentLayout));
         ActivityTheme.apply(this);
         Display defaultDisplay = ((WindowManager) getSystemService("window")).getDefaultDisplay();
         if (defaultDisplay != null) {
@@ -283,7 +283,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
             getListView().onRestoreInstanceState(this.listState);
             this.listState = null;
         }
-        SessionTracker.onResume(this);
+        AdManager.onActivityResumed(this);
     }
 
     /**
@@ -293,7 +293,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
     @Override
     protected void onStart() {
         super.onStart();
-        SessionTracker.onStart(this);
+        AdManager.onActivityStarted(this);
         ActivityHelper.updateActionBar(getSupportActionBar(), this.themeIndex);
         this.sourceType = PodcastPreferences.getPlayerMode(this);
         // Skipped while a bind is pending or done, so repeated starts never bind twice.
@@ -379,7 +379,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        SessionTracker.onBackPressed(this);
+        AdManager.onActivitySaved(this);
         super.onBackPressed();
     }
 
@@ -463,7 +463,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     protected void onPause() {
-        SessionTracker.onPause(this);
+        AdManager.onActivityPaused(this);
         super.onPause();
         // List position and playlist state are written on every pause, so they survive the process
         // being killed in the background.
@@ -507,13 +507,13 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
         this.trackTitleView = null;
         this.seekBar = null;
         hideRefreshProgress();
-        SessionTracker.onStop(this);
+        AdManager.onActivityStopped(this);
         Analytics.endSession(this);
     }
 
     @Override
     protected void onDestroy() {
-        SessionTracker.onDestroy(this);
+        AdManager.onActivityDestroyed(this);
         super.onDestroy();
         AudioService audioService = this.audioService;
         // Any running track-info fetch is cancelled so it cannot post results to a destroyed
@@ -851,7 +851,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                 savePlaybackState();
                 expandPlaylist();
                 Analytics.trackEvent("Radio", "Refresh", "Radio154344");
-                Analytics.trackUserEvent("Radio", "Refresh", null);
+                Analytics.logEvent("Radio", "Refresh", null);
                 handled = true;
                 break;
             case R.id.stop:
@@ -1285,7 +1285,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
             if (this.uiHandler != null) {
                 this.uiHandler.post(new ToastTrackInfoFailureTwo(this));
             }
-            Analytics.trackUserEvent("Radio", "Show Track Info", "Error (AudioItem null)");
+            Analytics.logEvent("Radio", "Show Track Info", "Error (AudioItem null)");
         } else if (i == 0) {
             DialogFactory.prepareDialog(dialog);
         }

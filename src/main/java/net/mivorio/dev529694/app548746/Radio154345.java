@@ -1030,7 +1030,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 	@Override
 	public void onBackPressed()
 	{
-		AdManager.onActivityBackPressed(this);
+		AdManager.onActivitySaved(this);
 		super.onBackPressed();
 	}
 
@@ -1520,7 +1520,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 			stopButton.setOnClickListener(this);
 		}
 
-		Analytics.initialize(this);
+		Analytics.init(this);
 
 		if (themeIndex == -1)
 		{

@@ -388,7 +388,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                 if (this.handler != null) {
                     this.handler.post(new UnableToGetTrackInfoToast(this));
                 }
-                Analytics.logEventValue("Radio", "Show Track Info", "Error (AudioItem null)");
+                Analytics.logEvent("Radio", "Show Track Info", "Error (AudioItem null)");
             }
         } else if (id == 0) {
             DialogFactory.prepareDialog(dialog);
@@ -508,7 +508,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
         if (this.stopButton != null) {
             this.stopButton.setOnClickListener(this);
         }
-        Analytics.startSession(this);
+        Analytics.init(this);
         // -1 means the theme color has not been resolved yet.
         if (this.themeColor == -1) {
             this.themeColor = ActionBarHelper.getThemeColor(this);
@@ -587,7 +587,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
         }
         // 3 is AudioManager.STREAM_MUSIC, so the volume keys change media volume on this screen.
         setVolumeControlStream(3);
-        AdManager.setupAds(this, (LinearLayout) findViewById(R.id.contentLayout));
+        AdManager.showBannerAd(this, (LinearLayout) findViewById(R.id.contentLayout));
         LaunchTracker.onLaunch(this);
         Display defaultDisplay = ((WindowManager) getSystemService("window")).getDefaultDisplay();
         if (defaultDisplay != null) {
@@ -631,7 +631,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        AdManager.onBackPressed(this);
+        AdManager.onActivitySaved(this);
         super.onBackPressed();
     }
 
@@ -641,7 +641,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
      */
     @Override
     protected void onDestroy() {
-        AdManager.onDestroy(this);
+        AdManager.onActivityDestroyed(this);
         super.onDestroy();
         if (this.trackInfoLoader != null) {
             this.trackInfoLoader.cancel(true);
@@ -776,7 +776,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
             }
         }
         updateNowPlaying();
-        Analytics.trackScreen(this, "Radio");
+        Analytics.startSession(this, "Radio");
     }
 
     /**
@@ -875,8 +875,8 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
             case R.id.refresh:
                 saveListPosition();
                 expandPlaylist();
-                Analytics.logEvent("Radio", "Refresh", "Radio154346");
-                Analytics.logEventValue("Radio", "Refresh", null);
+                Analytics.trackEvent("Radio", "Refresh", "Radio154346");
+                Analytics.logEvent("Radio", "Refresh", null);
                 handled2 = true;
                 break;
             case R.id.share:
@@ -1048,7 +1048,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                     intent.putExtra("net.mivorio.dev529694.app548746.extra.TRACK_INDEX", this.playlist != null ? this.playlist.getCurrentIndex() : 0);
                     intent.putExtra("net.mivorio.dev529694.app548746.extra.PLAYER_TYPE", 3);
                     startService(intent);
-                    Analytics.logEvent("Radio", "Play", "Radio154346");
+                    Analytics.trackEvent("Radio", "Play", "Radio154346");
                 }
             } else if (id == R.id.pause) {
                 if (this.audioService != null) {
@@ -1180,7 +1180,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
     protected void onRestart() {
         super.onRestart();
         if (this.playlistIsExpandable) {
-            AdManager.refresh();
+            AdManager.isEnabled();
             PlaylistStatus status = Radio154346_PlaylistManager.getStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
@@ -1294,7 +1294,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                                 intent.putExtra("net.mivorio.dev529694.app548746.extra.AUTOPLAY", true);
                                 startService(intent);
                             }
-                            Analytics.logEvent("Radio", "Play", "Radio154346");
+                            Analytics.trackEvent("Radio", "Play", "Radio154346");
                         }
                     }
                     break;
@@ -1324,11 +1324,11 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                     break;
                 case 14:
                     playTrack(index);
-                    Analytics.logEvent("Radio", "Play", "Radio154346");
+                    Analytics.trackEvent("Radio", "Play", "Radio154346");
                     break;
                 case 15:
                     playTrack(index);
-                    Analytics.logEvent("Radio", "Play", "Radio154346");
+                    Analytics.trackEvent("Radio", "Play", "Radio154346");
                     break;
                 case 16:
                     // Pause (16) and stop (17) act only when the service is playing this playlist
@@ -1438,7 +1438,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
         int position2 = position + this.listOffset;
         if (position2 >= 0) {
             playTrack(position2);
-            Analytics.logEvent("Radio", "Play", "Radio154346");
+            Analytics.trackEvent("Radio", "Play", "Radio154346");
         }
         super.onListItemClick(l, v, position, id);
     }

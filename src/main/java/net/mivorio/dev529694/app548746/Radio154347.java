@@ -798,7 +798,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
     @Override
     public void onBackPressed() {
         // The ad manager sees the back press before the activity handles it.
-        AdManager.onBackPressed(this);
+        AdManager.onActivitySaved(this);
 
         super.onBackPressed();
     }
@@ -1266,7 +1266,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        AdManager.setup(this, (LinearLayout) findViewById(R.id.contentLayout));
+        AdManager.showBannerAd(this, (LinearLayout) findViewById(R.id.contentLayout));
 
         AppInitializer.initialize(this);
 
@@ -1394,7 +1394,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
     protected void onDestroy() {
         // Cancelling the info task keeps its callback from updating a destroyed activity. The
         // pending item is cleared as well.
-        AdManager.onDestroy(this);
+        AdManager.onActivityDestroyed(this);
 
         super.onDestroy();
 
@@ -1512,7 +1512,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     protected void onPause() {
-        AdManager.onPause(this);
+        AdManager.onActivityPaused(this);
 
         super.onPause();
 
@@ -1724,7 +1724,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
         // a save it is reloaded with a 24-hour maximum age.
         if (playlistExpandable)
         {
-            AdManager.onRestart();
+            AdManager.isEnabled();
 
             PlaylistStatus mgrStatus = Radio154347_PlaylistManager.getStatus(this);
 
@@ -1754,7 +1754,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
             listState = null;
         }
 
-        AdManager.onResume(this);
+        AdManager.onActivityResumed(this);
     }
 
     @Override
@@ -1805,7 +1805,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
     protected void onStart() {
         super.onStart();
 
-        AdManager.onStart(this);
+        AdManager.onActivityStarted(this);
 
         ActionBarHelper.updateActionBar(
            getSupportActionBar(),
@@ -1912,7 +1912,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
 
         hideRefreshProgress();
 
-        AdManager.onStop(this);
+        AdManager.onActivityStopped(this);
 
         Analytics.endSession(this);
     }

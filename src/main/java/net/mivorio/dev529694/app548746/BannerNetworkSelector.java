@@ -6,19 +6,19 @@ import android.view.View;
 import java.util.Random;
 
 /**
- * All state is static, so every AdManager3 instance shares one fallback index, one set of
+ * All state is static, so every BannerNetworkSelector instance shares one fallback index, one set of
  * percentages and the same network objects.
  */
-public final class AdManager3 implements FallbackAdManager {
+public final class BannerNetworkSelector implements FallbackAdManager {
   private static AdMobNetwork adMobNetwork;
   private static FacebookAdNetwork facebookNetwork;
   private static MillennialMediaAdNetwork millennialMediaNetwork;
   private static MobPartnerAdNetwork mobPartnerNetwork;
   private static AdZerkAdNetwork adZerkNetwork;
-  private static JavascriptAdNetwork javascriptAdNetwork;
+  private static NullAdProvider javascriptAdNetwork;
   private static NoOpAdProvider leadBoltNetwork;
-  private static AdIQuityAdNetwork adIQuityNetwork;
-  private static AmazonAdNetwork amazonNetwork;
+  private static NullBannerAdNetwork adIQuityNetwork;
+  private static NullAdNetwork amazonNetwork;
   private static SamsungAdHubAdNetwork samsungAdHubNetwork;
   private static AppLovinAdNetwork appLovinNetwork;
   private static NoAdNetwork startAppNetwork;
@@ -276,16 +276,16 @@ public final class AdManager3 implements FallbackAdManager {
       AdZerkAdNetwork network = adZerkNetwork;
     }
     if (javascriptAdNetwork != null) {
-      JavascriptAdNetwork network = javascriptAdNetwork;
+      NullAdProvider network = javascriptAdNetwork;
     }
     if (leadBoltNetwork != null) {
       NoOpAdProvider network = leadBoltNetwork;
     }
     if (adIQuityNetwork != null) {
-      AdIQuityAdNetwork network = adIQuityNetwork;
+      NullBannerAdNetwork network = adIQuityNetwork;
     }
     if (amazonNetwork != null) {
-      AmazonAdNetwork network = amazonNetwork;
+      NullAdNetwork network = amazonNetwork;
     }
     if (samsungAdHubNetwork != null) {
       SamsungAdHubAdNetwork network = samsungAdHubNetwork;
@@ -324,16 +324,16 @@ public final class AdManager3 implements FallbackAdManager {
       AdZerkAdNetwork network = adZerkNetwork;
     }
     if (javascriptAdNetwork != null) {
-      JavascriptAdNetwork network = javascriptAdNetwork;
+      NullAdProvider network = javascriptAdNetwork;
     }
     if (leadBoltNetwork != null) {
       NoOpAdProvider network = leadBoltNetwork;
     }
     if (adIQuityNetwork != null) {
-      AdIQuityAdNetwork network = adIQuityNetwork;
+      NullBannerAdNetwork network = adIQuityNetwork;
     }
     if (amazonNetwork != null) {
-      AmazonAdNetwork network = amazonNetwork;
+      NullAdNetwork network = amazonNetwork;
     }
     if (samsungAdHubNetwork != null) {
       SamsungAdHubAdNetwork network = samsungAdHubNetwork;
@@ -396,7 +396,7 @@ public final class AdManager3 implements FallbackAdManager {
   }  
   
   /**
-   * The next loadNextFallbackNetwork call then starts again from slot 1.
+   * The next getNextFallbackNetwork call then starts again from slot 1.
    */
   @Override
   public final void resetFallbackIndex() {
@@ -405,7 +405,7 @@ public final class AdManager3 implements FallbackAdManager {
   }
 
   @Override
-  public final void loadNextFallbackNetwork(Activity activity, View adContainer) {
+  public final void getNextFallbackNetwork(Activity activity, View adContainer) {
     // With a null adContainer nothing happens and the index does not advance.
     if (adContainer != null) {
       String indexMessage = "getNextFallbackNetwork - mCurrentFallbackIndex is: " + currentFallbackIndex;
@@ -553,7 +553,7 @@ public final class AdManager3 implements FallbackAdManager {
         adNetwork.fallbackManager = this;
         adNetwork.loaded = false;
         // A successful random pick restarts the fallback sequence, so a later
-        // loadNextFallbackNetwork begins at slot 1.
+        // getNextFallbackNetwork begins at slot 1.
         currentFallbackIndex = 0;
       }
     }

@@ -4,28 +4,28 @@ import android.app.Activity;
 import android.view.View;
 
 /**
- * Holds one lazily created instance per ad network in static fields, so every AdManager2 object
+ * Holds one lazily created instance per ad network in static fields, so every AdLifecycleTracker object
  * shares them. Lifecycle calls reach only the networks already created.
  */
 @SuppressWarnings({"UnusedDeclaration", "SameParameterValue"})
-public final class AdManager2 implements FallbackAdManager {
+public final class AdLifecycleTracker implements FallbackAdManager {
 
     // Each stays null until first needed, which is why every forwarder below checks for null
     // first.
     private static AdMobNetwork adMob;
-    private static FacebookNetwork facebook;
-    private static MillennialMediaNetwork millennial;
-    private static MobPartnerNetwork mobPartner;
-    private static AdZerkNetwork adZerk;
+    private static FacebookAdNetwork facebook;
+    private static MillennialMediaAdNetwork millennial;
+    private static MobPartnerAdNetwork mobPartner;
+    private static AdZerkAdNetwork adZerk;
     private static NullAdProvider nullProvider;
     private static NoOpAdProvider noOpProvider;
     private static NullBannerAdNetwork nullBanner;
-    private static SamsungAdHubNetwork samsung;
-    private static AppLovinNetwork appLovin;
+    private static SamsungAdHubAdNetwork samsung;
+    private static AppLovinAdNetwork appLovin;
     private static NullAdNetwork nullAd;
     private static NoAdNetwork noAd;
-    private static AirpushNetwork airpush;
-    private static Airpush360Network airpush360;
+    private static AirpushAdNetwork airpush;
+    private static Airpush360AdNetwork airpush360;
     private static NoAdNetworkFallback noAdFallback;
 
     // Shared across instances. getNextFallbackNetwork advances it by one per call, and
@@ -35,49 +35,49 @@ public final class AdManager2 implements FallbackAdManager {
     // Forwards in the fixed field order below. With no network created yet, this does nothing.
     static void onActivity(Activity activity) {
         if (adMob != null) {
-            adMob.onActivity(activity);
+            adMob.onActivityCreate(activity);
         }
         if (facebook != null) {
-            facebook.onActivity(activity);
+            facebook.onActivityCreate(activity);
         }
         if (millennial != null) {
-            millennial.onActivity(activity);
+            millennial.onActivityCreate(activity);
         }
         if (mobPartner != null) {
-            mobPartner.onActivity(activity);
+            mobPartner.onActivityCreate(activity);
         }
         if (adZerk != null) {
-            adZerk.onActivity(activity);
+            adZerk.onActivityCreate(activity);
         }
         if (nullProvider != null) {
-            nullProvider.onActivity(activity);
+            nullProvider.onActivityCreate(activity);
         }
         if (noOpProvider != null) {
-            noOpProvider.onActivity(activity);
+            noOpProvider.onActivityCreate(activity);
         }
         if (nullBanner != null) {
-            nullBanner.onActivity(activity);
+            nullBanner.onActivityCreate(activity);
         }
         if (samsung != null) {
-            samsung.onActivity(activity);
+            samsung.onActivityCreate(activity);
         }
         if (appLovin != null) {
-            appLovin.onActivity(activity);
+            appLovin.onActivityCreate(activity);
         }
         if (nullAd != null) {
-            nullAd.onActivity(activity);
+            nullAd.onActivityCreate(activity);
         }
         if (noAd != null) {
-            noAd.onActivity(activity);
+            noAd.onActivityCreate(activity);
         }
         if (airpush != null) {
-            airpush.onActivity(activity);
+            airpush.onActivityCreate(activity);
         }
         if (airpush360 != null) {
-            airpush360.onActivity(activity);
+            airpush360.onActivityCreate(activity);
         }
         if (noAdFallback != null) {
-            noAdFallback.onActivity(activity);
+            noAdFallback.onActivityCreate(activity);
         }
     }
 
@@ -119,49 +119,49 @@ public final class AdManager2 implements FallbackAdManager {
     // Same order and null rule as onActivity.
     static void onResume(Activity activity) {
         if (adMob != null) {
-            adMob.onResume(activity);
+            adMob.onActivityResume(activity);
         }
         if (facebook != null) {
-            facebook.onResume(activity);
+            facebook.onActivityResume(activity);
         }
         if (millennial != null) {
-            millennial.onResume(activity);
+            millennial.onActivityResume(activity);
         }
         if (mobPartner != null) {
-            mobPartner.onResume(activity);
+            mobPartner.onActivityResume(activity);
         }
         if (adZerk != null) {
-            adZerk.onResume(activity);
+            adZerk.onActivityResume(activity);
         }
         if (nullProvider != null) {
-            nullProvider.onResume(activity);
+            nullProvider.onActivityResume(activity);
         }
         if (noOpProvider != null) {
-            noOpProvider.onResume(activity);
+            noOpProvider.onActivityResume(activity);
         }
         if (nullBanner != null) {
-            nullBanner.onResume(activity);
+            nullBanner.onActivityResume(activity);
         }
         if (samsung != null) {
-            samsung.onResume(activity);
+            samsung.onActivityResume(activity);
         }
         if (appLovin != null) {
-            appLovin.onResume(activity);
+            appLovin.onActivityResume(activity);
         }
         if (nullAd != null) {
-            nullAd.onResume(activity);
+            nullAd.onActivityResume(activity);
         }
         if (noAd != null) {
-            noAd.onResume(activity);
+            noAd.onActivityResume(activity);
         }
         if (airpush != null) {
-            airpush.onResume(activity);
+            airpush.onActivityResume(activity);
         }
         if (airpush360 != null) {
-            airpush360.onResume(activity);
+            airpush360.onActivityResume(activity);
         }
         if (noAdFallback != null) {
-            noAdFallback.onResume(activity);
+            noAdFallback.onActivityResume(activity);
         }
     }
 
@@ -203,49 +203,49 @@ public final class AdManager2 implements FallbackAdManager {
     // Same order and null rule as onActivity.
     static void onPause(Activity activity) {
         if (adMob != null) {
-            adMob.onPause(activity);
+            adMob.onActivityDestroy(activity);
         }
         if (facebook != null) {
-            facebook.onPause(activity);
+            facebook.onActivityDestroy(activity);
         }
         if (millennial != null) {
-            millennial.onPause(activity);
+            millennial.onActivityDestroy(activity);
         }
         if (mobPartner != null) {
-            mobPartner.onPause(activity);
+            mobPartner.onActivityDestroy(activity);
         }
         if (adZerk != null) {
-            adZerk.onPause(activity);
+            adZerk.onActivityDestroy(activity);
         }
         if (nullProvider != null) {
-            nullProvider.onPause(activity);
+            nullProvider.onActivityDestroy(activity);
         }
         if (noOpProvider != null) {
-            noOpProvider.onPause(activity);
+            noOpProvider.onActivityDestroy(activity);
         }
         if (nullBanner != null) {
-            nullBanner.onPause(activity);
+            nullBanner.onActivityDestroy(activity);
         }
         if (samsung != null) {
-            samsung.onPause(activity);
+            samsung.onActivityDestroy(activity);
         }
         if (appLovin != null) {
-            appLovin.onPause(activity);
+            appLovin.onActivityDestroy(activity);
         }
         if (nullAd != null) {
-            nullAd.onPause(activity);
+            nullAd.onActivityDestroy(activity);
         }
         if (noAd != null) {
-            noAd.onPause(activity);
+            noAd.onActivityDestroy(activity);
         }
         if (airpush != null) {
-            airpush.onPause(activity);
+            airpush.onActivityDestroy(activity);
         }
         if (airpush360 != null) {
-            airpush360.onPause(activity);
+            airpush360.onActivityDestroy(activity);
         }
         if (noAdFallback != null) {
-            noAdFallback.onPause(activity);
+            noAdFallback.onActivityDestroy(activity);
         }
     }
 
@@ -335,7 +335,7 @@ public final class AdManager2 implements FallbackAdManager {
         }
 
         if (ad != null) {
-            // Set before loadAd, so the network already carries this manager and its fallback flag
+            // Set before canShow, so the network already carries this manager and its fallback flag
             // when loading starts.
             ad.fallbackManager = this;
             ad.isFallbackNetwork = true;
@@ -344,9 +344,9 @@ public final class AdManager2 implements FallbackAdManager {
         if (ad != null) {
             // Loads only when baseView contains a view with the network's id. Otherwise nothing
             // loads, yet the index has still advanced.
-            final View view = AdViewUtils.findAdView(baseView, ad.getAdViewId());
+            final View view = AdViewUtils.prepareAdView(baseView, ad.getBannerHeight());
             if (view != null) {
-                ad.loadAd(activity, view);
+                ad.canShow(activity, view);
             }
         }
     }

@@ -1,0 +1,71 @@
+package net.mivorio.dev529694.app548746;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.res.TypedArray;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h720dp")
+public class StartScreenTest {
+    private Activity000 start;
+    private ListView list;
+
+    @Before
+    public void launch() {
+        final Intent launch = AppHost.app().getPackageManager()
+                .getLaunchIntentForPackage(AppHost.app().getPackageName());
+        assertEquals(Activity000.class.getName(), launch.getComponent().getClassName());
+        start = Robolectric.buildActivity(Activity000.class, launch).setup().get();
+        list = start.getListView();
+    }
+
+    @Test
+    public void listsTheSixStationsWithTheirIcons() throws Exception {
+        assertTrue(AppHost.await(() -> StartApp.rowsWithIcons(list) == 6));
+        final TypedArray icons = start.getResources().obtainTypedArray(R.array.activity_000_icons);
+        for (int i = 0; i < 6; i++) {
+            assertEquals("Station " + (i + 1), ((TextView) list.getChildAt(i).findViewById(R.id.title)).getText());
+            assertEquals("Radio15434" + (2 + i), ((TextView) list.getChildAt(i).findViewById(R.id.subtitle)).getText());
+            final BitmapDrawable icon = (BitmapDrawable) ((ImageView) list.getChildAt(i).findViewById(R.id.icon)).getDrawable();
+            assertEquals(icons.getResourceId(i, 0), shadowOf(icon.getBitmap()).getCreatedFromResId());
+        }
+    }
+
+    @Test
+    public void aTapOpensThatStationOnceItIsBuilt() {
+        for (int i = 0; i < 6; i++) {
+            final String station = start.getPackageName() + ".Radio15434" + (2 + i);
+            list.performItemClick(list.getChildAt(i), i, i);
+            final Intent started = shadowOf(AppHost.app()).getNextStartedActivity();
+            if (built(station)) {
+                assertEquals(station, started.getComponent().getClassName());
+            } else {
+                assertNull(station + " is not built, so nothing starts", started);
+            }
+        }
+    }
+
+    private static boolean built(final String name) {
+        try {
+            Class.forName(name);
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+}
