@@ -30,13 +30,13 @@ final class AudioServiceConnection implements ServiceConnection
         {
             Playlist iPlay = radio.audioService.getPlaylist();
             // A missing or empty service playlist is replaced by this screen's playlist.
-            if ((iPlay == null) || (iPlay.getCount() == 0))
+            if ((iPlay == null) || (iPlay.size() == 0))
             {
                 radio.audioService.setPlaylist(radio.playlist);
                 radio.audioService.reset();
                 radio.audioService.setClientTag(Radio154347.getLogTag());
             }
-            else if (radio.playlist.hasSameTracks(iPlay))
+            else if (radio.playlist.matches(iPlay))
             {
                 radio.playlist = iPlay;
                 radio.audioService.reset();

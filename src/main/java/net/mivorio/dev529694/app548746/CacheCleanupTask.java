@@ -25,7 +25,7 @@ final class CacheCleanupTask extends AsyncTask
             if (radio.audioService != null)
             {
                 // currentItem is AudioItem.empty() unless the service holds this same playlist.
-                boolean itemInPlaylist = radio.playlist.isSamePlaylist(radio.audioService.getPlaylist());
+                boolean itemInPlaylist = radio.playlist.matches(radio.audioService.getPlaylist());
                 AudioItem currentItem = itemInPlaylist ? radio.audioService.getCurrentItem() : AudioItem.empty();
                 int count = radio.playlist.size();
                 result_ = false;
@@ -37,7 +37,7 @@ final class CacheCleanupTask extends AsyncTask
                     AudioItem item = radio.playlist.getItem(i);
                     if (item != null)
                     {
-                        String url_ = item.getUrl();
+                        String url_ = item.getUri();
                         boolean isCurrentItem = item.isSameAs(currentItem);
                         if (radio.audioCacheService.contains(url_))
                         {
@@ -66,11 +66,11 @@ final class CacheCleanupTask extends AsyncTask
                                     }
                                 }
                             }
-                            else if ((item.isCacheable()) && (!item.getSource().isLocal()))
+                            else if ((item.isCacheable()) && (!item.getTrackType().isLocal()))
                             {
                                 // Queuing a download does not set the result, so it alone does not
                                 // redraw the list.
-                                radio.audioCacheService.queueDownload(item.getUrl(), false, false);
+                                radio.audioCacheService.queueDownload(item.getUri(), false, false);
                             }
                         }
                         // The current item then takes the service's live state: STREAMING or
@@ -116,7 +116,7 @@ final class CacheCleanupTask extends AsyncTask
                     AudioItem item = radio.playlist.getItem(j);
                     if (item != null)
                     {
-                        String url_ = item.getUrl();
+                        String url_ = item.getUri();
                         if (radio.audioCacheService.contains(url_))
                         {
                             CacheItem cacheItem = radio.audioCacheService.getItem(url_);

@@ -22,14 +22,14 @@ final class CacheStateSyncTask extends AsyncTask
             boolean isStorageWriteable = FileUtils.isExternalStorageWritable();
             if (radio.audioService != null)
             {
-                boolean isServicePlayingThisPlaylist = radio.playlist.isSamePlaylist(radio.audioService.getPlaylist());
+                boolean isServicePlayingThisPlaylist = radio.playlist.matches(radio.audioService.getPlaylist());
                 AudioItem currentItem = null;
                 // When the service plays another playlist, an empty item is compared instead, so
                 // no track counts as current.
                 if (isServicePlayingThisPlaylist) currentItem = radio.audioService.getCurrentItem();
-                else currentItem = AudioItem.createEmpty();
+                else currentItem = AudioItem.empty();
 
-                int cnt = radio.playlist.getCount();
+                int cnt = radio.playlist.size();
                 // Cancellation is checked per item, so it stops between items and keeps changes
                 // already made.
                 for (int i = 0; (i < cnt) && (!isCancelled()); i++)
@@ -37,7 +37,7 @@ final class CacheStateSyncTask extends AsyncTask
                     AudioItem item = radio.playlist.getItem(i);
                     if (item != null)
                     {
-                        String albedoId = item.getKey();
+                        String albedoId = item.getUri();
                         boolean isCurrentTrack = item.isSameAs(currentItem);
                         if (radio.audioCacheService.contains(albedoId))
                         {
@@ -70,9 +70,9 @@ final class CacheStateSyncTask extends AsyncTask
                                     }
                                 }
                             }
-                            else if ((item.isCacheable()) && (!item.getSource().isLocal()))
+                            else if ((item.isCacheable()) && (!item.getTrackType().isLocal()))
                             {
-                                radio.audioCacheService.startDownload(item.getKey(), false, false);
+                                radio.audioCacheService.startDownload(item.getUri(), false, false);
                             }
                         }
 
@@ -106,13 +106,13 @@ final class CacheStateSyncTask extends AsyncTask
             {
                 // With no audio service only the cached-file check runs; playback states are not
                 // touched.
-                int cnt = radio.playlist.getCount();
+                int cnt = radio.playlist.size();
                 for (int i = 0; (i < cnt) && (!isCancelled()); i++)
                 {
                     AudioItem item = radio.playlist.getItem(i);
                     if (item != null)
                     {
-                        String albedoId = item.getKey();
+                        String albedoId = item.getUri();
                         if ((radio.audioCacheService.contains(albedoId)) && (radio.audioCacheService.getCacheItem(albedoId).isCached()))
                         {
                             boolean hasValidCacheFile = (isStorageAvailable) && (radio.fileExistsExternal(albedoId));

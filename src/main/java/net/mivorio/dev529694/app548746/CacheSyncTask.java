@@ -22,7 +22,7 @@ final class CacheSyncTask extends AsyncTask
             // they are.
             if(radio.audioService != null)
             {
-                boolean flag3 = radio.playlist.isSameAs(radio.audioService.getPlaylist());
+                boolean flag3 = radio.playlist.matches(radio.audioService.getPlaylist());
                 AudioItem audioitem1;
                 // When the service plays another playlist, items are compared against an empty
                 // item, so no entry counts as current.
@@ -39,8 +39,8 @@ final class CacheSyncTask extends AsyncTask
                     AudioItem audioitem2 = radio.playlist.getItem(l);
                     if(audioitem2 == null)
                         continue;
-                    String s1 = audioitem2.getUrl();
-                    boolean flag4 = audioitem2.isSameItem(audioitem1);
+                    String s1 = audioitem2.getUri();
+                    boolean flag4 = audioitem2.isSameAs(audioitem1);
                     if(radio.cacheService.contains(s1))
                     {
                         CacheItem cacheitem = radio.cacheService.getItem(s1);
@@ -56,8 +56,8 @@ final class CacheSyncTask extends AsyncTask
                         // downloadable items. A queued entry skips the stop check below.
                         if(flag2 && cachestate == CacheState.QUEUED)
                         {
-                            if(audioitem2.isDownloadable() && !audioitem2.getLocation().isLocal())
-                                radio.cacheService.startDownload(audioitem2.getUrl(), false, false);
+                            if(audioitem2.isCacheable() && !audioitem2.getTrackType().isLocal())
+                                radio.cacheService.startDownload(audioitem2.getUri(), false, false);
                         } else
                         if((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!flag3 || !flag4))
                         {
@@ -100,7 +100,7 @@ final class CacheSyncTask extends AsyncTask
                     AudioItem audioitem = radio.playlist.getItem(j);
                     if(audioitem == null)
                         continue;
-                    String s = audioitem.getUrl();
+                    String s = audioitem.getUri();
                     if(radio.cacheService.contains(s) && radio.cacheService.getItem(s).isPinned() && (!flag1 || !Radio154343.isNewTrack(radio, s)))
                     {
                         radio.cacheService.setPinned(s, false);

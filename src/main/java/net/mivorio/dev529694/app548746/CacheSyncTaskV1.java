@@ -28,7 +28,7 @@ final class CacheSyncTaskV1 extends AsyncTask {
             // Playback status is reconciled only while the playback service is bound. Without it,
             // only pins are checked.
             if(radio.audioService != null) {
-                boolean isPlayingPlaylist = radio.playlist.isSameAs(radio.audioService.getPlaylist());
+                boolean isPlayingPlaylist = radio.playlist.matches(radio.audioService.getPlaylist());
 
                 if(isPlayingPlaylist) {
                     current = radio.audioService.getCurrentItem();
@@ -49,10 +49,10 @@ final class CacheSyncTaskV1 extends AsyncTask {
                         break;
                     }
 
-                    AudioItem track = radio.playlist.get(i);
+                    AudioItem track = radio.playlist.getItem(i);
 
                     if(track != null) {
-                        String trackId = track.getUrl();
+                        String trackId = track.getUri();
                         boolean isCurrentTrack = track.isSameAs(current);
 
                         if(radio.audioCacheService.contains(trackId)) {
@@ -73,9 +73,9 @@ final class CacheSyncTaskV1 extends AsyncTask {
                             // while storage is writable. It does not set changed, so on its own it
                             // does not refresh the list.
                             if(externalStorageWritable && status == CacheState.QUEUED) {
-                                if(track.isCacheable() && !track.getSource().isLocal()) {
+                                if(track.isCacheable() && !track.getTrackType().isLocal()) {
                                     // Queued item: start its download
-                                    radio.audioCacheService.startDownload(track.getUrl(), false, false);
+                                    radio.audioCacheService.startDownload(track.getUri(), false, false);
                                 }
                             } else if(status == CacheState.PLAYING) {
                                 // A PLAYING mark is reset to STOPPED unless this is the current
@@ -123,10 +123,10 @@ final class CacheSyncTaskV1 extends AsyncTask {
                         break;
                     }
 
-                    AudioItem track = radio.playlist.get(i);
+                    AudioItem track = radio.playlist.getItem(i);
 
                     if(track != null) {
-                        String trackId = track.getUrl();
+                        String trackId = track.getUri();
 
                         if(radio.audioCacheService.contains(trackId)) {
                             CacheItem cache = radio.audioCacheService.getItem(trackId);

@@ -283,7 +283,7 @@ public class Radio154342 extends SherlockListActivity implements
 	                s = details + ")";
 	            }
 	            // The URI is appended after a space, for example "T (Y) uri".
-	            if (item.includeUri()) {
+	            if (item.shouldShareUri()) {
 	                if (s.length() > 0) {
 	                    s += " ";
 	                }
@@ -330,7 +330,7 @@ public class Radio154342 extends SherlockListActivity implements
 	                    // The service receives the item, the playlist folder and the
 	                    // RingtoneManager type under its own extra keys.
 	                    r.putExtra("net.mivorio.dev529694.app548746.SetRingtoneService.AUDIO_ITEM", thisItem);
-	                    r.putExtra("net.mivorio.dev529694.app548746.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
+	                    r.putExtra("net.mivorio.dev529694.app548746.SetRingtoneService.AUDIO_FOLDER", playlist.getName());
 	                    r.putExtra("net.mivorio.dev529694.app548746.SetRingtoneService.RINGTONE_TYPE", ringtoneType);
 	                    startService(r);
 	                }
@@ -566,7 +566,7 @@ public class Radio154342 extends SherlockListActivity implements
 	 */
 	private void playTrack(final int index) {
 	    if (playlist != null) {
-	        playlist.setCurrentTrack(index);
+	        playlist.setCurrentIndex(index);
 	    }
 	    if ((AudioItem) getListAdapter().getItem(index) != null && audioService != null) {
 	        audioService.setPlaylist(playlist);
@@ -616,13 +616,13 @@ public class Radio154342 extends SherlockListActivity implements
 	            Playlist.logState();
 	            // When the service already holds this activity's playlist object, track matching
 	            // is skipped and only the playback state is copied.
-	            if (!current.isIdentical((Object) playlist)) {
+	            if (!current.matches((Object) playlist)) {
 	                // A service playlist that does not match the new one is left alone, and the
 	                // new playlist is not handed over.
 	                if (!current.matches(newPlaylist)) {
 	                    return;
 	                }
-	                int currentTrack = current.getCurrentTrack();
+	                int currentTrack = current.getCurrentIndex();
 	                // The service's recorded index is trusted only while it still points at the
 	                // item being played. Otherwise that item is looked up in the new playlist,
 	                // first as an item and then by URI. -1 means it was not found.
@@ -642,7 +642,7 @@ public class Radio154342 extends SherlockListActivity implements
 	                // An invalid index, such as -1, leaves the new playlist's current track as it
 	                // was.
 	                if (newPlaylist.isValidIndex(currentTrack)) {
-	                    newPlaylist.setCurrentTrack(currentTrack);
+	                    newPlaylist.setCurrentIndex(currentTrack);
 	                }
 	            }
 	            // Copies the state so the new playlist reports the service's playing or paused
@@ -786,9 +786,9 @@ public class Radio154342 extends SherlockListActivity implements
 	            editor.putInt("listTop", scrollTop);
 	            if (playlist != null) {
 	                editor.putString("playerState",
-	                        playlist.getPlayerState().name());
+	                        playlist.getPlaybackState().name());
 	                editor.putInt("currentTrack",
-	                        playlist.getCurrentTrack());
+	                        playlist.getCurrentIndex());
 	            }
 	            editor.commit();
 	        }
@@ -837,13 +837,13 @@ public class Radio154342 extends SherlockListActivity implements
 	            title = getString(R.string.listening_to, serviceTitle);
 	        }
 	        final AudioItem item = audioService.getCurrentItem();
-	        if (item != null && item.includeUri()) {
+	        if (item != null && item.shouldShareUri()) {
 	            if (title.length() > 0) {
 	                title += " ";
 	            }
 	            title += item.getUri();
 	        }
-	    } else if (playlist != null && playlist.getCurrentTrack() != -1) {
+	    } else if (playlist != null && playlist.getCurrentIndex() != -1) {
 	        title = buildNowPlayingText(playlist.getCurrentItem());
 	    }
 
@@ -966,7 +966,7 @@ public class Radio154342 extends SherlockListActivity implements
 	                        audioService.getPlayAction(), null, this,
 	                        audioService.getClass());
 	                start.putExtra(EXTRA_TRACK_INDEX,
-	                        playlist != null ? playlist.getCurrentTrack() : 0);
+	                        playlist != null ? playlist.getCurrentIndex() : 0);
 	                // Same player type value as the bind intent in onStart.
 	                start.putExtra(EXTRA_PLAYER_TYPE, 3);
 	                startService(start);
@@ -991,7 +991,7 @@ public class Radio154342 extends SherlockListActivity implements
 	                startService(new Intent(audioService.getPreviousAction(), null,
 	                        this, audioService.getClass()));
 	            } else if (playlist != null) {
-	                playlist.previousTrack();
+	                playlist.moveToPrevious();
 	                final BaseAdapter a = (BaseAdapter) getListAdapter();
 	                if (a != null) {
 	                    a.notifyDataSetChanged();
@@ -1227,11 +1227,11 @@ public class Radio154342 extends SherlockListActivity implements
 	                    audioService.setAutoResume(false);
 	                    audioService.releasePlayer();
 	                    if (audioCacheService != null) {
-	                        audioCacheService.removeFromCache(playlist.getMasterItem(thisTrack), 0);
+	                        audioCacheService.removeFromCache(playlist.getTrackUri(thisTrack), 0);
 	                    }
 	                    fileDeleted = true;
 	                } else if (audioCacheService != null) {
-	                    audioCacheService.removeFromCache(playlist.getMasterItem(thisTrack), 0);
+	                    audioCacheService.removeFromCache(playlist.getTrackUri(thisTrack), 0);
 	                    fileDeleted = true;
 	                } else {
 	                    fileDeleted = false;
@@ -1902,7 +1902,7 @@ public class Radio154342 extends SherlockListActivity implements
 	                    pendingTask = task;
 	                    try {
 	                        final String assetPath = item.getUri();
-	                        final String assetFolder = playlist.getFolder();
+	                        final String assetFolder = playlist.getName();
 	                        final String assetFile;
 	                        // An empty or null folder uses the asset path as it is. Otherwise
 	                        // "music" and "a.mp3" become "music/a.mp3".

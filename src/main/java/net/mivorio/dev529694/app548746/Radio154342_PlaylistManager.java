@@ -70,7 +70,7 @@ public class Radio154342_PlaylistManager extends IntentService {
                 // If the file store was cancelled or failed, status stays LOADING and null is
                 // returned.
                 if (!fileStore.isCancelled() && !fileStore.isFailed()) {
-                    long ageOfPlaylist = now - fileStore.savedAt;
+                    long ageOfPlaylist = now - fileStore.timestamp;
                     // A maxAgeMillisecs of 0 or less turns off the staleness check. A negative age
                     // (saved time later than now) counts as stale. Example: max 86,400,000 ms and
                     // a file saved 25 hours ago gives an age of 90,000,000 ms, so the result is
@@ -297,9 +297,9 @@ public class Radio154342_PlaylistManager extends IntentService {
                                 String[] descriptions = resources.getStringArray(descriptionsResId);
                                 String[] trackTypes = resources.getStringArray(trackTypesResId);
 
-                                playlistExpanded = expander.setDescription(playlist.getDescription()).setArtwork(playlist.getArtwork())
-                                        .setCreatedAt(playlist.getCreatedAt())
-                                        .setSettings(playlist.getSettings())
+                                playlistExpanded = expander.setDescription(playlist.getDescription()).setImage(playlist.getImage())
+                                        .setCreatedTime(playlist.getCreatedTime())
+                                        .setExpandMode(playlist.getExpandMode())
                                         .addTracks(filesUrls, titles, descriptions, trackTypes)
                                         .build();
                             }

@@ -27,7 +27,7 @@ public class Radio154343$PlaylistManagerReceiver extends BroadcastReceiver {
                 // Computed before radio.playlist is replaced, so it compares with the old
                 // playlist. It is also true when the service has no playlist.
                 playingThisPlaylist = playing == null
-                        || playing.hasSameSource(radio.playlist);
+                        || playing.matches(radio.playlist);
             }
 
             RepeatMode repeatMode = RepeatMode.OFF;
@@ -78,7 +78,7 @@ public class Radio154343$PlaylistManagerReceiver extends BroadcastReceiver {
             if (radio.audioService != null) {
                 Playlist playing = radio.audioService.getPlaylist();
                 playingThisPlaylist = playing == null
-                        || playing.hasSameSource(radio.playlist);
+                        || playing.matches(radio.playlist);
             }
 
             RepeatMode repeatMode = RepeatMode.OFF;

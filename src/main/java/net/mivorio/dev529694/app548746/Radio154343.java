@@ -66,7 +66,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
     private Parcelable listState;
 
     int theme = -1;
-    private PlayerMode sourceType = PlayerMode.STREAM;
+    private MediaType sourceType = MediaType.STREAM;
     private Toast toast = null;
 
     boolean connected = false;
@@ -170,7 +170,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
                         Intent i = new Intent(this, SetRingtoneService.class);
                         i.putExtra("net.mivorio.dev529694.app548746.SetRingtoneService.AUDIO_ITEM", item);
                         i.putExtra("net.mivorio.dev529694.app548746.SetRingtoneService.AUDIO_FOLDER",
-                                playlist.getFolder());
+                                playlist.getName());
                         i.putExtra("net.mivorio.dev529694.app548746.SetRingtoneService.RINGTONE_TYPE", type);
                         startService(i);
                     }
@@ -229,7 +229,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
             // needsSync is a one-shot request that runs only once both the playlist and the
             // service are available.
             if (needsSync && playlist != null && audioService != null) {
-                boolean changePlaylist = !playlist.hasSameSource( audioService.getPlaylist() );
+                boolean changePlaylist = !playlist.matches( audioService.getPlaylist() );
                 // This never interrupts active playback. It starts the first track only when the
                 // service is idle, or paused on a playlist from another source.
                 if (audioService.isIdle() || (audioService.isPaused() && changePlaylist)) {
@@ -397,10 +397,10 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
         if (activity.audioService != null && playlist != null) {
             Playlist playing = activity.audioService.getPlaylist();
             if (playing != null) {
-                Playlist.checkIntegrity();
-                if (!playing.sameAs(activity.playlist)) {
+                Playlist.logState();
+                if (!playing.matches((Object) activity.playlist)) {
                     // Leave the service alone if it plays a playlist from another source
-                    if (!playing.hasSameSource(playlist)) {
+                    if (!playing.matches(playlist)) {
                         return;
                     }
 
@@ -408,7 +408,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
                     // The old index is trusted only if it still names the item the service is
                     // playing. An index of -1 or a mismatch leads to a lookup in the new playlist,
                     // first by item and then by URI.
-                    if (playingIndex == -1 || !AudioItem.areEqual(playing.getItem(playingIndex),
+                    if (playingIndex == -1 || !AudioItem.isSame(playing.getItem(playingIndex),
                             activity.audioService.getCurrentItem())) {
                         AudioItem playingItem = activity.audioService.getCurrentItem();
                         if (playingItem != null) {
@@ -425,7 +425,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
 
                 // The new playlist takes on the service's player state even when both playlists
                 // are the same.
-                playlist.setPlayerState(activity.audioService.getState());
+                playlist.setPlaybackState(activity.audioService.getState());
             }
 
             activity.audioService.setPlaylist(playlist);
@@ -485,8 +485,8 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
         String className = getClass().getName();
         PlaylistMode mode = getPlaylistMode();
 
-        Playlist pl =  (new PlaylistBuilder(this)).setFolder("Radio154343/radio_playlist_548746_529694_154343")
-                .setSourceType(PlaylistSourceType.AUTOMATIC).setPlaylistMode(mode)
+        Playlist pl =  (new PlaylistBuilder(this)).setName("Radio154343/radio_playlist_548746_529694_154343")
+                .setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(mode)
                 .setRepeatMode(RepeatMode.OFF).setOwnerClass(className).build();
         if (pl != null) {
             // The playlist goes to the manager through a static field, not through the intent. The
@@ -601,7 +601,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
                 editor.putInt("listTop", top);
 
                 if (playlist != null) {
-                    editor.putString("playerState", playlist.getPlayerState().name());
+                    editor.putString("playerState", playlist.getPlaybackState().name());
                     editor.putInt("currentTrack", playlist.getCurrentIndex());
                 }
 
@@ -619,7 +619,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
 
         if (audioService != null && playlist != null) {
             Playlist playing = audioService.getPlaylist();
-            isPlaying = playlist.hasSameSource(playing);
+            isPlaying = playlist.matches(playing);
         }
 
         return isPlaying;
@@ -668,7 +668,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
             }
 
             AudioItem item = audioService.getCurrentItem();
-            if (item != null && item.hasShareableUri()) {
+            if (item != null && item.shouldShareUri()) {
                 if (description.length() > 0) description += " ";
                 description += item.getUri();
             }
@@ -732,7 +732,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
                     desc += ")";
                 }
 
-                if (item.hasShareableUri()) {
+                if (item.shouldShareUri()) {
                     if (desc.length() > 0) desc += " ";
                     desc += item.getUri();
                 }
@@ -909,7 +909,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
 
                 } else {
                     if (playlist != null) {
-                        playlist.moveToNext(AdvanceType.MANUAL);
+                        playlist.nextTrack(TrackAdvance.MANUAL);
                         BaseAdapter listAdapter = (BaseAdapter) getListAdapter();
                         if (listAdapter != null) listAdapter.notifyDataSetChanged();
                     } else {
@@ -1017,7 +1017,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
                         AudioItem track = playlist.getItem( position );
                         // Live streams and items that cannot be downloaded are skipped without any
                         // message.
-                        if (track != null && track.isDownloadable() && !track.getTrackType().isLiveStream()) {
+                        if (track != null && track.isCacheable() && !track.getTrackType().isLiveStream()) {
                             // With a bound cache service the download is requested directly.
                             // Otherwise an intent starts AudioCacheService, with AUTOPLAY true for
                             // "download and play".
@@ -1040,7 +1040,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
                 case 12: // download for offline use
                     if (playlist != null) {
                         AudioItem track = playlist.getItem( position );
-                        if (track != null && track.isDownloadable() && !track.getTrackType().isLiveStream()) {
+                        if (track != null && track.isCacheable() && !track.getTrackType().isLiveStream()) {
                             if (cacheService != null) {
                                 cacheService.download(track.getUri(), false, false);
                             } else {
@@ -1074,10 +1074,10 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
                 case 16: // pause
                     if (audioService != null && playlist != null) {
                         Playlist playing = audioService.getPlaylist();
-                        boolean isThisPlaying = playlist.hasSameSource(playing);
+                        boolean isThisPlaying = playlist.matches(playing);
                         // Pause and stop act only when the chosen row is the current track of the
                         // playlist the service is playing. Taps on other rows are ignored.
-                        boolean isSelected = isThisPlaying && playlist.isCurrentIndex(position);
+                        boolean isSelected = isThisPlaying && playlist.isCurrentTrack(position);
                         if (isSelected) {
                             audioService.savePlaylistState();
                             audioService.setAutoResume( false );
@@ -1090,7 +1090,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
                 case 17: // stop
                     if (audioService != null && playlist != null) {
                         Playlist playing = audioService.getPlaylist();
-                        boolean isSelected = playlist.hasSameSource(playing) && playlist.isCurrentIndex(position);
+                        boolean isSelected = playlist.matches(playing) && playlist.isCurrentTrack(position);
                         if (isSelected) {
                             audioService.savePlaylistState();
                             audioService.setAutoResume( false );
@@ -1104,7 +1104,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
                     if (audioService != null && playlist != null) {
                         boolean changed = false;
                         Playlist playing = audioService.getPlaylist();
-                        boolean isSelected = playlist.hasSameSource(playing) && playlist.isCurrentIndex(position);
+                        boolean isSelected = playlist.matches(playing) && playlist.isCurrentTrack(position);
                         // For the playing row, the service's current track is cleared before the
                         // cached copy is removed. For other rows, only the cache is touched, and
                         // nothing changes without a cache service.
@@ -1114,10 +1114,10 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
                             audioService.clearCurrentTrack();
                             changed = true;
                             if (cacheService != null) {
-                                cacheService.remove( playlist.getItemUri(position), 0);
+                                cacheService.remove( playlist.getTrackUri(position), 0);
                             }
                         } else if (cacheService != null) {
-                            cacheService.remove( playlist.getItemUri( position), 0);
+                            cacheService.remove( playlist.getTrackUri( position), 0);
                             changed = true;
                         }
 
@@ -1261,10 +1261,10 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
                     R.array.Radio154343_track_files);
             if (!playlistExpandable) {
                 PlaylistMode mode = getPlaylistMode();
-                playlist = (new PlaylistBuilder(this)).setFolder("Radio154343/radio_playlist_548746_529694_154343")
-                        .loadResources(this, R.array.Radio154343_track_files, R.array.Radio154343_track_titles,
+                playlist = (new PlaylistBuilder(this)).setName("Radio154343/radio_playlist_548746_529694_154343")
+                        .addTracks(this, R.array.Radio154343_track_files, R.array.Radio154343_track_titles,
                                 R.array.Radio154343_track_descriptions, R.array.Radio154343_track_types)
-                        .setSourceType(PlaylistSourceType.AUTOMATIC).setPlaylistMode(mode)
+                        .setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(mode)
                         .setRepeatMode(RepeatMode.OFF)
                         .setOwnerClass(getClass().getName()).build();
                 updateList(listView);
@@ -1679,7 +1679,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
 
                         try {
                             String url = item.getUri();
-                            String folder = playlist.getFolder();
+                            String folder = playlist.getName();
 
                             if (folder != null && !"".equals(folder)) {
                                 url = folder + "/" + url;
@@ -1820,7 +1820,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
         ActivityHelper.applyActionBarTheme( getSupportActionBar(), theme );
 
         // Detect changes in preference
-        sourceType = PodcastPreferences.getPlayerMode(this);
+        sourceType = PodcastPreferences.getMediaType(this);
 
         // Bind to the service
         if (!connected && !binding) {

@@ -113,7 +113,7 @@ public class Radio154343_PlaylistManager extends IntentService {
 				// Load potential playlist object from the cached file
 				storage.load(this, playlistFilename);
 
-				if(storage.isCancelled() || storage.hasFailed()) {
+				if(storage.isCancelled() || storage.isFailed()) {
 					// Manager is not interested in cancelled or failed loads
 				} else {
 					long age = now - storage.timestamp;
@@ -382,7 +382,7 @@ public class Radio154343_PlaylistManager extends IntentService {
 	        										.setDescription(currentPlaylist.getDescription())
 	        										.setCreatedTime(currentPlaylist.getCreatedTime())
 	        										.setTracks(currentPlaylist.getTracks())
-	        										.setProperties(currentPlaylist.getProperties())
+	        										.setExpandMode(currentPlaylist.getExpandMode())
 	        										.addTracks(files,titles,descriptions,trackTypes)
 	        										.build());
 	        					}

@@ -27,7 +27,7 @@ public class Radio154344$PlaylistManagerReceiver extends BroadcastReceiver {
 		if ("net.mivorio.dev529694.app548746.Radio154344.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
 			// Computed before the activity's playlist is replaced. It is true when the service has
 			// no playlist or holds the old one, so the service should follow the new one.
-			boolean splitNewPlaylist = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
+			boolean splitNewPlaylist = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().matches(activity.playlist));
 			
 			RepeatMode repeatMode = Radio154344.getDefaultRepeatMode();
 			PlaylistMode playlistMode = activity.getPlaylistMode();
@@ -65,7 +65,7 @@ public class Radio154344$PlaylistManagerReceiver extends BroadcastReceiver {
 			// instead.
 			activity.expandPlaylist();
 		} else if ("net.mivorio.dev529694.app548746.Radio154344.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-			boolean splitNewPlaylist = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
+			boolean splitNewPlaylist = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().matches(activity.playlist));
 			
 			RepeatMode repeatMode = Radio154344.getDefaultRepeatMode();
 			PlaylistMode playlistMode = activity.getPlaylistMode();

@@ -85,7 +85,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
      * value.
      */
     int themeIndex = -1;
-    private PlayerMode sourceType = PlayerMode.STREAM;
+    private MediaType sourceType = MediaType.STREAM;
     private static ThemeStyler themeStyler = new ThemeStyler();
     private Radio154344$AudioServiceReceiver audioReceiver = null;
     private Radio154344$SetRingtoneReceiver ringtoneReceiver = null;
@@ -259,7 +259,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
             } else {
                 // A non-expandable playlist is built synchronously from the four track arrays, and
                 // the list is filled at once.
-                this.playlist = new PlaylistBuilder(this).setName("Radio154344/radio_playlist_548746_529694_154344").addTracks(this, R.array.Radio154344_track_files, R.array.Radio154344_track_titles, R.array.Radio154344_track_descriptions, R.array.Radio154344_track_types).setSourceType(PlaylistSourceType.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setOwnerClassName(getClass().getName()).build();
+                this.playlist = new PlaylistBuilder(this).setName("Radio154344/radio_playlist_548746_529694_154344").addTracks(this, R.array.Radio154344_track_files, R.array.Radio154344_track_titles, R.array.Radio154344_track_descriptions, R.array.Radio154344_track_types).setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setOwnerClass(getClass().getName()).build();
                 refreshList(listView);
             }
         }
@@ -295,7 +295,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
         super.onStart();
         SessionTracker.onStart(this);
         ActivityHelper.updateActionBar(getSupportActionBar(), this.themeIndex);
-        this.sourceType = PodcastPreferences.getPlayerMode(this);
+        this.sourceType = PodcastPreferences.getMediaType(this);
         // Skipped while a bind is pending or done, so repeated starts never bind twice.
         if (!this.serviceBound && !this.serviceBinding) {
             this.serviceBinding = true;
@@ -427,7 +427,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                 if (isPlayingThisPlaylist()) {
                     startService(new Intent(this.audioService.getNextAction(), null, this, this.audioService.getClass()));
                 } else if (this.playlist != null) {
-                    this.playlist.moveToNext(AdvanceType.MANUAL);
+                    this.playlist.nextTrack(TrackAdvance.MANUAL);
                     BaseAdapter baseAdapter2 = (BaseAdapter) getListAdapter();
                     if (baseAdapter2 != null) {
                         baseAdapter2.notifyDataSetChanged();
@@ -688,14 +688,14 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                     // Pause and stop apply only when the item is the current track of the playlist
                     // the service holds. setPendingResume(false) keeps the service from resuming
                     // on its own afterwards.
-                    if (this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(i)) {
+                    if (this.audioService != null && this.playlist != null && this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentTrack(i)) {
                         this.audioService.saveState();
                         this.audioService.setPendingResume(false);
                         startService(new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass()));
                     }
                     break;
                 case 17:
-                    if (this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(i)) {
+                    if (this.audioService != null && this.playlist != null && this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentTrack(i)) {
                         this.audioService.saveState();
                         this.audioService.setPendingResume(false);
                         startService(new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass()));
@@ -707,7 +707,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                         // removed. For any other track only the cache entry goes, and only when
                         // the cache service is bound. The list is redrawn only if something was
                         // removed.
-                        boolean isCurrent = this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(i);
+                        boolean isCurrent = this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentTrack(i);
                         boolean removed = false;
                         if (isCurrent) {
                             this.audioService.saveState();
@@ -882,7 +882,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                 buildNowPlayingText = getString(R.string.listening_to, new Object[]{nowPlayingText});
             }
             AudioItem currentItem = this.audioService.getCurrentItem();
-            if (currentItem != null && currentItem.isShareableUri()) {
+            if (currentItem != null && currentItem.shouldShareUri()) {
                 String uri = currentItem.getUri();
                 if (buildNowPlayingText.length() > 0) {
                     buildNowPlayingText = buildNowPlayingText + " ";
@@ -940,7 +940,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                     }
                     title = str + ")";
                 }
-                string = audioItem.isShareableUri() ? title + " " + audioItem.getUri() : title;
+                string = audioItem.shouldShareUri() ? title + " " + audioItem.getUri() : title;
             }
         } else {
             string = "";
@@ -1260,7 +1260,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                         String path = audioItem.getUri();
                         // Example: folder "music" and URI "a.mp3" open the asset "music/a.mp3". An
                         // empty folder uses the URI as is.
-                        String folder = this.playlist.getFolder();
+                        String folder = this.playlist.getName();
                         if (folder != null && !"".equals(folder)) {
                             path = folder + "/" + path;
                         }
@@ -1473,7 +1473,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                 getListView().setSelectionFromTop(preferences.getInt("listIndex", 0), preferences.getInt("listTop", 0));
             }
             if (this.needsPlaybackSync && this.playlist != null && this.audioService != null) {
-                boolean samePlaylist = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
+                boolean samePlaylist = this.playlist.matches(this.audioService.getPlaylist());
                 if (this.audioService.isStopped()) {
                     playTrack(0);
                 } else if (this.audioService.isPaused() && !samePlaylist) {
@@ -1497,7 +1497,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                 edit.putInt("listIndex", firstVisiblePosition);
                 edit.putInt("listTop", top);
                 if (this.playlist != null) {
-                    edit.putString("playerState", this.playlist.getPlayerState().name());
+                    edit.putString("playerState", this.playlist.getPlaybackState().name());
                     edit.putInt("currentTrack", this.playlist.getCurrentIndex());
                 }
                 edit.commit();
@@ -1512,7 +1512,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
      */
     final void expandPlaylist() {
         Intent intent = new Intent("net.mivorio.dev529694.app548746.Radio154344.PlaylistManager.action.EXPAND", null, getApplicationContext(), Radio154344_PlaylistManager.class);
-        Playlist newPlaylist = new PlaylistBuilder(this).setName("Radio154344/radio_playlist_548746_529694_154344").setSourceType(PlaylistSourceType.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setOwnerClassName(getClass().getName()).build();
+        Playlist newPlaylist = new PlaylistBuilder(this).setName("Radio154344/radio_playlist_548746_529694_154344").setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setOwnerClass(getClass().getName()).build();
         if (newPlaylist != null) {
             Radio154344_PlaylistManager.setPlaylist(newPlaylist);
             intent.putExtra("net.mivorio.dev529694.app548746.PlaylistManager.extra.FILES_RES_ID", R.array.Radio154344_track_files);
@@ -1562,7 +1562,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                     } else if (isTelephonyIdle() || i2 != 1) {
                         Intent intent = new Intent(this, SetRingtoneService.class);
                         intent.putExtra("net.mivorio.dev529694.app548746.SetRingtoneService.AUDIO_ITEM", audioItem);
-                        intent.putExtra("net.mivorio.dev529694.app548746.SetRingtoneService.AUDIO_FOLDER", this.playlist.getFolder());
+                        intent.putExtra("net.mivorio.dev529694.app548746.SetRingtoneService.AUDIO_FOLDER", this.playlist.getName());
                         intent.putExtra("net.mivorio.dev529694.app548746.SetRingtoneService.RINGTONE_TYPE", i2);
                         startService(intent);
                         return;
@@ -1593,7 +1593,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
      * When true, audioService and playlist are both non-null.
      */
     final boolean isPlayingThisPlaylist() {
-        return this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist());
+        return this.audioService != null && this.playlist != null && this.playlist.matches(this.audioService.getPlaylist());
     }
 
     /**
@@ -1676,12 +1676,12 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
         if (radio.audioService != null && playlist != null) {
             Playlist servicePlaylist = radio.audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.checkConsistency();
+                Playlist.logState();
                 // If the service already holds an equal playlist, only the player state is copied.
                 // Otherwise the service's index is carried over only when the new playlist is the
                 // same playlist.
-                if (!servicePlaylist.matches(radio.playlist)) {
-                    if (!servicePlaylist.isSamePlaylist(playlist)) {
+                if (!servicePlaylist.matches((Object) radio.playlist)) {
+                    if (!servicePlaylist.matches(playlist)) {
                         return;
                     }
                     int index = servicePlaylist.getCurrentIndex();
@@ -1690,7 +1690,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                     if (index == -1 || !AudioItem.isSame(servicePlaylist.getItem(index), radio.audioService.getCurrentItem())) {
                         AudioItem item = radio.audioService.getCurrentItem();
                         if (item != null) {
-                            index = playlist.indexOfItem(item);
+                            index = playlist.indexOf(item);
                             if (index == -1) {
                                 index = playlist.indexOfUri(item.getUri());
                             }
@@ -1704,7 +1704,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                         playlist.setCurrentIndex(index);
                     }
                 }
-                playlist.setPlayerState(radio.audioService.getPlayerState());
+                playlist.setPlaybackState(radio.audioService.getPlayerState());
             }
             // The service always ends up with the new playlist, and its state is saved.
             radio.audioService.setPlaylist(playlist);

@@ -39,7 +39,7 @@ public class Radio154345$PlaylistManagerReceiver extends BroadcastReceiver
 
 				// Check to see if we're playing this list
 				playingThisList = ((currentPlaylist == null) || (currentPlaylist
-					.isSameList(activity.playlist)));
+					.matches(activity.playlist)));
 			}
 
 			buildList: {
@@ -68,7 +68,7 @@ public class Radio154345$PlaylistManagerReceiver extends BroadcastReceiver
 
 					if (oldPlaylist != null)
 					{
-						Playlist.ensureInitialized();
+						Playlist.logState();
 
 						// When the service already holds a matching list, only its playback state
 						// is copied. A list that is not the same list at all leaves the service
@@ -77,17 +77,17 @@ public class Radio154345$PlaylistManagerReceiver extends BroadcastReceiver
 						{
 							// Leave the service alone unless the new playlist is based
 							// on the service's playlist
-							if (!oldPlaylist.isSameList(newPlaylist))
+							if (!oldPlaylist.matches(newPlaylist))
 							{
 								break syncWithService;
 							}
 
-							int currentTrack = oldPlaylist.getCurrentTrackIndex();
+							int currentTrack = oldPlaylist.getCurrentIndex();
 
 							// Unless the old current track is still the one being played,
 							// find the service's current track in the new playlist
 							if ((currentTrack == -1) ||
-								!AudioItem.isSameTrack(oldPlaylist.getTrack(currentTrack),
+								!AudioItem.isSame(oldPlaylist.getItem(currentTrack),
 									activity.audioService.getCurrentTrack()))
 							{
 								AudioItem oldCurrentTrack = activity.audioService.getCurrentTrack();
@@ -97,7 +97,7 @@ public class Radio154345$PlaylistManagerReceiver extends BroadcastReceiver
 									// The service's current track is looked up by track first and
 									// then by URI. If neither finds it, the new playlist keeps its
 									// own current index.
-									currentTrack = newPlaylist.indexOfTrack(oldCurrentTrack);
+									currentTrack = newPlaylist.indexOf(oldCurrentTrack);
 
 									if (currentTrack == -1)
 									{
@@ -113,7 +113,7 @@ public class Radio154345$PlaylistManagerReceiver extends BroadcastReceiver
 
 							if (newPlaylist.isValidIndex(currentTrack))
 							{
-								newPlaylist.setCurrentTrackIndex(currentTrack);
+								newPlaylist.setCurrentIndex(currentTrack);
 							}
 						}
 
@@ -171,7 +171,7 @@ public class Radio154345$PlaylistManagerReceiver extends BroadcastReceiver
 
 				// Check to see if we're playing this list
 				playingThisList = ((currentPlaylist == null) || (currentPlaylist
-					.isSameList(activity.playlist)));
+					.matches(activity.playlist)));
 			}
 
 			buildList: {
@@ -200,30 +200,30 @@ public class Radio154345$PlaylistManagerReceiver extends BroadcastReceiver
 
 					if (oldPlaylist != null)
 					{
-						Playlist.ensureInitialized();
+						Playlist.logState();
 
 						if (!oldPlaylist.matches((Object) activity.playlist))
 						{
 							// Leave the service alone unless the new playlist is based
 							// on the service's playlist
-							if (!oldPlaylist.isSameList(newPlaylist))
+							if (!oldPlaylist.matches(newPlaylist))
 							{
 								break syncWithService;
 							}
 
-							int currentTrack = oldPlaylist.getCurrentTrackIndex();
+							int currentTrack = oldPlaylist.getCurrentIndex();
 
 							// Unless the old current track is still the one being played,
 							// find the service's current track in the new playlist
 							if ((currentTrack == -1) ||
-								!AudioItem.isSameTrack(oldPlaylist.getTrack(currentTrack),
+								!AudioItem.isSame(oldPlaylist.getItem(currentTrack),
 									activity.audioService.getCurrentTrack()))
 							{
 								AudioItem oldCurrentTrack = activity.audioService.getCurrentTrack();
 
 								if (oldCurrentTrack != null)
 								{
-									currentTrack = newPlaylist.indexOfTrack(oldCurrentTrack);
+									currentTrack = newPlaylist.indexOf(oldCurrentTrack);
 
 									if (currentTrack == -1)
 									{
@@ -239,7 +239,7 @@ public class Radio154345$PlaylistManagerReceiver extends BroadcastReceiver
 
 							if (newPlaylist.isValidIndex(currentTrack))
 							{
-								newPlaylist.setCurrentTrackIndex(currentTrack);
+								newPlaylist.setCurrentIndex(currentTrack);
 							}
 						}
 

@@ -254,12 +254,12 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 			{
 				if (playlist.isValidIndex(position))
 				{
-					track = playlist.getTrack(position);
+					track = playlist.getItem(position);
 				}
 
 				if (track != null)
 				{
-					if (track.getTrackType().isStream())
+					if (track.getTrackType().isLiveStream())
 					{
 						Toast.makeText(this,
 							getString(R.string.unable_to_set_live_stream, ringtoneTypeName(type)),
@@ -273,7 +273,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 							track);
 						intent.putExtra(
 							"net.mivorio.dev529694.app548746.SetRingtoneService.AUDIO_FOLDER",
-							playlist.getFolder());
+							playlist.getName());
 						intent
 							.putExtra(
 								"net.mivorio.dev529694.app548746.SetRingtoneService.RINGTONE_TYPE",
@@ -371,7 +371,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 			{
 				Playlist servicePlaylist = audioService.getPlaylist();
 
-				boolean playlistsAlike = playlist.isSameList(servicePlaylist);
+				boolean playlistsAlike = playlist.matches(servicePlaylist);
 
 				if ((audioService.isStopped()) || (audioService.isPaused()) && (!playlistsAlike))
 				{
@@ -608,7 +608,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 		// Make the selected track the playlist's current track
 		if (playlist != null)
 		{
-			playlist.setCurrentTrackIndex(index);
+			playlist.setCurrentIndex(index);
 		}
 
 		AudioItem track = (AudioItem) getListAdapter().getItem(index);
@@ -741,9 +741,9 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 		String folder = null;
 		folder = "Radio154345/radio_playlist_548746_529694_154345";
 
-		Playlist playlist = new PlaylistBuilder(this).setFolder(folder).setExpandMode(ExpandMode.AUTOMATIC)
+		Playlist playlist = new PlaylistBuilder(this).setName(folder).setExpandMode(ExpandMode.AUTOMATIC)
 			.setPlaylistMode(getPlaylistMode()).setRepeatMode(RepeatMode.OFF)
-			.setActivityClassName(getClass().getName()).build();
+			.setOwnerClass(getClass().getName()).build();
 
 		if (playlist != null)
 		{
@@ -847,7 +847,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 				if (playlist != null)
 				{
 					editor.putString("playerState", playlist.getPlaybackState().name());
-					editor.putInt("currentTrack", playlist.getCurrentTrackIndex());
+					editor.putInt("currentTrack", playlist.getCurrentIndex());
 				}
 
 				// Commit changes
@@ -866,7 +866,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 
 		if (audioService != null)
 		{
-			sameList = (playlist != null) && (playlist.isSameList(audioService.getPlaylist()));
+			sameList = (playlist != null) && (playlist.matches(audioService.getPlaylist()));
 		}
 
 		return sameList;
@@ -910,9 +910,9 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 				text += item.getUri();
 			}
 		}
-		else if ((playlist != null) && (playlist.getCurrentTrackIndex() != -1))
+		else if ((playlist != null) && (playlist.getCurrentIndex() != -1))
 		{
-			text = buildNowPlayingText(playlist.getCurrentTrack());
+			text = buildNowPlayingText(playlist.getCurrentItem());
 		}
 
 		if (text.length() == 0)
@@ -1054,7 +1054,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 
 					Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 					// With no playlist, the service is asked for track 0.
-					int currentTrack = ((playlist != null) ? playlist.getCurrentTrackIndex() : 0);
+					int currentTrack = ((playlist != null) ? playlist.getCurrentIndex() : 0);
 					intent.putExtra("net.mivorio.dev529694.app548746.extra.TRACK_INDEX", currentTrack);
 					intent
 						.putExtra("net.mivorio.dev529694.app548746.extra.PLAYER_TYPE", 3);
@@ -1116,7 +1116,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 				{
 					if (playlist != null)
 					{
-						playlist.moveToNext(TrackAdvance.MANUAL);
+						playlist.nextTrack(TrackAdvance.MANUAL);
 						BaseAdapter adapter = (BaseAdapter) getListAdapter();
 
 						if (adapter != null)
@@ -1219,7 +1219,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 
 						if (playlist != null)
 						{
-							AudioItem track = playlist.getTrack(adjustedPosition);
+							AudioItem track = playlist.getItem(adjustedPosition);
 							if (track != null)
 							{
 								// Get the track's title and include any extra metadata
@@ -1256,10 +1256,10 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 				case 6: // Info
 					if (playlist != null)
 					{
-						AudioItem item2 = playlist.getTrack(adjustedPosition);
+						AudioItem item2 = playlist.getItem(adjustedPosition);
 						if (item2 != null)
 						{
-							item2.getTrackType().isStream();
+							item2.getTrackType().isLiveStream();
 							gettingTrackItem = item2;
 							// Opens progress dialog 3; onPrepareDialog for that id starts fetching
 							// info for gettingTrackItem.
@@ -1271,11 +1271,11 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 				case 11: // Download and play
 					if (playlist != null)
 					{
-						AudioItem track = playlist.getTrack(adjustedPosition);
+						AudioItem track = playlist.getItem(adjustedPosition);
 						// Only downloadable, non-stream tracks are fetched. With the cache service
 						// bound it is called directly; otherwise the request goes to
 						// AudioCacheService as an intent.
-						if ((track != null) && (track.isDownloadable()) && (!track.getTrackType().isStream()))
+						if ((track != null) && (track.isCacheable()) && (!track.getTrackType().isLiveStream()))
 						{
 							if (audioCacheService != null)
 							{
@@ -1302,8 +1302,8 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 				case 12: // Download
 					if ((playlist != null))
 					{
-						AudioItem track = playlist.getTrack(adjustedPosition);
-						if ((track != null) && (track.isDownloadable()) && (!track.getTrackType().isStream()))
+						AudioItem track = playlist.getItem(adjustedPosition);
+						if ((track != null) && (track.isCacheable()) && (!track.getTrackType().isLiveStream()))
 						{
 							if (audioCacheService != null)
 							{
@@ -1329,7 +1329,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 				case 13: // Cancel download
 					if ((playlist != null) && (audioCacheService != null))
 					{
-						AudioItem track = playlist.getTrack(adjustedPosition);
+						AudioItem track = playlist.getItem(adjustedPosition);
 						if (track != null)
 						{
 							audioCacheService.cancelDownload(track.getUri());
@@ -1350,7 +1350,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 				case 16: // Pause
 					if ((audioService != null) && (playlist != null))
 					{
-						if (playlist.isSameList(audioService.getPlaylist()) && playlist.isCurrentTrack(adjustedPosition))
+						if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentTrack(adjustedPosition))
 						{
 							audioService.applyPlaylist();
 							audioService.setAutoPlay(false);
@@ -1364,7 +1364,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 				case 17: // Stop
 					if ((audioService != null) && (playlist != null))
 					{
-						if (playlist.isSameList(audioService.getPlaylist()) && playlist.isCurrentTrack(adjustedPosition))
+						if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentTrack(adjustedPosition))
 						{
 							audioService.applyPlaylist();
 							audioService.setAutoPlay(false);
@@ -1382,7 +1382,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 						// On the service's current track, the player is reset as well as the
 						// cached progress. For any other row only the progress is cleared, and
 						// only when the cache service is bound.
-						if (playlist.isSameList(audioService.getPlaylist()) && playlist.isCurrentTrack(adjustedPosition))
+						if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentTrack(adjustedPosition))
 						{
 							audioService.applyPlaylist();
 							audioService.setAutoPlay(false);
@@ -1414,7 +1414,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 				case 19: // Delete
 					if (playlist != null)
 					{
-						AudioItem track = playlist.getTrack(adjustedPosition);
+						AudioItem track = playlist.getItem(adjustedPosition);
 						if (track != null)
 						{
 							if (audioCacheService != null)
@@ -1614,8 +1614,8 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 				PlaylistBuilder playlistBuilder = new PlaylistBuilder(this);
 
 				playlist = playlistBuilder
-					.setFolder("Radio154345/radio_playlist_548746_529694_154345")
-					.setTracks(
+					.setName("Radio154345/radio_playlist_548746_529694_154345")
+					.addTracks(
 						this,
 						R.array.Radio154345_track_files,
 						R.array.Radio154345_track_titles,
@@ -1625,7 +1625,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 					.setExpandMode(ExpandMode.AUTOMATIC)
 					.setPlaylistMode(getPlaylistMode())
 					.setRepeatMode(RepeatMode.OFF)
-					.setActivityClassName(getClass().getName()).build();
+					.setOwnerClass(getClass().getName()).build();
 
 				// Make sure we have the list of tracks display
 				refreshList(list);
@@ -1682,7 +1682,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 		// Ignore if an invalid position is selected
 		if ((playlist != null) && (playlist.isValidIndex(adjustedPosition)))
 		{
-			AudioItem track = playlist.getTrack(adjustedPosition);
+			AudioItem track = playlist.getItem(adjustedPosition);
 			if (track != null)
 			{
 				menu.setHeaderTitle(track.getTitle());
@@ -2235,7 +2235,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 			AudioItem track = gettingTrackItem;
 			if (track != null)
 			{
-				if (track.getTrackType().isStream())
+				if (track.getTrackType().isLiveStream())
 				{
 					if (isNewBadHtml(track.getUri()))
 					{
@@ -2265,7 +2265,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 						try
 						{
 							String uri = track.getUri();
-							String folder = playlist.getFolder();
+							String folder = playlist.getName();
 							// For example, folder "F" and uri "a.mp3" give the asset path
 							// "F/a.mp3". An empty or null folder uses the URI as the path. This
 							// needs a non-null playlist.

@@ -277,7 +277,7 @@ public class Radio154345_PlaylistManager extends IntentService
                             
                             expander = new PlaylistBuilder(
                                     currentPlaylist.getId(),
-                                    currentPlaylist.getTitle());
+                                    currentPlaylist.getName());
                             
                             if (expander != null)
                                 {
@@ -380,7 +380,7 @@ public class Radio154345_PlaylistManager extends IntentService
                 // This is taken before the read, so time spent reading does not add to the age.
                 final long now = System.currentTimeMillis();
                 // Read the file
-                playlistStore.read(this,filename);
+                playlistStore.load(this,filename);
                 if (!playlistStore.isCancelled()
                         && !playlistStore.isFailed())
                     {
@@ -399,7 +399,7 @@ public class Radio154345_PlaylistManager extends IntentService
                     else
                         {
                         // The file was read OK and is not stale:
-                        playlist = playlistStore.toPlaylist(this);
+                        playlist = playlistStore.readPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         }
                     }
@@ -431,7 +431,7 @@ public class Radio154345_PlaylistManager extends IntentService
                     try
                         {
                         // Write the playlist to the given file
-                        playlistStore.write(this,filename);
+                        playlistStore.save(this,filename);
                         setStatus(PlaylistStatus.SAVED);
 
                         Intent signal = new Intent();

@@ -22,7 +22,7 @@ public class Radio154346$PlaylistManagerReceiver extends BroadcastReceiver {
         if ("net.mivorio.dev529694.app548746.Radio154346.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
             // No bound service makes isCurrent false, while a service with no playlist counts as
             // current.
-            if (this.owner.audioService == null || (this.owner.audioService.getCurrentPlaylist() != null && !this.owner.audioService.getCurrentPlaylist().isCompatibleWith(this.owner.playlist))) {
+            if (this.owner.audioService == null || (this.owner.audioService.getCurrentPlaylist() != null && !this.owner.audioService.getCurrentPlaylist().matches(this.owner.playlist))) {
                 isCurrent = false;
             }
             RepeatMode repeatMode = this.owner.getRepeatMode();
@@ -31,7 +31,7 @@ public class Radio154346$PlaylistManagerReceiver extends BroadcastReceiver {
             if (newPlaylist != null) {
                 this.owner.playlist = newPlaylist;
                 this.owner.playlist.setRepeatMode(repeatMode);
-                this.owner.playlist.setMode(playlistMode);
+                this.owner.playlist.setPlaylistMode(playlistMode);
                 this.owner.syncServicePlaylist(this.owner.playlist);
                 this.owner.refreshList(this.owner.getListView());
                 // A freshly loaded playlist is saved back through the manager.
@@ -49,7 +49,7 @@ public class Radio154346$PlaylistManagerReceiver extends BroadcastReceiver {
             // When no saved playlist could be loaded, it is rebuilt by expanding.
             this.owner.expandPlaylist();
         } else if ("net.mivorio.dev529694.app548746.Radio154346.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-            if (this.owner.audioService == null || (this.owner.audioService.getCurrentPlaylist() != null && !this.owner.audioService.getCurrentPlaylist().isCompatibleWith(this.owner.playlist))) {
+            if (this.owner.audioService == null || (this.owner.audioService.getCurrentPlaylist() != null && !this.owner.audioService.getCurrentPlaylist().matches(this.owner.playlist))) {
                 isCurrent = false;
             }
             RepeatMode repeatMode2 = this.owner.getRepeatMode();
@@ -58,7 +58,7 @@ public class Radio154346$PlaylistManagerReceiver extends BroadcastReceiver {
             if (playlist != null) {
                 this.owner.playlist = playlist;
                 this.owner.playlist.setRepeatMode(repeatMode2);
-                this.owner.playlist.setMode(playlistMode2);
+                this.owner.playlist.setPlaylistMode(playlistMode2);
                 this.owner.syncServicePlaylist(this.owner.playlist);
                 this.owner.refreshList(this.owner.getListView());
                 if (isCurrent) {

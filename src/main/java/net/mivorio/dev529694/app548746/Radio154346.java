@@ -337,7 +337,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
         } else if (id == 3) {
             AudioItem item = this.pendingTrackInfoItem;
             if (item != null) {
-                if (item.getSource().isLive()) {
+                if (item.getTrackType().isLiveStream()) {
                     // A null URI, or the URI recorded in lastBadHtml, skips the network fetch and
                     // shows empty info directly.
                     if (isNewTrack(item.getUri())) {
@@ -357,7 +357,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                         this.trackInfoLoader = metaTask;
                         try {
                             String uri = item.getUri();
-                            String folder = this.playlist.getFolderPath();
+                            String folder = this.playlist.getName();
                             // Assets are resolved under the playlist folder: folder "music" and
                             // uri "a.mp3" give "music/a.mp3". A null or empty folder leaves the
                             // uri unchanged.
@@ -554,7 +554,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
         this.pendingAutoPlay = false;
         // A playlist is loaded or built here only while the manager is not active; otherwise the
         // result arrives through PlaylistManagerReceiver, which is registered in onStart.
-        if (!Radio154346_PlaylistManager.isActive(this)) {
+        if (!Radio154346_PlaylistManager.isLoadingOrExpanding(this)) {
             this.playlistIsExpandable = Playlist.isExpandable(this, R.array.Radio154346_track_types,
                     R.array.Radio154346_track_files);
             // 86400000 ms is 24 h (24 × 60 × 60 × 1000), the maximum accepted age of a saved
@@ -567,10 +567,10 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                 // This name and owner must match the builder in expandPlaylist, so that both
                 // produce playlists the service treats as the same list.
                 this.playlist = new PlaylistBuilder(this).setName("Radio154346/radio_playlist_548746_529694_154346")
-                        .setTracks(this, R.array.Radio154346_track_files, R.array.Radio154346_track_titles,
+                        .addTracks(this, R.array.Radio154346_track_files, R.array.Radio154346_track_titles,
                                 R.array.Radio154346_track_descriptions, R.array.Radio154346_track_types)
-                        .setExpandMode(ExpandMode.AUTOMATIC).setMode(getPlaylistMode())
-                        .setRepeatMode(RepeatMode.OFF).setOwner(getClass().getName()).build();
+                        .setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(getPlaylistMode())
+                        .setRepeatMode(RepeatMode.OFF).setOwnerClass(getClass().getName()).build();
                 refreshList(listView);
             }
         } else {
@@ -605,7 +605,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
         super.onCreateContextMenu(menu, v, menuInfo);
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         int index = info.position + this.listOffset;
-        if (this.playlist != null && this.playlist.hasItem(index)) {
+        if (this.playlist != null && this.playlist.isValidIndex(index)) {
             AudioItem item = this.playlist.getItem(index);
             if (item != null) {
                 menu.setHeaderTitle(item.getTitle());
@@ -937,16 +937,16 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
     private void startSetRingtone(int position, int type) {
         if ("mounted".equals(Environment.getExternalStorageState())) {
             if (this.playlist != null) {
-                AudioItem selectedItem = this.playlist.hasItem(position) ? this.playlist.getItem(position) : null;
+                AudioItem selectedItem = this.playlist.isValidIndex(position) ? this.playlist.getItem(position) : null;
                 if (selectedItem != null) {
-                    if (selectedItem.getSource().isLive()) {
+                    if (selectedItem.getTrackType().isLiveStream()) {
                         Toast.makeText(this, getString(R.string.unable_to_set_live_stream, new Object[]{ringtoneTypeName(type)}), 1).show();
                     } else if (!hasTelephony() && type == 1) {
                         Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, 1).show();
                     } else {
                         Intent intent = new Intent(this, SetRingtoneService.class);
                         intent.putExtra("net.mivorio.dev529694.app548746.SetRingtoneService.AUDIO_ITEM", selectedItem);
-                        intent.putExtra("net.mivorio.dev529694.app548746.SetRingtoneService.AUDIO_FOLDER", this.playlist.getFolderPath());
+                        intent.putExtra("net.mivorio.dev529694.app548746.SetRingtoneService.AUDIO_FOLDER", this.playlist.getName());
                         intent.putExtra("net.mivorio.dev529694.app548746.SetRingtoneService.RINGTONE_TYPE", type);
                         startService(intent);
                     }
@@ -989,14 +989,14 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
      */
     private void setPlaylistMode(PlaylistMode mode, String toastMessage) {
         if (this.playlist != null) {
-            this.playlist.setMode(mode);
+            this.playlist.setPlaylistMode(mode);
         }
         Playlist servicePlaylist = null;
         if (this.audioService != null) {
             servicePlaylist = this.audioService.getCurrentPlaylist();
         }
         if (servicePlaylist != null) {
-            servicePlaylist.setMode(mode);
+            servicePlaylist.setPlaylistMode(mode);
         }
         SharedPreferences preferences = getSharedPreferences("net.mivorio.dev529694.app548746.AudioActivity", 0);
         if (preferences != null) {
@@ -1076,7 +1076,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                 if (isPlayingPlaylist()) {
                     startService(new Intent(this.audioService.getNextAction(), null, this, this.audioService.getClass()));
                 } else if (this.playlist != null) {
-                    this.playlist.advance(TrackAdvance.MANUAL);
+                    this.playlist.nextTrack(TrackAdvance.MANUAL);
                     BaseAdapter adapter = (BaseAdapter) getListAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -1119,7 +1119,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
         PlaylistMode currentMode = PlaylistMode.SEQUENTIAL;
         if (currentMode == null) {
             if (this.playlist != null) {
-                currentMode = this.playlist.getMode();
+                currentMode = this.playlist.getPlaylistMode();
             } else if (this.audioService != null) {
                 currentMode = this.audioService.getPlaylistMode();
             } else {
@@ -1164,7 +1164,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                 prefsEditor.putInt("listIndex", firstVisiblePosition);
                 prefsEditor.putInt("listTop", topViewY);
                 if (this.playlist != null) {
-                    prefsEditor.putString("playerState", this.playlist.getState().name());
+                    prefsEditor.putString("playerState", this.playlist.getPlaybackState().name());
                     prefsEditor.putInt("currentTrack", this.playlist.getCurrentIndex());
                 }
                 prefsEditor.commit();
@@ -1181,7 +1181,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
         super.onRestart();
         if (this.playlistIsExpandable) {
             AdManager.refresh();
-            PlaylistStatus status = Radio154346_PlaylistManager.getStatus(this);
+            PlaylistStatus status = Radio154346_PlaylistManager.readStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             } else if (status == PlaylistStatus.SAVED) {
@@ -1199,7 +1199,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
      * service's current playlist.
      */
     final boolean isPlayingPlaylist() {
-        return this.audioService != null && this.playlist != null && this.playlist.isCompatibleWith(this.audioService.getCurrentPlaylist());
+        return this.audioService != null && this.playlist != null && this.playlist.matches(this.audioService.getCurrentPlaylist());
     }
 
     /**
@@ -1272,7 +1272,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                     if (this.playlist != null) {
                         AudioItem selectedItem = this.playlist.getItem(index);
                         if (selectedItem != null) {
-                            selectedItem.getSource().isLive();
+                            selectedItem.getTrackType().isLiveStream();
                             this.pendingTrackInfoItem = selectedItem;
                             showDialog(3);
                         }
@@ -1284,7 +1284,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                         // Only downloadable, non-live items are fetched. A bound cache service is
                         // called directly; otherwise an intent starts it. Group 11 autoplays after
                         // download, while group 12 does not.
-                        if (selectedItem != null && selectedItem.isDownloadable() && !selectedItem.getSource().isLive()) {
+                        if (selectedItem != null && selectedItem.isCacheable() && !selectedItem.getTrackType().isLiveStream()) {
                             if (this.audioCacheService != null) {
                                 this.audioCacheService.startDownload(selectedItem.getUri(), false, true);
                             } else {
@@ -1301,7 +1301,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                 case 12:
                     if (this.playlist != null) {
                         AudioItem selectedItem = this.playlist.getItem(index);
-                        if (selectedItem != null && selectedItem.isDownloadable() && !selectedItem.getSource().isLive()) {
+                        if (selectedItem != null && selectedItem.isCacheable() && !selectedItem.getTrackType().isLiveStream()) {
                             if (this.audioCacheService != null) {
                                 this.audioCacheService.startDownload(selectedItem.getUri(), false, false);
                                 break;
@@ -1334,8 +1334,8 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                     // Pause (16) and stop (17) act only when the service is playing this playlist
                     // and the index is its selected track.
                     if (this.audioService != null && this.playlist != null
-                            && this.playlist.isCompatibleWith(this.audioService.getCurrentPlaylist())
-                            && this.playlist.isSelectedIndex(index)) {
+                            && this.playlist.matches(this.audioService.getCurrentPlaylist())
+                            && this.playlist.isCurrentTrack(index)) {
                         this.audioService.reset();
                         this.audioService.setPendingPlay(false);
                         startService(new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass()));
@@ -1343,8 +1343,8 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                     break;
                 case 17:
                     if (this.audioService != null && this.playlist != null
-                            && this.playlist.isCompatibleWith(this.audioService.getCurrentPlaylist())
-                            && this.playlist.isSelectedIndex(index)) {
+                            && this.playlist.matches(this.audioService.getCurrentPlaylist())
+                            && this.playlist.isCurrentTrack(index)) {
                         this.audioService.reset();
                         this.audioService.setPendingPlay(false);
                         startService(new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass()));
@@ -1355,17 +1355,17 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                 case 18:
                     if (this.audioService != null && this.playlist != null) {
                         boolean changed;
-                        if (this.playlist.isCompatibleWith(this.audioService.getCurrentPlaylist())
-                                && this.playlist.isSelectedIndex(index)) {
+                        if (this.playlist.matches(this.audioService.getCurrentPlaylist())
+                                && this.playlist.isCurrentTrack(index)) {
                             this.audioService.reset();
                             this.audioService.setPendingPlay(false);
                             this.audioService.release();
                             if (this.audioCacheService != null) {
-                                this.audioCacheService.setCacheStatus(this.playlist.getItemUri(index), 0);
+                                this.audioCacheService.setCacheStatus(this.playlist.getTrackUri(index), 0);
                             }
                             changed = true;
                         } else if (this.audioCacheService != null) {
-                            this.audioCacheService.setCacheStatus(this.playlist.getItemUri(index), 0);
+                            this.audioCacheService.setCacheStatus(this.playlist.getTrackUri(index), 0);
                             changed = true;
                         } else {
                             changed = false;
@@ -1537,9 +1537,9 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
     void refreshList(ListView listView) {
         if (listView != null) {
             if (getListAdapter() == null) {
-                setListAdapter(new AudioListAdapter(this, this.playlist, R.layout.audio_list_row_radio154346));
+                setListAdapter(new PlaylistAdapter(this, this.playlist, R.layout.audio_list_row_radio154346));
             } else {
-                AudioListAdapter adapter = (AudioListAdapter) getListAdapter();
+                PlaylistAdapter adapter = (PlaylistAdapter) getListAdapter();
                 if (adapter != null) {
                     adapter.setPlaylist(this.playlist);
                 }
@@ -1551,7 +1551,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                 getListView().setSelectionFromTop(listIndex, listTop);
             }
             if (this.pendingAutoPlay && this.playlist != null && this.audioService != null) {
-                boolean samePlaylist = this.playlist.isCompatibleWith(this.audioService.getCurrentPlaylist());
+                boolean samePlaylist = this.playlist.matches(this.audioService.getCurrentPlaylist());
                 // && binds tighter than ||: this autoplays when the service is stopped, or paused
                 // on a different playlist. The flag is cleared even when nothing plays.
                 if (this.audioService.isStopped() || this.audioService.isPaused() && !samePlaylist) {
@@ -1571,9 +1571,9 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
         if (this.audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = this.audioService.getCurrentPlaylist();
             if (servicePlaylist != null) {
-                Playlist.clearCache();
-                if (!servicePlaylist.contains(this.playlist)) {
-                    if (!servicePlaylist.isCompatibleWith(newPlaylist)) {
+                Playlist.logState();
+                if (!servicePlaylist.matches((Object) this.playlist)) {
+                    if (!servicePlaylist.matches(newPlaylist)) {
                         return;
                     }
                     // Keep the track the service is on selected in the new playlist.
@@ -1581,23 +1581,23 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                     // The service's own index is trusted only if it still points at the service's
                     // current item. Otherwise the item is searched by equality and then by URI,
                     // and -1 means not found.
-                    if (currentIndex == -1 || !AudioItem.isSameTrack(servicePlaylist.getItem(currentIndex), this.audioService.getCurrentItem())) {
+                    if (currentIndex == -1 || !AudioItem.isSame(servicePlaylist.getItem(currentIndex), this.audioService.getCurrentItem())) {
                         AudioItem currentItem = this.audioService.getCurrentItem();
                         if (currentItem != null) {
                             currentIndex = newPlaylist.indexOf(currentItem);
                             if (currentIndex == -1) {
-                                currentIndex = newPlaylist.indexOf(currentItem.getUri());
+                                currentIndex = newPlaylist.indexOfUri(currentItem.getUri());
                             }
                         } else {
                             currentIndex = -1;
                         }
                     }
                     // An index not found in the new playlist leaves its selection unchanged.
-                    if (newPlaylist.hasItem(currentIndex)) {
+                    if (newPlaylist.isValidIndex(currentIndex)) {
                         newPlaylist.setCurrentIndex(currentIndex);
                     }
                 }
-                newPlaylist.setState(this.audioService.getPlaybackState());
+                newPlaylist.setPlaybackState(this.audioService.getPlaybackState());
             }
             this.audioService.setPlaylist(newPlaylist);
             this.audioService.reset();
@@ -1611,7 +1611,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
      */
     final void expandPlaylist() {
         Intent expandIntent = new Intent("net.mivorio.dev529694.app548746.Radio154346.PlaylistManager.action.EXPAND", null, getApplicationContext(), Radio154346_PlaylistManager.class);
-        Playlist newPlaylist = new PlaylistBuilder(this).setName("Radio154346/radio_playlist_548746_529694_154346").setExpandMode(ExpandMode.AUTOMATIC).setMode(getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setOwner(getClass().getName()).build();
+        Playlist newPlaylist = new PlaylistBuilder(this).setName("Radio154346/radio_playlist_548746_529694_154346").setExpandMode(ExpandMode.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(RepeatMode.OFF).setOwnerClass(getClass().getName()).build();
         if (newPlaylist != null) {
             Radio154346_PlaylistManager.setCurrentPlaylist(newPlaylist);
             expandIntent.putExtra("net.mivorio.dev529694.app548746.PlaylistManager.extra.FILES_RES_ID", R.array.Radio154346_track_files);
@@ -1690,7 +1690,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                     }
                     statusText = statusText + ")";
                 }
-                if (item.showsLocation()) {
+                if (item.shouldShareUri()) {
                     if (statusText.length() > 0) {
                         statusText = statusText + " ";
                     }
@@ -1751,7 +1751,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                 trackTitle = getString(R.string.listening_to, new Object[]{title});
             }
             AudioItem currentItem = this.audioService.getCurrentItem();
-            if (currentItem != null && currentItem.showsLocation()) {
+            if (currentItem != null && currentItem.shouldShareUri()) {
                 if (trackTitle.length() > 0) {
                     trackTitle = trackTitle + " ";
                 }

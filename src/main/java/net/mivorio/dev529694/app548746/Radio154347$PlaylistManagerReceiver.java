@@ -28,7 +28,7 @@ public class Radio154347$PlaylistManagerReceiver extends BroadcastReceiver {
             // Computed against the old playlist before the field is replaced. It is true when the
             // service has no playlist, or when it was playing the one being replaced.
             boolean trackSource = (activity.audioService != null) &&
-                    ((servicePlaylist == null) || servicePlaylist.isSamePlaylist(activity.playlist));
+                    ((servicePlaylist == null) || servicePlaylist.matches(activity.playlist));
 
             // Every load resets repeat to OFF and reapplies the activity's playlist mode.
             RepeatMode repeatMode = RepeatMode.OFF;
@@ -77,7 +77,7 @@ public class Radio154347$PlaylistManagerReceiver extends BroadcastReceiver {
             if(activity.audioService != null)
                 servicePlaylist = activity.audioService.getPlaylist();
             boolean trackSource = (activity.audioService != null) &&
-                    ((servicePlaylist == null) || servicePlaylist.isSamePlaylist(activity.playlist));
+                    ((servicePlaylist == null) || servicePlaylist.matches(activity.playlist));
 
             RepeatMode repeatMode = RepeatMode.OFF;
             PlaylistMode playMode = activity.getPlaylistMode();

@@ -170,7 +170,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                     // The live-stream and no-storage messages call ringtoneTypeName, which throws
                     // for any type other than alarm, notification or ringtone. Callers must pass
                     // one of those three.
-                    if (ringtone.getType().isLiveStream()) {
+                    if (ringtone.getTrackType().isLiveStream()) {
                         Toast.makeText(this,
                                 getString(R.string.unable_to_set_live_stream, ringtoneTypeName(type)),
                                 Toast.LENGTH_LONG).show();
@@ -181,7 +181,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                     } else {
                         Intent intent = new Intent(this, SetRingtoneService.class);
                         intent.putExtra("net.mivorio.dev529694.app548746.SetRingtoneService.AUDIO_ITEM", ringtone);
-                        intent.putExtra("net.mivorio.dev529694.app548746.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
+                        intent.putExtra("net.mivorio.dev529694.app548746.SetRingtoneService.AUDIO_FOLDER", playlist.getName());
                         intent.putExtra("net.mivorio.dev529694.app548746.SetRingtoneService.RINGTONE_TYPE", type);
                         startService(intent);
                     }
@@ -243,7 +243,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
             // stopped, or when it is active on a different playlist.
             if (pendingSync) {
                 if ((playlist != null) && (audioService != null)) {
-                    boolean playersMatch = playlist.isSamePlaylist(audioService.getPlaylist());
+                    boolean playersMatch = playlist.matches(audioService.getPlaylist());
                     if (audioService.isStopped() ||
                             (audioService.isActive() && !playersMatch)) {
                         playTrack(0);
@@ -423,7 +423,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
      */
     void playTrack(int position) {
         if (playlist != null) {
-            playlist.setCurrentTrack(position);
+            playlist.setCurrentIndex(position);
         }
 
         // Requires an adapter, which only refreshList installs; call this after the list has been
@@ -465,19 +465,19 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
         if ((audioService != null) && (newPlaylist != null)) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.resetComparison();
+                Playlist.logState();
 
                 // When the service is playing some other playlist that the new one does not match,
                 // the service is left alone.
                 if (!servicePlaylist.matches((Object) playlist)) {
-                    if (!servicePlaylist.isSamePlaylist(newPlaylist))
+                    if (!servicePlaylist.matches(newPlaylist))
                         return;
 
                     // The service's index is kept only if it still points at the item the service
                     // is playing. Otherwise the item is looked up in the new list, first by
                     // identity and then by URI. Example: the item sat at index 3 before a reload
                     // and now sits at 5, so indexOf gives 5.
-                    int playlistTrackIndex = servicePlaylist.getCurrentTrack();
+                    int playlistTrackIndex = servicePlaylist.getCurrentIndex();
                     if ((playlistTrackIndex == -1) ||
                             !AudioItem.isSame(servicePlaylist.getItem(playlistTrackIndex),
                                     audioService.getCurrentItem())) {
@@ -494,7 +494,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                     // -1 or any out-of-range result leaves the new playlist's current track as it
                     // was.
                     if (newPlaylist.isValidIndex(playlistTrackIndex)) {
-                        newPlaylist.setCurrentTrack(playlistTrackIndex);
+                        newPlaylist.setCurrentIndex(playlistTrackIndex);
                     }
                 }
 
@@ -677,7 +677,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                 .setExpandMode(ExpandMode.AUTOMATIC)
                 .setPlaylistMode(getPlaylistMode())
                 .setRepeatMode(RepeatMode.OFF)
-                .setOwner(getClass().getName())
+                .setOwnerClass(getClass().getName())
                 .build();
         if (playlist != null) {
             Radio154347_PlaylistManager.setPlaylist(playlist);
@@ -732,7 +732,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                 e.putInt("listTop", top);
                 if (playlist != null) {
                     e.putString("playerState", playlist.getPlaybackState().name());
-                    e.putInt("currentTrack", playlist.getCurrentTrack());
+                    e.putInt("currentTrack", playlist.getCurrentIndex());
                 }
                 e.commit();
             }
@@ -744,7 +744,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
      * broadcasts meant for other playlists.
      */
     final boolean isServicePlayingThisPlaylist() {
-        return ((audioService != null) && (playlist != null) && playlist.isSamePlaylist(audioService.getPlaylist()));
+        return ((audioService != null) && (playlist != null) && playlist.matches(audioService.getPlaylist()));
     }
 
     /**
@@ -775,7 +775,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                     message += " ";
                 message += track.getUri();
             }
-        } else if ((playlist != null) && (playlist.getCurrentTrack() != -1)) {
+        } else if ((playlist != null) && (playlist.getCurrentIndex() != -1)) {
             message = buildNowPlayingText(playlist.getCurrentItem());
         }
 
@@ -817,7 +817,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                     Intent intent = new Intent(audioService.getPlayAction(), null, this,
                             audioService.getClass());
                     intent.putExtra("net.mivorio.dev529694.app548746.extra.TRACK_INDEX",
-                            (playlist != null) ? playlist.getCurrentTrack() : 0);
+                            (playlist != null) ? playlist.getCurrentIndex() : 0);
                     intent.putExtra("net.mivorio.dev529694.app548746.extra.PLAYER_TYPE", 3);
 
                     startService(intent);
@@ -844,7 +844,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                     startService(intent);
                 } else {
                     if (playlist != null) {
-                        playlist.previousTrack();
+                        playlist.moveToPrevious();
                         BaseAdapter adapter = (BaseAdapter) getListAdapter();
                         if (adapter != null)
                             adapter.notifyDataSetChanged();
@@ -961,7 +961,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                     if (playlist != null) {
                         AudioItem track = playlist.getItem(index);
                         if (track != null) {
-                            track.getType().isLiveStream();
+                            track.getTrackType().isLiveStream();
 
                             // The pending item must be set before showDialog(3), because
                             // onPrepareDialog reads it to start the fetch.
@@ -978,7 +978,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                 case 11:
                     if (playlist != null) {
                         AudioItem track = playlist.getItem(index);
-                        if ((track != null) && track.isCacheable() && !track.getType().isLiveStream()) {
+                        if ((track != null) && track.isCacheable() && !track.getTrackType().isLiveStream()) {
                             if (audioCacheService != null) {
                                 audioCacheService.download(track.getUri(), false, true);
                             } else {
@@ -997,7 +997,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                 case 12:
                     if (playlist != null) {
                         AudioItem track = playlist.getItem(index);
-                        if ((track != null) && track.isCacheable() && !track.getType().isLiveStream()) {
+                        if ((track != null) && track.isCacheable() && !track.getTrackType().isLiveStream()) {
                             if (audioCacheService != null) {
                                 audioCacheService.download(track.getUri(), false, false);
                             } else {
@@ -1035,7 +1035,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                 case 16:
                     if (audioService != null) {
                         if (playlist != null) {
-                            if (playlist.isSamePlaylist(audioService.getPlaylist())) {
+                            if (playlist.matches(audioService.getPlaylist())) {
                                 if (playlist.isCurrentTrack(index)) {
                                     audioService.refreshPlaylist();
                                     audioService.setAutoPlay(false);
@@ -1052,7 +1052,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                 case 17:
                     if (audioService != null) {
                         if (playlist != null) {
-                            if (playlist.isSamePlaylist(audioService.getPlaylist())) {
+                            if (playlist.matches(audioService.getPlaylist())) {
                                 if (playlist.isCurrentTrack(index)) {
                                     audioService.refreshPlaylist();
                                     audioService.setAutoPlay(false);
@@ -1074,7 +1074,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                         if (playlist != null) {
                             boolean progressReset = false;
 
-                            if (playlist.isSamePlaylist(audioService.getPlaylist())) {
+                            if (playlist.matches(audioService.getPlaylist())) {
                                 if (playlist.isCurrentTrack(index)) {
                                     audioService.refreshPlaylist();
                                     audioService.setAutoPlay(false);
@@ -1251,7 +1251,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                         .setExpandMode(ExpandMode.AUTOMATIC)
                         .setPlaylistMode(getPlaylistMode())
                         .setRepeatMode(RepeatMode.OFF)
-                        .setOwner(getClass().getName())
+                        .setOwnerClass(getClass().getName())
                         .build();
                 refreshList(lv);
             }
@@ -1659,7 +1659,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
             if (item != null) {
                 // For a live stream, the stream info is fetched only when the URL differs from
                 // lastStreamUrl. The same URL shows the empty info instead.
-                if (item.getType().isLiveStream()) {
+                if (item.getTrackType().isLiveStream()) {
                     if (hasNewStreamUrl(item.getUri())) {
                         pendingTrackInfoItem = item;
                         StreamInfoCallback callback = new StreamInfoCallback(this, item);
@@ -1681,7 +1681,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                             String uri = item.getUri();
                             // An asset path gets the playlist folder in front of it. Example:
                             // folder "audio" and URI "a.mp3" open "audio/a.mp3".
-                            String folder = playlist.getFolder();
+                            String folder = playlist.getName();
                             if ((folder != null) && !"".equals(folder))
                                 uri = folder + "/" + uri;
 

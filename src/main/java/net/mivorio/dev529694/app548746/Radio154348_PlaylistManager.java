@@ -17,7 +17,7 @@ import java.io.IOException;
 public class Radio154348_PlaylistManager extends IntentService {
 
     private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
-    private volatile PlaylistFileStore playlistFile;
+    private volatile PlaylistFile playlistFile;
     private volatile PlaylistBuilder expander;
     private volatile boolean cancelRequested;
     /**
@@ -178,11 +178,11 @@ public class Radio154348_PlaylistManager extends IntentService {
                                 String[] titleset = res.getStringArray(titles);
                                 String[] decorations = res.getStringArray(descriptions);
                                 String[] typeset = res.getStringArray(isTracks);
-                                current = expander.withDescription(seed.getDescription())
-                                        .withImage(seed.getImage())
-                                        .withTimestamp(seed.getTimestamp())
-                                        .withSource(seed.getSource())
-                                        .withTracks(files, titleset, decorations, typeset)
+                                current = expander.setDescription(seed.getDescription())
+                                        .setImage(seed.getImage())
+                                        .setCreatedTime(seed.getCreatedTime())
+                                        .setExpandMode(seed.getExpandMode())
+                                        .addTracks(files, titleset, decorations, typeset)
                                         .build();
                             }
                         }
@@ -248,12 +248,12 @@ public class Radio154348_PlaylistManager extends IntentService {
         Playlist playlist = null;
         // A new store is made on each call and kept in the field, so onStartCommand and onDestroy
         // can mark this read cancelled.
-        playlistFile = new PlaylistFileStore();
+        playlistFile = new PlaylistFile();
         if (playlistFile != null) {
             try {
                 // Taken before the read, so time spent reading does not count toward the age.
                 final long now = System.currentTimeMillis();
-                playlistFile.readFile(this, filename);
+                playlistFile.load(this, filename);
                 if (!playlistFile.isCancelled() && !playlistFile.isFailed()) {
                     final long age = now - playlistFile.timestamp;
                     // A timestamp in the future (negative age) also counts as stale. Example with
@@ -287,10 +287,10 @@ public class Radio154348_PlaylistManager extends IntentService {
             setStatus(PlaylistStatus.SAVING);
             // Replaces the field, so a CANCEL arriving now marks this store and not an earlier
             // load.
-            playlistFile = new PlaylistFileStore(playlist);
+            playlistFile = new PlaylistFile(playlist);
             if (playlistFile != null) {
                 try {
-                    playlistFile.writeFile(this, filename);
+                    playlistFile.save(this, filename);
                     setStatus(PlaylistStatus.SAVED);
                     Intent response = new Intent();
                     response.setAction("net.mivorio.dev529694.app548746.Radio154348.PlaylistManager.broadcast.PLAYLIST_SAVED");

@@ -26,7 +26,7 @@ final class ShowTrackInfoCheckTask implements Runnable
         radio.sizeToTrackInfoText();
         radio.showingTrackInfo = true;
         radio.showDialog(2);
-        if (radio.urlIsValidSevenPoint(item.getKey()))
+        if (radio.urlIsValidSevenPoint(item.getUri()))
             Analytics.trackEvent("Radio", "Show Track Info", "Valid 7.html");
         else
             Analytics.trackEvent("Radio", "Show Track Info", "Invalid 7.html");

@@ -25,7 +25,7 @@ final class ShowTrackInfoErrorTask implements Runnable
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
-        radio.trackInfoUrl = item.getUrl();
+        radio.trackInfoUrl = item.getUri();
         // Sizing runs after every field is set, so it measures the final text.
         radio.sizeToTrackInfoText();
         radio.showingTrackInfo = true;

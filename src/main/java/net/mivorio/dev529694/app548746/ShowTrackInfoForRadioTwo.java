@@ -25,7 +25,7 @@ final Radio154344 radio;
             radio.showDialog(2);
             // The analytics label follows isNewBadHtml for the item's URL; true reports the Valid
             // label.
-            if(Radio154344.isNewBadHtml(radio, item.getUrl()))
+            if(Radio154344.isNewBadHtml(radio, item.getUri()))
                 Analytics.trackEvent("Radio", "Show Track Info", "Valid 7.html");
             else
                 Analytics.trackEvent("Radio", "Show Track Info", "Invalid 7.html");

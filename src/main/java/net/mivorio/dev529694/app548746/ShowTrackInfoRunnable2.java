@@ -26,7 +26,7 @@ final class ShowTrackInfoRunnable2 implements Runnable
         radio.showingTrackInfo = true;
         radio.showDialog(2);
         // The analytics label records whether isStreamInfoValid accepted this item's URL.
-        if (radio.isStreamInfoValid(item.getUrl())) {
+        if (radio.isStreamInfoValid(item.getUri())) {
             Analytics.trackEvent("Radio", "Show Track Info", "Valid 7.html");
         } else {
             Analytics.trackEvent("Radio", "Show Track Info", "Invalid 7.html");

@@ -27,7 +27,7 @@ final class ShowTrackInfoRunnableV1 implements Runnable {
         radio.showingTrackInfo = true;
         radio.showDialog(2);
 
-        if (Radio154345.isNewTrack(radio, item.getUrl())) {
+        if (Radio154345.isNewTrack(radio, item.getUri())) {
             Analytics.trackEvent("Radio", "Show Track Info", "Valid 7.html");
         } else {
             Analytics.trackEvent("Radio", "Show Track Info", "Invalid 7.html");

@@ -27,7 +27,7 @@ final class ShowTrackInfoRunnableV2 implements Runnable {
         radio.showingTrackInfo = true;
         radio.showDialog(2);
 
-        if (Radio154346.isNewTrack(radio, item.getUrl())) {
+        if (Radio154346.isNewTrack(radio, item.getUri())) {
             Analytics.trackEvent("Radio", "Show Track Info", "Valid 7.html");
         } else {
             Analytics.trackEvent("Radio", "Show Track Info", "Invalid 7.html");

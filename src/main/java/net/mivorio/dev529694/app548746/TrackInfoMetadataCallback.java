@@ -38,7 +38,7 @@ final class TrackInfoMetadataCallback implements TrackInfoListener
         }
 
         radio.trackInfoShoutcast = "";
-        radio.trackInfoUrl = item.getUrl();
+        radio.trackInfoUrl = item.getUri();
         radio.sizeToTrackInfoText();
         // Set to true here; the cancel and click listeners set it back to false.
         radio.showingTrackInfo = true;
