@@ -8,12 +8,15 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import streamserver.StreamServer;
 
 /**
  * The host's part that Robolectric leaves out (see NOTES): it creates the services the app binds
@@ -58,6 +61,11 @@ final class AppHost {
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
             service(type).onStartCommand(intent, 0, ++startId);
         }
+    }
+
+    /** The stand-in stream server on localhost:8765 (stubs/), started once. */
+    static StreamServer streamServer() throws IOException {
+        return StreamServer.start();
     }
 
     /** Runs the main looper (broadcasts, posted work) until the condition holds, at most 10 s. */
