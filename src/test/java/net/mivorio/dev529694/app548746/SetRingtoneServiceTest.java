@@ -1,18 +1,24 @@
 package net.mivorio.dev529694.app548746;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +58,29 @@ public class SetRingtoneServiceTest {
                 .putExtra(PREFIX + "AUDIO_FOLDER", FOLDER)
                 .putExtra(PREFIX + "RINGTONE_TYPE", type));
         assertTrue(AppHost.await(() -> answers.size() > before));
+    }
+
+    @Test
+    public void setsAnAssetTrackAsTheDefaultNotificationSound() throws Exception {
+        Application app = AppHost.app();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        set(new AudioItem("jingle.wav", "Station jingle", "", TrackType.ASSET), RingtoneManager.TYPE_NOTIFICATION);
+
+        assertEquals(Arrays.asList(PREFIX + "RINGTONE_SET"), answers);
+        Uri uri = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_NOTIFICATION);
+        assertTrue(uri.toString().startsWith(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "/"));
+        List<ShadowContentResolver.InsertStatement> inserts = shadowOf(app.getContentResolver()).getInsertStatements();
+        ContentValues values = inserts.get(inserts.size() - 1).getContentValues();
+        assertTrue(values.getAsBoolean(MediaStore.Audio.AudioColumns.IS_NOTIFICATION));
+        InputStream asset = app.getAssets().open(FOLDER + "/jingle.wav");
+        byte[] expected = new byte[asset.available()];
+        asset.read(expected);
+        asset.close();
+        InputStream copy = app.getContentResolver().openInputStream(uri);
+        byte[] copied = new byte[expected.length + 1];
+        assertEquals(expected.length, copy.read(copied));
+        copy.close();
+        assertArrayEquals(expected, Arrays.copyOf(copied, expected.length));
     }
 
     @Test
