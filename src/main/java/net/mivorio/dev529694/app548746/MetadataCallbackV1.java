@@ -13,7 +13,7 @@ final class MetadataCallbackV1 implements TrackInfoListener {
     }
 
     @Override
-    public void onMetadataLoaded(MediaMetadata meta) {
+    public void onMetadata(TrackMetadata meta) {
         radio.removeDialog(3);
 
         radio.resetTrackInfo();

@@ -13,7 +13,7 @@ final class MetadataListenerForRadioOne
     }
 
     @Override
-    public void onMetadata(MediaMetadata mediametadata)
+    public void onMetadata(TrackMetadata mediametadata)
     {
         // Dialog 3 is closed here, before dialog 2 is shown at the end.
         radio.removeDialog(3);

@@ -13,7 +13,7 @@ final Radio154344 radio;
         }
 
         @Override
-        public final void onMetadata(MediaMetadata mediametadata)
+        public final void onMetadata(TrackMetadata mediametadata)
         {
             // Dialog 3 closes here, before dialog 2 opens at the end.
             radio.removeDialog(3);

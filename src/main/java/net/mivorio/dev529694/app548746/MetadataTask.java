@@ -4,6 +4,8 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 
+import java.io.IOException;
+
 /**
  * Reads track tags off the UI thread and delivers them to the listener on it, unless cancelled.
  */
@@ -26,18 +28,7 @@ public final class MetadataTask extends AsyncTask implements BackgroundTask {
                 retriever.setDataSource(descriptor.getFileDescriptor(),
                         descriptor.getStartOffset(),
                         descriptor.getLength());
-                // keys: 7 title, 2 artist (13 album artist), 1 album,
-                // 8 year, 9 duration, 6 genre
-                return new TrackMetadataBuilder()
-                        .setTitle(retriever.extractMetadata(7))
-                        .setArtist(retriever.extractMetadata(2) != null
-                                ? retriever.extractMetadata(2)
-                                : retriever.extractMetadata(13))
-                        .setAlbum(retriever.extractMetadata(1))
-                        .setYear(retriever.extractMetadata(8))
-                        .setDuration(retriever.extractMetadata(9))
-                        .setGenre(retriever.extractMetadata(6))
-                        .build();
+                return readTags(retriever);
             } catch (IllegalArgumentException iae) {
                 iae.printStackTrace();
             } catch (RuntimeException re) {
@@ -45,19 +36,41 @@ public final class MetadataTask extends AsyncTask implements BackgroundTask {
             } finally {
                 // Runs after the builder has read every key, because the return value is computed
                 // before finally runs.
-                retriever.release();
+                release(retriever);
             }
         }
         // Reached on failure or with a null descriptor, so the result is never null.
         return TrackMetadata.empty();
     }
+    /**
+     * Reads the tags of the retriever's data source; a missing tag stays empty.
+     */
+    static TrackMetadata readTags(final MediaMetadataRetriever retriever) {
+        // keys: 7 title, 2 artist (13 album artist), 1 album,
+        // 8 year, 9 duration, 6 genre
+        return new TrackMetadataBuilder()
+                .setTitle(retriever.extractMetadata(7))
+                .setArtist(retriever.extractMetadata(2) != null
+                        ? retriever.extractMetadata(2)
+                        : retriever.extractMetadata(13))
+                .setAlbum(retriever.extractMetadata(1))
+                .setYear(retriever.extractMetadata(8))
+                .setDuration(retriever.extractMetadata(9))
+                .setGenre(retriever.extractMetadata(6))
+                .build();
+    }
+    static void release(final MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (IOException ioe) {
+            ioe.printStackTrace();
+        }
+    }
     @Override
     protected final Object doInBackground(final Object... objects) {
-        // The arguments must arrive as an AssetFileDescriptor[] array. Separate arguments passed
-        // through the raw execute arrive as Object[], and this cast throws.
-        final AssetFileDescriptor[] descriptors =
-                (AssetFileDescriptor[]) objects;
-        return extractMetadata(descriptors);
+        // Only the first argument is read, so it is taken out of the array whatever the array's
+        // type: a descriptor passed alone through the raw execute arrives in an Object[].
+        return extractMetadata((AssetFileDescriptor) objects[0]);
     }
     @Override
     protected final void onCancelled() {

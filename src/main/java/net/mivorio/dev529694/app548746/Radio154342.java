@@ -157,7 +157,7 @@ public class Radio154342 extends SherlockListActivity implements
 	 * The info fetch in progress. It is cancelled in onDestroy and cleared when a result or an
 	 * error is handled.
 	 */
-	InfoTask pendingTask;
+	BackgroundTask pendingTask;
 	/**
 	 * Compared by isNewBadHtml to decide whether a stream is queried again. It is volatile so a
 	 * write from another thread is visible to the UI thread.
@@ -189,7 +189,7 @@ public class Radio154342 extends SherlockListActivity implements
 	 */
 	private int listOffset;
 	Playlist playlist;
-	MetadataLoader metadataLoader;
+	MetadataFetchTask metadataLoader;
 	SeekBar seekBar;
 	TextView timeView;
 	private TextView trackTitleView;
@@ -410,7 +410,7 @@ public class Radio154342 extends SherlockListActivity implements
 	 * it runs on the handler's thread.
 	 */
 	private void showTrackInfo(final AudioItem item,
-	        final StreamStatus info) {
+	        final StreamInfo2 info) {
 	    pendingTask = null;
 	    trackInfoItem = null;
 	    if (handler != null) {
@@ -421,10 +421,10 @@ public class Radio154342 extends SherlockListActivity implements
 	/**
 	 * Fills the track info fields from the item and, for streams, its server status.
 	 */
-	void applyTrackInfo(final AudioItem item, final StreamStatus status) {
+	void applyTrackInfo(final AudioItem item, final StreamInfo2 status) {
 	    // Identity comparison: the shared empty() instance means no server status, and then only
 	    // the item's own title is used.
-	    if (status != null && status != StreamStatus.empty()) {
+	    if (status != null && status != StreamInfo2.empty()) {
 	        final String separator = System.getProperty("line.separator");
 	        if (status.getSongTitle().length() > 0) {
 	            // For example, item title "Radio" with song "Song" becomes "Radio", a blank line,
@@ -434,7 +434,7 @@ public class Radio154342 extends SherlockListActivity implements
 	            trackInfoTitle = item.getTitle();
 	        }
 	        trackInfoShoutcast = new StringBuilder()
-	                .append(status.getStreamStatus() != 0
+	                .append(status.getStatus() != 0
 	                        ? getString(R.string.metadata_status_online)
 	                        : getString(R.string.metadata_status_offline))
 	                .append(separator)
@@ -1890,7 +1890,7 @@ public class Radio154342 extends SherlockListActivity implements
 	                } else {
 	                    // An unchanged value gives an empty status, so only the item's title and
 	                    // description are shown.
-	                    showTrackInfo(item, StreamStatus.empty());
+	                    showTrackInfo(item, StreamInfo2.empty());
 	                }
 	            } else {
 	                trackInfoItem = item;

@@ -60,7 +60,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
     String trackShoutcast;
     String trackDescription;
     AudioItem pendingItem;
-    TrackLoadTask infoTask;
+    BackgroundTask infoTask;
     volatile String lastHtml;
 
     private Parcelable listState;
@@ -247,7 +247,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
      * Clears the running fetch and its item, then posts the display step to the handler. The
      * handler was created with the activity, so task listeners on other threads can call this.
      */
-    void showTrackInfo(AudioItem item, ShoutcastInfo shoutcast) {
+    void showTrackInfo(AudioItem item, StreamInfo2 shoutcast) {
         infoTask = null;
         pendingItem = null;
 
@@ -262,8 +262,8 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
      * platform line separator. Artist, album and year are cleared in both cases, so the dialog
      * hides those sections.
      */
-    static void setTrackInfo(Radio154343 radio, AudioItem item, ShoutcastInfo info) {
-        if (info != null && info != ShoutcastInfo.empty()) {
+    static void setTrackInfo(Radio154343 radio, AudioItem item, StreamInfo2 info) {
+        if (info != null && info != StreamInfo2.empty()) {
             String newline = System.getProperty("line.separator");
             if (info.getSongTitle().length() > 0) {
                 radio.trackTitle = item.getTitle() + newline + newline + info.getSongTitle();
@@ -271,10 +271,10 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
                 radio.trackTitle = item.getTitle();
             }
 
-            // Five lines: the status (online when getStreamStatus is non-zero), current and unique
+            // Five lines: the status (online when getStatus is non-zero), current and unique
             // listeners, peak, maximum and bitrate.
             radio.trackShoutcast = new StringBuilder()
-                    .append(info.getStreamStatus() != 0
+                    .append(info.getStatus() != 0
                             ? radio.getString(R.string.metadata_status_online)
                             : radio.getString(R.string.metadata_status_offline))
                     .append(newline)
@@ -1657,12 +1657,12 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
                     if (isNewTrack(item.getUri())) {
                         pendingItem = item;
                         ErrorListenerForRadioOne listener = new ErrorListenerForRadioOne(this, item);
-                        RemoteTrackInfoLoader loader = new RemoteTrackInfoLoader(listener);
+                        PlaylistLoadTask loader = new PlaylistLoadTask(listener);
                         infoTask = loader;
                         loader.execute( item.getUri() );
 
                     } else {
-                        ShoutcastInfo shoutcast = ShoutcastInfo.empty();
+                        StreamInfo2 shoutcast = StreamInfo2.empty();
                         showTrackInfo(item, shoutcast);
                     }
 
@@ -1674,7 +1674,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
                     // Asset paths are taken relative to the playlist folder, e.g. folder "f" and
                     // URI "a.mp3" open "f/a.mp3". An empty or null folder leaves the URI as it is.
                     if ( item.isAsset() ) {    // Asset
-                        AssetTrackInfoTask assetTask = new AssetTrackInfoTask(listener);
+                        MetadataTask assetTask = new MetadataTask(listener);
                         infoTask = assetTask;
 
                         try {
@@ -1701,7 +1701,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
                         }
 
                     } else {    // Remote file
-                        RemoteTrackInfoTask remoteTask = new RemoteTrackInfoTask(listener);
+                        FileTrackInfoTask remoteTask = new FileTrackInfoTask(listener);
                         infoTask = remoteTask;
                         remoteTask.execute( item.getUri() );
                     }

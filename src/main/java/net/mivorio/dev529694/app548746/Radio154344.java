@@ -75,7 +75,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
     private View trackInfoView = null;
     int trackInfoScrollY = 0;
     String statusText = null;
-    TrackLoadTask trackInfoTask = null;
+    BackgroundTask trackInfoTask = null;
     private ImageButton playButton = null;
     private ImageButton pauseButton = null;
     private ImageButton stopButton = null;
@@ -1041,7 +1041,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
      * Clears the fetch state first so a new request can start. The dialog update is posted through
      * the UI handler.
      */
-    private void showTrackInfo(AudioItem audioItem, ShoutcastInfo shoutcastInfo) {
+    private void showTrackInfo(AudioItem audioItem, StreamInfo2 shoutcastInfo) {
         this.trackInfoTask = null;
         this.pendingTrackInfoItem = null;
         if (this.uiHandler != null) {
@@ -1243,18 +1243,18 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                     // matching URI goes straight to the dialog with empty stream data.
                     if (isNewBadHtml(audioItem.getUri())) {
                         this.pendingTrackInfoItem = audioItem;
-                        RemoteTrackInfoLoader remoteTrackInfoLoader = new RemoteTrackInfoLoader(new ErrorListenerForRadioTwo(this, audioItem));
+                        PlaylistLoadTask remoteTrackInfoLoader = new PlaylistLoadTask(new ErrorListenerForRadioTwo(this, audioItem));
                         this.trackInfoTask = remoteTrackInfoLoader;
                         remoteTrackInfoLoader.execute(new String[]{audioItem.getUri()});
                         return;
                     }
-                    showTrackInfo(audioItem, ShoutcastInfo.empty());
+                    showTrackInfo(audioItem, StreamInfo2.empty());
                     return;
                 }
                 this.pendingTrackInfoItem = audioItem;
                 MetadataListenerForRadioTwo metadataListenerForRadioTwo = new MetadataListenerForRadioTwo(this, audioItem);
                 if (audioItem.isAsset()) {
-                    AssetTrackInfoTask assetTrackInfoTask = new AssetTrackInfoTask(metadataListenerForRadioTwo);
+                    MetadataTask assetTrackInfoTask = new MetadataTask(metadataListenerForRadioTwo);
                     this.trackInfoTask = assetTrackInfoTask;
                     try {
                         String path = audioItem.getUri();
@@ -1277,7 +1277,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                         return;
                     }
                 }
-                RemoteTrackInfoTask remoteTrackInfoTask = new RemoteTrackInfoTask(metadataListenerForRadioTwo);
+                FileTrackInfoTask remoteTrackInfoTask = new FileTrackInfoTask(metadataListenerForRadioTwo);
                 this.trackInfoTask = remoteTrackInfoTask;
                 remoteTrackInfoTask.execute(new String[]{audioItem.getUri()});
                 return;
@@ -1622,11 +1622,11 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
     }
 
     // Fills the track info fields from the item and its stream metadata.
-    static void fillTrackInfo(Radio154344 radio, AudioItem item, ShoutcastInfo info) {
-        // Stream info is compared by identity with ShoutcastInfo.empty(). When present, the song
+    static void fillTrackInfo(Radio154344 radio, AudioItem item, StreamInfo2 info) {
+        // Stream info is compared by identity with StreamInfo2.empty(). When present, the song
         // title follows the item title after a blank line, and the status lines list state,
         // listeners, peak, maximum and bitrate. Artist, album and year are always cleared.
-        if (info != null && info != ShoutcastInfo.empty()) {
+        if (info != null && info != StreamInfo2.empty()) {
             String lineSeparator = System.getProperty("line.separator");
             if (info.getSongTitle().length() > 0) {
                 radio.trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + info.getSongTitle();
@@ -1667,7 +1667,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
         return radio.audioCacheService != null && uri != null && uri.length() > 0 && new File(radio.audioCacheService.getCacheFilePath(uri)).exists();
     }
 
-    static void showTrackInfoOf(Radio154344 radio, AudioItem item, ShoutcastInfo info) {
+    static void showTrackInfoOf(Radio154344 radio, AudioItem item, StreamInfo2 info) {
         radio.showTrackInfo(item, info);
     }
 
@@ -1746,7 +1746,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
         return RepeatMode.OFF;
     }
 
-    static TrackLoadTask clearTrackInfoTask(Radio154344 radio) {
+    static BackgroundTask clearTrackInfoTask(Radio154344 radio) {
         radio.trackInfoTask = null;
         return null;
     }

@@ -412,7 +412,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 	 */
 	void setTrackInfo(AudioItem item, StreamInfo2 info)
 	{
-		if ((info != null) && (info != StreamInfo2.getEmpty()))
+		if ((info != null) && (info != StreamInfo2.empty()))
 		{
 			String newline = System.getProperty("line.separator");
 			if (info.getSongTitle().length() > 0)
@@ -575,7 +575,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 
 	boolean showingTrackInfo;
 	AudioItem gettingTrackItem;
-	InfoTask trackInfoLoader;
+	BackgroundTask trackInfoLoader;
 	volatile String lastBadHtml;
 	private boolean playlistExpandable;
 	private boolean retainingConfig;
@@ -2243,7 +2243,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 						gettingTrackItem = track;
 
 						TrackLoadListenerV1 callbacks = new TrackLoadListenerV1(this, track);
-						StreamInfoTask streamInfoTask = new StreamInfoTask(callbacks);
+						PlaylistLoadTask streamInfoTask = new PlaylistLoadTask(callbacks);
 						this.trackInfoLoader = streamInfoTask;
 						streamInfoTask.execute(new String[] {track.getUri()});
 					}
@@ -2251,16 +2251,16 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 					{
 						// This stream is already known to return bad HTML, so
 						// show the track's info without stream details
-						applyTrackInfo(track, StreamInfo2.getEmpty());
+						applyTrackInfo(track, StreamInfo2.empty());
 					}
 				}
 				else
 				{
 					gettingTrackItem = track;
-					MetadataListener listener = new MetadataListener(this, track);
+					MetadataCallbackV1 listener = new MetadataCallbackV1(this, track);
 					if (track.isAsset())
 					{
-						AssetMetadataTask assetTask = new AssetMetadataTask(listener);
+						MetadataTask assetTask = new MetadataTask(listener);
 						this.trackInfoLoader = assetTask;
 						try
 						{
@@ -2288,7 +2288,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 					}
 					else
 					{
-						UrlMetadataTask urlTask = new UrlMetadataTask(listener);
+						FileTrackInfoTask urlTask = new FileTrackInfoTask(listener);
 						this.trackInfoLoader = urlTask;
 						urlTask.execute(new String[] {track.getUri()});
 					}

@@ -106,7 +106,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
      * check.
      */
     boolean pendingAutoPlay;
-    private InfoTask trackInfoTask;
+    private BackgroundTask trackInfoTask;
     private View trackInfoView;
     /**
      * Scroll offset of the track info dialog, saved only while the dialog is showing; defaults to
@@ -124,7 +124,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
      * can resume the fetch, and it is cleared once the fetch finishes or fails.
      */
     AudioItem pendingTrackInfoItem;
-    TrackInfoLoader trackInfoLoader;
+    BackgroundTask trackInfoLoader;
     /**
      * A live-stream URI equal to this value is not fetched again and gets empty info instead. It
      * is persisted under the key "LastBad7Html", and the spelling must match in both places.

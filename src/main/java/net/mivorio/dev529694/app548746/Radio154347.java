@@ -308,7 +308,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
         trackInfoDescription = track.getDescription();
     }
 
-    TrackInfoTask infoTask;
+    BackgroundTask infoTask;
     AudioItem pendingTrackInfoItem;
 
     /**
@@ -1662,7 +1662,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                 if (item.getType().isLiveStream()) {
                     if (hasNewStreamUrl(item.getUri())) {
                         pendingTrackInfoItem = item;
-                        StreamInfoCallback callback = new StreamInfoCallback(this, item);
+                        RadioTrackLoadCallbackAlt callback = new RadioTrackLoadCallbackAlt(this, item);
 
                         PlaylistLoadTask task = new PlaylistLoadTask(callback);
                         infoTask = task;
@@ -1672,7 +1672,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                     }
                 } else {
                     pendingTrackInfoItem = item;
-                    TrackInfoCallback callback = new TrackInfoCallback(this, item);
+                    TrackInfoMetadataCallbackAlt callback = new TrackInfoMetadataCallbackAlt(this, item);
 
                     if (item.isAsset()) {
                         MetadataTask task = new MetadataTask(callback);

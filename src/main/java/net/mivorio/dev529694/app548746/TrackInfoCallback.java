@@ -1,7 +1,7 @@
 package net.mivorio.dev529694.app548746;
 
 /**
- * Fills dialog 2 from MediaMetadata for one item.
+ * Fills dialog 2 from TrackMetadata for one item.
  */
 final class TrackInfoCallback
     implements TrackInfoListener
@@ -16,7 +16,7 @@ final class TrackInfoCallback
     }
 
     @Override
-    public final void onTrackInfoReady(net.mivorio.dev529694.app548746.MediaMetadata metadata)
+    public final void onMetadata(net.mivorio.dev529694.app548746.TrackMetadata metadata)
     {
         radio.removeDialog(3);
         radio.clearLastArt();

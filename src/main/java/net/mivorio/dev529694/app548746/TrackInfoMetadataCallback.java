@@ -16,7 +16,7 @@ final class TrackInfoMetadataCallback implements TrackInfoListener
     }
 
     @Override
-    public final void onMetadataReceived(MediaMetadata metadata)
+    public final void onMetadata(TrackMetadata metadata)
     {
         radio.removeDialog(3);
         radio.clearTrackInfo();

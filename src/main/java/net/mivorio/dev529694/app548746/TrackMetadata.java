@@ -6,10 +6,14 @@ package net.mivorio.dev529694.app548746;
  */
 final class TrackMetadata
 {
+    private static final TrackMetadata EMPTY = new TrackMetadata(null);
+
     final net.mivorio.dev529694.app548746.CacheStore owner;
     String title;
     String artist;
     String album;
+    String year;
+    String genre;
     String albumArtUrl;
     String trackUrl;
     String mimeType;
@@ -21,6 +25,8 @@ final class TrackMetadata
         title = "";
         artist = "";
         album = "";
+        year = "";
+        genre = "";
         albumArtUrl = "";
         trackUrl = "";
         mimeType = "";
@@ -33,5 +39,28 @@ final class TrackMetadata
     TrackMetadata(net.mivorio.dev529694.app548746.CacheStore owner, byte marker)
     {
         this(owner);
+    }
+
+    /**
+     * The shared instance a failed read gives.
+     */
+    static TrackMetadata empty()
+    {
+        return EMPTY;
+    }
+
+    String getArtist()
+    {
+        return artist;
+    }
+
+    String getAlbum()
+    {
+        return album;
+    }
+
+    String getYear()
+    {
+        return year;
     }
 }
