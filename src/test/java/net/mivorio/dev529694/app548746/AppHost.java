@@ -6,14 +6,19 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The host's part that Robolectric leaves out (see NOTES): it creates the services the app binds
@@ -72,5 +77,31 @@ final class AppHost {
                 return false;
             Thread.sleep(10);
         }
+    }
+
+    /** File tags, which Robolectric's media retriever never reads: these are read from the URL. */
+    static void tags(String url, String artist, String album, String year) {
+        tags(DataSource.toDataSource(url), artist, album, year);
+    }
+
+    /**
+     * As tags(url, ...), for any descriptor of the asset: each open gives a new descriptor, so
+     * descriptors are told apart by their offset in the app's package.
+     */
+    static void assetTags(String path, String artist, String album, String year)
+            throws IOException {
+        DataSource.setFileDescriptorTransform((descriptor, offset) -> "asset@" + offset);
+        AssetFileDescriptor asset = app().getAssets().openFd(path);
+        tags(DataSource.toDataSource(asset.getFileDescriptor(), asset.getStartOffset(),
+                asset.getLength()), artist, album, year);
+    }
+
+    private static void tags(DataSource source, String artist, String album, String year) {
+        ShadowMediaMetadataRetriever.addMetadata(source,
+                MediaMetadataRetriever.METADATA_KEY_ARTIST, artist);
+        ShadowMediaMetadataRetriever.addMetadata(source,
+                MediaMetadataRetriever.METADATA_KEY_ALBUM, album);
+        ShadowMediaMetadataRetriever.addMetadata(source,
+                MediaMetadataRetriever.METADATA_KEY_YEAR, year);
     }
 }
