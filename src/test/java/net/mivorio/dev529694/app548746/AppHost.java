@@ -20,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
+import streamserver.StreamServer;
+
 /**
  * The host's part that Robolectric leaves out (see NOTES): it creates the services the app binds
  * and starts, hands them their intents, and runs the main looper while work finishes elsewhere.
@@ -63,6 +65,11 @@ final class AppHost {
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
             service(type).onStartCommand(intent, 0, ++startId);
         }
+    }
+
+    /** The stand-in stream server on localhost:8765 (stubs/), started once. */
+    static StreamServer streamServer() throws IOException {
+        return StreamServer.start();
     }
 
     /** Runs the main looper (broadcasts, posted work) until the condition holds, at most 10 s. */
