@@ -1,7 +1,6 @@
 package net.mivorio.dev529694.app548746;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.AsyncTask;
@@ -19,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import streamserver.StreamServer;
+
 /** The three track info tasks, started as the screens start them. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackInfoTaskTest {
@@ -34,6 +35,21 @@ public class TrackInfoTaskTest {
     }
 
     @Test
+    public void liveStreamStatusComesFromTheServersStatusPage() throws Exception {
+        StreamServer server = AppHost.streamServer();
+        server.setTitle("Artist, with a comma - Song");
+        server.setBitrate(96);
+        server.setMaxListeners(40);
+        new PlaylistLoadTask(callbacks).execute("http://localhost:8765/live/154342");
+        StreamInfo2 info = (StreamInfo2) awaitResult();
+        assertEquals(1, delivered.size());
+        assertEquals(Arrays.asList(server.getListeners(), 1, 40, 96, "Artist, with a comma - Song"),
+                Arrays.asList(info.getCurrentListeners(), info.getStatus(), info.getMaxListeners(),
+                        info.getBitrate(), info.getSongTitle()));
+        assertTrue(info.getPeakListeners() >= info.getCurrentListeners());
+    }
+
+    @Test
     public void badStatusPagesReportTheStreamUriThenGiveEmptyInfo() throws Exception {
         String uri = serve("<html><body>Server busy</body></html>");
         new PlaylistLoadTask(callbacks).execute(uri);
@@ -46,6 +62,17 @@ public class TrackInfoTaskTest {
         new PlaylistLoadTask(callbacks).execute(new String[] {uri});
         awaitResult();
         assertEquals(Arrays.asList(uri + " -3", StreamInfo2.empty()), delivered);
+    }
+
+    @Test
+    public void assetTagsGiveArtistAlbumYear() throws Exception {
+        String asset = "Radio154342/radio_playlist_548746_529694_154342/jingle.wav";
+        AppHost.assetTags(asset, "Asset Artist", "Asset Album", "2001");
+        // As Radio154342 starts it: one descriptor through the raw execute.
+        new MetadataTask(callbacks).execute(AppHost.app().getAssets().openFd(asset));
+        TrackMetadata tags = (TrackMetadata) awaitResult();
+        assertEquals(Arrays.asList("Asset Artist", "Asset Album", "2001"),
+                Arrays.asList(tags.getArtist(), tags.getAlbum(), tags.getYear()));
     }
 
     @Test
