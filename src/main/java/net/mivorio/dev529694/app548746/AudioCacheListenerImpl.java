@@ -1,7 +1,7 @@
 package net.mivorio.dev529694.app548746;
 
 /**
- * The service broadcast is always sent first. The service's cacheObserver is called afterwards,
+ * The service broadcast is always sent first. The service's listener is called afterwards,
  * and only if it is set.
  */
 final class AudioCacheListenerImpl implements AudioCacheListener {
@@ -13,9 +13,9 @@ final class AudioCacheListenerImpl implements AudioCacheListener {
     @Override
     public final void onStatusChanged(final String name,
             final CacheState status) {
-        service.broadcastStatusChange(name, status);
-        if (service.cacheObserver != null) {
-            service.cacheObserver.onStatusChanged(name, status);
+        service.sendStatusChange(name, status);
+        if (service.listener != null) {
+            service.listener.onStatusChanged(name, status);
         }
     }
     @SuppressWarnings("CanBeFinal")

@@ -34,9 +34,9 @@ public class AudioCacheService$AudioCacheLoaderReceiver extends BroadcastReceive
                 service.cache = (AudioCacheMap)intent.getParcelableExtra("net.mivorio.dev529694.app548746.extra.AUDIO_CACHE");
                 if(fileName.equals(service.pendingLoadFile))
                     service.pendingLoadFile = "";
-                // The new map gets a CacheMapListener, not the AudioCacheListenerImpl attached in
+                // The new map gets its own AudioCacheListenerImpl, like the map attached in
                 // onCreate.
-                service.cache.setObserver(new CacheMapListener(this));
+                service.cache.setObserver(new AudioCacheListenerImpl(service));
                 service.sendLoaded(fileName);
                 service.loading = false;
                 service.loadingFile = "";

@@ -87,11 +87,11 @@ public class AudioCacheService extends Service
     }
 
     @Override
-    public final String getCacheDir()
+    public final String getCacheDirPath()
     {
         String cacheDir;
         if(cache != null)
-            cacheDir = cache.getCacheDir();
+            cacheDir = cache.getCacheDirPath();
         else
             cacheDir = "";
         return cacheDir;
@@ -191,7 +191,7 @@ public class AudioCacheService extends Service
                 // The cache directory is created before a path inside it is assigned and handed to
                 // the downloader as TO_PATH.
                 cache.setStatus(url, CacheState.QUEUED);
-                (new File(cache.getCacheDir())).mkdirs();
+                (new File(cache.getCacheDirPath())).mkdirs();
                 cache.setPath(url, cache.createPath(url));
                 Intent intent = new Intent(this, FileDownloader.class);
                 intent.putExtra("net.mivorio.dev529694.app548746.extra.FROM_URI", url);

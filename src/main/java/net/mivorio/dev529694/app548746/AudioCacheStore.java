@@ -4,7 +4,7 @@ package net.mivorio.dev529694.app548746;
  * Per-item cache progress, status, pinning and paths, each keyed by the item name.
  */
 public interface AudioCacheStore {
-    String getCacheDir();
+    String getCacheDirPath();
     CacheItem getItem(String name);
     void setProgress(String name,
             int progress);

@@ -20,8 +20,8 @@ final class CacheCleanupTask extends AsyncTask
         // result is false.
         if ((radio.playlist != null) && (radio.audioCacheService != null))
         {
-            boolean hasExternal = FileUtils.hasExternalStorage();
-            boolean mediaMounted = FileUtils.isMediaMounted();
+            boolean hasExternal = FileUtils.isExternalStorageAvailable();
+            boolean mediaMounted = FileUtils.isExternalStorageWritable();
             if (radio.audioService != null)
             {
                 // currentItem is AudioItem.empty() unless the service holds this same playlist.
@@ -44,12 +44,12 @@ final class CacheCleanupTask extends AsyncTask
                             CacheItem cacheItem = radio.audioCacheService.getItem(url_);
                             // An entry marked cached is unmarked when there is no external storage
                             // or its file is unavailable.
-                            if ((cacheItem.isCached()) && ((!hasExternal) || (!radio.isCachedFileAvailable(url_))))
+                            if ((cacheItem.isPinned()) && ((!hasExternal) || (!radio.isCachedFileAvailable(url_))))
                             {
-                                radio.audioCacheService.setCached(url_, false);
+                                radio.audioCacheService.setPinned(url_, false);
                                 result_ = true;
                             }
-                            net.mivorio.dev529694.app548746.CacheState state = cacheItem.getState();
+                            net.mivorio.dev529694.app548746.CacheState state = cacheItem.getStatus();
                             // The else branch runs only for a QUEUED entry with media mounted.
                             // Such an entry gets a download queued if the item is cacheable and
                             // its source is not local.
@@ -61,7 +61,7 @@ final class CacheCleanupTask extends AsyncTask
                                 {
                                     if ((!itemInPlaylist) || (!isCurrentItem))
                                     {
-                                        radio.audioCacheService.setState(url_, net.mivorio.dev529694.app548746.CacheState.STOPPED);
+                                        radio.audioCacheService.setStatus(url_, net.mivorio.dev529694.app548746.CacheState.STOPPED);
                                         result_ = true;
                                     }
                                 }
@@ -70,7 +70,7 @@ final class CacheCleanupTask extends AsyncTask
                             {
                                 // Queuing a download does not set the result, so it alone does not
                                 // redraw the list.
-                                radio.audioCacheService.queueDownload(item.getUrl(), false, false);
+                                radio.audioCacheService.startDownload(item.getUrl(), false, false);
                             }
                         }
                         // The current item then takes the service's live state: STREAMING or
@@ -84,18 +84,18 @@ final class CacheCleanupTask extends AsyncTask
                                 {
                                     if (radio.audioService.isStreaming())
                                     {
-                                        radio.audioCacheService.setState(url_, net.mivorio.dev529694.app548746.CacheState.STREAMING);
+                                        radio.audioCacheService.setStatus(url_, net.mivorio.dev529694.app548746.CacheState.STREAMING);
                                         result_ = true;
                                     }
                                     else
                                     {
-                                        radio.audioCacheService.setState(url_, net.mivorio.dev529694.app548746.CacheState.PLAYING);
+                                        radio.audioCacheService.setStatus(url_, net.mivorio.dev529694.app548746.CacheState.PLAYING);
                                         result_ = true;
                                     }
                                 }
                                 else if (radio.audioService.isPaused())
                                 {
-                                    radio.audioCacheService.setState(url_, net.mivorio.dev529694.app548746.CacheState.PAUSED);
+                                    radio.audioCacheService.setStatus(url_, net.mivorio.dev529694.app548746.CacheState.PAUSED);
                                     result_ = true;
                                 }
                             }
@@ -120,9 +120,9 @@ final class CacheCleanupTask extends AsyncTask
                         if (radio.audioCacheService.contains(url_))
                         {
                             CacheItem cacheItem = radio.audioCacheService.getItem(url_);
-                            if ((cacheItem.isCached()) && ((!hasExternal) || (!radio.isCachedFileAvailable(url_))))
+                            if ((cacheItem.isPinned()) && ((!hasExternal) || (!radio.isCachedFileAvailable(url_))))
                             {
-                                radio.audioCacheService.setCached(url_, false);
+                                radio.audioCacheService.setPinned(url_, false);
                                 result_ = true;
                             }
                         }

@@ -41,20 +41,20 @@ final class CacheStateSyncTask extends AsyncTask
                         boolean isCurrentTrack = item.isSameAs(currentItem);
                         if (radio.audioCacheService.contains(albedoId))
                         {
-                            CacheItem cacheItem = radio.audioCacheService.getCacheItem(albedoId);
-                            if (cacheItem.isCached())
+                            CacheItem cacheItem = radio.audioCacheService.getItem(albedoId);
+                            if (cacheItem.isPinned())
                             {
                                 // An entry marked cached is reset when storage is unavailable or
                                 // its file is missing.
                                 boolean hasValidCacheFile = (isStorageAvailable) && (radio.fileExistsExternal(albedoId));
                                 if (!hasValidCacheFile)
                                 {
-                                    radio.audioCacheService.setCached(albedoId, false);
+                                    radio.audioCacheService.setPinned(albedoId, false);
                                     changes = true;
                                 }
                             }
 
-                            CacheState state = cacheItem.getState();
+                            CacheState state = cacheItem.getStatus();
                             // A queued item is downloaded only if storage is writable; every other
                             // case goes to the stale-state check below.
                             if ((!isStorageWriteable) || (state != CacheState.QUEUED))
@@ -65,7 +65,7 @@ final class CacheStateSyncTask extends AsyncTask
                                     // longer current is reset to STOPPED.
                                     if ((!isServicePlayingThisPlaylist) || (!isCurrentTrack))
                                     {
-                                        radio.audioCacheService.setState(albedoId, CacheState.STOPPED);
+                                        radio.audioCacheService.setStatus(albedoId, CacheState.STOPPED);
                                         changes = true;
                                     }
                                 }
@@ -84,18 +84,18 @@ final class CacheStateSyncTask extends AsyncTask
                             {
                                 if (radio.audioService.isStreaming())
                                 {
-                                    radio.audioCacheService.setState(albedoId, CacheState.STREAMING);
+                                    radio.audioCacheService.setStatus(albedoId, CacheState.STREAMING);
                                     changes = true;
                                 }
                                 else
                                 {
-                                    radio.audioCacheService.setState(albedoId, CacheState.PLAYING);
+                                    radio.audioCacheService.setStatus(albedoId, CacheState.PLAYING);
                                     changes = true;
                                 }
                             }
                             else if (radio.audioService.isPaused())
                             {
-                                radio.audioCacheService.setState(albedoId, CacheState.PAUSED);
+                                radio.audioCacheService.setStatus(albedoId, CacheState.PAUSED);
                                 changes = true;
                             }
                         }
@@ -113,12 +113,12 @@ final class CacheStateSyncTask extends AsyncTask
                     if (item != null)
                     {
                         String albedoId = item.getKey();
-                        if ((radio.audioCacheService.contains(albedoId)) && (radio.audioCacheService.getCacheItem(albedoId).isCached()))
+                        if ((radio.audioCacheService.contains(albedoId)) && (radio.audioCacheService.getItem(albedoId).isPinned()))
                         {
                             boolean hasValidCacheFile = (isStorageAvailable) && (radio.fileExistsExternal(albedoId));
                             if (!hasValidCacheFile)
                             {
-                                radio.audioCacheService.setCached(albedoId, false);
+                                radio.audioCacheService.setPinned(albedoId, false);
                                 changes = true;
                             }
                         }

@@ -51,7 +51,7 @@ final class CacheSyncTask extends AsyncTask
                             radio.cacheService.setPinned(s1, false);
                             flag = true;
                         }
-                        CacheState cachestate = cacheitem.getState();
+                        CacheState cachestate = cacheitem.getStatus();
                         // Queued downloads start only on writable storage and only for remote,
                         // downloadable items. A queued entry skips the stop check below.
                         if(flag2 && cachestate == CacheState.QUEUED)

@@ -557,7 +557,7 @@ public class Radio154342 extends SherlockListActivity implements
 	 */
 	boolean isCached(final String uri) {
 	    return audioCacheService != null && uri != null && uri.length() > 0
-	            && new File(audioCacheService.getCacheFilePath(uri)).exists();
+	            && new File(audioCacheService.getPath(uri)).exists();
 	}
 
 	/**
@@ -1124,7 +1124,7 @@ public class Radio154342 extends SherlockListActivity implements
 	                if (slotItem != null && slotItem.isCacheable()
 	                        && !slotItem.getTrackType().isLiveStream()) {
 	                    if (audioCacheService != null) {
-	                        audioCacheService.download(
+	                        audioCacheService.startDownload(
 	                                slotItem.getUri(), false, true);
 	                    } else {
 	                        final Intent request = new Intent(
@@ -1148,7 +1148,7 @@ public class Radio154342 extends SherlockListActivity implements
 	                if (slotItem != null && slotItem.isCacheable()
 	                        && !slotItem.getTrackType().isLiveStream()) {
 	                    if (audioCacheService != null) {
-	                        audioCacheService.download(
+	                        audioCacheService.startDownload(
 	                                slotItem.getUri(), false, false);
 	                    } else {
 	                        // Only caching for later playing.
@@ -1227,11 +1227,11 @@ public class Radio154342 extends SherlockListActivity implements
 	                    audioService.setAutoResume(false);
 	                    audioService.releasePlayer();
 	                    if (audioCacheService != null) {
-	                        audioCacheService.removeFromCache(playlist.getMasterItem(thisTrack), 0);
+	                        audioCacheService.setProgress(playlist.getMasterItem(thisTrack), 0);
 	                    }
 	                    fileDeleted = true;
 	                } else if (audioCacheService != null) {
-	                    audioCacheService.removeFromCache(playlist.getMasterItem(thisTrack), 0);
+	                    audioCacheService.setProgress(playlist.getMasterItem(thisTrack), 0);
 	                    fileDeleted = true;
 	                } else {
 	                    fileDeleted = false;

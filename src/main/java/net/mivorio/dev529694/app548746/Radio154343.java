@@ -334,7 +334,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
      */
     static boolean isTrackCached(Radio154343 radio, String uri) {
         return radio.cacheService != null && uri != null && uri.length() > 0
-                && new File(radio.cacheService.getCachedFilePath(uri)).exists();
+                && new File(radio.cacheService.getPath(uri)).exists();
     }
 
     /**
@@ -1022,7 +1022,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
                             // Otherwise an intent starts AudioCacheService, with AUTOPLAY true for
                             // "download and play".
                             if (cacheService != null) {
-                                cacheService.download(track.getUri(), false, true);
+                                cacheService.startDownload(track.getUri(), false, true);
                             } else {
                                 // Cache the audio
                                 Intent i = new Intent("net.mivorio.dev529694.app548746.AudioCache.action.DOWNLOAD",
@@ -1042,7 +1042,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
                         AudioItem track = playlist.getItem( position );
                         if (track != null && track.isDownloadable() && !track.getTrackType().isLiveStream()) {
                             if (cacheService != null) {
-                                cacheService.download(track.getUri(), false, false);
+                                cacheService.startDownload(track.getUri(), false, false);
                             } else {
                                 // Cache the audio
                                 Intent i = new Intent("net.mivorio.dev529694.app548746.AudioCache.action.DOWNLOAD",
@@ -1059,7 +1059,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
                     if (playlist != null && cacheService != null) {
                         AudioItem track = playlist.getItem(position);
                         if (track != null) {
-                            cacheService.forget( track.getUri() );
+                            cacheService.cancelDownload( track.getUri() );
                         }
                     }
                     break;
@@ -1114,10 +1114,10 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
                             audioService.clearCurrentTrack();
                             changed = true;
                             if (cacheService != null) {
-                                cacheService.remove( playlist.getItemUri(position), 0);
+                                cacheService.setProgress( playlist.getItemUri(position), 0);
                             }
                         } else if (cacheService != null) {
-                            cacheService.remove( playlist.getItemUri( position), 0);
+                            cacheService.setProgress( playlist.getItemUri( position), 0);
                             changed = true;
                         }
 
@@ -1132,7 +1132,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
                         AudioItem track = playlist.getItem(position);
                         if (track != null) {
                             if (cacheService != null) {
-                                cacheService.delete( track.getUri() );
+                                cacheService.deleteCached( track.getUri() );
                             } else {
                                 Intent i = new Intent("net.mivorio.dev529694.app548746.AudioCache.action.DELETE", null,
                                         getApplicationContext(), AudioCacheService.class);

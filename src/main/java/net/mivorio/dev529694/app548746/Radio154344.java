@@ -642,7 +642,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                         // 11 asks for autoplay and group 12 does not.
                         if (item3 != null && item3.isCacheable() && !item3.getTrackType().isLiveStream()) {
                             if (this.audioCacheService != null) {
-                                this.audioCacheService.download(item3.getUri(), false, true);
+                                this.audioCacheService.startDownload(item3.getUri(), false, true);
                             } else {
                                 Intent intent2 = new Intent("net.mivorio.dev529694.app548746.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
                                 intent2.putExtra("net.mivorio.dev529694.app548746.extra.FROM_URI", item3.getUri());
@@ -658,7 +658,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                         AudioItem item4 = this.playlist.getItem(i);
                         if (item4 != null && item4.isCacheable() && !item4.getTrackType().isLiveStream()) {
                             if (this.audioCacheService != null) {
-                                this.audioCacheService.download(item4.getUri(), false, false);
+                                this.audioCacheService.startDownload(item4.getUri(), false, false);
                             } else {
                                 Intent intent3 = new Intent("net.mivorio.dev529694.app548746.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
                                 intent3.putExtra("net.mivorio.dev529694.app548746.extra.FROM_URI", item4.getUri());
@@ -714,11 +714,11 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                             this.audioService.setPendingResume(false);
                             this.audioService.stopPlayback();
                             if (this.audioCacheService != null) {
-                                this.audioCacheService.removeFromCache(this.playlist.getTrackUri(i), 0);
+                                this.audioCacheService.setProgress(this.playlist.getTrackUri(i), 0);
                             }
                             removed = true;
                         } else if (this.audioCacheService != null) {
-                            this.audioCacheService.removeFromCache(this.playlist.getTrackUri(i), 0);
+                            this.audioCacheService.setProgress(this.playlist.getTrackUri(i), 0);
                             removed = true;
                         }
                         if (removed) {
@@ -734,7 +734,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                         AudioItem item7 = this.playlist.getItem(i);
                         if (item7 != null) {
                             if (this.audioCacheService != null) {
-                                this.audioCacheService.deleteCachedFile(item7.getUri());
+                                this.audioCacheService.deleteCached(item7.getUri());
                             } else {
                                 Intent intent4 = new Intent("net.mivorio.dev529694.app548746.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
                                 intent4.putExtra("net.mivorio.dev529694.app548746.extra.FROM_URI", item7.getUri());
@@ -1664,7 +1664,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
      * False without a bound cache service or for a null or empty URI.
      */
     static boolean isTrackCached(Radio154344 radio, String uri) {
-        return radio.audioCacheService != null && uri != null && uri.length() > 0 && new File(radio.audioCacheService.getCacheFilePath(uri)).exists();
+        return radio.audioCacheService != null && uri != null && uri.length() > 0 && new File(radio.audioCacheService.getPath(uri)).exists();
     }
 
     static void showTrackInfoOf(Radio154344 radio, AudioItem item, ShoutcastInfo info) {

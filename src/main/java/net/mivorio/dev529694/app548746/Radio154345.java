@@ -456,7 +456,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 		// False when no cache service is bound or the URI is empty. Otherwise it is true as soon
 		// as the cache file exists.
 		return (audioCacheService != null) && (uri != null) && (uri.length() > 0)
-			&& new File(audioCacheService.getCacheFilePath(uri)).exists();
+			&& new File(audioCacheService.getPath(uri)).exists();
 	}
 
 	/**

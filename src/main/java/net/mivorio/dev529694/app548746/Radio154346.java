@@ -460,7 +460,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
      */
     boolean isCached(String uri) {
         return this.audioCacheService != null && uri != null && uri.length() > 0
-                && new File(this.audioCacheService.getCacheFilePath(uri)).exists();
+                && new File(this.audioCacheService.getPath(uri)).exists();
     }
 
     @Override
@@ -1361,11 +1361,11 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                             this.audioService.setPendingPlay(false);
                             this.audioService.release();
                             if (this.audioCacheService != null) {
-                                this.audioCacheService.setCacheStatus(this.playlist.getItemUri(index), 0);
+                                this.audioCacheService.setProgress(this.playlist.getItemUri(index), 0);
                             }
                             changed = true;
                         } else if (this.audioCacheService != null) {
-                            this.audioCacheService.setCacheStatus(this.playlist.getItemUri(index), 0);
+                            this.audioCacheService.setProgress(this.playlist.getItemUri(index), 0);
                             changed = true;
                         } else {
                             changed = false;
@@ -1383,7 +1383,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                         AudioItem selectedItem = this.playlist.getItem(index);
                         if (selectedItem != null) {
                             if (this.audioCacheService != null) {
-                                this.audioCacheService.deleteCachedFile(selectedItem.getUri());
+                                this.audioCacheService.deleteCached(selectedItem.getUri());
                                 break;
                             }
                             Intent intent = new Intent("net.mivorio.dev529694.app548746.AudioCache.action.DELETE", null,

@@ -414,7 +414,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
      */
     boolean isTrackCached(String uri) {
         return (audioCacheService != null) && (uri != null) && (uri.length() > 0)
-                && new File(audioCacheService.getCachedFilePath(uri)).exists();
+                && new File(audioCacheService.getPath(uri)).exists();
     }
 
     /**
@@ -980,7 +980,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                         AudioItem track = playlist.getItem(index);
                         if ((track != null) && track.isCacheable() && !track.getType().isLiveStream()) {
                             if (audioCacheService != null) {
-                                audioCacheService.download(track.getUri(), false, true);
+                                audioCacheService.startDownload(track.getUri(), false, true);
                             } else {
                                 Intent intent = new Intent(
                                         "net.mivorio.dev529694.app548746.AudioCache.action.DOWNLOAD", null,
@@ -999,7 +999,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                         AudioItem track = playlist.getItem(index);
                         if ((track != null) && track.isCacheable() && !track.getType().isLiveStream()) {
                             if (audioCacheService != null) {
-                                audioCacheService.download(track.getUri(), false, false);
+                                audioCacheService.startDownload(track.getUri(), false, false);
                             } else {
                                 Intent intent = new Intent(
                                         "net.mivorio.dev529694.app548746.AudioCache.action.DOWNLOAD", null,
@@ -1110,7 +1110,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                         AudioItem track = playlist.getItem(index);
                         if (track != null) {
                             if (audioCacheService != null) {
-                                audioCacheService.deleteCachedFile(track.getUri());
+                                audioCacheService.deleteCached(track.getUri());
                             } else {
                                 Intent intent = new Intent("net.mivorio.dev529694.app548746.AudioCache.action.DELETE", null,
                                         getApplicationContext(), AudioCacheService.class);
