@@ -106,7 +106,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
      * check.
      */
     boolean pendingAutoPlay;
-    private InfoTask trackInfoTask;
+    private BackgroundTask trackInfoTask;
     private View trackInfoView;
     /**
      * Scroll offset of the track info dialog, saved only while the dialog is showing; defaults to
@@ -124,7 +124,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
      * can resume the fetch, and it is cleared once the fetch finishes or fails.
      */
     AudioItem pendingTrackInfoItem;
-    TrackInfoLoader trackInfoLoader;
+    BackgroundTask trackInfoLoader;
     /**
      * A live-stream URI equal to this value is not fetched again and gets empty info instead. It
      * is persisted under the key "LastBad7Html", and the spelling must match in both places.
@@ -460,7 +460,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
      */
     boolean isCached(String uri) {
         return this.audioCacheService != null && uri != null && uri.length() > 0
-                && new File(this.audioCacheService.getCacheFilePath(uri)).exists();
+                && new File(this.audioCacheService.getPath(uri)).exists();
     }
 
     @Override
@@ -1361,11 +1361,11 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                             this.audioService.setPendingPlay(false);
                             this.audioService.release();
                             if (this.audioCacheService != null) {
-                                this.audioCacheService.setCacheStatus(this.playlist.getTrackUri(index), 0);
+                                this.audioCacheService.setProgress(this.playlist.getTrackUri(index), 0);
                             }
                             changed = true;
                         } else if (this.audioCacheService != null) {
-                            this.audioCacheService.setCacheStatus(this.playlist.getTrackUri(index), 0);
+                            this.audioCacheService.setProgress(this.playlist.getTrackUri(index), 0);
                             changed = true;
                         } else {
                             changed = false;
@@ -1383,7 +1383,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                         AudioItem selectedItem = this.playlist.getItem(index);
                         if (selectedItem != null) {
                             if (this.audioCacheService != null) {
-                                this.audioCacheService.deleteCachedFile(selectedItem.getUri());
+                                this.audioCacheService.deleteCached(selectedItem.getUri());
                                 break;
                             }
                             Intent intent = new Intent("net.mivorio.dev529694.app548746.AudioCache.action.DELETE", null,
