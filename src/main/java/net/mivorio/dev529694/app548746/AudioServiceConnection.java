@@ -25,7 +25,7 @@ final class AudioServiceConnection implements ServiceConnection
         Radio154347.isLoggingEnabled();
         radio.refreshNowPlaying();
         if ((radio.audioService != null) && (radio.isServicePlayingThisPlaylist()) && (radio.audioService.getState() == PlaybackState.Paused))
-            radio.updatePlaybackIcons();
+            radio.blinkProgress();
         if ((radio.playlist != null) && (radio.audioService != null))
         {
             Playlist iPlay = radio.audioService.getPlaylist();
@@ -50,8 +50,8 @@ final class AudioServiceConnection implements ServiceConnection
             // A pending sync runs here, once both the playlist and the service exist.
             if (radio.pendingSync)
             {
-                radio.doSync();
-                radio.scheduleSyncCheck();
+                radio.playTrack(0);
+                radio.pendingSync = false;
             }
         }
     }

@@ -26,9 +26,9 @@ final class CacheServiceConnection3 implements ServiceConnection
     @Override
     public final void onServiceDisconnected(ComponentName componentName)
     {
-        // Losing the cache service also stops the cache timer.
+        // Losing the cache service also redraws the list.
         radio.audioServiceReady = false;
-        radio.stopCacheTimer();
+        radio.refreshList(radio.getListView());
         Radio154347.getLogTag();
     }
 }

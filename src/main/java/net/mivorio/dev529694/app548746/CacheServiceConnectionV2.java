@@ -19,9 +19,9 @@ final class CacheServiceConnectionV2 implements ServiceConnection {
     public void onServiceConnected(ComponentName className, IBinder binder) {
         // The cast assumes a LocalBinder from the same process.
         radio.audioCacheService = ((LocalBinder<AudioCacheService>) binder).getOwner();
-        // pendingRefresh is true only while the cache service is connected. It is cleared on
-        // disconnect before onCacheDisconnected runs.
-        radio.pendingRefresh = true;
+        // cacheServiceBound is true only while the cache service is connected. It is cleared on
+        // disconnect before the list is redrawn.
+        radio.cacheServiceBound = true;
 
         // Each activity class loads its own cache file, named after the class.
         radio.audioCacheService.requestLoad("Radio154346_cache.dat");
@@ -31,9 +31,9 @@ final class CacheServiceConnectionV2 implements ServiceConnection {
 
     @Override
     public void onServiceDisconnected(ComponentName arg0) {
-        radio.pendingRefresh = false;
+        radio.cacheServiceBound = false;
 
-        Radio154346.onCacheDisconnected(radio);
+        radio.refreshList(radio.getListView());
 
         Radio154346.getPlayerMode();
     }

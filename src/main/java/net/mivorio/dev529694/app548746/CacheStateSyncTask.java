@@ -46,7 +46,7 @@ final class CacheStateSyncTask extends AsyncTask
                             {
                                 // An entry marked cached is reset when storage is unavailable or
                                 // its file is missing.
-                                boolean hasValidCacheFile = (isStorageAvailable) && (radio.fileExistsExternal(albedoId));
+                                boolean hasValidCacheFile = (isStorageAvailable) && (radio.isCached(albedoId));
                                 if (!hasValidCacheFile)
                                 {
                                     radio.audioCacheService.setPinned(albedoId, false);
@@ -115,7 +115,7 @@ final class CacheStateSyncTask extends AsyncTask
                         String albedoId = item.getUri();
                         if ((radio.audioCacheService.contains(albedoId)) && (radio.audioCacheService.getItem(albedoId).isPinned()))
                         {
-                            boolean hasValidCacheFile = (isStorageAvailable) && (radio.fileExistsExternal(albedoId));
+                            boolean hasValidCacheFile = (isStorageAvailable) && (radio.isCached(albedoId));
                             if (!hasValidCacheFile)
                             {
                                 radio.audioCacheService.setPinned(albedoId, false);

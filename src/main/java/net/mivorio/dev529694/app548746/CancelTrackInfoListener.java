@@ -18,9 +18,9 @@ final class CancelTrackInfoListener implements DialogInterface.OnCancelListener
     @Override
     public final void onCancel(DialogInterface dialog)
     {
-        if (radio.infoTask != null)
+        if (radio.trackInfoLoader != null)
         {
-            radio.infoTask.cancel(true);
+            radio.trackInfoLoader.cancel(true);
             radio.populateTrackInfoTextView();
             radio.clearTrackInfo();
             radio.removeDialog(3);

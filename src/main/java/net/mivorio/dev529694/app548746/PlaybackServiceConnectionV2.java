@@ -27,7 +27,7 @@ final class PlaybackServiceConnectionV2 implements ServiceConnection {
         // If this playlist is paused in the service, progress updates are restarted so the paused
         // position is shown.
         if(radio.audioService != null && radio.isPlayingPlaylist() && radio.audioService.getState() == PlaybackState.Paused) {
-            Radio154346.resumeProgressUpdates(radio);
+            radio.stopPlaybackIndicator();
         }
 
         if(radio.playlist != null && radio.audioService != null) {
@@ -58,8 +58,8 @@ final class PlaybackServiceConnectionV2 implements ServiceConnection {
 
             // Applied only after the playlist is settled, then cleared so it runs once.
             if(radio.pendingAutoPlay) {
-                Radio154346.applyPendingRefresh(radio);
-                Radio154346.clearPendingRefresh(radio);
+                radio.playTrack(0);
+                radio.pendingAutoPlay = false;
             }
         }
     }

@@ -23,12 +23,12 @@ final class ProgressUpdateTask implements Runnable
                 if (pos != -1)
                 {
                     radio.seekBar.setProgress(pos);
-                    radio.setDisplayedTime(Radio154347.formatTime(pos));
+                    radio.setTimeText(TimeFormat.format(pos));
                 }
                 else
                 {
                     radio.seekBar.setProgress(pos);
-                    radio.setDisplayedTime("0:00");                    
+                    radio.setTimeText("0:00");                    
                 }
                 // Reposts only while playing, so the loop ends when playback stops.
                 if (radio.audioService.isPlaying())
@@ -40,11 +40,11 @@ final class ProgressUpdateTask implements Runnable
                 int time = radio.audioService.getCurrentPosition();
                 if (time != -1)
                 {
-                    radio.setDisplayedTime(Radio154347.formatTime(time));
+                    radio.setTimeText(TimeFormat.format(time));
                 }
                 else
                 {
-                    radio.setDisplayedTime("0:00");                    
+                    radio.setTimeText("0:00");                    
                 }
                 if (radio.audioService.isPlaying())
                     radio.timeCurrentView.postDelayed(radio.timeUpdater, 1000L);

@@ -402,6 +402,32 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
         return uri != null && !uri.equals(this.lastBadHtml);
     }
 
+    static boolean logState() {
+        return debugMode;
+    }
+
+    /**
+     * The tag the audio service logs this screen's playlist under.
+     */
+    static String getPlayerMode() {
+        return "Radio154346";
+    }
+
+    /**
+     * A new info dialog opens at the top; a restored one keeps its saved offset.
+     */
+    void sizeToTrackInfoText() {
+        this.trackInfoScrollY = 0;
+    }
+
+    void clearTrackInfo() {
+        this.pendingTrackInfoItem = null;
+    }
+
+    void populateTrackInfoTextView() {
+        this.trackInfoLoader = null;
+    }
+
     /**
      * Clears the fetch state before the result is shown, so a later save does not resume a
      * finished fetch. The handler belongs to the main thread, so the display step runs there.
@@ -481,7 +507,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                 if (titleView != null) {
                     try {
                         // If the color fails to parse, the default text color stays.
-                        titleView.setTextColor(ColorUtils.parseColor("#bebebe"));
+                        titleView.setTextColor(ColorParser.parseColor("#bebebe"));
                     } catch (IllegalArgumentException e) {
                         // Keep the default text color.
                     }
@@ -511,12 +537,12 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
         Analytics.init(this);
         // -1 means the theme color has not been resolved yet.
         if (this.themeColor == -1) {
-            this.themeColor = ActionBarHelper.getThemeColor(this);
+            this.themeColor = ActivityHelper.getThemeIndex(this);
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActionBarHelper.setup(actionBar, false, themeStyler.getStyle(this, "list"));
-            ActionBarHelper.applyColors(this, actionBar, this.themeColor);
+            ActivityHelper.styleActionBar(actionBar, false, themeStyler.getStyle(this, "list"));
+            ActivityHelper.applyTheme(this, actionBar, this.themeColor);
         }
         ListView listView = getListView();
         registerForContextMenu(listView);
@@ -588,7 +614,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
         // 3 is AudioManager.STREAM_MUSIC, so the volume keys change media volume on this screen.
         setVolumeControlStream(3);
         AdManager.showBannerAd(this, (LinearLayout) findViewById(R.id.contentLayout));
-        LaunchTracker.onLaunch(this);
+        AppInitializer.initialize(this);
         Display defaultDisplay = ((WindowManager) getSystemService("window")).getDefaultDisplay();
         if (defaultDisplay != null) {
             this.lastRotation = defaultDisplay.getRotation();
@@ -729,7 +755,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
         super.onStart();
         AdManager.onActivityStarted(this);
         ActionBar actionBar = getSupportActionBar();
-        ActionBarHelper.applyTheme(actionBar, this.themeColor);
+        ActivityHelper.updateActionBar(actionBar, this.themeColor);
         this.playerMode = PodcastPreferences.getMediaType(this);
         // Binds only if not already bound or binding. Flag 1 is Context.BIND_AUTO_CREATE, which
         // creates the service if it is not running.
@@ -838,7 +864,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
         } else {
             menu.removeItem(R.id.share);
         }
-        ActionBarHelper.addMenuItems(inflater, menu);
+        ActivityHelper.inflateCommonMenu(inflater, menu);
         if (this.needRefreshAction) {
             this.refreshMenuItem = menu.findItem(R.id.refresh);
             if (this.refreshInProgress) {
@@ -857,7 +883,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
     }
 
     /**
-     * The shuffle items report unhandled, so ActionBarHelper and super still receive them. Repeat
+     * The shuffle items report unhandled, so ActivityHelper and super still receive them. Repeat
      * items count as handled only when a playlist exists.
      */
     @Override
@@ -924,7 +950,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                 handled2 = false;
                 break;
         }
-        if (handled2 || ActionBarHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item)) {
+        if (handled2 || ActivityHelper.onCommonOptionsItemSelected(this, item) || super.onOptionsItemSelected(item)) {
             handled = true;
         }
         return handled;
@@ -1250,7 +1276,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                             if (selectedItem != null) {
                                 String description = describeTrack(selectedItem);
                                 String shareText = description.length() == 0
-                                        ? getString(R.string.listening_to, ActionBarHelper.getFallbackTitle(this, this.themeColor))
+                                        ? getString(R.string.listening_to, ActivityHelper.getAppTitle(this, this.themeColor))
                                         : description;
                                 shareIntent = new Intent("android.intent.action.SEND");
                                 shareIntent.setType("text/plain");
@@ -1761,7 +1787,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
             trackTitle = describeTrack(this.playlist.getCurrentItem());
         }
         String shareText = trackTitle.length() == 0
-                ? getString(R.string.listening_to, new Object[]{ActionBarHelper.getFallbackTitle(this, this.themeColor)})
+                ? getString(R.string.listening_to, new Object[]{ActivityHelper.getAppTitle(this, this.themeColor)})
                 : trackTitle;
         Intent shareIntent = new Intent("android.intent.action.SEND");
         shareIntent.setType("text/plain");

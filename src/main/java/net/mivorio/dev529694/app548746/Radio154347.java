@@ -53,7 +53,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
     private static ActionBarStyler actionBarHelper = new ActionBarStyler();
 
     /**
-     * -1 means no theme has been looked up yet; onCreate fills it once from ActionBarHelper.
+     * -1 means no theme has been looked up yet; onCreate fills it once from ActivityHelper.
      */
     int themeId = -1;
 
@@ -93,7 +93,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
     private Radio154347$SetRingtoneReceiver ringtoneReceiver;
     private Radio154347$PlaylistManagerReceiver playlistManagerReceiver;
     private ServiceConnection audioConnection = new AudioServiceConnection(this);
-    private ServiceConnection cacheConnection = new CacheServiceConnection2(this);
+    private ServiceConnection cacheConnection = new CacheServiceConnection3(this);
 
     private ImageButton playPauseButton;
     private ImageButton playButton;
@@ -106,6 +106,17 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
     TextView timeCurrentView;
 
     static private boolean logEnabled = true;
+
+    static boolean isLoggingEnabled() {
+        return logEnabled;
+    }
+
+    /**
+     * The tag the audio service logs this screen's playlist under.
+     */
+    static String getLogTag() {
+        return "Radio154347";
+    }
 
     /**
      * Builds the share text for one track. A title with album "Live" and version "Remix" becomes
@@ -263,7 +274,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
         infoTask = null;
         pendingTrackInfoItem = null;
         if (uiHandler != null)
-            uiHandler.post(new ShowTrackInfoRunnable(this, track, info));
+            uiHandler.post(new ShowTrackInfoCheckTask(this, track, info));
     }
 
     // Fills the track info fields from a stream's metadata.
@@ -310,6 +321,21 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
 
     BackgroundTask infoTask;
     AudioItem pendingTrackInfoItem;
+
+    /**
+     * A new info dialog opens at the top; a restored one keeps its saved offset.
+     */
+    void sizeToTrackInfoText() {
+        trackInfoScrollY = 0;
+    }
+
+    void clearTrackInfo() {
+        pendingTrackInfoItem = null;
+    }
+
+    void populateTrackInfoTextView() {
+        infoTask = null;
+    }
 
     /**
      * Sets the mode on both the activity's playlist and the service's playlist, because they can
@@ -780,7 +806,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
         }
 
         if (message.length() == 0)
-            message = getString(R.string.listening_to, ActionBarHelper.getAppName(this, themeId));
+            message = getString(R.string.listening_to, ActivityHelper.getAppTitle(this, themeId));
 
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
@@ -936,7 +962,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                             if (track != null) {
                                 String message = buildNowPlayingText(track);
                                 if (message.length() == 0)
-                                    message = getString(R.string.listening_to, ActionBarHelper.getAppName(this, themeId));
+                                    message = getString(R.string.listening_to, ActivityHelper.getAppTitle(this, themeId));
 
                                 intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("text/plain");
@@ -1177,14 +1203,14 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
 
         Analytics.init(this);
 
-        if (themeId == -1) themeId = ActionBarHelper.getThemeId(this);
+        if (themeId == -1) themeId = ActivityHelper.getThemeIndex(this);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActionBarHelper.setup(actionBar,
+            ActivityHelper.styleActionBar(actionBar,
                     false,
-                    actionBarHelper.getTitle(this, "list")
+                    actionBarHelper.getStyle(this, "list")
             );
-            ActionBarHelper.applyTheme(this, actionBar, themeId);
+            ActivityHelper.applyTheme(this, actionBar, themeId);
         }
 
         ListView lv = getListView();
@@ -1332,7 +1358,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                 ProgressDialog progress = new ProgressDialog(this);
                 progress.setMessage(getString(R.string.getting_track_info));
                 progress.setIndeterminate(true);
-                progress.setOnCancelListener(new GettingTrackInfoCancelListener(this));
+                progress.setOnCancelListener(new CancelTrackInfoListenerAlt(this));
                 return progress;
 
             case 2: // show track info
@@ -1342,12 +1368,12 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                 return new AlertDialog.Builder(this)
                         .setTitle(R.string.track_info_dialog_title)
                         .setView(trackInfoView)
-                        .setPositiveButton(android.R.string.ok, new TrackInfoOkListener(this))
-                        .setOnCancelListener(new TrackInfoCancelListener(this))
+                        .setPositiveButton(android.R.string.ok, new DialogClickDismissListenerAlt(this))
+                        .setOnCancelListener(new DialogCancelResetListenerAlt(this))
                         .create();
 
             case 0: // error
-                return DialogFactory.createErrorDialog(this);
+                return DialogFactory.createDialog(this);
 
             default:
                 return super.onCreateDialog(id);
@@ -1366,15 +1392,15 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
             if (item != null) {
                 ShareActionProvider provider = (ShareActionProvider) item.getActionProvider();
                 if (provider != null) {
-                    provider.a("share_history.xml");
-                    provider.a(buildShareIntent());
+                    provider.setShareHistoryFileName("share_history.xml");
+                    provider.setShareIntent(buildShareIntent());
                 }
             }
         } else {
             menu.removeItem(R.id.share);
         }
 
-        ActionBarHelper.inflateMenu(inflater, menu);
+        ActivityHelper.inflateCommonMenu(inflater, menu);
 
         // The refresh item is kept only for expandable playlists. A spinner that was requested
         // before the menu existed is shown now.
@@ -1434,7 +1460,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
         boolean handled = true;
 
         switch (item.getItemId()) {
-            // The shuffle cases still report unhandled, so ActionBarHelper and the superclass also
+            // The shuffle cases still report unhandled, so ActivityHelper and the superclass also
             // get the item.
             case R.id.shuffle_mode_on:
                 setPlaylistMode(PlaylistMode.SHUFFLE, null);
@@ -1506,7 +1532,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                 handled = false;
         }
 
-        return handled || ActionBarHelper.handleOptionsItem(this, item) ||
+        return handled || ActivityHelper.onCommonOptionsItemSelected(this, item) ||
                 super.onOptionsItemSelected(item);
     }
 
@@ -1642,7 +1668,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                         ScrollView view = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
                         if(view != null)
                         {
-                            view.post(new ScrollRestoreRunnable(this, view));
+                            view.post(new ScrollToPositionTaskAlt(this, view));
                         }
                     }
                 } else {
@@ -1693,7 +1719,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                             pendingTrackInfoItem = null;
 
                             if (uiHandler != null)
-                                uiHandler.post(new TrackInfoErrorRunnable(this, item));
+                                uiHandler.post(new ShowTrackInfoErrorTaskAlt(this, item));
                         }
                     } else {
                         FileTrackInfoTask task = new FileTrackInfoTask(callback);
@@ -1703,11 +1729,11 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                 }
             } else {
                 if (uiHandler != null)
-                    uiHandler.post(new MissingItemRunnable(this));
+                    uiHandler.post(new UnableToGetTrackInfoToastAlt(this));
                 Analytics.logEvent("Radio", "Show Track Info", "Error (AudioItem null)");
             }
         } else if (id == 0) {
-            DialogFactory.prepareErrorDialog(dialog);
+            DialogFactory.prepareDialog(dialog);
         }
     }
 
@@ -1807,7 +1833,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
 
         AdManager.onActivityStarted(this);
 
-        ActionBarHelper.updateActionBar(
+        ActivityHelper.updateActionBar(
            getSupportActionBar(),
            themeId
         );

@@ -18,7 +18,7 @@ final class RadioTrackLoadCallback implements AdCallback
     @Override
     public final void onLoaded(StreamInfo2 result)
     {
-        radio.onStreamInfoLoaded(item, result);
+        radio.applyTrackInfo(item, result);
     }
 
     @Override

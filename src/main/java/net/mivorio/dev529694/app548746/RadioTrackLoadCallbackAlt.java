@@ -18,7 +18,7 @@ final class RadioTrackLoadCallbackAlt implements AdCallback
     @Override
     public final void onLoaded(StreamInfo2 result)
     {
-        radio.onStreamInfoLoaded(item, result);
+        radio.applyTrackInfo(item, result);
     }
 
     @Override

@@ -2,7 +2,7 @@ package net.mivorio.dev529694.app548746;
 
 /**
  * Shows the track info dialog from loaded stream info, then logs whether the item's key passes
- * urlIsValidSevenPoint.
+ * hasNewStreamUrl.
  */
 final class ShowTrackInfoCheckTask implements Runnable
 {
@@ -21,12 +21,12 @@ final class ShowTrackInfoCheckTask implements Runnable
     public final void run()
     {
         radio.removeDialog(3);
-        radio.processStreamInfo(item, info);
-        // Sizing follows processStreamInfo so it measures the filled-in text.
+        radio.setTrackInfo(item, info);
+        // Sizing follows setTrackInfo so it measures the filled-in text.
         radio.sizeToTrackInfoText();
         radio.showingTrackInfo = true;
         radio.showDialog(2);
-        if (radio.urlIsValidSevenPoint(item.getUri()))
+        if (radio.hasNewStreamUrl(item.getUri()))
             Analytics.trackEvent("Radio", "Show Track Info", "Valid 7.html");
         else
             Analytics.trackEvent("Radio", "Show Track Info", "Invalid 7.html");

@@ -1,7 +1,7 @@
 package net.mivorio.dev529694.app548746;
 
 /**
- * Shows the track info dialog with only the item's title and URL when no metadata could be read.
+ * Shows the track info dialog with only the item's title and description when no metadata could be read.
  */
 final class ShowTrackInfoErrorTask implements Runnable
 {
@@ -25,7 +25,7 @@ final class ShowTrackInfoErrorTask implements Runnable
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
-        radio.trackInfoUrl = item.getUri();
+        radio.trackInfoDescription = item.getDescription();
         // Sizing runs after every field is set, so it measures the final text.
         radio.sizeToTrackInfoText();
         radio.showingTrackInfo = true;

@@ -22,12 +22,12 @@ final class ShowTrackInfoRunnableV2 implements Runnable {
     @Override
     public void run() {
         radio.removeDialog(3);
-        Radio154346.applyTrackInfo(radio, item, trackInfo);
-        Radio154346.prepareTrackInfo(radio);
+        radio.setTrackInfo(item, trackInfo);
+        radio.sizeToTrackInfoText();
         radio.showingTrackInfo = true;
         radio.showDialog(2);
 
-        if (Radio154346.isNewTrack(radio, item.getUri())) {
+        if (radio.isNewTrack(item.getUri())) {
             Analytics.trackEvent("Radio", "Show Track Info", "Valid 7.html");
         } else {
             Analytics.trackEvent("Radio", "Show Track Info", "Invalid 7.html");

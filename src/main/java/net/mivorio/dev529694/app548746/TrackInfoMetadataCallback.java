@@ -22,7 +22,7 @@ final class TrackInfoMetadataCallback implements TrackInfoListener
         radio.clearTrackInfo();
         radio.trackInfoTitle = item.getTitle();
 
-        // Null metadata still opens the dialog, with only title and URL set and the other fields
+        // Null metadata still opens the dialog, with only title and description set and the other fields
         // blank.
         if (metadata != null)
         {
@@ -38,7 +38,7 @@ final class TrackInfoMetadataCallback implements TrackInfoListener
         }
 
         radio.trackInfoShoutcast = "";
-        radio.trackInfoUrl = item.getUri();
+        radio.trackInfoDescription = item.getDescription();
         radio.sizeToTrackInfoText();
         // Set to true here; the cancel and click listeners set it back to false.
         radio.showingTrackInfo = true;
