@@ -33,13 +33,13 @@ final class AudioServiceConnection implements ServiceConnection
             if ((iPlay == null) || (iPlay.getCount() == 0))
             {
                 radio.audioService.setPlaylist(radio.playlist);
-                radio.audioService.reset();
+                radio.audioService.refreshPlaylist();
                 radio.audioService.setClientTag(Radio154347.getLogTag());
             }
             else if (radio.playlist.hasSameTracks(iPlay))
             {
                 radio.playlist = iPlay;
-                radio.audioService.reset();
+                radio.audioService.refreshPlaylist();
                 radio.audioService.setClientTag(Radio154347.getLogTag());
                 Radio154347.getLogTag();
                 PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();

@@ -39,13 +39,13 @@ final class PlaybackServiceConnectionV1 implements ServiceConnection {
 
                 radio.audioService.refreshPlaylist();
 
-                radio.audioService.setPlayerMode(Radio154345.getPlayerMode());
+                radio.audioService.setClientTag(Radio154345.getPlayerMode());
             } else if(radio.playlist.matches(p)) {
                 radio.playlist = p;
 
                 radio.audioService.refreshPlaylist();
 
-                radio.audioService.setPlayerMode(Radio154345.getPlayerMode());
+                radio.audioService.setClientTag(Radio154345.getPlayerMode());
 
                 Radio154345.getPlayerMode();
                 PlaylistAdapter adapter = (PlaylistAdapter)radio.getListAdapter();

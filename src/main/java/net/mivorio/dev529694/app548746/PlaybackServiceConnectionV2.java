@@ -39,13 +39,13 @@ final class PlaybackServiceConnectionV2 implements ServiceConnection {
 
                 radio.audioService.refreshPlaylist();
 
-                radio.audioService.setPlayerMode(Radio154346.getPlayerMode());
+                radio.audioService.setClientTag(Radio154346.getPlayerMode());
             } else if(radio.playlist.matches(p)) {
                 radio.playlist = p;
 
                 radio.audioService.refreshPlaylist();
 
-                radio.audioService.setPlayerMode(Radio154346.getPlayerMode());
+                radio.audioService.setClientTag(Radio154346.getPlayerMode());
 
                 Radio154346.getPlayerMode();
                 PlaylistAdapter adapter = (PlaylistAdapter)radio.getListAdapter();

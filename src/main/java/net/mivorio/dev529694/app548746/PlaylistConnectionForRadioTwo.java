@@ -36,8 +36,8 @@ final Radio154344 radio;
                     if(radio.playlist.matches(playlist))
                     {
                         radio.playlist = playlist;
-                        radio.audioService.preparePlaylist();
-                        radio.audioService.setPlaybackMode(Radio154344.getPlaybackMode());
+                        radio.audioService.refreshPlaylist();
+                        radio.audioService.setClientTag(Radio154344.getPlaybackMode());
                         Radio154344.getPlaybackMode();
                         PlaylistAdapter playlistadapter = (PlaylistAdapter)radio.getListAdapter();
                         if(playlistadapter != null)
@@ -46,8 +46,8 @@ final Radio154344 radio;
                 } else
                 {
                     radio.audioService.setPlaylist(radio.playlist);
-                    radio.audioService.preparePlaylist();
-                    radio.audioService.setPlaybackMode(Radio154344.getPlaybackMode());
+                    radio.audioService.refreshPlaylist();
+                    radio.audioService.setClientTag(Radio154344.getPlaybackMode());
                 }
                 Radio154344.getPlaybackMode();
                 // Playlist and cache sync run only when needsPlaybackSync is set.

@@ -18,7 +18,7 @@ final class ProgressUpdateTask implements Runnable
         if (radio.audioService != null)
             if (radio.seekBar != null)
             {
-                int pos = radio.audioService.getCurrentPosition();
+                int pos = radio.audioService.getPosition();
                 // A position of -1 shows 0:00 instead of a formatted time.
                 if (pos != -1)
                 {
@@ -37,7 +37,7 @@ final class ProgressUpdateTask implements Runnable
             else
             {
                 Radio154347.isLoggingEnabled();
-                int time = radio.audioService.getCurrentPosition();
+                int time = radio.audioService.getPosition();
                 if (time != -1)
                 {
                     radio.setDisplayedTime(Radio154347.formatTime(time));

@@ -21,7 +21,7 @@ final class ProgressUpdater
         {
             if (radio.seekBar != null)
             {
-                int serviceCurrent = radio.audioService.getCurrentPosition();
+                int serviceCurrent = radio.audioService.getPosition();
                 // A position of -1 is passed to the seek bar as is, and the label shows 0:00.
                 if (serviceCurrent != -1)
                 {
@@ -43,7 +43,7 @@ final class ProgressUpdater
                 // Without a seek bar only the label is updated, and the next post goes through
                 // timeView, so timeView must be set here.
                 Radio154342.isDebugEnabled();
-                int serviceCurrent = radio.audioService.getCurrentPosition();
+                int serviceCurrent = radio.audioService.getPosition();
                 if (serviceCurrent != -1)
                 {
                     radio.updateTimeCurrent(Radio154342.formatTime(serviceCurrent));

@@ -18,7 +18,7 @@ final class ProgressUpdaterForOne implements Runnable {
         if (radio.audioService != null) {
             if (radio.seekBar != null) {
                 // Progress bar style
-                int position = radio.audioService.getCurrentPosition();
+                int position = radio.audioService.getPosition();
 
                 // -1 counts as no position. The bar still receives it, but the label shows 0:00
                 // instead of a formatted time.
@@ -39,7 +39,7 @@ final class ProgressUpdaterForOne implements Runnable {
             } else {
                 // Text style
                 Radio154343.logPlaybackState();
-                int position = radio.audioService.getCurrentPosition();
+                int position = radio.audioService.getPosition();
 
                 if (position == -1) {
                     Radio154343.setTimeText(radio, "0:00");

@@ -16,7 +16,7 @@ final Radio154344 radio;
             if(radio.audioService != null)
                 if(radio.seekBar != null)
                 {
-                    int j = radio.audioService.getCurrentPosition();
+                    int j = radio.audioService.getPosition();
                     // -1 counts as no position. The label shows 0:00 while the bar still receives
                     // -1.
                     if(j == -1)
@@ -35,7 +35,7 @@ final Radio154344 radio;
                 } else
                 {
                     Radio154344.logPlaybackState();
-                    int i = radio.audioService.getCurrentPosition();
+                    int i = radio.audioService.getPosition();
                     if(i == -1)
                         Radio154344.setTimeText(radio, "0:00");
                     else

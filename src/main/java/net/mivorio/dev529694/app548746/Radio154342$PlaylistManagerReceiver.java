@@ -45,7 +45,7 @@ public class Radio154342$PlaylistManagerReceiver extends BroadcastReceiver {
                     // audioService is non-null here, because a null service sets wasSharedPlaylist
                     // to false.
                     radio.audioService.setPlaylist(radio.playlist);
-                    radio.audioService.notifyPlaylistChanged();
+                    radio.audioService.refreshPlaylist();
                 }
                 radio.updateNowPlaying();
 
@@ -77,7 +77,7 @@ public class Radio154342$PlaylistManagerReceiver extends BroadcastReceiver {
                 radio.refreshList(radio.getListView());
                 if (wasSharedPlaylist) {
                     radio.audioService.setPlaylist(radio.playlist);
-                    radio.audioService.notifyPlaylistChanged();
+                    radio.audioService.refreshPlaylist();
                 }
             }
             // The spinner is hidden even when no playlist arrived.

@@ -398,7 +398,7 @@ public class Radio154342 extends SherlockListActivity implements
 	    if (needsRebind && playlist != null && audioService != null) {
 	        final boolean current = playlist.matches(audioService.getPlaylist());
 	        if (audioService.isStopped()
-	                || (audioService.isActive() && !current)) {
+	                || (audioService.isPaused() && !current)) {
 	            playTrack(0);
 	        }
 	        needsRebind = false;
@@ -570,7 +570,7 @@ public class Radio154342 extends SherlockListActivity implements
 	    }
 	    if ((AudioItem) getListAdapter().getItem(index) != null && audioService != null) {
 	        audioService.setPlaylist(playlist);
-	        audioService.notifyPlaylistChanged();
+	        audioService.refreshPlaylist();
 	        audioService.setAutoResume(false);
 	        final Intent start = new Intent(audioService.getPlayAction(), null, this,
 	                audioService.getClass());
@@ -650,7 +650,7 @@ public class Radio154342 extends SherlockListActivity implements
 	            newPlaylist.setPlaybackState(audioService.getState());
 	        }
 	        audioService.setPlaylist(newPlaylist);
-	        audioService.notifyPlaylistChanged();
+	        audioService.refreshPlaylist();
 	    }
 	}
 
@@ -830,7 +830,7 @@ public class Radio154342 extends SherlockListActivity implements
 	private Intent createShareIntent() {
 	    String title = "";
 
-	    if (audioService != null && audioService.hasNowPlaying()) {
+	    if (audioService != null && audioService.hasCurrentTrack()) {
 	        final String serviceTitle = audioService.getNowPlayingText();
 	        if (serviceTitle != null && serviceTitle.length() > 0
 	                && !serviceTitle.equals(getString(R.string.no_track))) {
@@ -896,7 +896,7 @@ public class Radio154342 extends SherlockListActivity implements
 	final void updateNowPlaying() {
 	    // Does nothing unless the service is playing this playlist.
 	    if (audioService != null && isPlayingThisPlaylist()) {
-	        if (audioService.hasNowPlaying()) {
+	        if (audioService.hasCurrentTrack()) {
 	            // The title is written only when the view is not yet cached. playTrack and onStop
 	            // drop the cache to force a rewrite.
 	            if (trackTitleView == null) {
@@ -960,7 +960,7 @@ public class Radio154342 extends SherlockListActivity implements
 	        if (id == R.id.play) {
 	            if (audioService != null) {
 	                audioService.setPlaylist(playlist);
-	                audioService.notifyPlaylistChanged();
+	                audioService.refreshPlaylist();
 
 	                final Intent start = new Intent(
 	                        audioService.getPlayAction(), null, this,
@@ -1194,7 +1194,7 @@ public class Radio154342 extends SherlockListActivity implements
 	            if (audioService != null && playlist != null
 	                    && playlist.matches(audioService.getPlaylist())
 	                    && playlist.isCurrentTrack(thisTrack)) {
-	                audioService.notifyPlaylistChanged();
+	                audioService.refreshPlaylist();
 	                audioService.setAutoResume(false);
 	                startService(new Intent(audioService.getPauseAction(), null, this,
 	                        audioService.getClass()));
@@ -1207,7 +1207,7 @@ public class Radio154342 extends SherlockListActivity implements
 	            if (audioService != null && playlist != null
 	                    && playlist.matches(audioService.getPlaylist())
 	                    && playlist.isCurrentTrack(thisTrack)) {
-	                audioService.notifyPlaylistChanged();
+	                audioService.refreshPlaylist();
 	                audioService.setAutoResume(false);
 	                startService(new Intent(audioService.getStopAction(), null, this,
 	                        audioService.getClass()));
@@ -1223,7 +1223,7 @@ public class Radio154342 extends SherlockListActivity implements
 	                boolean fileDeleted;
 	                if (playlist.matches(audioService.getPlaylist())
 	                        && playlist.isCurrentTrack(thisTrack)) {
-	                    audioService.notifyPlaylistChanged();
+	                    audioService.refreshPlaylist();
 	                    audioService.setAutoResume(false);
 	                    audioService.releasePlayer();
 	                    if (audioCacheService != null) {

@@ -24,9 +24,9 @@ public class Radio154343$AudioServiceReceiver extends BroadcastReceiver {
             if ("net.mivorio.dev529694.app548746.broadcast.STATE_CHANGED".equals(action)) {
                 String state = intent.getStringExtra("net.mivorio.dev529694.app548746.extra.STATE");
                 int type = intent.getIntExtra("net.mivorio.dev529694.app548746.extra.PLAYER_TYPE", 0);
-                // The STATE extra must be a PlayerState constant name. Enum valueOf throws for
+                // The STATE extra must be a PlaybackState constant name. Enum valueOf throws for
                 // null or unknown text.
-                final PlayerState playerState = PlayerState.valueOf(state);
+                final PlaybackState playerState = PlaybackState.valueOf(state);
 
                 switch (playerState) {
                     case Preparing:
@@ -78,11 +78,11 @@ public class Radio154343$AudioServiceReceiver extends BroadcastReceiver {
                 if (radio.seekBar != null) {
                     int position = intent.getIntExtra("net.mivorio.dev529694.app548746.extra.SEEK_POSITION", 0);
                     radio.seekBar.setProgress(position);
-                    String formatted = TimeFormatter.format(position);
+                    String formatted = TimeFormat.format(position);
                     radio.setTimeText(formatted);
                 } else {
                     int position = intent.getIntExtra("net.mivorio.dev529694.app548746.extra.SEEK_POSITION", 0);
-                    String formatted = TimeFormatter.format(position);
+                    String formatted = TimeFormat.format(position);
                     radio.setTimeText(formatted);
                 }
 
@@ -92,7 +92,7 @@ public class Radio154343$AudioServiceReceiver extends BroadcastReceiver {
                 // replaced by a blank title unless no_track is already shown.
                 if (title == null || title.length() == 0) {
                     title = radio.getString(R.string.no_track);
-                } else if (radio.audioService != null && radio.audioService.getState() == PlayerState.Stopped
+                } else if (radio.audioService != null && radio.audioService.getState() == PlaybackState.Stopped
                         && radio.statusText != null
                         && !radio.statusText.equals(radio.getString(R.string.no_track))) {
                     title = "";

@@ -51,16 +51,16 @@ public class Radio154343$PlaylistManagerReceiver extends BroadcastReceiver {
                 if (playingThisPlaylist) {
                     // Tell the audioService to use the new playlist
                     radio.audioService.setPlaylist(radio.playlist);
-                    radio.audioService.savePlaylistState();
+                    radio.audioService.refreshPlaylist();
                 }
 
                 // Refresh UI elements
                 radio.refreshNowPlaying();
 
                 if (radio.audioService != null && radio.isPlayingThisPlaylist()) {
-                    PlayerState state = radio.audioService.getState();
+                    PlaybackState state = radio.audioService.getState();
 
-                    if (state == PlayerState.Paused) {
+                    if (state == PlaybackState.Paused) {
                         Radio154343.startTimeBlinking(radio);
                     }
                 }
@@ -98,7 +98,7 @@ public class Radio154343$PlaylistManagerReceiver extends BroadcastReceiver {
                 if (playingThisPlaylist) {
                     // Tell the audioService to use the new playlist
                     radio.audioService.setPlaylist(radio.playlist);
-                    radio.audioService.savePlaylistState();
+                    radio.audioService.refreshPlaylist();
                 }
             }
 

@@ -80,7 +80,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
 
     private MenuItem refreshMenuItem;
 
-    PlaybackIndicator playbackIndicator;
+    ProgressIndicator playbackIndicator;
     boolean paused = false;
     private final Handler handler = new Handler();
 
@@ -137,7 +137,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
         super();
         radioConnection = new RadioServiceConnection2(this);
         cacheConnection = new CacheServiceConnection2(this);
-        playbackIndicator = new PlaybackIndicator(new BlinkRunnable2(this));
+        playbackIndicator = new ProgressIndicator(new BlinkRunnable2(this));
         progressUpdater = new ProgressUpdaterForOne(this);
     }
 
@@ -232,7 +232,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
                 boolean changePlaylist = !playlist.hasSameSource( audioService.getPlaylist() );
                 // This never interrupts active playback. It starts the first track only when the
                 // service is idle, or paused on a playlist from another source.
-                if (audioService.isIdle() || (audioService.isPaused() && changePlaylist)) {
+                if (audioService.isStopped() || (audioService.isPaused() && changePlaylist)) {
                     playTrack(0);
                 }
 
@@ -347,7 +347,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
         if (toPlay != null && audioService != null) {
             // Tell the service to play it
             audioService.setPlaylist(playlist);
-            audioService.savePlaylistState();
+            audioService.refreshPlaylist();
             audioService.setAutoResume( false );
 
             final Intent notificationIntent = new Intent(audioService.getPlayAction(), null, this,
@@ -429,7 +429,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
             }
 
             activity.audioService.setPlaylist(playlist);
-            activity.audioService.savePlaylistState();
+            activity.audioService.refreshPlaylist();
         }
     }
 
@@ -788,9 +788,9 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
             if (audioService.hasCurrentTrack()) {
                 if (trackTitleView == null) setTrackTitle(audioService.getNowPlayingText());
 
-                int position = audioService.getCurrentPosition();
+                int position = audioService.getPosition();
                 if (position != -1) {
-                    setTimeText(TimeFormatter.format(position));
+                    setTimeText(TimeFormat.format(position));
                 } else {
                     setTimeText("0:00");
                 }
@@ -851,7 +851,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
             if (id == R.id.play) {
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.savePlaylistState();
+                    audioService.refreshPlaylist();
 
                     Intent notificationIntent = new Intent(audioService.getPlayAction(), null, this,
                             audioService.getClass());
@@ -1079,7 +1079,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
                         // playlist the service is playing. Taps on other rows are ignored.
                         boolean isSelected = isThisPlaying && playlist.isCurrentIndex(position);
                         if (isSelected) {
-                            audioService.savePlaylistState();
+                            audioService.refreshPlaylist();
                             audioService.setAutoResume( false );
                             Intent notificationIntent = new Intent(audioService.getPauseAction(), null, this,
                                     audioService.getClass());
@@ -1092,7 +1092,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
                         Playlist playing = audioService.getPlaylist();
                         boolean isSelected = playlist.hasSameSource(playing) && playlist.isCurrentIndex(position);
                         if (isSelected) {
-                            audioService.savePlaylistState();
+                            audioService.refreshPlaylist();
                             audioService.setAutoResume( false );
                             Intent notificationIntent = new Intent(audioService.getStopAction(), null, this,
                                     audioService.getClass());
@@ -1109,9 +1109,9 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
                         // cached copy is removed. For other rows, only the cache is touched, and
                         // nothing changes without a cache service.
                         if (isSelected) {
-                            audioService.savePlaylistState();
+                            audioService.refreshPlaylist();
                             audioService.setAutoResume( false );
-                            audioService.clearCurrentTrack();
+                            audioService.releasePlayer();
                             changed = true;
                             if (cacheService != null) {
                                 cacheService.remove( playlist.getItemUri(position), 0);

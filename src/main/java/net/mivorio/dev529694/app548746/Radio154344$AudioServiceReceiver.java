@@ -32,7 +32,7 @@ public class Radio154344$AudioServiceReceiver extends BroadcastReceiver {
 				int playerType = intent.getIntExtra("net.mivorio.dev529694.app548746.extra.PLAYER_TYPE", 0);
 				// Enum.valueOf throws IllegalArgumentException for an unknown name and
 				// NullPointerException if the STATE extra is missing.
-				PlayerState state = PlayerState.valueOf(stateName);
+				PlaybackState state = PlaybackState.valueOf(stateName);
 				
 				switch (state) {
 					case Stopped:
@@ -103,7 +103,7 @@ public class Radio154344$AudioServiceReceiver extends BroadcastReceiver {
 				if (nowPlayingText == null || nowPlayingText.length() == 0) {
 					nowPlayingText = activity.getString(R.string.no_track);
 				} else {
-					if (activity.audioService != null && activity.audioService.getPlayerState() == PlayerState.Stopped) {
+					if (activity.audioService != null && activity.audioService.getState() == PlaybackState.Stopped) {
 						if (activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track))) {
 							nowPlayingText = "";
 						}

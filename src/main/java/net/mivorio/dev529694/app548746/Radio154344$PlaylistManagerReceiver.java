@@ -46,7 +46,7 @@ public class Radio154344$PlaylistManagerReceiver extends BroadcastReceiver {
 				
 				if (splitNewPlaylist) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.saveState();
+					activity.audioService.refreshPlaylist();
 				}
 				
 				Radio154344.isSeekBarEnabled();
@@ -54,7 +54,7 @@ public class Radio154344$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.updateNowPlaying();
 				
 				// A service paused on this playlist restarts the indicator.
-				if (activity.audioService != null && activity.isPlayingThisPlaylist() && activity.audioService.getPlayerState() == PlayerState.Paused) {
+				if (activity.audioService != null && activity.isPlayingThisPlaylist() && activity.audioService.getState() == PlaybackState.Paused) {
 					Radio154344.startLoadingIndicator(activity);
 				}
 				
@@ -80,7 +80,7 @@ public class Radio154344$PlaylistManagerReceiver extends BroadcastReceiver {
 				
 				if (splitNewPlaylist) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.saveState();
+					activity.audioService.refreshPlaylist();
 				}
 				
 				Radio154344.isCachingEnabled();

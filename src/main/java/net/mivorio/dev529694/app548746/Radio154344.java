@@ -133,7 +133,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
     boolean pendingLoad = false;
     private ServiceConnection audioConnection = new PlaylistConnectionForRadioTwo(this);
     private ServiceConnection cacheConnection = new CacheConnectionForRadioTwo(this);
-    PlaybackIndicator loadingIndicator = new PlaybackIndicator(new BlinkForRadioTwo(this));
+    ProgressIndicator loadingIndicator = new ProgressIndicator(new BlinkForRadioTwo(this));
 
     /**
      * On return from the background, an expandable playlist follows the manager's stored status.
@@ -361,7 +361,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                 int position = this.audioService.getPosition();
                 // -1 means the service has no position, which is shown as 0:00.
                 if (position != -1) {
-                    setTimeText(TimeFormatter.format(position));
+                    setTimeText(TimeFormat.format(position));
                 } else {
                     setTimeText("0:00");
                 }
@@ -392,7 +392,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                     // The service is given this playlist before the play request, so the track
                     // index refers to it.
                     this.audioService.setPlaylist(this.playlist);
-                    this.audioService.saveState();
+                    this.audioService.refreshPlaylist();
                     Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
                     // Starts at the playlist's current index, or 0 when there is no playlist.
                     intent.putExtra("net.mivorio.dev529694.app548746.extra.TRACK_INDEX", this.playlist != null ? this.playlist.getCurrentIndex() : 0);
@@ -689,15 +689,15 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                     // the service holds. setPendingResume(false) keeps the service from resuming
                     // on its own afterwards.
                     if (this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(i)) {
-                        this.audioService.saveState();
-                        this.audioService.setPendingResume(false);
+                        this.audioService.refreshPlaylist();
+                        this.audioService.setAutoResume(false);
                         startService(new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass()));
                     }
                     break;
                 case 17:
                     if (this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(i)) {
-                        this.audioService.saveState();
-                        this.audioService.setPendingResume(false);
+                        this.audioService.refreshPlaylist();
+                        this.audioService.setAutoResume(false);
                         startService(new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass()));
                     }
                     break;
@@ -710,9 +710,9 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                         boolean isCurrent = this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(i);
                         boolean removed = false;
                         if (isCurrent) {
-                            this.audioService.saveState();
-                            this.audioService.setPendingResume(false);
-                            this.audioService.stopPlayback();
+                            this.audioService.refreshPlaylist();
+                            this.audioService.setAutoResume(false);
+                            this.audioService.releasePlayer();
                             if (this.audioCacheService != null) {
                                 this.audioCacheService.removeFromCache(this.playlist.getTrackUri(i), 0);
                             }
@@ -976,8 +976,8 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
         AudioItem audioItem = (AudioItem) getListAdapter().getItem(i);
         if (audioItem != null && this.audioService != null) {
             this.audioService.setPlaylist(this.playlist);
-            this.audioService.saveState();
-            this.audioService.setPendingResume(false);
+            this.audioService.refreshPlaylist();
+            this.audioService.setAutoResume(false);
             Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
             intent.putExtra("net.mivorio.dev529694.app548746.extra.TRACK_INDEX", i);
             startService(intent);
@@ -1614,7 +1614,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
     // Static helpers used by the receivers and callbacks of this activity.
 
     static String formatTime(int i) {
-        return TimeFormatter.format(i);
+        return TimeFormat.format(i);
     }
 
     static void refreshListOf(Radio154344 radio, ListView listView) {
@@ -1704,11 +1704,11 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                         playlist.setCurrentIndex(index);
                     }
                 }
-                playlist.setPlayerState(radio.audioService.getPlayerState());
+                playlist.setPlayerState(radio.audioService.getState());
             }
             // The service always ends up with the new playlist, and its state is saved.
             radio.audioService.setPlaylist(playlist);
-            radio.audioService.saveState();
+            radio.audioService.refreshPlaylist();
         }
     }
 
@@ -1753,7 +1753,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
 
     static void stopLoadingIndicator(Radio154344 radio) {
         if (radio.loadingIndicator != null && radio.currentTimeView != null) {
-            radio.loadingIndicator.stop();
+            radio.loadingIndicator.stopBlinking();
             radio.currentTimeView.setVisibility(0);
         }
     }
@@ -1774,7 +1774,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
 
     static void startLoadingIndicator(Radio154344 radio) {
         if (radio.loadingIndicator != null) {
-            radio.loadingIndicator.start();
+            radio.loadingIndicator.startBlinking();
         }
     }
 

@@ -88,9 +88,9 @@ public class Radio154345$PlaylistManagerReceiver extends BroadcastReceiver
 							// find the service's current track in the new playlist
 							if ((currentTrack == -1) ||
 								!AudioItem.isSameTrack(oldPlaylist.getTrack(currentTrack),
-									activity.audioService.getCurrentTrack()))
+									activity.audioService.getCurrentItem()))
 							{
-								AudioItem oldCurrentTrack = activity.audioService.getCurrentTrack();
+								AudioItem oldCurrentTrack = activity.audioService.getCurrentItem();
 
 								if (oldCurrentTrack != null)
 								{
@@ -124,7 +124,7 @@ public class Radio154345$PlaylistManagerReceiver extends BroadcastReceiver
 					// Set the service's playlist to this new playlist
 					activity.audioService.setPlaylist(activity.playlist);
 
-					activity.audioService.applyPlaylist();
+					activity.audioService.refreshPlaylist();
 				}
 
 				activity.refreshList(activity.getListView());
@@ -137,7 +137,7 @@ public class Radio154345$PlaylistManagerReceiver extends BroadcastReceiver
 				if (playingThisList)
 				{
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.applyPlaylist();
+					activity.audioService.refreshPlaylist();
 				}
 
 				activity.refreshPlaybackUi();
@@ -217,9 +217,9 @@ public class Radio154345$PlaylistManagerReceiver extends BroadcastReceiver
 							// find the service's current track in the new playlist
 							if ((currentTrack == -1) ||
 								!AudioItem.isSameTrack(oldPlaylist.getTrack(currentTrack),
-									activity.audioService.getCurrentTrack()))
+									activity.audioService.getCurrentItem()))
 							{
-								AudioItem oldCurrentTrack = activity.audioService.getCurrentTrack();
+								AudioItem oldCurrentTrack = activity.audioService.getCurrentItem();
 
 								if (oldCurrentTrack != null)
 								{
@@ -250,7 +250,7 @@ public class Radio154345$PlaylistManagerReceiver extends BroadcastReceiver
 					// Set the service's playlist to this new playlist
 					activity.audioService.setPlaylist(activity.playlist);
 
-					activity.audioService.applyPlaylist();
+					activity.audioService.refreshPlaylist();
 				}
 
 				// Unlike the loaded case, nothing is saved here; the manager was asked to save
@@ -262,7 +262,7 @@ public class Radio154345$PlaylistManagerReceiver extends BroadcastReceiver
 				if (playingThisList)
 				{
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.applyPlaylist();
+					activity.audioService.refreshPlaylist();
 				}
 
 			} // end buildList

@@ -619,8 +619,8 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 			// Tell the service which playlist we'll be playing
 			audioService.setPlaylist(playlist);
 
-			audioService.applyPlaylist();
-			audioService.setAutoPlay(false);
+			audioService.refreshPlaylist();
+			audioService.setAutoResume(false);
 
 			Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 
@@ -900,7 +900,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 			{
 				text = getString(R.string.listening_to, title);
 			}
-			AudioItem item = audioService.getCurrentTrack();
+			AudioItem item = audioService.getCurrentItem();
 			if ((item != null) && (item.shouldShareUri()))
 			{
 				if (text.length() > 0)
@@ -1050,7 +1050,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 				{
 					audioService.setPlaylist(playlist);
 
-					audioService.applyPlaylist();
+					audioService.refreshPlaylist();
 
 					Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 					// With no playlist, the service is asked for track 0.
@@ -1352,8 +1352,8 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 					{
 						if (playlist.isSameList(audioService.getPlaylist()) && playlist.isCurrentTrack(adjustedPosition))
 						{
-							audioService.applyPlaylist();
-							audioService.setAutoPlay(false);
+							audioService.refreshPlaylist();
+							audioService.setAutoResume(false);
 							Intent intent = new Intent(audioService.getPauseAction(), null, this, audioService
 								.getClass());
 							startService(intent);
@@ -1366,8 +1366,8 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 					{
 						if (playlist.isSameList(audioService.getPlaylist()) && playlist.isCurrentTrack(adjustedPosition))
 						{
-							audioService.applyPlaylist();
-							audioService.setAutoPlay(false);
+							audioService.refreshPlaylist();
+							audioService.setAutoResume(false);
 							Intent intent = new Intent(audioService.getStopAction(), null, this, audioService
 								.getClass());
 							startService(intent);
@@ -1384,9 +1384,9 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 						// only when the cache service is bound.
 						if (playlist.isSameList(audioService.getPlaylist()) && playlist.isCurrentTrack(adjustedPosition))
 						{
-							audioService.applyPlaylist();
-							audioService.setAutoPlay(false);
-							audioService.resetTrack();
+							audioService.refreshPlaylist();
+							audioService.setAutoResume(false);
+							audioService.releasePlayer();
 							if (audioCacheService != null)
 							{
 								audioCacheService.setProgress(playlist.getTrackUri(adjustedPosition), 0);

@@ -63,17 +63,17 @@ public class Radio154346$AudioServiceReceiver extends BroadcastReceiver {
                 if (this.owner.seekBar != null) {
                     int position = intent.getIntExtra("net.mivorio.dev529694.app548746.extra.SEEK_POSITION", 0);
                     this.owner.seekBar.setProgress(position);
-                    this.owner.setTimeText(TimeFormat.formatTime(position));
+                    this.owner.setTimeText(TimeFormat.format(position));
                     return;
                 }
-                this.owner.setTimeText(TimeFormat.formatTime(intent.getIntExtra("net.mivorio.dev529694.app548746.extra.SEEK_POSITION", 0)));
+                this.owner.setTimeText(TimeFormat.format(intent.getIntExtra("net.mivorio.dev529694.app548746.extra.SEEK_POSITION", 0)));
             } else if ("net.mivorio.dev529694.app548746.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
                 String title = intent.getStringExtra("net.mivorio.dev529694.app548746.extra.NOW_PLAYING_TEXT");
                 // Empty text becomes the no_track placeholder. While stopped, any other text
                 // blanks the title unless it already shows the placeholder.
                 if (title == null || title.length() == 0) {
                     title = this.owner.getString(R.string.no_track);
-                } else if (!(this.owner.audioService == null || this.owner.audioService.getPlaybackState() != PlaybackState.Stopped || this.owner.statusText == null || this.owner.statusText.equals(this.owner.getString(R.string.no_track)))) {
+                } else if (!(this.owner.audioService == null || this.owner.audioService.getState() != PlaybackState.Stopped || this.owner.statusText == null || this.owner.statusText.equals(this.owner.getString(R.string.no_track)))) {
                     title = "";
                 }
                 this.owner.setTrackTitle(title);

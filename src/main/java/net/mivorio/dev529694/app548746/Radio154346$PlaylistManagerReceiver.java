@@ -22,7 +22,7 @@ public class Radio154346$PlaylistManagerReceiver extends BroadcastReceiver {
         if ("net.mivorio.dev529694.app548746.Radio154346.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
             // No bound service makes isCurrent false, while a service with no playlist counts as
             // current.
-            if (this.owner.audioService == null || (this.owner.audioService.getCurrentPlaylist() != null && !this.owner.audioService.getCurrentPlaylist().isCompatibleWith(this.owner.playlist))) {
+            if (this.owner.audioService == null || (this.owner.audioService.getPlaylist() != null && !this.owner.audioService.getPlaylist().isCompatibleWith(this.owner.playlist))) {
                 isCurrent = false;
             }
             RepeatMode repeatMode = this.owner.getRepeatMode();
@@ -38,10 +38,10 @@ public class Radio154346$PlaylistManagerReceiver extends BroadcastReceiver {
                 this.owner.savePlaylist();
                 if (isCurrent) {
                     this.owner.audioService.setPlaylist(this.owner.playlist);
-                    this.owner.audioService.reset();
+                    this.owner.audioService.refreshPlaylist();
                 }
                 this.owner.updateNowPlaying();
-                if (this.owner.audioService != null && this.owner.isPlayingPlaylist() && this.owner.audioService.getPlaybackState() == PlaybackState.Paused) {
+                if (this.owner.audioService != null && this.owner.isPlayingPlaylist() && this.owner.audioService.getState() == PlaybackState.Paused) {
                     this.owner.stopPlaybackIndicator();
                 }
             }
@@ -49,7 +49,7 @@ public class Radio154346$PlaylistManagerReceiver extends BroadcastReceiver {
             // When no saved playlist could be loaded, it is rebuilt by expanding.
             this.owner.expandPlaylist();
         } else if ("net.mivorio.dev529694.app548746.Radio154346.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-            if (this.owner.audioService == null || (this.owner.audioService.getCurrentPlaylist() != null && !this.owner.audioService.getCurrentPlaylist().isCompatibleWith(this.owner.playlist))) {
+            if (this.owner.audioService == null || (this.owner.audioService.getPlaylist() != null && !this.owner.audioService.getPlaylist().isCompatibleWith(this.owner.playlist))) {
                 isCurrent = false;
             }
             RepeatMode repeatMode2 = this.owner.getRepeatMode();
@@ -63,7 +63,7 @@ public class Radio154346$PlaylistManagerReceiver extends BroadcastReceiver {
                 this.owner.refreshList(this.owner.getListView());
                 if (isCurrent) {
                     this.owner.audioService.setPlaylist(this.owner.playlist);
-                    this.owner.audioService.reset();
+                    this.owner.audioService.refreshPlaylist();
                 }
             }
             // The spinner is hidden even when the manager returned no playlist.

@@ -993,7 +993,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
         }
         Playlist servicePlaylist = null;
         if (this.audioService != null) {
-            servicePlaylist = this.audioService.getCurrentPlaylist();
+            servicePlaylist = this.audioService.getPlaylist();
         }
         if (servicePlaylist != null) {
             servicePlaylist.setMode(mode);
@@ -1043,7 +1043,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
             if (id == R.id.play) {
                 if (this.audioService != null) {
                     this.audioService.setPlaylist(this.playlist);
-                    this.audioService.reset();
+                    this.audioService.refreshPlaylist();
                     Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
                     intent.putExtra("net.mivorio.dev529694.app548746.extra.TRACK_INDEX", this.playlist != null ? this.playlist.getCurrentIndex() : 0);
                     intent.putExtra("net.mivorio.dev529694.app548746.extra.PLAYER_TYPE", 3);
@@ -1199,7 +1199,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
      * service's current playlist.
      */
     final boolean isPlayingPlaylist() {
-        return this.audioService != null && this.playlist != null && this.playlist.isCompatibleWith(this.audioService.getCurrentPlaylist());
+        return this.audioService != null && this.playlist != null && this.playlist.isCompatibleWith(this.audioService.getPlaylist());
     }
 
     /**
@@ -1334,19 +1334,19 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                     // Pause (16) and stop (17) act only when the service is playing this playlist
                     // and the index is its selected track.
                     if (this.audioService != null && this.playlist != null
-                            && this.playlist.isCompatibleWith(this.audioService.getCurrentPlaylist())
+                            && this.playlist.isCompatibleWith(this.audioService.getPlaylist())
                             && this.playlist.isSelectedIndex(index)) {
-                        this.audioService.reset();
-                        this.audioService.setPendingPlay(false);
+                        this.audioService.refreshPlaylist();
+                        this.audioService.setAutoResume(false);
                         startService(new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass()));
                     }
                     break;
                 case 17:
                     if (this.audioService != null && this.playlist != null
-                            && this.playlist.isCompatibleWith(this.audioService.getCurrentPlaylist())
+                            && this.playlist.isCompatibleWith(this.audioService.getPlaylist())
                             && this.playlist.isSelectedIndex(index)) {
-                        this.audioService.reset();
-                        this.audioService.setPendingPlay(false);
+                        this.audioService.refreshPlaylist();
+                        this.audioService.setAutoResume(false);
                         startService(new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass()));
                     }
                     break;
@@ -1355,11 +1355,11 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                 case 18:
                     if (this.audioService != null && this.playlist != null) {
                         boolean changed;
-                        if (this.playlist.isCompatibleWith(this.audioService.getCurrentPlaylist())
+                        if (this.playlist.isCompatibleWith(this.audioService.getPlaylist())
                                 && this.playlist.isSelectedIndex(index)) {
-                            this.audioService.reset();
-                            this.audioService.setPendingPlay(false);
-                            this.audioService.release();
+                            this.audioService.refreshPlaylist();
+                            this.audioService.setAutoResume(false);
+                            this.audioService.releasePlayer();
                             if (this.audioCacheService != null) {
                                 this.audioCacheService.setCacheStatus(this.playlist.getItemUri(index), 0);
                             }
@@ -1414,8 +1414,8 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
         AudioItem item = (AudioItem) getListAdapter().getItem(index);
         if (item != null && this.audioService != null) {
             this.audioService.setPlaylist(this.playlist);
-            this.audioService.reset();
-            this.audioService.setPendingPlay(false);
+            this.audioService.refreshPlaylist();
+            this.audioService.setAutoResume(false);
             Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
             intent.putExtra("net.mivorio.dev529694.app548746.extra.TRACK_INDEX", index);
             startService(intent);
@@ -1497,14 +1497,14 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
      */
     void startPlaybackIndicator() {
         if (this.playbackIndicator != null && this.timeCurrentView != null) {
-            this.playbackIndicator.start();
+            this.playbackIndicator.stopBlinking();
             this.timeCurrentView.setVisibility(0);
         }
     }
 
     void stopPlaybackIndicator() {
         if (this.playbackIndicator != null) {
-            this.playbackIndicator.stop();
+            this.playbackIndicator.startBlinking();
         }
     }
 
@@ -1551,7 +1551,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                 getListView().setSelectionFromTop(listIndex, listTop);
             }
             if (this.pendingAutoPlay && this.playlist != null && this.audioService != null) {
-                boolean samePlaylist = this.playlist.isCompatibleWith(this.audioService.getCurrentPlaylist());
+                boolean samePlaylist = this.playlist.isCompatibleWith(this.audioService.getPlaylist());
                 // && binds tighter than ||: this autoplays when the service is stopped, or paused
                 // on a different playlist. The flag is cleared even when nothing plays.
                 if (this.audioService.isStopped() || this.audioService.isPaused() && !samePlaylist) {
@@ -1569,7 +1569,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
      */
     void syncServicePlaylist(Playlist newPlaylist) {
         if (this.audioService != null && newPlaylist != null) {
-            Playlist servicePlaylist = this.audioService.getCurrentPlaylist();
+            Playlist servicePlaylist = this.audioService.getPlaylist();
             if (servicePlaylist != null) {
                 Playlist.clearCache();
                 if (!servicePlaylist.contains(this.playlist)) {
@@ -1597,10 +1597,10 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                         newPlaylist.setCurrentIndex(currentIndex);
                     }
                 }
-                newPlaylist.setState(this.audioService.getPlaybackState());
+                newPlaylist.setState(this.audioService.getState());
             }
             this.audioService.setPlaylist(newPlaylist);
-            this.audioService.reset();
+            this.audioService.refreshPlaylist();
         }
     }
 
@@ -1708,13 +1708,13 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
      */
     final void updateNowPlaying() {
         if (this.audioService != null && isPlayingPlaylist()) {
-            if (this.audioService.hasTrack()) {
+            if (this.audioService.hasCurrentTrack()) {
                 if (this.trackTitleView == null) {
                     setTrackTitle(this.audioService.getNowPlayingText());
                 }
                 int position = this.audioService.getPosition();
                 if (position != -1) {
-                    setTimeText(TimeFormat.formatTime(position));
+                    setTimeText(TimeFormat.format(position));
                 } else {
                     setTimeText("0:00");
                 }
@@ -1745,7 +1745,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
      */
     private Intent buildShareIntent() {
         String trackTitle = "";
-        if (this.audioService != null && this.audioService.hasTrack()) {
+        if (this.audioService != null && this.audioService.hasCurrentTrack()) {
             String title = this.audioService.getNowPlayingText();
             if (title != null && title.length() > 0 && !title.equals(getString(R.string.no_track))) {
                 trackTitle = getString(R.string.listening_to, new Object[]{title});

@@ -86,7 +86,7 @@ public class Radio154347$AudioServiceReceiver extends BroadcastReceiver {
                 // stopped is blanked, unless the title already shows no_track.
                 if ((s != null) && (s.length() != 0)) {
                     if ((activity.audioService != null) &&
-                            (activity.audioService.getPlaybackState() == PlaybackState.Stopped) &&
+                            (activity.audioService.getState() == PlaybackState.Stopped) &&
                             (activity.statusText != null) &&
                             !activity.statusText.equals(activity.getString(R.string.no_track))) {
                         s = "";

@@ -59,7 +59,7 @@ public class Radio154347$PlaylistManagerReceiver extends BroadcastReceiver {
                 // A paused service gets the blinking progress again once the list is rebuilt.
                 if((activity.audioService != null) && activity.isServicePlayingThisPlaylist())
                 {
-                    if(activity.audioService.getPlaybackState() == PlaybackState.Paused)
+                    if(activity.audioService.getState() == PlaybackState.Paused)
                     {
                         activity.blinkProgress();
                     }

@@ -245,7 +245,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                 if ((playlist != null) && (audioService != null)) {
                     boolean playersMatch = playlist.isSamePlaylist(audioService.getPlaylist());
                     if (audioService.isStopped() ||
-                            (audioService.isActive() && !playersMatch)) {
+                            (audioService.isPaused() && !playersMatch)) {
                         playTrack(0);
                     }
                     pendingSync = false;
@@ -438,7 +438,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                 // turned off first.
                 audioService.setPlaylist(playlist);
                 audioService.refreshPlaylist();
-                audioService.setAutoPlay(false);
+                audioService.setAutoResume(false);
 
                 Intent intent = new Intent(audioService.getPlayAction(), null, this,
                         audioService.getClass());
@@ -501,7 +501,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                 // The playback state is copied from the service in every branch that reaches this
                 // point. Then the new playlist replaces the service's playlist, even when the
                 // service had none before.
-                newPlaylist.setPlaybackState(audioService.getPlaybackState());
+                newPlaylist.setPlaybackState(audioService.getState());
             }
             audioService.setPlaylist(newPlaylist);
             audioService.refreshPlaylist();
@@ -1038,7 +1038,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                             if (playlist.isSamePlaylist(audioService.getPlaylist())) {
                                 if (playlist.isCurrentTrack(index)) {
                                     audioService.refreshPlaylist();
-                                    audioService.setAutoPlay(false);
+                                    audioService.setAutoResume(false);
 
                                     Intent intent = new Intent(audioService.getPauseAction(), null, this,
                                             audioService.getClass());
@@ -1055,7 +1055,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                             if (playlist.isSamePlaylist(audioService.getPlaylist())) {
                                 if (playlist.isCurrentTrack(index)) {
                                     audioService.refreshPlaylist();
-                                    audioService.setAutoPlay(false);
+                                    audioService.setAutoResume(false);
 
                                     Intent intent = new Intent(audioService.getStopAction(), null, this,
                                             audioService.getClass());
@@ -1077,8 +1077,8 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                             if (playlist.isSamePlaylist(audioService.getPlaylist())) {
                                 if (playlist.isCurrentTrack(index)) {
                                     audioService.refreshPlaylist();
-                                    audioService.setAutoPlay(false);
-                                    audioService.releaseMedia();
+                                    audioService.setAutoResume(false);
+                                    audioService.releasePlayer();
 
                                     if (audioCacheService != null)
                                         audioCacheService.setProgress(playlist.getTrackUri(index), 0);

@@ -50,8 +50,8 @@ final class RadioServiceConnection
                 if (radio.playlist.matches(playlistFromService))
                 {
                     radio.playlist = playlistFromService;
-                    radio.audioService.preparePlaylist();
-                    radio.audioService.applyPlaybackSetting(Radio154342.getPlaybackSetting());
+                    radio.audioService.refreshPlaylist();
+                    radio.audioService.setClientTag(Radio154342.getPlaybackSetting());
                     Radio154342.getPlaybackSetting();
                     PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
                     if (adapter != null)
@@ -63,8 +63,8 @@ final class RadioServiceConnection
             else
             {
                 radio.audioService.setPlaylist(radio.playlist);
-                radio.audioService.preparePlaylist();
-                radio.audioService.applyPlaybackSetting(Radio154342.getPlaybackSetting());
+                radio.audioService.refreshPlaylist();
+                radio.audioService.setClientTag(Radio154342.getPlaybackSetting());
             }
             Radio154342.getPlaybackSetting();
             // needsRebind makes the connection unbind and bind again after syncing.

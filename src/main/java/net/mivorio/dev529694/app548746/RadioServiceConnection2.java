@@ -50,8 +50,8 @@ final class RadioServiceConnection2
                 if (radio.playlist.matches(playlistFromService))
                 {
                     radio.playlist = playlistFromService;
-                    radio.audioService.preparePlaylist();
-                    radio.audioService.applyPlaybackSetting(Radio154343.getPlaybackSetting());
+                    radio.audioService.refreshPlaylist();
+                    radio.audioService.setClientTag(Radio154343.getPlaybackSetting());
                     Radio154343.getPlaybackSetting();
                     PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
                     if (adapter != null)
@@ -63,8 +63,8 @@ final class RadioServiceConnection2
             else
             {
                 radio.audioService.setPlaylist(radio.playlist);
-                radio.audioService.preparePlaylist();
-                radio.audioService.applyPlaybackSetting(Radio154343.getPlaybackSetting());
+                radio.audioService.refreshPlaylist();
+                radio.audioService.setClientTag(Radio154343.getPlaybackSetting());
             }
             Radio154343.getPlaybackSetting();
             // needsSync makes the connection unbind and bind again after syncing.

@@ -24,31 +24,31 @@ public class SoundboardService extends AudioService {
 	@Override
 	public IBinder onBind(final Intent intent) {
 		// Each bind gets a new binder wrapping this service instance.
-		return new SoundboardServiceLocalBinder(this);
+		return new LocalBinder<SoundboardService>(this);
 	}
 
 	@Override
-	public final String getActionPlay() {
+	public final String getPlayAction() {
 		return "net.mivorio.dev529694.app548746.soundboard.action.PLAY";
 	}
 
 	@Override
-	public final String getActionPause() {
+	public final String getPauseAction() {
 		return "net.mivorio.dev529694.app548746.soundboard.action.PAUSE";
 	}
 
 	@Override
-	public final String getActionStop() {
+	public final String getStopAction() {
 		return "net.mivorio.dev529694.app548746.soundboard.action.STOP";
 	}
 
 	@Override
-	public final String getActionSkip() {
+	public final String getNextAction() {
 		return "net.mivorio.dev529694.app548746.soundboard.action.SKIP";
 	}
 
 	@Override
-	public final String getActionRewind() {
+	public final String getPreviousAction() {
 		return "net.mivorio.dev529694.app548746.soundboard.action.REWIND";
 	}
 
@@ -75,23 +75,23 @@ public class SoundboardService extends AudioService {
 		if (intent != null) {
 			final String action = intent.getAction();
 
-			if (getActionPlay().equals(action)) {
+			if (getPlayAction().equals(action)) {
 
 				play(intent);
 
-			} else if (getActionPause().equals(action)) {
+			} else if (getPauseAction().equals(action)) {
 
 				pause(true);
 
-			} else if (getActionSkip().equals(action)) {
+			} else if (getNextAction().equals(action)) {
 
 				skip();
 
-			} else if (getActionStop().equals(action)) {
+			} else if (getStopAction().equals(action)) {
 
 				stop();
 
-			} else if (getActionRewind().equals(action)) {
+			} else if (getPreviousAction().equals(action)) {
 
 				rewind();
 
