@@ -14,6 +14,8 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The host's part that Robolectric leaves out (see NOTES): it creates the services the app binds
@@ -58,6 +60,13 @@ final class AppHost {
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
             service(type).onStartCommand(intent, 0, ++startId);
         }
+    }
+
+    /** Lets MediaPlayer play each source for the given length (ms); any other source fails. */
+    static void playable(int durationMillis, String... sources) {
+        for (String source : sources)
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source),
+                    new ShadowMediaPlayer.MediaInfo(durationMillis, 0));
     }
 
     /** Runs the main looper (broadcasts, posted work) until the condition holds, at most 10 s. */
