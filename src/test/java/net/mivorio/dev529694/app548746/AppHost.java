@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -16,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import streamserver.StreamServer;
 
 /**
  * The host's part that Robolectric leaves out (see NOTES): it creates the services the app binds
@@ -67,6 +70,11 @@ final class AppHost {
         for (String source : sources)
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source),
                     new ShadowMediaPlayer.MediaInfo(durationMillis, 0));
+    }
+
+    /** The stand-in stream server on localhost:8765 (stubs/), started once. */
+    static StreamServer streamServer() throws IOException {
+        return StreamServer.start();
     }
 
     /** Runs the main looper (broadcasts, posted work) until the condition holds, at most 10 s. */
