@@ -72,6 +72,12 @@ final class AppHost {
                     new ShadowMediaPlayer.MediaInfo(durationMillis, 0));
     }
 
+    /** The same for a file in the assets, which MediaPlayer gets as a descriptor at an offset. */
+    static void playableAsset(int durationMillis, String path) throws IOException {
+        DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
+        playable(durationMillis, "asset@" + app().getAssets().openFd(path).getStartOffset());
+    }
+
     /** The stand-in stream server on localhost:8765 (stubs/), started once. */
     static StreamServer streamServer() throws IOException {
         return StreamServer.start();

@@ -184,6 +184,28 @@ public class AudioServiceTest {
         assertTrue(service.isStopped());
     }
 
+    /** Station 154342 as its screen builds it: a live stream, a file on the server and an asset. */
+    @Test
+    public void liveStreamTitleBecomesTheNowPlayingText() throws Exception {
+        AppHost.streamServer().setTitle("Stand-in Band - On Air");
+        AppHost.playable(3600000, "http://localhost:8765/live/154342");
+        playlist = new PlaylistBuilder(app).setName("Radio154342/radio_playlist_548746_529694_154342")
+                .setOwnerClass("net.mivorio.dev529694.app548746.Radio154342")
+                .addTracks(app, R.array.Radio154342_track_files, R.array.Radio154342_track_titles,
+                        R.array.Radio154342_track_descriptions, R.array.Radio154342_track_types)
+                .build();
+        service.setPlaylist(playlist);
+        service.refreshPlaylist();
+        send(service.getPlayAction(), 0);
+        assertTrue(AppHost.await(() -> broadcasts.stream().anyMatch(intent -> "Stand-in Band - On Air".equals(
+                intent.getStringExtra(EXTRA + "NOW_PLAYING_TEXT")))));
+        assertTrue(service.isStreaming());
+        AppHost.playableAsset(1000, "Radio154342/radio_playlist_548746_529694_154342/jingle.wav");
+        send(service.getPlayAction(), 2);
+        assertTrue(service.isPlaying());
+        assertFalse(service.isStreaming());
+    }
+
     @Test
     public void soundboardRestartsAClipPlayedAgain() throws Exception {
         service = bind(SoundboardService.class);
