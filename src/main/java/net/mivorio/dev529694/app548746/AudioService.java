@@ -5,7 +5,10 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -24,7 +27,7 @@ import java.io.IOException;
  */
 public class AudioService extends Service
     implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
-        MediaPlayer.OnErrorListener, MetadataListener
+        MediaPlayer.OnErrorListener, MetadataListener, ServiceConnection
 {
     private static final int NOTIFICATION_ID = 1;
     private static final long METADATA_TIMEOUT_MS = 10000;
@@ -38,6 +41,11 @@ public class AudioService extends Service
      * The item loaded into the player; null while stopped.
      */
     private AudioItem currentItem;
+    private boolean streaming;
+    /**
+     * Bound for the paths of downloaded tracks, which play from the file.
+     */
+    private AudioCacheService cacheService;
     private String nowPlayingText = "";
     /**
      * Set when playback was paused for the audio focus, so that getting it back resumes. A user's
@@ -54,6 +62,18 @@ public class AudioService extends Service
     public void onCreate() {
         super.onCreate();
         audioFocusHelper = new AudioFocusHelper(this);
+        bindService(new Intent("net.mivorio.dev529694.app548746.AudioCache.action.START", null, this,
+                AudioCacheService.class), this, Context.BIND_AUTO_CREATE);
+    }
+
+    @Override
+    public void onServiceConnected(final ComponentName name, final IBinder binder) {
+        cacheService = binder == null ? null : (AudioCacheService) ((LocalBinder) binder).getOwner();
+    }
+
+    @Override
+    public void onServiceDisconnected(final ComponentName name) {
+        cacheService = null;
     }
 
     @Override
@@ -64,6 +84,7 @@ public class AudioService extends Service
     @Override
     public void onDestroy() {
         stop();
+        unbindService(this);
         super.onDestroy();
     }
 
@@ -167,6 +188,7 @@ public class AudioService extends Service
     private void playItem(final AudioItem item) {
         closePlayer();
         currentItem = item;
+        streaming = false;
         nowPlayingText = item.getTitle();
         setState(PlaybackState.Preparing);
         onBuffering();
@@ -183,8 +205,11 @@ public class AudioService extends Service
                         folder == null || folder.length() == 0 ? item.getUri() : folder + "/" + item.getUri());
                 player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
                 fd.close();
+            } else if (cacheService != null && cacheService.isCached(item.getUri())) {
+                player.setDataSource(cacheService.getPath(item.getUri()));
             } else {
                 player.setDataSource(item.getUri());
+                streaming = !FileUtils.isFileUrl(item.getUri());
             }
             if (!item.getTrackType().isLiveStream()) {
                 player.capabilities.add(PlayerCapability.SEEK_TO);
@@ -435,10 +460,10 @@ public class AudioService extends Service
     }
 
     /**
-     * True when the current item comes from the network, not from the assets or a file.
+     * True when the current item plays from the network, not from the assets, a file or the cache.
      */
     public boolean isStreaming() {
-        return currentItem != null && !currentItem.isAsset() && !FileUtils.isFileUrl(currentItem.getUri());
+        return currentItem != null && streaming;
     }
 
     public boolean hasCurrentTrack() {

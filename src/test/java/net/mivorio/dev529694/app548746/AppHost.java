@@ -55,6 +55,18 @@ final class AppHost {
         return service;
     }
 
+    /**
+     * The same for bind intents with this action only. bindable(Class) answers every bind, so a
+     * service that binds another one gets the wrong binder.
+     */
+    static <T extends Service> T bindable(Class<T> type, String action) {
+        T service = service(type);
+        Intent intent = new Intent(action, null, app(), type);
+        shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(
+                intent, intent.getComponent(), service.onBind(intent));
+        return service;
+    }
+
     /** Hands every intent passed to startService so far to its service's onStartCommand. */
     static void deliverStartedServices() throws ClassNotFoundException {
         Intent intent;

@@ -65,7 +65,7 @@ public class AudioServiceTest {
 
     /** Binds as a screen does and hands the service the playlist. */
     private <T extends AudioService> T bind(Class<T> type) {
-        AppHost.bindable(type);
+        AppHost.bindable(type, "net.mivorio.dev529694.app548746.audio.action.START");
         final List<AudioService> bound = new ArrayList<AudioService>();
         app.bindService(new Intent("net.mivorio.dev529694.app548746.audio.action.START", null, app, type),
                 new ServiceConnection() {
