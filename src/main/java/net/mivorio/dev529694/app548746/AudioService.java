@@ -215,9 +215,7 @@ public class AudioService extends Service
                 player.capabilities.add(PlayerCapability.SEEK_TO);
             }
             player.prepareAsync();
-        } catch (IOException e) {
-            sendError(getString(R.string.audio_error, item.getTitle()));
-        } catch (RuntimeException e) {
+        } catch (IOException | RuntimeException e) {
             sendError(getString(R.string.audio_error, item.getTitle()));
         }
     }
