@@ -18,6 +18,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import streamserver.StreamServer;
@@ -57,6 +58,18 @@ final class AppHost {
         return service;
     }
 
+    /**
+     * The same for bind intents with this action only. bindable(Class) answers every bind, so a
+     * service that binds another one gets the wrong binder.
+     */
+    static <T extends Service> T bindable(Class<T> type, String action) {
+        T service = service(type);
+        Intent intent = new Intent(action, null, app(), type);
+        shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(
+                intent, intent.getComponent(), service.onBind(intent));
+        return service;
+    }
+
     /** Hands every intent passed to startService so far to its service's onStartCommand. */
     static void deliverStartedServices() throws ClassNotFoundException {
         Intent intent;
@@ -65,6 +78,19 @@ final class AppHost {
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
             service(type).onStartCommand(intent, 0, ++startId);
         }
+    }
+
+    /** Lets MediaPlayer play each source for the given length (ms); any other source fails. */
+    static void playable(int durationMillis, String... sources) {
+        for (String source : sources)
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source),
+                    new ShadowMediaPlayer.MediaInfo(durationMillis, 0));
+    }
+
+    /** The same for a file in the assets, which MediaPlayer gets as a descriptor at an offset. */
+    static void playableAsset(int durationMillis, String path) throws IOException {
+        DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
+        playable(durationMillis, "asset@" + app().getAssets().openFd(path).getStartOffset());
     }
 
     /** The stand-in stream server on localhost:8765 (stubs/), started once. */
