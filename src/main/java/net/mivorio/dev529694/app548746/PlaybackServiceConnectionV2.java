@@ -24,8 +24,8 @@ final class PlaybackServiceConnectionV2 implements ServiceConnection {
         Radio154346.logState();
         radio.updateNowPlaying();
 
-        // If this playlist is paused in the service, progress updates are restarted so the paused
-        // position is shown.
+        // If this playlist is paused in the service, the paused time blinks as on a Paused
+        // broadcast.
         if(radio.audioService != null && radio.isPlayingPlaylist() && radio.audioService.getState() == PlaybackState.Paused) {
             radio.stopPlaybackIndicator();
         }

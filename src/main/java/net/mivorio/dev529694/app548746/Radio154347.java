@@ -1349,7 +1349,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
 
     /**
      * Dialog ids: 3 is the progress shown while track info loads, 2 shows the info, and 0 is the
-     * error dialog. Their contents are filled in onPrepareDialog.
+     * About dialog. Their contents are filled in onPrepareDialog.
      */
     @Override
     protected Dialog onCreateDialog(int id) {
@@ -1372,7 +1372,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                         .setOnCancelListener(new DialogCancelResetListenerAlt(this))
                         .create();
 
-            case 0: // error
+            case 0: // about
                 return DialogFactory.createDialog(this);
 
             default:
