@@ -30,7 +30,7 @@ final Radio154344 radio;
         {
             // Losing the cache service clears readiness and resets the cache state.
             radio.playerReady = false;
-            Radio154344.resetCacheState(radio);
+            Radio154344.clearTrackInfoLoader(radio);
             Radio154344.getPlaybackMode();
         }
 }

@@ -60,8 +60,8 @@ final class CacheSyncTaskV1 extends AsyncTask {
 
                             if(cache.isPinned()) {
                                 // A pin is kept only while external storage is available and
-                                // isNewBadHtml holds for this URL. Otherwise the pin is cleared.
-                                if(!externalStorageAvailable || !Radio154344.isNewBadHtml(radio, trackId)) {
+                                // its cached file exists. Otherwise the pin is cleared.
+                                if(!externalStorageAvailable || !Radio154344.isTrackCached(radio, trackId)) {
                                     radio.audioCacheService.setPinned(trackId, false);
                                     changed = true;
                                 }
@@ -132,7 +132,7 @@ final class CacheSyncTaskV1 extends AsyncTask {
                             CacheItem cache = radio.audioCacheService.getItem(trackId);
 
                             if(cache.isPinned()) {
-                                if(!externalStorageAvailable || !Radio154344.isNewBadHtml(radio, trackId)) {
+                                if(!externalStorageAvailable || !Radio154344.isTrackCached(radio, trackId)) {
                                     radio.audioCacheService.setPinned(trackId, false);
                                     changed = true;
                                 }

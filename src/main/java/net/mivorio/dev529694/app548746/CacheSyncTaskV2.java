@@ -59,8 +59,8 @@ final class CacheSyncTaskV2 extends AsyncTask {
 
                             if(cache.isPinned()) {
                                 // A pin survives only while external storage is available and
-                                // isNewBadHtml holds for this URL. Otherwise the pin is cleared.
-                                if(!externalStorageAvailable || !Radio154345.isNewBadHtml(radio, trackId)) {
+                                // its cached file exists. Otherwise the pin is cleared.
+                                if(!externalStorageAvailable || !radio.isTrackCached(trackId)) {
                                     radio.audioCacheService.setPinned(trackId, false);
                                     changed = true;
                                 }
@@ -131,7 +131,7 @@ final class CacheSyncTaskV2 extends AsyncTask {
                             CacheItem cache = radio.audioCacheService.getItem(trackId);
 
                             if(cache.isPinned()) {
-                                if(!externalStorageAvailable || !Radio154345.isNewBadHtml(radio, trackId)) {
+                                if(!externalStorageAvailable || !radio.isTrackCached(trackId)) {
                                     radio.audioCacheService.setPinned(trackId, false);
                                     changed = true;
                                 }

@@ -20,8 +20,8 @@ final Radio154344 radio;
             if(radio.trackInfoTask != null)
             {
                 radio.trackInfoTask.cancel(true);
-                Radio154344.refreshTrackInfoViews(radio);
-                Radio154344.resetTrackInfoViews(radio);
+                Radio154344.clearTrackInfoTask(radio);
+                Radio154344.clearPendingTrackInfoItem(radio);
                 radio.removeDialog(3);
             }
         }

@@ -22,15 +22,15 @@ final Radio154344 radio;
         {
             // Dialog 3 is closed first. Dialog 2 opens only after the fields are set.
             radio.removeDialog(3);
-            Radio154344.resetTrackInfoViews(radio);
-            Radio154344.refreshTrackInfoViews(radio);
+            Radio154344.clearPendingTrackInfoItem(radio);
+            Radio154344.clearTrackInfoTask(radio);
             radio.trackInfoTitle = item.getTitle();
             radio.trackInfoArtist = "";
             radio.trackInfoAlbum = "";
             radio.trackInfoYear = "";
             radio.trackInfoShoutcast = "";
             radio.trackInfoDescription = item.getDescription();
-            Radio154344.updateTrackInfoDisplay(radio);
+            Radio154344.resetTrackInfoScrollY(radio);
             radio.showingTrackInfo = true;
             radio.showDialog(2);
             Analytics.trackEvent("Radio", "Show Track Info", "Error (AssetFileDescriptor)");

@@ -31,6 +31,6 @@ final Radio154344 radio;
         public final void onLoaded(StreamInfo2 streaminfo2)
         {
             // A successful load goes straight to showTrackInfo for this item.
-            Radio154344.showTrackInfo(radio, item, streaminfo2);
+            Radio154344.showTrackInfoOf(radio, item, streaminfo2);
         }
 }

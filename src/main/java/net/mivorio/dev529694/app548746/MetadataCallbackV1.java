@@ -29,7 +29,7 @@ final class MetadataCallbackV1 implements TrackInfoListener {
             radio.trackInfoYear = "";
         }
         radio.trackInfoShoutcast = "";
-        radio.trackInfoExtra = item.getDescription();
+        radio.trackInfoDescription = item.getDescription();
 
         radio.prepareTrackInfo();
         radio.showingTrackInfo = true;

@@ -17,7 +17,7 @@ final Radio154344 radio;
         {
             // Dialog 3 closes here, before dialog 2 opens at the end.
             radio.removeDialog(3);
-            Radio154344.resetTrackInfoViews(radio);
+            Radio154344.clearPendingTrackInfoItem(radio);
             radio.trackInfoTitle = item.getTitle();
             // Null metadata blanks artist, album and year, so no values carry over from a previous
             // track.
@@ -35,9 +35,9 @@ final Radio154344 radio;
             // This path has no stream details, so the shoutcast field is always cleared.
             radio.trackInfoShoutcast = "";
             radio.trackInfoDescription = item.getDescription();
-            Radio154344.updateTrackInfoDisplay(radio);
+            Radio154344.resetTrackInfoScrollY(radio);
             radio.showingTrackInfo = true;
-            Radio154344.refreshTrackInfoViews(radio);
+            Radio154344.clearTrackInfoTask(radio);
             radio.showDialog(2);
             Analytics.trackEvent("Radio", "Show Track Info", "MediaMetadata");
         }

@@ -24,7 +24,7 @@ final Radio154344 radio;
             radio.updateNowPlaying();
             // A service paused on this playlist gets its paused state restored in this activity.
             if(radio.audioService != null && radio.isPlayingThisPlaylist() && radio.audioService.getState() == PlaybackState.Paused)
-                Radio154344.restorePausedState(radio);
+                Radio154344.startLoadingIndicator(radio);
             if(radio.playlist != null && radio.audioService != null)
             {
                 Playlist playlist = radio.audioService.getPlaylist();
@@ -53,8 +53,8 @@ final Radio154344 radio;
                 // Playlist and cache sync run only when needsPlaybackSync is set.
                 if(radio.needsPlaybackSync)
                 {
-                    Radio154344.syncPlaylist(radio);
-                    Radio154344.syncCache(radio);
+                    Radio154344.playFirstTrack(radio);
+                    Radio154344.clearNeedsPlaybackSync(radio);
                 }
             }
         }

@@ -22,11 +22,11 @@ final Radio154344 radio;
                     if(j == -1)
                     {
                         radio.seekBar.setProgress(j);
-                        Radio154344.setTimeText(radio, "0:00");
+                        Radio154344.setTimeTextOf(radio, "0:00");
                     } else
                     {
                         radio.seekBar.setProgress(j);
-                        Radio154344.setTimeText(radio, Radio154344.formatTime(j));
+                        Radio154344.setTimeTextOf(radio, Radio154344.formatTime(j));
                     }
                     // Reposts only while playing. Once playback stops, nothing here restarts the
                     // loop.
@@ -37,9 +37,9 @@ final Radio154344 radio;
                     Radio154344.logPlaybackState();
                     int i = radio.audioService.getCurrentPosition();
                     if(i == -1)
-                        Radio154344.setTimeText(radio, "0:00");
+                        Radio154344.setTimeTextOf(radio, "0:00");
                     else
-                        Radio154344.setTimeText(radio, Radio154344.formatTime(i));
+                        Radio154344.setTimeTextOf(radio, Radio154344.formatTime(i));
                     if(radio.audioService.isPlaying())
                         radio.currentTimeView.postDelayed(radio.timeUpdater, 1000L);
                 }

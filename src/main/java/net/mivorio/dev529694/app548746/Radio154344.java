@@ -86,7 +86,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
      */
     int themeIndex = -1;
     private MediaType sourceType = MediaType.STREAM;
-    private static ThemeStyler themeStyler = new ThemeStyler();
+    private static ActionBarStyler themeStyler = new ActionBarStyler();
     private Radio154344$AudioServiceReceiver audioReceiver = null;
     private Radio154344$SetRingtoneReceiver ringtoneReceiver = null;
     private Radio154344$PlaylistManagerReceiver playlistReceiver = null;
@@ -198,7 +198,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
         }
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            ActivityHelper.setupActionBar(supportActionBar, false, themeStyler.resolve(this, "list"));
+            ActivityHelper.styleActionBar(supportActionBar, false, themeStyler.getStyle(this, "list"));
             ActivityHelper.applyTheme(this, supportActionBar, this.themeIndex);
         }
         ListView listView = getListView();
@@ -267,7 +267,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
         // screen.
         setVolumeControlStream(3);
         AdManager.showBannerAd(this, (LinearLayout) findViewById(R.id.contentLayout));
-        ActivityTheme.apply(this);
+        AppInitializer.initialize(this);
         Display defaultDisplay = ((WindowManager) getSystemService("window")).getDefaultDisplay();
         if (defaultDisplay != null) {
             this.displayRotation = defaultDisplay.getRotation();
@@ -604,7 +604,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                             if (item != null) {
                                 String buildNowPlayingText = buildNowPlayingText(item);
                                 if (buildNowPlayingText.length() == 0) {
-                                    buildNowPlayingText = getString(R.string.listening_to, new Object[]{ActivityHelper.getTitle(this, this.themeIndex)});
+                                    buildNowPlayingText = getString(R.string.listening_to, new Object[]{ActivityHelper.getAppTitle(this, this.themeIndex)});
                                 }
                                 intent = new Intent("android.intent.action.SEND");
                                 intent.setType("text/plain");
@@ -864,7 +864,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                 handled = false;
                 break;
         }
-        return handled || ActivityHelper.handleMenuItem(this, menuItem) || super.onOptionsItemSelected(menuItem);
+        return handled || ActivityHelper.onCommonOptionsItemSelected(this, menuItem) || super.onOptionsItemSelected(menuItem);
     }
 
     /**
@@ -893,7 +893,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
             buildNowPlayingText = buildNowPlayingText(this.playlist.getCurrentItem());
         }
         if (buildNowPlayingText.length() == 0) {
-            buildNowPlayingText = getString(R.string.listening_to, new Object[]{ActivityHelper.getTitle(this, this.themeIndex)});
+            buildNowPlayingText = getString(R.string.listening_to, new Object[]{ActivityHelper.getAppTitle(this, this.themeIndex)});
         }
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("text/plain");
@@ -1654,6 +1654,17 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoDescription = item.getDescription();
+    }
+
+    static boolean logPlaybackState() {
+        return sAutoStart;
+    }
+
+    /**
+     * The tag the service is given with this screen's playlist.
+     */
+    static String getPlaybackMode() {
+        return "Radio154344";
     }
 
     static boolean isSeekBarEnabled() {

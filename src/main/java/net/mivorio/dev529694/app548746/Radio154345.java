@@ -62,7 +62,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 	private Radio154345$SetRingtoneReceiver ringtoneReceiver;
 	boolean active;
 	/**
-	 * -1 means not yet resolved; onCreate fills it from ActionBarHelper only while it is still -1.
+	 * -1 means not yet resolved; onCreate fills it from ActivityHelper only while it is still -1.
 	 */
 	int themeIndex = -1;
 
@@ -392,7 +392,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 	 * Called when a track info request finishes. It clears the in-flight loader and item before
 	 * posting the result, so the next request is not seen as still running.
 	 */
-	private void applyTrackInfo(AudioItem item, StreamInfo2 result)
+	void applyTrackInfo(AudioItem item, StreamInfo2 result)
 	{
 		trackInfoLoader = null;
 		gettingTrackItem = null;
@@ -589,7 +589,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 	 * A null URL never counts as new. lastBadHtml survives recreation through the instance state,
 	 * so a stream already known to fail is not fetched again.
 	 */
-	private boolean isNewBadHtml(String htmlUrl)
+	boolean isNewBadHtml(String htmlUrl)
 	{
 		// We have new bad HTML if there is a string specified
 		// and the string is different from the last bad HTML string
@@ -917,7 +917,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 
 		if (text.length() == 0)
 		{
-			String appName = ActionBarHelper.getAppName(this, themeIndex);
+			String appName = ActivityHelper.getAppTitle(this, themeIndex);
 			text = getString(R.string.listening_to, appName);
 		}
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -1227,7 +1227,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 
 								if (text.length() == 0)
 								{
-									String appName = ActionBarHelper.getAppName(this, themeIndex);
+									String appName = ActivityHelper.getAppTitle(this, themeIndex);
 									text = getString(R.string.listening_to, appName);
 								}
 								shareIntent = new Intent(Intent.ACTION_SEND);
@@ -1524,7 +1524,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 
 		if (themeIndex == -1)
 		{
-			themeIndex = ActionBarHelper.getThemeIndex(this);
+			themeIndex = ActivityHelper.getThemeIndex(this);
 		}
 
 		ActionBar ourActionBar = getSupportActionBar();
@@ -1532,9 +1532,9 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 		{
 			boolean whiteTheme = false;
 			String whiteThemeAttr = "list";
-			ActionBarHelper.applyStyle(ourActionBar, whiteTheme, actionBarStyler
+			ActivityHelper.styleActionBar(ourActionBar, whiteTheme, actionBarStyler
 				.getStyle(this, whiteThemeAttr));
-			ActionBarHelper.applyTheme(this, ourActionBar, themeIndex);
+			ActivityHelper.applyTheme(this, ourActionBar, themeIndex);
 		}
 
 		// Get ListView and add context menu
@@ -1794,11 +1794,11 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 				if (actionProvider != null)
 				{
 					// Set file with share history to the provider and set the share intent.
-					actionProvider.a("share_history.xml");
+					actionProvider.setShareHistoryFileName("share_history.xml");
 
 					Intent shareIntent = createShareIntent();
 
-					actionProvider.a(shareIntent);
+					actionProvider.setShareIntent(shareIntent);
 				}
 			}
 		}
@@ -1807,7 +1807,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 			menu.removeItem(R.id.share);
 		}
 
-		ActionBarHelper.inflateCommonMenu(inflater, menu);
+		ActivityHelper.inflateCommonMenu(inflater, menu);
 
 		// refreshMenuItem is held only while the refresh action is wanted. A spinner requested
 		// before the menu existed is shown now.
@@ -1880,7 +1880,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Anything not marked handled is offered to ActionBarHelper and then to the superclass. The
+	 * Anything not marked handled is offered to ActivityHelper and then to the superclass. The
 	 * shuffle cases do not set handled, so they also take that path.
 	 */
 	@Override
@@ -1979,7 +1979,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 
 		// If we didn't handle the menu call and the action bar didn't handle
 		// menu call, then have the superclass handle it.
-		if (!handled && (!ActionBarHelper.handleMenuItem(this, item)) &&
+		if (!handled && (!ActivityHelper.onCommonOptionsItemSelected(this, item)) &&
 			!super.onOptionsItemSelected(item))
 		{
 		}
@@ -2282,7 +2282,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 							gettingTrackItem = null;
 							if (handler != null)
 							{
-								handler.post(new TrackInfoFailedRunnable(this, track));
+								handler.post(new ShowTrackInfoErrorRunnable(this, track));
 							}
 						}
 					}
@@ -2442,7 +2442,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 
 		AdManager.onActivityStarted(this);
 
-		ActionBarHelper.updateTheme(getSupportActionBar(), themeIndex);
+		ActivityHelper.updateActionBar(getSupportActionBar(), themeIndex);
 
 		playerMode = PodcastPreferences.getMediaType(this);
 
@@ -2594,5 +2594,73 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 		AudioService service = audioService;
 
 
+	}
+
+	// Called by the connections, runnables and listeners of this activity
+
+	static boolean logState()
+	{
+		return sDebugLogging;
+	}
+
+	/**
+	 * The tag the service is given with this screen's playlist.
+	 */
+	static String getPlayerMode()
+	{
+		return "Radio154345";
+	}
+
+	static String formatTime(int position)
+	{
+		return TimeFormat.format(position);
+	}
+
+	/**
+	 * The service was found paused on this playlist, so the time display blinks.
+	 */
+	static void resumeProgressUpdates(Radio154345 radio)
+	{
+		if (radio.playbackTicker != null)
+		{
+			radio.playbackTicker.startBlinking();
+		}
+	}
+
+	static void applyPendingRefresh(Radio154345 radio)
+	{
+		radio.playTrack(0);
+	}
+
+	static void clearPendingRefresh(Radio154345 radio)
+	{
+		radio.refreshPending = false;
+	}
+
+	static void onCacheDisconnected(Radio154345 radio)
+	{
+		BaseAdapter adapter = (BaseAdapter) radio.getListAdapter();
+		if (adapter != null)
+		{
+			adapter.notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * A new track info dialog opens at the top; a restored one keeps its saved scroll position.
+	 */
+	void prepareTrackInfo()
+	{
+		trackInfoScrollY = 0;
+	}
+
+	void resetTrackInfo()
+	{
+		gettingTrackItem = null;
+	}
+
+	void dismissTrackInfoLoader()
+	{
+		trackInfoLoader = null;
 	}
 }

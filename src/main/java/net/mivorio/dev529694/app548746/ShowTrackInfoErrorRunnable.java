@@ -24,7 +24,7 @@ final class ShowTrackInfoErrorRunnable implements Runnable {
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
-        radio.trackInfoExtra = item.getDescription();
+        radio.trackInfoDescription = item.getDescription();
 
         radio.prepareTrackInfo();
         radio.showingTrackInfo = true;

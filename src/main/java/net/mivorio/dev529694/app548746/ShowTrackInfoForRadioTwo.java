@@ -19,13 +19,13 @@ final Radio154344 radio;
         {
             // Dialog 3 is closed and the fields are filled before dialog 2 appears.
             radio.removeDialog(3);
-            Radio154344.applyTrackInfo(radio, item, streamInfo);
-            Radio154344.updateTrackInfoDisplay(radio);
+            Radio154344.fillTrackInfo(radio, item, streamInfo);
+            Radio154344.resetTrackInfoScrollY(radio);
             radio.showingTrackInfo = true;
             radio.showDialog(2);
             // The analytics label follows isNewBadHtml for the item's URL; true reports the Valid
             // label.
-            if(Radio154344.isNewBadHtml(radio, item.getUri()))
+            if(Radio154344.isNewBadHtmlFor(radio, item.getUri()))
                 Analytics.trackEvent("Radio", "Show Track Info", "Valid 7.html");
             else
                 Analytics.trackEvent("Radio", "Show Track Info", "Invalid 7.html");

@@ -17,17 +17,17 @@ final class ShowTrackInfoRunnableV1 implements Runnable {
 
     /**
      * Must run on the UI thread. It closes dialog 3, fills in the info, sets the flag and then
-     * opens dialog 2. The analytics label depends on isNewTrack for the item's URL.
+     * opens dialog 2. The analytics label depends on isNewBadHtml for the item's URL.
      */
     @Override
     public void run() {
         radio.removeDialog(3);
-        Radio154345.applyTrackInfo(radio, item, trackInfo);
+        radio.setTrackInfo(item, trackInfo);
         radio.prepareTrackInfo();
         radio.showingTrackInfo = true;
         radio.showDialog(2);
 
-        if (Radio154345.isNewTrack(radio, item.getUri())) {
+        if (radio.isNewBadHtml(item.getUri())) {
             Analytics.trackEvent("Radio", "Show Track Info", "Valid 7.html");
         } else {
             Analytics.trackEvent("Radio", "Show Track Info", "Invalid 7.html");

@@ -29,6 +29,6 @@ final class TrackLoadListenerV1 implements AdCallback {
 
     @Override
     public void onLoaded(StreamInfo2 info) {
-        Radio154345.showTrackInfo(radio, item, info);
+        radio.applyTrackInfo(item, info);
     }
 }
