@@ -20,7 +20,7 @@ final class BlinkRunnable
         boolean shouldBeVisible = false;
         if (radio.timeView != null)
         {
-            if (radio.resumeFlag)
+            if (radio.s_resumeFlag)
             {
                 radio.timeView.setVisibility(0);
             }
@@ -28,10 +28,10 @@ final class BlinkRunnable
             {
                 radio.timeView.setVisibility(4);
             }
-            if (!radio.resumeFlag) {
+            if (!radio.s_resumeFlag) {
                 shouldBeVisible = true;
             }
-            radio.resumeFlag = shouldBeVisible;
+            radio.s_resumeFlag = shouldBeVisible;
         }
     }
 }

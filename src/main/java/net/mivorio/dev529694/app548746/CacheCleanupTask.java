@@ -44,7 +44,7 @@ final class CacheCleanupTask extends AsyncTask
                             CacheItem cacheItem = radio.audioCacheService.getItem(url_);
                             // An entry marked cached is unmarked when there is no external storage
                             // or its file is unavailable.
-                            if ((cacheItem.isPinned()) && ((!hasExternal) || (!radio.isCachedFileAvailable(url_))))
+                            if ((cacheItem.isPinned()) && ((!hasExternal) || (!radio.isCached(url_))))
                             {
                                 radio.audioCacheService.setPinned(url_, false);
                                 result_ = true;
@@ -120,7 +120,7 @@ final class CacheCleanupTask extends AsyncTask
                         if (radio.audioCacheService.contains(url_))
                         {
                             CacheItem cacheItem = radio.audioCacheService.getItem(url_);
-                            if ((cacheItem.isPinned()) && ((!hasExternal) || (!radio.isCachedFileAvailable(url_))))
+                            if ((cacheItem.isPinned()) && ((!hasExternal) || (!radio.isCached(url_))))
                             {
                                 radio.audioCacheService.setPinned(url_, false);
                                 result_ = true;

@@ -17,9 +17,9 @@ final class CacheServiceConnection
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service)
     {
-        // pendingRefresh is set before the load of this screen's cache file is requested.
+        // cacheServiceBound is set before the load of this screen's cache file is requested.
         radio.audioCacheService = (net.mivorio.dev529694.app548746.AudioCacheService) ((net.mivorio.dev529694.app548746.LocalBinder) service).getOwner();
-        radio.pendingRefresh = true;
+        radio.cacheServiceBound = true;
         radio.audioCacheService.requestLoad("Radio154342_cache.dat");
         Radio154342.getPlaybackSetting();
     }
@@ -27,9 +27,9 @@ final class CacheServiceConnection
     @Override
     public final void onServiceDisconnected(ComponentName name)
     {
-        // On disconnect, pendingRefresh is cleared and the list is redrawn, while
+        // On disconnect, cacheServiceBound is cleared and the metadata loader dropped, while
         // audioCacheService stays set.
-        radio.pendingRefresh = false;
+        radio.cacheServiceBound = false;
         radio.refreshPlaylistView();
         Radio154342.getPlaybackSetting();
     }

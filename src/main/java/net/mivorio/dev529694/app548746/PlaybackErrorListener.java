@@ -34,6 +34,6 @@ final class PlaybackErrorListener
     public final void onLoaded(net.mivorio.dev529694.app548746.StreamInfo2 listener)
     {
         // The item passed is the one this listener was created with.
-        radio.handleStreamInfo(item, listener);
+        radio.showTrackInfo(item, listener);
     }
 }

@@ -26,12 +26,12 @@ final class ProgressUpdater
                 if (serviceCurrent != -1)
                 {
                     radio.seekBar.setProgress(serviceCurrent);
-                    radio.updateTimeCurrent(Radio154342.formatTime(serviceCurrent));
+                    radio.setTimeText(TimeFormat.format(serviceCurrent));
                 }
                 else
                 {
                     radio.seekBar.setProgress(serviceCurrent);
-                    radio.updateTimeCurrent("0:00");
+                    radio.setTimeText("0:00");
                 }
                 if (radio.audioService.isPlaying())
                 {
@@ -46,11 +46,11 @@ final class ProgressUpdater
                 int serviceCurrent = radio.audioService.getPosition();
                 if (serviceCurrent != -1)
                 {
-                    radio.updateTimeCurrent(Radio154342.formatTime(serviceCurrent));
+                    radio.setTimeText(TimeFormat.format(serviceCurrent));
                 }
                 else
                 {
-                    radio.updateTimeCurrent("0:00");
+                    radio.setTimeText("0:00");
                 }
                 if (radio.audioService.isPlaying())
                 {

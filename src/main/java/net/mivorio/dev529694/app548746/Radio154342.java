@@ -409,7 +409,7 @@ public class Radio154342 extends SherlockListActivity implements
 	 * Clears the fetch state first so the fetch counts as finished. The dialog update is posted so
 	 * it runs on the handler's thread.
 	 */
-	private void showTrackInfo(final AudioItem item,
+	void showTrackInfo(final AudioItem item,
 	        final StreamInfo2 info) {
 	    pendingTask = null;
 	    trackInfoItem = null;
@@ -547,8 +547,38 @@ public class Radio154342 extends SherlockListActivity implements
 	/**
 	 * A null value never counts as new. Any value different from lastBadHtml does.
 	 */
-	private boolean isNewBadHtml(final String html) {
+	boolean isNewBadHtml(final String html) {
 	    return html != null && !html.equals(lastBadHtml);
+	}
+
+	/**
+	 * The tag AudioService logs this screen's work under.
+	 */
+	static String getPlaybackSetting() {
+	    return "Radio154342";
+	}
+
+	static boolean isDebugEnabled() {
+	    return s_debugMode;
+	}
+
+	void refreshPlaylistView() {
+	    metadataLoader = null;
+	}
+
+	/**
+	 * A new track info dialog starts at the top.
+	 */
+	void showTrackInfoData() {
+	    trackInfoScrollY = 0;
+	}
+
+	void clearLastArt() {
+	    trackInfoItem = null;
+	}
+
+	void clearTrackInfoFields() {
+	    pendingTask = null;
 	}
 
 	/**
@@ -564,7 +594,7 @@ public class Radio154342 extends SherlockListActivity implements
 	 * The playlist is handed to the service before the start intent is sent, so the index in
 	 * EXTRA_TRACK_INDEX refers to this playlist.
 	 */
-	private void playTrack(final int index) {
+	void playTrack(final int index) {
 	    if (playlist != null) {
 	        playlist.setCurrentIndex(index);
 	    }
@@ -1332,7 +1362,7 @@ public class Radio154342 extends SherlockListActivity implements
 	    Analytics.init(this);
 
 	    if (theme == -1) {
-	        theme = ActivityHelper.loadTheme(this);
+	        theme = ActivityHelper.getThemeIndex(this);
 	    }
 
 	    final ActionBar actionBar = getSupportActionBar();
@@ -1432,7 +1462,7 @@ public class Radio154342 extends SherlockListActivity implements
 	    // Volume keys adjust the music stream on this screen.
 	    setVolumeControlStream(AudioManager.STREAM_MUSIC);
 	    AdManager.showBannerAd(this, (LinearLayout) findViewById(R.id.contentLayout));
-	    AppInitializer.init(this);
+	    AppInitializer.initialize(this);
 	    final Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
 	            .getDefaultDisplay();
 	    if (display != null) {
@@ -1485,7 +1515,7 @@ public class Radio154342 extends SherlockListActivity implements
 	    Dialog result;
 	    switch (id) {
 	    case DIALOG_ID_ABOUT: {
-	        result = DialogFactory.createAboutDialog(this);
+	        result = DialogFactory.createDialog(this);
 	        break;
 	    }
 
@@ -1536,8 +1566,8 @@ public class Radio154342 extends SherlockListActivity implements
 	            if (shareProvider != null) {
 	                // Set file with share history to the provider and set the
 	                // share intent.
-	                shareProvider.a(SHARE_HISTORY_FILE_NAME);
-	                shareProvider.a(createShareIntent());
+	                shareProvider.setShareHistoryFileName(SHARE_HISTORY_FILE_NAME);
+	                shareProvider.setShareIntent(createShareIntent());
 	            }
 	        }
 	    } else {
@@ -1938,7 +1968,7 @@ public class Radio154342 extends SherlockListActivity implements
 	                    "Error (AudioItem null)");
 	        }
 	    } else if (id == DIALOG_ID_ABOUT) {
-	        DialogFactory.prepareAboutDialog(dialog);
+	        DialogFactory.prepareDialog(dialog);
 	    }
 	}
 
@@ -2051,7 +2081,7 @@ public class Radio154342 extends SherlockListActivity implements
 	    super.onStart();
 	    AdManager.onActivityStarted(this);
 
-	    ActivityHelper.setActionBarBackground(getSupportActionBar(), theme);
+	    ActivityHelper.updateActionBar(getSupportActionBar(), theme);
 
 	    playerMode = PodcastPreferences.getMediaType(this);
 

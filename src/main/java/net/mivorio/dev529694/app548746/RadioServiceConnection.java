@@ -27,11 +27,11 @@ final class RadioServiceConnection
         radio.updateNowPlaying();
         if (radio.audioService != null)
         {
-            // If the service is paused on this screen's playlist, connecting resumes it.
+            // If the service is paused on this screen's playlist, connecting starts the time blink.
             if (radio.isPlayingThisPlaylist())
             {
                 if (radio.audioService.getState() == net.mivorio.dev529694.app548746.PlaybackState.Paused) {
-                    radio.resumeButtonClick();
+                    radio.startTimeBlink();
                 }
             }
         }
@@ -67,11 +67,11 @@ final class RadioServiceConnection
                 radio.audioService.setClientTag(Radio154342.getPlaybackSetting());
             }
             Radio154342.getPlaybackSetting();
-            // needsRebind makes the connection unbind and bind again after syncing.
+            // needsRebind makes the connection play track 0 once after syncing.
             if (radio.needsRebind)
             {
-                radio.unbindAudioService();
-                radio.bindAudioService();
+                radio.playTrack(0);
+                radio.needsRebind = false;
             }
         }
     }

@@ -36,7 +36,7 @@ final class TrackInfoCallback
             radio.trackInfoYear = "";
         }
         radio.trackInfoShoutcast = "";
-        radio.trackInfoArtUrl = item.getArtUrl();
+        radio.trackInfoDescription = item.getDescription();
         radio.showTrackInfoData();
         radio.showingTrackInfo = true;
         radio.clearTrackInfoFields();

@@ -26,7 +26,7 @@ final class TrackInfoErrorRunnable
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
-        radio.trackInfoArtUrl = item.getArtUrl();
+        radio.trackInfoDescription = item.getDescription();
         radio.showTrackInfoData();
         radio.showingTrackInfo = true;
         radio.showDialog(2);
