@@ -17,9 +17,9 @@ final class CacheServiceConnection2
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service)
     {
-        // bound is set before the load of this screen's cache file is requested.
+        // cacheConnected is set before the load of this screen's cache file is requested.
         radio.cacheService = (net.mivorio.dev529694.app548746.AudioCacheService) ((net.mivorio.dev529694.app548746.LocalBinder)service).getOwner();
-        radio.bound = true;
+        radio.cacheConnected = true;
         radio.cacheService.requestLoad("Radio154343_cache.dat");
         Radio154343.getPlaybackSetting();
     }
@@ -27,8 +27,8 @@ final class CacheServiceConnection2
     @Override
     public final void onServiceDisconnected(ComponentName name)
     {
-        // On disconnect, bound is cleared and the list is redrawn, while cacheService stays set.
-        radio.bound = false;
+        // On disconnect, cacheConnected is cleared and the list task dropped, while cacheService stays set.
+        radio.cacheConnected = false;
         radio.refreshPlaylistView();
         Radio154343.getPlaybackSetting();
     }

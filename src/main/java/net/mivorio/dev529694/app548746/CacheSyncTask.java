@@ -44,9 +44,9 @@ final class CacheSyncTask extends AsyncTask
                     if(radio.cacheService.contains(s1))
                     {
                         CacheItem cacheitem = radio.cacheService.getItem(s1);
-                        // Pins are dropped when external storage is unavailable or the track is
-                        // not new.
-                        if(cacheitem.isPinned() && (!flag1 || !Radio154343.isNewTrack(radio, s1)))
+                        // Pins are dropped when external storage is unavailable or the track's
+                        // cached file is missing.
+                        if(cacheitem.isPinned() && (!flag1 || !Radio154343.isTrackCached(radio, s1)))
                         {
                             radio.cacheService.setPinned(s1, false);
                             flag = true;
@@ -101,7 +101,7 @@ final class CacheSyncTask extends AsyncTask
                     if(audioitem == null)
                         continue;
                     String s = audioitem.getUri();
-                    if(radio.cacheService.contains(s) && radio.cacheService.getItem(s).isPinned() && (!flag1 || !Radio154343.isNewTrack(radio, s)))
+                    if(radio.cacheService.contains(s) && radio.cacheService.getItem(s).isPinned() && (!flag1 || !Radio154343.isTrackCached(radio, s)))
                     {
                         radio.cacheService.setPinned(s, false);
                         flag = true;

@@ -17,9 +17,9 @@ final class CancelLoadOnCancelOne
     {
         // With no task, cancelling leaves the views and dialog 3 untouched. cancel(true) may
         // interrupt the worker thread.
-        if(radio.trackInfoTask != null)
+        if(radio.infoTask != null)
         {
-            radio.trackInfoTask.cancel(true);
+            radio.infoTask.cancel(true);
             Radio154343.refreshTrackInfoViews(radio);
             Radio154343.resetTrackInfoViews(radio);
             radio.removeDialog(3);

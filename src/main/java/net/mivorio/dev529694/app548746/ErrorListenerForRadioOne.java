@@ -21,7 +21,7 @@ final class ErrorListenerForRadioOne
         switch (i) {
             case -3 :
             case -1:
-                this.radio.lastBadHtml = html;
+                this.radio.lastHtml = html;
                 break;
         }
     }
@@ -29,6 +29,6 @@ final class ErrorListenerForRadioOne
     @Override
     public void onLoaded(StreamInfo2 streaminfo2)
     {
-        Radio154343.showTrackInfo(this.radio, this.item, streaminfo2);
+        this.radio.showTrackInfo(this.item, streaminfo2);
     }
 }

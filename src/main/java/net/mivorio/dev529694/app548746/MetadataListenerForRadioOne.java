@@ -18,24 +18,24 @@ final class MetadataListenerForRadioOne
         // Dialog 3 is closed here, before dialog 2 is shown at the end.
         radio.removeDialog(3);
         Radio154343.resetTrackInfoViews(radio);
-        radio.trackInfoTitle = item.getTitle();
+        radio.trackTitle = item.getTitle();
         // Null metadata blanks artist, album and year, so no values carry over from a previous
         // track.
         if(mediametadata != null)
         {
-            radio.trackInfoArtist = mediametadata.getArtist();
-            radio.trackInfoAlbum = mediametadata.getAlbum();
-            radio.trackInfoYear = mediametadata.getYear();
+            radio.trackArtist = mediametadata.getArtist();
+            radio.trackAlbum = mediametadata.getAlbum();
+            radio.trackYear = mediametadata.getYear();
         } else
         {
-            radio.trackInfoArtist = "";
-            radio.trackInfoAlbum = "";
-            radio.trackInfoYear = "";
+            radio.trackArtist = "";
+            radio.trackAlbum = "";
+            radio.trackYear = "";
         }
         // This path has no stream details, so the shoutcast field is always cleared.
-        radio.trackInfoShoutcast = "";
-        radio.trackInfoDescription = item.getDescription();
-        Radio154343.updateTrackInfoDisplay(radio);
+        radio.trackShoutcast = "";
+        radio.trackDescription = item.getDescription();
+        radio.showTrackInfoData();
         radio.showingTrackInfo = true;
         Radio154343.refreshTrackInfoViews(radio);
         radio.showDialog(2);

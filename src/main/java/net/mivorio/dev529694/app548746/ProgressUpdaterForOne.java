@@ -24,32 +24,32 @@ final class ProgressUpdaterForOne implements Runnable {
                 // instead of a formatted time.
                 if (position == -1) {
                     radio.seekBar.setProgress(position);
-                    Radio154343.setTimeText(radio, "0:00");
+                    radio.setTimeText("0:00");
                 } else {
                     radio.seekBar.setProgress(position);
-                    Radio154343.setTimeText(radio, Radio154343.formatTime(position));
+                    radio.setTimeText(TimeFormat.format(position));
                 }
 
                 // Update again in 1 second if still playing
                 if (radio.audioService.isPlaying()) {
                     // Reposts only while playing. Once playback stops, nothing here restarts the
                     // loop.
-                    radio.seekBar.postDelayed(radio.timeUpdater, 1000);
+                    radio.seekBar.postDelayed(radio.progressUpdater, 1000);
                 }
             } else {
                 // Text style
-                Radio154343.logPlaybackState();
+                Radio154343.isDebugEnabled();
                 int position = radio.audioService.getPosition();
 
                 if (position == -1) {
-                    Radio154343.setTimeText(radio, "0:00");
+                    radio.setTimeText("0:00");
                 } else {
-                    Radio154343.setTimeText(radio, Radio154343.formatTime(position));
+                    radio.setTimeText(TimeFormat.format(position));
                 }
 
                 // Update again in 1 second if still playing
                 if (radio.audioService.isPlaying()) {
-                    radio.timeCurrentView.postDelayed(radio.timeUpdater, 1000);
+                    radio.timeCurrentView.postDelayed(radio.progressUpdater, 1000);
                 }
             }
         }

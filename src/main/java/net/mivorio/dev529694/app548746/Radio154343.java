@@ -48,7 +48,7 @@ import java.io.IOException;
  */
 public class Radio154343 extends SherlockListActivity implements View.OnClickListener {
 
-    private static ThemeStyler helper = new ThemeStyler();
+    private static ActionBarStyler helper = new ActionBarStyler();
     private static boolean enabled = true;
 
     int trackInfoScrollY;
@@ -323,9 +323,39 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
     /**
      * A null value never counts as new. Any other value is new unless it equals lastHtml.
      */
-    private boolean isNewTrack(String html) {
+    boolean isNewTrack(String html) {
         boolean isNew = html != null && !html.equals(lastHtml);
         return isNew;
+    }
+
+    /**
+     * The tag AudioService logs this screen's work under.
+     */
+    static String getPlaybackSetting() {
+        return "Radio154343";
+    }
+
+    static boolean isDebugEnabled() {
+        return enabled;
+    }
+
+    void refreshPlaylistView() {
+        listAdapterTask = null;
+    }
+
+    /**
+     * A new track info dialog starts at the top.
+     */
+    void showTrackInfoData() {
+        trackInfoScrollY = 0;
+    }
+
+    static void refreshTrackInfoViews(Radio154343 radio) {
+        radio.infoTask = null;
+    }
+
+    static void resetTrackInfoViews(Radio154343 radio) {
+        radio.pendingItem = null;
     }
 
     /**
@@ -341,7 +371,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
      * The order matters. The index is set and the playlist is handed to the service and saved
      * before the play intent is sent, so the service starts from the chosen track.
      */
-    private void playTrack(int position) {
+    void playTrack(int position) {
         if (playlist != null) playlist.setCurrentIndex(position);
         AudioItem toPlay = (AudioItem) getListAdapter().getItem(position);
         if (toPlay != null && audioService != null) {
@@ -1209,10 +1239,10 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
         // Set up analytics
         Analytics.init(this);
 
-        if (theme == -1) theme = ActivityHelper.getThemeId(this);
+        if (theme == -1) theme = ActivityHelper.getThemeIndex(this);
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActivityHelper.setActionBarBackground(actionBar, false, helper.getBackground(this, "list"));
+            ActivityHelper.styleActionBar(actionBar, false, helper.getStyle(this, "list"));
             ActivityHelper.applyTheme(this, actionBar, theme);
         }
 
@@ -1295,7 +1325,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
         // Show banner ad
         LinearLayout container = (LinearLayout) findViewById(R.id.contentLayout);
         AdManager.showBannerAd(this, container);
-        ActivityTheme.apply(this);
+        AppInitializer.initialize(this);
 
         final WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
@@ -1399,18 +1429,18 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
                 ShareActionProvider provider = (ShareActionProvider)shareItem.getActionProvider();
                 if (provider != null) {
                     final String SHARE_HISTORY_FILE = "share_history.xml";
-                    provider.a(SHARE_HISTORY_FILE);
+                    provider.setShareHistoryFileName(SHARE_HISTORY_FILE);
 
                     // Set the share intent
                     Intent share = createShareIntent();
-                    provider.a(share);
+                    provider.setShareIntent(share);
                 }
             }
         } else {
             menu.removeItem( R.id.share );
         }
 
-        ActivityHelper.addMenuItems(inflater, menu);
+        ActivityHelper.inflateCommonMenu(inflater, menu);
 
         if (needRefreshAction ) {
             refreshMenuItem = menu.findItem( R.id.refresh );
@@ -1527,14 +1557,14 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
         }
 
         // Items not handled here go to ActivityHelper and then to the superclass.
-        if (!handled) if (!ActivityHelper.handleMenuItem(this, item)) return super.onOptionsItemSelected(item);
+        if (!handled) if (!ActivityHelper.onCommonOptionsItemSelected(this, item)) return super.onOptionsItemSelected(item);
 
         return true;
     }
 
     @Override
     protected void onPause() {
-        AdManager.onActivityResumed(this);
+        AdManager.onActivityPaused(this);
         super.onPause();
 
         // The scroll position is saved on every pause, so the next updateList brings it back.
@@ -1766,7 +1796,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
             listState = null;
         }
 
-        AdManager.onActivityPaused(this);
+        AdManager.onActivityResumed(this);
     }
 
     @Override
@@ -1817,7 +1847,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
     protected void onStart() {
         super.onStart();
         AdManager.onActivityStarted(this);
-        ActivityHelper.applyActionBarTheme( getSupportActionBar(), theme );
+        ActivityHelper.updateActionBar( getSupportActionBar(), theme );
 
         // Detect changes in preference
         sourceType = PodcastPreferences.getMediaType(this);

@@ -22,16 +22,16 @@ final class RadioServiceConnection2
     {
         // The binder must be a LocalBinder, or the cast throws ClassCastException.
         radio.audioService = (net.mivorio.dev529694.app548746.AudioService) ((net.mivorio.dev529694.app548746.LocalBinder)service).getOwner();
-        radio.serviceBound = true;
+        radio.connected = true;
         Radio154343.isDebugEnabled();
         radio.refreshNowPlaying();
         if (radio.audioService != null)
         {
-            // If the service is paused on this screen's playlist, connecting resumes it.
+            // If the service is paused on this screen's playlist, connecting starts the time blink.
             if (radio.isPlayingThisPlaylist())
             {
                 if (radio.audioService.getState() == net.mivorio.dev529694.app548746.PlaybackState.Paused) {
-                    radio.resumeButtonClick();
+                    Radio154343.startTimeBlinking(radio);
                 }
             }
         }
@@ -67,11 +67,11 @@ final class RadioServiceConnection2
                 radio.audioService.setClientTag(Radio154343.getPlaybackSetting());
             }
             Radio154343.getPlaybackSetting();
-            // needsSync makes the connection unbind and bind again after syncing.
+            // needsSync makes the connection play track 0 once after syncing.
             if (radio.needsSync)
             {
-                radio.unbindAudioService();
-                radio.bindAudioService();
+                radio.playTrack(0);
+                radio.needsSync = false;
             }
         }
     }
@@ -80,6 +80,6 @@ final class RadioServiceConnection2
     public final void onServiceDisconnected(ComponentName name)
     {
         // Only the flag is cleared; audioService keeps its reference.
-        radio.serviceBound = false;
+        radio.connected = false;
     }
 }

@@ -25,7 +25,7 @@ final class ShowTrackInfoRunnable implements Runnable
         radio.showTrackInfoData();
         radio.showingTrackInfo = true;
         radio.showDialog(2);
-        // The analytics label records whether isStreamInfoValid accepted this item's URL.
+        // The analytics label records whether isNewBadHtml accepted this item's URL.
         if (radio.isNewBadHtml(item.getUri())) {
             Analytics.trackEvent("Radio", "Show Track Info", "Valid 7.html");
         } else {

@@ -21,12 +21,12 @@ final class ShowTrackInfoRunnable2 implements Runnable
     {
         // Dialog 3 is removed, and the fields are filled before dialog 2 opens.
         radio.removeDialog(3);
-        radio.populateTrackInfo(item, listener);
+        Radio154343.setTrackInfo(radio, item, listener);
         radio.showTrackInfoData();
         radio.showingTrackInfo = true;
         radio.showDialog(2);
-        // The analytics label records whether isStreamInfoValid accepted this item's URL.
-        if (radio.isStreamInfoValid(item.getUri())) {
+        // The analytics label records whether isNewTrack accepted this item's URL.
+        if (radio.isNewTrack(item.getUri())) {
             Analytics.trackEvent("Radio", "Show Track Info", "Valid 7.html");
         } else {
             Analytics.trackEvent("Radio", "Show Track Info", "Invalid 7.html");

@@ -125,10 +125,11 @@ public abstract class StationScreenTestBase {
     public void nextAndPreviousMoveThroughThePlaylist() throws Exception {
         play(fileRow());
         click(R.id.prev);
-        assertTrue(AppHost.await(() -> title(fileRow() - 1).equals(text(R.id.track_title))));
+        assertTrue(AppHost.await(() -> marked() == fileRow() - 1 && service.isPlaying()
+                && item(fileRow() - 1).equals(service.getCurrentItem())));
         click(R.id.next);
-        assertTrue(AppHost.await(() -> title(fileRow()).equals(text(R.id.track_title))));
-        assertTrue(service.isPlaying());
+        assertTrue(AppHost.await(() -> marked() == fileRow() && service.isPlaying()
+                && item(fileRow()).equals(service.getCurrentItem())));
     }
 
     @Test
@@ -297,6 +298,14 @@ public abstract class StationScreenTestBase {
 
     String description(int row) {
         return item(row).getDescription();
+    }
+
+    /** The row the list marks as the current track. */
+    int marked() {
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (list.getChildAt(i).findViewById(R.id.row_icon).getVisibility() == View.VISIBLE)
+                return i;
+        return -1;
     }
 
     List<String> rowTitles() {
