@@ -28,7 +28,7 @@ final Radio154344 radio;
         @Override
         public final void onServiceDisconnected(ComponentName componentname)
         {
-            // Losing the cache service clears readiness and resets the cache state.
+            // Losing the cache service clears readiness and drops the track info loader.
             radio.playerReady = false;
             Radio154344.clearTrackInfoLoader(radio);
             Radio154344.getPlaybackMode();

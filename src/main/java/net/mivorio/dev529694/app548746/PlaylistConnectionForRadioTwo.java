@@ -50,7 +50,7 @@ final Radio154344 radio;
                     radio.audioService.setClientTag(Radio154344.getPlaybackMode());
                 }
                 Radio154344.getPlaybackMode();
-                // Playlist and cache sync run only when needsPlaybackSync is set.
+                // Track 0 is played, once, only when needsPlaybackSync is set.
                 if(radio.needsPlaybackSync)
                 {
                     Radio154344.playFirstTrack(radio);
