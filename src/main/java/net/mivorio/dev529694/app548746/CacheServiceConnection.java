@@ -27,7 +27,7 @@ final class CacheServiceConnection
     @Override
     public final void onServiceDisconnected(ComponentName name)
     {
-        // On disconnect, cacheServiceBound is cleared and the metadata loader dropped, while
+        // On disconnect, cacheServiceBound is cleared and the list is redrawn, while
         // audioCacheService stays set.
         radio.cacheServiceBound = false;
         radio.refreshPlaylistView();

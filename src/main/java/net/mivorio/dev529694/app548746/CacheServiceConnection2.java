@@ -27,7 +27,7 @@ final class CacheServiceConnection2
     @Override
     public final void onServiceDisconnected(ComponentName name)
     {
-        // On disconnect, cacheConnected is cleared and the list task dropped, while cacheService stays set.
+        // On disconnect, cacheConnected is cleared and the list is redrawn, while cacheService stays set.
         radio.cacheConnected = false;
         radio.refreshPlaylistView();
         Radio154343.getPlaybackSetting();

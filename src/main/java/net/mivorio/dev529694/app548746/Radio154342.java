@@ -563,7 +563,10 @@ public class Radio154342 extends SherlockListActivity implements
 	}
 
 	void refreshPlaylistView() {
-	    metadataLoader = null;
+	    final BaseAdapter a = (BaseAdapter) getListAdapter();
+	    if (a != null) {
+	        a.notifyDataSetChanged();
+	    }
 	}
 
 	/**

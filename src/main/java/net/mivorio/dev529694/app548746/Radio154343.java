@@ -340,7 +340,8 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
     }
 
     void refreshPlaylistView() {
-        listAdapterTask = null;
+        BaseAdapter listAdapter = (BaseAdapter) getListAdapter();
+        if (listAdapter != null) listAdapter.notifyDataSetChanged();
     }
 
     /**
