@@ -32,8 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import streamserver.StreamServer;
@@ -169,6 +171,19 @@ public abstract class StationScreenTestBase {
     @Test
     public void trackInfoOfAFileShowsItsTagsAndDescription() throws Exception {
         fileTrackInfo();
+    }
+
+    @Test
+    public void cancellingGettingTrackInfoStopsTheFetch() throws Exception {
+        PausedExecutorService fetches = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(fetches);
+        contextItem(streamRow(), "Track info");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog);
+        progress.cancel();
+        fetches.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("no info dialog follows", progress, ShadowDialog.getLatestDialog());
     }
 
     @Test
