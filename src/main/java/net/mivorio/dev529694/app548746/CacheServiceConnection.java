@@ -30,7 +30,7 @@ final class CacheServiceConnection
         // On disconnect, cacheServiceBound is cleared and the list is redrawn, while
         // audioCacheService stays set.
         radio.cacheServiceBound = false;
-        radio.refreshPlaylistView();
+        radio.refreshList(radio.getListView());
         Radio154342.getPlaybackSetting();
     }
 }

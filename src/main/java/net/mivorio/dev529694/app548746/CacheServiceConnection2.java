@@ -29,7 +29,7 @@ final class CacheServiceConnection2
     {
         // On disconnect, cacheConnected is cleared and the list is redrawn, while cacheService stays set.
         radio.cacheConnected = false;
-        radio.refreshPlaylistView();
+        radio.updateList(radio.getListView());
         Radio154343.getPlaybackSetting();
     }
 }

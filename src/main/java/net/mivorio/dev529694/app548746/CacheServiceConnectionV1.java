@@ -29,10 +29,10 @@ final class CacheServiceConnectionV1 implements ServiceConnection {
 
     @Override
     public void onServiceDisconnected(ComponentName arg0) {
-        // The flag is cleared before onCacheDisconnected runs.
+        // The flag is cleared before the list is redrawn.
         radio.active = false;
 
-        Radio154345.onCacheDisconnected(radio);
+        radio.refreshList(radio.getListView());
 
         Radio154345.getPlayerMode();
     }

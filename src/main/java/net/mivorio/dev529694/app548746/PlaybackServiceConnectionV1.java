@@ -24,8 +24,8 @@ final class PlaybackServiceConnectionV1 implements ServiceConnection {
         Radio154345.logState();
         radio.refreshPlaybackUi();
 
-        // If this playlist is paused in the service, progress updates are restarted so the paused
-        // position is shown.
+        // If this playlist is paused in the service, the paused time blinks as on a Paused
+        // broadcast.
         if(radio.audioService != null && radio.isPlayingThisPlaylist() && radio.audioService.getState() == PlaybackState.Paused) {
             Radio154345.resumeProgressUpdates(radio);
         }
@@ -58,8 +58,8 @@ final class PlaybackServiceConnectionV1 implements ServiceConnection {
 
             // Applied only after the playlist is settled, then cleared so it runs once.
             if(radio.refreshPending) {
-                Radio154345.applyPendingRefresh(radio);
-                Radio154345.clearPendingRefresh(radio);
+                radio.playTrack(0);
+                radio.refreshPending = false;
             }
         }
     }

@@ -26,7 +26,7 @@ final class ProgressUpdaterV1 implements Runnable {
                 // A position of -1 means there is no position, and the time reads 0:00.
                 if(position != -1) {
                     radio.seekBar.setProgress(position);
-                    radio.setTimeText(Radio154345.formatTime(position));
+                    radio.setTimeText(TimeFormat.format(position));
                 } else {
                     radio.seekBar.setProgress(position);
                     radio.setTimeText("0:00");
@@ -41,7 +41,7 @@ final class ProgressUpdaterV1 implements Runnable {
                 int position = radio.audioService.getPosition();
 
                 if(position != -1) {
-                    radio.setTimeText(Radio154345.formatTime(position));
+                    radio.setTimeText(TimeFormat.format(position));
                 } else {
                     radio.setTimeText("0:00");
                 }

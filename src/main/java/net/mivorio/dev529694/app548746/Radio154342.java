@@ -394,7 +394,7 @@ public class Radio154342 extends SherlockListActivity implements
 	    }
 
 	    // Runs at most once per set of needsRebind. It starts track 0 when the service is stopped,
-	    // or when the service is active on a different playlist.
+	    // or when the service is paused on a different playlist.
 	    if (needsRebind && playlist != null && audioService != null) {
 	        final boolean current = playlist.matches(audioService.getPlaylist());
 	        if (audioService.isStopped()
@@ -560,13 +560,6 @@ public class Radio154342 extends SherlockListActivity implements
 
 	static boolean isDebugEnabled() {
 	    return s_debugMode;
-	}
-
-	void refreshPlaylistView() {
-	    final BaseAdapter a = (BaseAdapter) getListAdapter();
-	    if (a != null) {
-	        a.notifyDataSetChanged();
-	    }
 	}
 
 	/**

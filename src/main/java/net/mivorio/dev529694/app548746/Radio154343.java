@@ -339,11 +339,6 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
         return enabled;
     }
 
-    void refreshPlaylistView() {
-        BaseAdapter listAdapter = (BaseAdapter) getListAdapter();
-        if (listAdapter != null) listAdapter.notifyDataSetChanged();
-    }
-
     /**
      * A new track info dialog starts at the top.
      */

@@ -603,7 +603,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 	 * playlist is handed to the service, so the service starts from the chosen track. The same
 	 * intent serves as the start command and, when not yet bound, as the bind intent.
 	 */
-	private void playTrack(int index)
+	void playTrack(int index)
 	{
 		// Make the selected track the playlist's current track
 		if (playlist != null)
@@ -858,7 +858,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 
 	/**
 	 * False when the service is not bound or there is no playlist. The lists are compared with
-	 * isSameList, not by identity.
+	 * matches, not by identity.
 	 */
 	final boolean isPlayingThisPlaylist()
 	{
@@ -2611,11 +2611,6 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 		return "Radio154345";
 	}
 
-	static String formatTime(int position)
-	{
-		return TimeFormat.format(position);
-	}
-
 	/**
 	 * The service was found paused on this playlist, so the time display blinks.
 	 */
@@ -2624,25 +2619,6 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 		if (radio.playbackTicker != null)
 		{
 			radio.playbackTicker.startBlinking();
-		}
-	}
-
-	static void applyPendingRefresh(Radio154345 radio)
-	{
-		radio.playTrack(0);
-	}
-
-	static void clearPendingRefresh(Radio154345 radio)
-	{
-		radio.refreshPending = false;
-	}
-
-	static void onCacheDisconnected(Radio154345 radio)
-	{
-		BaseAdapter adapter = (BaseAdapter) radio.getListAdapter();
-		if (adapter != null)
-		{
-			adapter.notifyDataSetChanged();
 		}
 	}
 
