@@ -1,7 +1,7 @@
 package net.mivorio.dev529694.app548746;
 
 /**
- * Each run flips timeView between View.VISIBLE (0) and View.INVISIBLE (4) and inverts resumeFlag.
+ * Each run flips timeView between View.VISIBLE (0) and View.INVISIBLE (4) and inverts s_resumeFlag.
  * Posting it repeatedly makes the label blink.
  */
 final class BlinkRunnable

@@ -686,7 +686,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                     break;
                 case 16:
                     // Pause and stop apply only when the item is the current track of the playlist
-                    // the service holds. setPendingResume(false) keeps the service from resuming
+                    // the service holds. setAutoResume(false) keeps the service from resuming
                     // on its own afterwards.
                     if (this.audioService != null && this.playlist != null && this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentTrack(i)) {
                         this.audioService.refreshPlaylist();

@@ -1519,7 +1519,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
     }
 
     /**
-     * Starts only once the time view has been looked up, for example by setTimeText.
+     * Stops the blinking only once the time view has been looked up, for example by setTimeText.
      */
     void startPlaybackIndicator() {
         if (this.playbackIndicator != null && this.timeCurrentView != null) {

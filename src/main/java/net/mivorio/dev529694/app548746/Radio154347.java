@@ -251,7 +251,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
 
             // pendingSync is only cleared once both the playlist and the service exist, so it
             // waits across calls until both are ready. It starts track 0 when the service is
-            // stopped, or when it is active on a different playlist.
+            // stopped, or when it is paused on a different playlist.
             if (pendingSync) {
                 if ((playlist != null) && (audioService != null)) {
                     boolean playersMatch = playlist.matches(audioService.getPlaylist());

@@ -22,7 +22,7 @@ final class ShowTrackInfoCheckTask implements Runnable
     {
         radio.removeDialog(3);
         radio.setTrackInfo(item, info);
-        // Sizing follows setTrackInfo so it measures the filled-in text.
+        // Once setTrackInfo has filled in the text, the new dialog is set to open at the top.
         radio.sizeToTrackInfoText();
         radio.showingTrackInfo = true;
         radio.showDialog(2);

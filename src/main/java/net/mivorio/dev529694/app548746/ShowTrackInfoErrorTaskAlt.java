@@ -26,7 +26,7 @@ final class ShowTrackInfoErrorTaskAlt implements Runnable
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
         radio.trackInfoDescription = item.getDescription();
-        // Sizing runs after every field is set, so it measures the final text.
+        // Once every field is set, the new dialog is set to open at the top.
         radio.sizeToTrackInfoText();
         radio.showingTrackInfo = true;
         radio.showDialog(2);

@@ -21,7 +21,7 @@ final class TrackInfoCallback
         radio.removeDialog(3);
         radio.clearLastArt();
         radio.trackInfoTitle = item.getTitle();
-        // Null metadata leaves artist, album and year empty. Title and art URL always come from
+        // Null metadata leaves artist, album and year empty. Title and description always come from
         // the item, and the shoutcast field is always empty.
         if (metadata != null)
         {

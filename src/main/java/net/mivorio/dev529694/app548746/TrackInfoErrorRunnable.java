@@ -1,7 +1,7 @@
 package net.mivorio.dev529694.app548746;
 
 /**
- * Shows dialog 2 with only the item's title and art URL; all other fields are empty.
+ * Shows dialog 2 with only the item's title and description; all other fields are empty.
  */
 final class TrackInfoErrorRunnable
     implements Runnable
