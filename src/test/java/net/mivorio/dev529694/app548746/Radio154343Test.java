@@ -2,6 +2,8 @@ package net.mivorio.dev529694.app548746;
 
 import android.app.Activity;
 
+import org.junit.Test;
+
 /** Station 154343: its remote playlist file is loaded or expanded through its manager. */
 public class Radio154343Test extends StationScreenTestBase {
     @Override
@@ -17,5 +19,10 @@ public class Radio154343Test extends StationScreenTestBase {
     @Override
     boolean expandable() {
         return true;
+    }
+
+    @Test
+    public void theNextVisitLoadsTheSavedPlaylist() throws Exception {
+        nextVisitLoadsTheSavedPlaylist();
     }
 }

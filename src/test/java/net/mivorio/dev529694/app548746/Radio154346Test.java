@@ -1,9 +1,6 @@
 package net.mivorio.dev529694.app548746;
 
-import static org.junit.Assert.assertEquals;
-
 import android.app.Activity;
-import android.app.AlertDialog;
 
 import org.junit.Test;
 
@@ -21,10 +18,6 @@ public class Radio154346Test extends StationScreenTestBase {
 
     @Test
     public void trackInfoOfTheAssetTrackReadsItsTagsFromTheAsset() throws Exception {
-        AppHost.assetTags("Radio154346/radio_playlist_548746_529694_154346/jingle.wav",
-                "Jingle Artist", "", "");
-        AlertDialog info = trackInfo(2);
-        assertEquals("Jingle Artist", text(info, R.id.artist_text));
-        assertEquals(description(2), text(info, R.id.description_text));
+        assetTrackInfo("Radio154346/radio_playlist_548746_529694_154346/jingle.wav");
     }
 }

@@ -11,7 +11,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ListActivity;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -223,6 +226,34 @@ public abstract class StationScreenTestBase {
         list.performItemClick(list.getChildAt(row), row, row);
         assertTrue(AppHost.await(() -> service.isPlaying() && shown(R.id.pause) && !shown(R.id.play)
                 && title(row).equals(text(R.id.track_title))));
+    }
+
+    /** Tags for the asset track in row 2, at that path under the assets, then its track info. */
+    void assetTrackInfo(String path) throws Exception {
+        AppHost.assetTags(path, "Asset Artist", "Asset Album", "2001");
+        AlertDialog info = trackInfo(2);
+        assertEquals(Arrays.asList(title(2), "Asset Artist", "Asset Album", "2001", description(2)),
+                Arrays.asList(text(info, R.id.title_text), text(info, R.id.artist_text),
+                        text(info, R.id.album_text), text(info, R.id.year_text),
+                        text(info, R.id.description_text)));
+    }
+
+    /** Leaves the screen and opens it again: its manager loads the saved playlist, expanding none. */
+    void nextVisitLoadsTheSavedPlaylist() throws Exception {
+        controller.pause().stop().destroy();
+        final String manager = screenClass().getName() + ".PlaylistManager.broadcast.";
+        final List<String> answers = new ArrayList<String>();
+        IntentFilter filter = new IntentFilter(manager + "PLAYLIST_LOADED");
+        filter.addAction(manager + "PLAYLIST_EXPANDED");
+        AppHost.app().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                answers.add(intent.getAction().substring(manager.length()));
+            }
+        }, filter);
+        list = ((ListActivity) Robolectric.buildActivity(screenClass()).setup().get()).getListView();
+        assertTrue(AppHost.await(() -> rowTitles().equals(Arrays.asList(titles()))));
+        assertEquals(Arrays.asList("PLAYLIST_LOADED"), answers);
     }
 
     /** Tags for the file row, then its track info dialog. */
