@@ -126,7 +126,7 @@ public final class FileUtils {
 	 * Reads until end of stream, or until at least limit bytes once limit > 0. A limit of zero or
 	 * below reads everything.
 	 */
-	private static byte[] readStream(InputStream is, int limit) throws IOException {
+	static byte[] readStream(InputStream is, int limit) throws IOException {
 		ByteArrayOutputStream boas = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8 * 1024];
 		int read;

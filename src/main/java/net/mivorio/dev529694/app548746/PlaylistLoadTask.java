@@ -2,9 +2,7 @@ package net.mivorio.dev529694.app548746;
 
 import android.os.AsyncTask;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Locale;
@@ -38,7 +36,8 @@ final class PlaylistLoadTask extends AsyncTask<String, Void, StreamInfo2>
             connection.setReadTimeout(10000);
             try {
                 if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    final StreamInfo2 info = parse(read(connection.getInputStream()));
+                    final StreamInfo2 info = parse(new String(
+                            FileUtils.readStream(connection.getInputStream(), 0), "UTF-8"));
                     if (info != null) {
                         return info;
                     }
@@ -73,19 +72,6 @@ final class PlaylistLoadTask extends AsyncTask<String, Void, StreamInfo2>
         return new StreamInfo2(Integer.parseInt(fields[0]), Integer.parseInt(fields[1]),
                 Integer.parseInt(fields[2]), Integer.parseInt(fields[3]),
                 Integer.parseInt(fields[4]), Integer.parseInt(fields[5]), fields[6]);
-    }
-
-    private static String read(final InputStream in) throws IOException {
-        try {
-            final ByteArrayOutputStream out = new ByteArrayOutputStream();
-            final byte[] buffer = new byte[1024];
-            for (int count; (count = in.read(buffer)) != -1;) {
-                out.write(buffer, 0, count);
-            }
-            return out.toString("UTF-8");
-        } finally {
-            in.close();
-        }
     }
 
     @Override
