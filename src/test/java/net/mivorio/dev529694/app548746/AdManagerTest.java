@@ -2,13 +2,10 @@ package net.mivorio.dev529694.app548746;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.LinearLayout;
 
@@ -27,16 +24,6 @@ public class AdManagerTest {
     public void setUp() {
         activity = Robolectric.buildActivity(Activity000.class).setup().get();
         prefs = activity.getSharedPreferences("net.mivorio.dev529694.app548746.interstitial", 0);
-    }
-
-    @Test
-    public void launchWithoutAnAdStartsTheActivityOnceAndKeepsNoExpiration() {
-        ActivityLauncher.startActivityByName(activity, "Activity000", "Start");
-        final Intent started = shadowOf(AppHost.app()).getNextStartedActivity();
-        assertEquals(Activity000.class.getName(), started.getComponent().getClassName());
-        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-        assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
-        assertFalse(prefs.contains("interstitialAdExpiration"));
     }
 
     @Test

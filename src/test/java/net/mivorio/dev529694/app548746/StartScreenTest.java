@@ -1,6 +1,7 @@
 package net.mivorio.dev529694.app548746;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,25 +48,17 @@ public class StartScreenTest {
     }
 
     @Test
-    public void aTapOpensThatStationOnceItIsBuilt() {
+    public void aTapOpensThatStationOnceWithoutAnAd() {
         for (int i = 0; i < 6; i++) {
-            final String station = start.getPackageName() + ".Radio15434" + (2 + i);
             list.performItemClick(list.getChildAt(i), i, i);
             final Intent started = shadowOf(AppHost.app()).getNextStartedActivity();
-            if (built(station)) {
-                assertEquals(station, started.getComponent().getClassName());
-            } else {
-                assertNull(station + " is not built, so nothing starts", started);
-            }
+            assertEquals(start.getPackageName() + ".Radio15434" + (2 + i), started.getComponent().getClassName());
+            assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+            assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
         }
-    }
-
-    private static boolean built(final String name) {
-        try {
-            Class.forName(name);
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
+        ActivityLauncher.startActivityByName(start, "Radio154348", "no such screen");
+        assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
+        assertFalse(start.getSharedPreferences("net.mivorio.dev529694.app548746.interstitial", 0)
+                .contains("interstitialAdExpiration"));
     }
 }

@@ -216,6 +216,7 @@ public abstract class StationScreenTestBase {
         Dialog about = ShadowDialog.getLatestDialog();
         assertTrue(about.isShowing());
         assertEquals(screen.getString(R.string.app_name), shadowOf((AlertDialog) about).getTitle());
+        assertEquals("Version 1.0", shadowOf((AlertDialog) about).getMessage().toString());
     }
 
     /** Taps the row and waits until the service plays it and the bar shows pause. */

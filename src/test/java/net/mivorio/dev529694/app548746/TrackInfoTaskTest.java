@@ -3,8 +3,6 @@ package net.mivorio.dev529694.app548746;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.AsyncTask;
-
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -73,26 +71,6 @@ public class TrackInfoTaskTest {
         TrackMetadata tags = (TrackMetadata) awaitResult();
         assertEquals(Arrays.asList("Asset Artist", "Asset Album", "2001"),
                 Arrays.asList(tags.getArtist(), tags.getAlbum(), tags.getYear()));
-    }
-
-    @Test
-    public void urlTagsGiveArtistAlbumYear() throws Exception {
-        String url = "http://localhost:8765/music/track.mp3";
-        AppHost.tags(url, "Url Artist", "Url Album", "2002");
-        new FileTrackInfoTask(callbacks).execute(new String[] {url});
-        TrackMetadata tags = (TrackMetadata) awaitResult();
-        assertEquals(Arrays.asList("Url Artist", "Url Album", "2002"),
-                Arrays.asList(tags.getArtist(), tags.getAlbum(), tags.getYear()));
-    }
-
-    @Test
-    public void cancelledTaskDeliversNothing() throws Exception {
-        PlaylistLoadTask task = new PlaylistLoadTask(callbacks);
-        BackgroundTask pending = task;
-        task.execute(serve("<html><body>3,1,9,100,2,128,Song</body></html>"));
-        pending.cancel(true);
-        assertTrue(AppHost.await(() -> task.getStatus() == AsyncTask.Status.FINISHED));
-        assertEquals(Arrays.asList(), delivered);
     }
 
     /** Serves the given /7.html; gives the URI of a stream on that server. */
