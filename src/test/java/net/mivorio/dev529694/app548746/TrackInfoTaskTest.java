@@ -18,7 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import streamserver.StreamServer;
 
-/** The three track info tasks, started as the screens start them. */
+/**
+ * The track info tasks, started as the screens start them: every field of a status page, bad
+ * status pages, and an asset's tags from one descriptor (the screens' tests show the rest).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TrackInfoTaskTest {
     /** What the screen's callbacks got, in order. */
