@@ -21,7 +21,6 @@ public final class AudioItem implements Parcelable {
     String channel = "";
     String pubDate = "";
     String version = "";
-    String artUrl = "";
 
     AudioItem(String uri, String title, String description, TrackType trackType) {
         this.uri = uri;
@@ -75,10 +74,6 @@ public final class AudioItem implements Parcelable {
         return version;
     }
 
-    public String getArtUrl() {
-        return artUrl;
-    }
-
     public boolean isAsset() {
         return trackType == TrackType.ASSET;
     }
@@ -91,10 +86,6 @@ public final class AudioItem implements Parcelable {
     /** Whether the share text may carry the URI: not for an asset, whose path means nothing outside. */
     public boolean shouldShareUri() {
         return trackType != null && !trackType.isLocal();
-    }
-
-    public boolean isSameAs(AudioItem other) {
-        return equals(other);
     }
 
     public static boolean isSame(AudioItem a, AudioItem b) {
@@ -130,7 +121,7 @@ public final class AudioItem implements Parcelable {
         out.writeString(title);
         out.writeString(description);
         out.writeString(trackType == null ? null : trackType.name());
-        out.writeStringArray(new String[] {artist, album, year, channel, pubDate, version, artUrl});
+        out.writeStringArray(new String[] {artist, album, year, channel, pubDate, version});
     }
 
     public static final Parcelable.Creator<AudioItem> CREATOR = new Parcelable.Creator<AudioItem>() {
@@ -148,7 +139,6 @@ public final class AudioItem implements Parcelable {
             item.channel = extra[3];
             item.pubDate = extra[4];
             item.version = extra[5];
-            item.artUrl = extra[6];
             return item;
         }
 

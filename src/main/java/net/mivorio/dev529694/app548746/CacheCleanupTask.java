@@ -38,7 +38,7 @@ final class CacheCleanupTask extends AsyncTask
                     if (item != null)
                     {
                         String url_ = item.getUri();
-                        boolean isCurrentItem = item.isSameAs(currentItem);
+                        boolean isCurrentItem = item.equals(currentItem);
                         if (radio.audioCacheService.contains(url_))
                         {
                             CacheItem cacheItem = radio.audioCacheService.getItem(url_);

@@ -38,7 +38,7 @@ final class CacheStateSyncTask extends AsyncTask
                     if (item != null)
                     {
                         String albedoId = item.getUri();
-                        boolean isCurrentTrack = item.isSameAs(currentItem);
+                        boolean isCurrentTrack = item.equals(currentItem);
                         if (radio.audioCacheService.contains(albedoId))
                         {
                             CacheItem cacheItem = radio.audioCacheService.getItem(albedoId);

@@ -40,7 +40,7 @@ final class CacheSyncTask extends AsyncTask
                     if(audioitem2 == null)
                         continue;
                     String s1 = audioitem2.getUri();
-                    boolean flag4 = audioitem2.isSameAs(audioitem1);
+                    boolean flag4 = audioitem2.equals(audioitem1);
                     if(radio.cacheService.contains(s1))
                     {
                         CacheItem cacheitem = radio.cacheService.getItem(s1);

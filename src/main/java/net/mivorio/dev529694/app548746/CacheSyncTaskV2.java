@@ -52,7 +52,7 @@ final class CacheSyncTaskV2 extends AsyncTask {
 
                     if(track != null) {
                         String trackId = track.getUri();
-                        boolean isCurrentTrack = track.isSameAs(current);
+                        boolean isCurrentTrack = track.equals(current);
 
                         if(radio.audioCacheService.contains(trackId)) {
                             CacheItem cache = radio.audioCacheService.getItem(trackId);

@@ -193,12 +193,11 @@ public final class PlaylistBuilder extends PlaylistTask {
         }
     }
 
-    /** An RSS feed: each item's enclosure is a downloadable file, with the channel's title and art. */
+    /** An RSS feed: each item's enclosure is a downloadable file, with the channel's title. */
     private void addFeed(String url, String body) throws IOException, XmlPullParserException {
         XmlPullParser parser = Xml.newPullParser();
         parser.setInput(new StringReader(body));
         String channel = "";
-        String artUrl = "";
         String title = "";
         String description = "";
         String pubDate = "";
@@ -221,14 +220,11 @@ public final class PlaylistBuilder extends PlaylistTask {
                     description = XmlParserUtils.readText(parser);
                 } else if ("pubDate".equals(tag)) {
                     pubDate = XmlParserUtils.readText(parser);
-                } else if ("url".equals(tag)) {
-                    artUrl = XmlParserUtils.readText(parser);
                 }
             } else if (event == XmlPullParser.END_TAG && "item".equals(tag) && enclosure != null) {
                 AudioItem item = new AudioItem(enclosure, title, description, TrackType.FILE);
                 item.channel = channel;
                 item.pubDate = pubDate;
-                item.artUrl = artUrl;
                 playlist.tracks.add(item);
             }
         }

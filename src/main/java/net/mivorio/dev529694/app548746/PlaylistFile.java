@@ -86,8 +86,7 @@ public final class PlaylistFile extends PlaylistTask {
                         .put("year", item.year)
                         .put("channel", item.channel)
                         .put("pubDate", item.pubDate)
-                        .put("version", item.version)
-                        .put("artUrl", item.artUrl));
+                        .put("version", item.version));
             }
             object.put("tracks", tracks);
             out = context.openFileOutput(filename, Context.MODE_PRIVATE);
@@ -137,7 +136,6 @@ public final class PlaylistFile extends PlaylistTask {
                 item.channel = track.getString("channel");
                 item.pubDate = track.getString("pubDate");
                 item.version = track.getString("version");
-                item.artUrl = track.getString("artUrl");
                 result.tracks.add(item);
             }
             return result;

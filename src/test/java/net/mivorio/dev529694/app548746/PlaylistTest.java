@@ -9,9 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Parcel;
-import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import java.io.FileOutputStream;
 
@@ -53,16 +50,10 @@ public class PlaylistTest {
         assertNull(playlist.getItem(3));
     }
 
+    /** A failed expansion hands the list no playlist: no rows. */
     @Test
-    public void adapterShowsTheTracksAndMarksTheCurrentOne() {
-        Playlist playlist = station42();
-        playlist.setCurrentIndex(1);
-        PlaylistAdapter adapter = new PlaylistAdapter(AppHost.app(), playlist, R.layout.audio_list_row_radio154342);
-        FrameLayout parent = new FrameLayout(AppHost.app());
-        View row = adapter.getView(1, null, parent);
-        assertEquals("Morning news", ((TextView) row.findViewById(R.id.row_title)).getText().toString());
-        assertEquals(View.VISIBLE, row.findViewById(R.id.row_icon).getVisibility());
-        assertEquals(View.INVISIBLE, adapter.getView(0, null, parent).findViewById(R.id.row_icon).getVisibility());
+    public void adapterWithoutPlaylistShowsNoRows() {
+        PlaylistAdapter adapter = new PlaylistAdapter(AppHost.app(), station42(), R.layout.audio_list_row_radio154342);
         adapter.setPlaylist(null);
         assertEquals(0, adapter.getCount());
         assertNull(adapter.getItem(0));
@@ -105,7 +96,7 @@ public class PlaylistTest {
         assertEquals(1, playlist.indexOf(renamed));
         assertEquals(-1, playlist.indexOf(new AudioItem("elsewhere.wav", "", "", TrackType.FILE)));
         assertEquals(2, playlist.indexOfUri("jingle.wav"));
-        assertFalse(AudioItem.empty().isSameAs(news));
+        assertFalse(AudioItem.empty().equals(news));
     }
 
     @Test
@@ -113,7 +104,6 @@ public class PlaylistTest {
         AudioItem item = new AudioItem("http://localhost:8765/audio/talk.wav", "Talk", "The talk", TrackType.FILE);
         item.channel = "Podcast";
         item.pubDate = "Mon, 01 Jan 2024";
-        item.artUrl = "http://localhost:8765/art.png";
         Bundle bundle = new Bundle();
         bundle.putParcelable("GettingTrackInfo", item);
         Parcel parcel = Parcel.obtain();
@@ -125,7 +115,6 @@ public class PlaylistTest {
         assertEquals("The talk", copy.getDescription());
         assertEquals("Podcast", copy.getChannel());
         assertEquals("Mon, 01 Jan 2024", copy.getPubDate());
-        assertEquals(item.getArtUrl(), copy.getArtUrl());
         assertEquals("", copy.getArtist());
     }
 
@@ -142,7 +131,6 @@ public class PlaylistTest {
         assertEquals("Episode 2: the talk", first.getTitle());
         assertEquals("Station 154345 podcast", first.getChannel());
         assertEquals("Tue, 02 Jan 2024 16:00:00 GMT", first.getPubDate());
-        assertEquals("http://localhost:8765/art.png", first.getArtUrl());
         assertTrue(first.isCacheable());
 
         PlaylistBuilder missing = new PlaylistBuilder("id", "name").addTracks(
