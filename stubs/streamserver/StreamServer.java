@@ -32,9 +32,9 @@ import java.util.Set;
  * <li>{@code GET /live/<name>}: an endless live stream ({@code HTTP/1.0 200 OK}, silent audio
  * paced to the bitrate). With {@code Icy-MetaData: 1} the answer has {@code icy-name} and
  * {@code icy-metaint} headers, and after every icy-metaint audio bytes an ICY metadata block
- * {@code StreamTitle='<title>';}. Past the listener limit: 503.</li>
- * <li>Any other {@code GET}/{@code HEAD}: the file under the www folder with a content type from
- * its extension, else 404.</li>
+ * {@code StreamTitle='<title>';}.</li>
+ * <li>Any other {@code GET}: the file under the www folder with a content type from its extension,
+ * else 404.</li>
  * </ul>
  *
  * Java API: {@link #start()} starts the one shared server on port 8765 serving stubs/www (from the
@@ -146,12 +146,12 @@ public final class StreamServer {
             String path = request.length > 1 ? request[1].replaceFirst("[?#].*", "") : "/";
             String agent = headers.containsKey("user-agent") ? headers.get("user-agent") : "";
             if ("/7.html".equals(path) && agent.contains("Mozilla")) {
-                answer(out, "200 OK", "text/html", status(), true);
+                answer(out, "200 OK", "text/html", status());
             } else if (path.startsWith("/live/") && path.length() > 6) {
                 live(out, path.substring(6), "1".equals(headers.get("icy-metadata")),
                         socket.getInetAddress().getHostAddress());
             } else {
-                file(out, path, !"HEAD".equals(request[0]));
+                file(out, path);
             }
             out.flush();
         } catch (IOException | InterruptedException e) {
@@ -177,14 +177,11 @@ public final class StreamServer {
         return line.toString("ISO-8859-1");
     }
 
-    private static void answer(OutputStream out, String status, String type, byte[] body, boolean withBody)
-            throws IOException {
+    private static void answer(OutputStream out, String status, String type, byte[] body) throws IOException {
         String head = "HTTP/1.0 " + status + "\r\nContent-Type: " + type + "\r\nContent-Length: " + body.length
                 + "\r\nConnection: close\r\n\r\n";
         out.write(head.getBytes(StandardCharsets.ISO_8859_1));
-        if (withBody) {
-            out.write(body);
-        }
+        out.write(body);
     }
 
     private synchronized byte[] status() {
@@ -192,32 +189,24 @@ public final class StreamServer {
                 maxListeners, clients.size(), bitrate, title).getBytes(StandardCharsets.UTF_8);
     }
 
-    private void file(OutputStream out, String path, boolean withBody) throws IOException {
+    private void file(OutputStream out, String path) throws IOException {
         Path file = www.resolve(path.substring(1)).normalize();
         if (!file.startsWith(www) || !Files.isRegularFile(file)) {
             answer(out, "404 Not Found", "text/html", "<html><body>404 Not Found</body></html>".getBytes(
-                    StandardCharsets.ISO_8859_1), withBody);
+                    StandardCharsets.ISO_8859_1));
             return;
         }
         String name = file.getFileName().toString();
         String extension = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
-        answer(out, "200 OK", contentType(extension), Files.readAllBytes(file), withBody);
+        answer(out, "200 OK", contentType(extension), Files.readAllBytes(file));
     }
 
     private static String contentType(String extension) {
         switch (extension) {
             case "wav": return "audio/wav";
-            case "mp3": return "audio/mpeg";
-            case "ogg": return "audio/ogg";
             case "pls": return "audio/x-scpls";
-            case "m3u": return "audio/x-mpegurl";
             case "rss": return "application/rss+xml";
-            case "xml": return "application/xml";
-            case "json": return "application/json";
             case "html": return "text/html";
-            case "txt": return "text/plain";
-            case "png": return "image/png";
-            case "jpg": return "image/jpeg";
             default: return "application/octet-stream";
         }
     }
@@ -225,11 +214,6 @@ public final class StreamServer {
     private void live(OutputStream out, String mount, boolean icy, String client)
             throws IOException, InterruptedException {
         synchronized (this) {
-            if (listeners >= maxListeners) {
-                answer(out, "503 Service Unavailable", "text/html",
-                        "<html><body>Server full</body></html>".getBytes(StandardCharsets.ISO_8859_1), true);
-                return;
-            }
             peak = Math.max(peak, ++listeners);
             clients.add(client);
         }
