@@ -28,7 +28,11 @@ public final class AudioCacheMap implements AudioCacheStore, Parcelable {
         super();
     }
 
-    private AudioCacheMap(Parcel in) {
+    /**
+     * Reads what writeToParcel wrote. The byte argument is AudioCacheMapCreator's; its value is
+     * ignored.
+     */
+    AudioCacheMap(Parcel in, byte marker) {
         for (int count = in.readInt(); count > 0; count--) {
             CacheItem item = entry(in.readString());
             item.path = in.readString();
@@ -36,13 +40,6 @@ public final class AudioCacheMap implements AudioCacheStore, Parcelable {
             item.status = CacheState.valueOf(in.readString());
             item.pinned = in.readInt() != 0;
         }
-    }
-
-    /**
-     * The byte argument only selects the parcel-reading constructor; its value is ignored.
-     */
-    AudioCacheMap(Parcel in, byte marker) {
-        this(in);
     }
 
     /** Reads what save wrote. */

@@ -283,9 +283,7 @@ public class AudioService extends Service
     }
 
     void pauseIfPlaying() {
-        if (state == PlaybackState.Playing) {
-            pause(false);
-        }
+        pause(false);
     }
 
     void playIfPaused(final Intent intent) {
