@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaMetadataRetriever;
@@ -50,17 +49,9 @@ final class AppHost {
         return (T) service;
     }
 
-    /** Makes bindService hand the service's own binder to the connection. */
-    static <T extends Service> T bindable(Class<T> type) {
-        T service = service(type);
-        shadowOf(app()).setComponentNameAndServiceForBindService(
-                new ComponentName(app(), type), service.onBind(new Intent(app(), type)));
-        return service;
-    }
-
     /**
-     * The same for bind intents with this action only. bindable(Class) answers every bind, so a
-     * service that binds another one gets the wrong binder.
+     * Makes bindService with this action hand the service's own binder to the connection. Only
+     * binds with that action: a service that binds another one gets that one's binder.
      */
     static <T extends Service> T bindable(Class<T> type, String action) {
         T service = service(type);
@@ -87,10 +78,19 @@ final class AppHost {
                     new ShadowMediaPlayer.MediaInfo(durationMillis, 0));
     }
 
-    /** The same for a file in the assets, which MediaPlayer gets as a descriptor at an offset. */
+    /** The same for a file in the assets. */
     static void playableAsset(int durationMillis, String path) throws IOException {
-        DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
-        playable(durationMillis, "asset@" + app().getAssets().openFd(path).getStartOffset());
+        ShadowMediaPlayer.addMediaInfo(asset(path), new ShadowMediaPlayer.MediaInfo(durationMillis, 0));
+    }
+
+    /**
+     * Any descriptor of the asset, as the media shadows see it: each open gives a new descriptor,
+     * so descriptors are told apart by their offset in the app's package.
+     */
+    private static DataSource asset(String path) throws IOException {
+        DataSource.setFileDescriptorTransform((descriptor, offset) -> "asset@" + offset);
+        AssetFileDescriptor asset = app().getAssets().openFd(path);
+        return DataSource.toDataSource(asset.getFileDescriptor(), asset.getStartOffset(), asset.getLength());
     }
 
     /** The stand-in stream server on localhost:8765 (stubs/), started once. */
@@ -117,16 +117,10 @@ final class AppHost {
         tags(DataSource.toDataSource(url), artist, album, year);
     }
 
-    /**
-     * As tags(url, ...), for any descriptor of the asset: each open gives a new descriptor, so
-     * descriptors are told apart by their offset in the app's package.
-     */
+    /** As tags(url, ...), for a file in the assets. */
     static void assetTags(String path, String artist, String album, String year)
             throws IOException {
-        DataSource.setFileDescriptorTransform((descriptor, offset) -> "asset@" + offset);
-        AssetFileDescriptor asset = app().getAssets().openFd(path);
-        tags(DataSource.toDataSource(asset.getFileDescriptor(), asset.getStartOffset(),
-                asset.getLength()), artist, album, year);
+        tags(asset(path), artist, album, year);
     }
 
     private static void tags(DataSource source, String artist, String album, String year) {

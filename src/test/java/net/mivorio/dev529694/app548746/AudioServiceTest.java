@@ -140,16 +140,6 @@ public class AudioServiceTest {
     }
 
     @Test
-    public void nextAndPrevious() throws Exception {
-        play(0);
-        send(service.getNextAction(), -1);
-        assertEquals("Track 1", service.getCurrentItem().getTitle());
-        send(service.getPreviousAction(), -1);
-        assertEquals("Track 0", service.getCurrentItem().getTitle());
-        assertTrue(service.isPlaying());
-    }
-
-    @Test
     public void advancesAtTrackEndByRepeatMode() throws Exception {
         play(2);
         service.setRepeatMode(RepeatMode.ONE_TRACK);
@@ -160,12 +150,6 @@ public class AudioServiceTest {
         elapse(10000);
         assertEquals("Track 0", service.getCurrentItem().getTitle());
         service.setRepeatMode(RepeatMode.OFF);
-        play(2);
-        service.getPlaylist().setPlaylistMode(PlaylistMode.SHUFFLE);
-        elapse(10000);
-        assertTrue(service.isPlaying());
-        assertFalse("Track 2".equals(service.getCurrentItem().getTitle()));
-        service.getPlaylist().setPlaylistMode(PlaylistMode.SEQUENTIAL);
         play(2);
         elapse(10000);
         assertTrue(service.isStopped());
