@@ -15,7 +15,8 @@ import java.util.Map;
 /**
  * The audio cache kept by AudioCacheService: one CacheItem per url. The setters create a missing
  * entry, and a status change is passed to the observer. The sync tasks call it from their worker
- * threads, so every method is synchronized. The observer is neither parcelled nor saved.
+ * threads, so every method that touches the entries is synchronized. The observer is neither
+ * parcelled nor saved.
  */
 public final class AudioCacheMap implements AudioCacheStore, Parcelable {
     public static final Parcelable.Creator CREATOR = new AudioCacheMapCreator();
