@@ -15,7 +15,8 @@ import java.util.Map;
 /**
  * The audio cache kept by AudioCacheService: one CacheItem per url. The setters create a missing
  * entry, and a status change is passed to the observer. The sync tasks call it from their worker
- * threads, so every method is synchronized. The observer is neither parcelled nor saved.
+ * threads, so every method that touches the entries is synchronized. The observer is neither
+ * parcelled nor saved.
  */
 public final class AudioCacheMap implements AudioCacheStore, Parcelable {
     public static final Parcelable.Creator CREATOR = new AudioCacheMapCreator();
@@ -28,7 +29,11 @@ public final class AudioCacheMap implements AudioCacheStore, Parcelable {
         super();
     }
 
-    private AudioCacheMap(Parcel in) {
+    /**
+     * Reads what writeToParcel wrote. The byte argument is AudioCacheMapCreator's; its value is
+     * ignored.
+     */
+    AudioCacheMap(Parcel in, byte marker) {
         for (int count = in.readInt(); count > 0; count--) {
             CacheItem item = entry(in.readString());
             item.path = in.readString();
@@ -36,13 +41,6 @@ public final class AudioCacheMap implements AudioCacheStore, Parcelable {
             item.status = CacheState.valueOf(in.readString());
             item.pinned = in.readInt() != 0;
         }
-    }
-
-    /**
-     * The byte argument only selects the parcel-reading constructor; its value is ignored.
-     */
-    AudioCacheMap(Parcel in, byte marker) {
-        this(in);
     }
 
     /** Reads what save wrote. */
