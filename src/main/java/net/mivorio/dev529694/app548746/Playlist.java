@@ -195,6 +195,10 @@ public final class Playlist {
         playlistMode = mode;
     }
 
+    public RepeatMode getRepeatMode() {
+        return repeatMode;
+    }
+
     public void setRepeatMode(RepeatMode mode) {
         repeatMode = mode;
     }

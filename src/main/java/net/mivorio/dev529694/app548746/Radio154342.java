@@ -245,8 +245,8 @@ public class Radio154342 extends SherlockListActivity implements
 	/**
 	 * Builds the "listening to" text for an item. With title "T", year "Y" and pubDate "P" the
 	 * inner text is "T (Y, P)"; with only a channel "C" it is "T (C)". An untitled item uses its
-	 * URI, and a null item gives an empty inner text. The result is always wrapped in the
-	 * listening_to string.
+	 * URI, and a null item gives an empty inner text. A non-empty inner text is wrapped in the
+	 * listening_to string; an empty one gives "", for which the callers use the app's title.
 	 */
 	private String buildNowPlayingText(final AudioItem item) {
 	    String s;
@@ -297,7 +297,7 @@ public class Radio154342 extends SherlockListActivity implements
 	        s = "";
 	    }
 
-	    return getString(R.string.listening_to, s);
+	    return s.length() > 0 ? getString(R.string.listening_to, s) : "";
 	}
 
 	/**
@@ -776,10 +776,11 @@ public class Radio154342 extends SherlockListActivity implements
 	}
 
 	/**
-	 * @return The play mode for the playlist, or SEQUENTIAL by default.
+	 * @return The saved play mode, else the playlist's or the service's, or SEQUENTIAL by default.
 	 */
 	final PlaylistMode getPlaylistMode() {
-	    PlaylistMode result = PlaylistMode.SEQUENTIAL;
+	    final String saved = getSharedPreferences(AUDIO_ACTIVITY_PREFS, 0).getString(KEY_PLAYLIST_MODE, null);
+	    PlaylistMode result = saved != null ? PlaylistMode.valueOf(saved) : null;
 	    if (result == null) {
 	        if (playlist != null) {
 	            result = playlist.getPlaylistMode();
@@ -1047,7 +1048,7 @@ public class Radio154342 extends SherlockListActivity implements
 	                setShuffleMode(PlaylistMode.SEQUENTIAL, getString(R.string.audio_shuffle_is_off));
 	            }
 	        } else if (id == R.id.indicator_repeat_box) {
-	            final RepeatMode rm = RepeatMode.OFF;
+	            final RepeatMode rm = playlist != null ? playlist.getRepeatMode() : RepeatMode.OFF;
 	            switch (rm) {
 	            case OFF:
 	                setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeating_current_song));
@@ -2149,7 +2150,7 @@ public class Radio154342 extends SherlockListActivity implements
 	        infoTask = null;
 	    }
 
-	    if (serviceBound) {
+	    if (serviceBound || serviceBinding) {
 	        unbindService(audioServiceConnection);
 	        serviceBound = false;
 	        serviceBinding = false;

@@ -545,7 +545,8 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
     }
 
     final PlaylistMode getPlaylistMode() {
-        PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+        String saved = getSharedPreferences("net.mivorio.dev529694.app548746.AudioActivity", 0).getString("PLAYLIST_MODE", null);
+        PlaylistMode mode = saved != null ? PlaylistMode.valueOf(saved) : null;
 
         if (mode == null) {
             if (playlist != null) {
@@ -719,7 +720,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
     /**
      * Builds "Title (Artist, Album, Year) uri" and drops missing parts with their commas. For
      * example, artist and year only give "Title (Artist, Year)", and no metadata gives just
-     * "Title". With no title, only the URI is used, or "" when there is none. The result is always
+     * "Title". With no title, only the URI is used, or "" when there is none. A non-empty result is
      * wrapped in the listening_to string.
      */
     private String describeTrack(AudioItem item) {
@@ -770,7 +771,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
             }
         }
 
-        String fullDescription = getString(R.string.listening_to, desc);
+        String fullDescription = desc.length() > 0 ? getString(R.string.listening_to, desc) : "";
         return fullDescription;
     }
 
@@ -951,7 +952,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
                 }
 
             } else if (id == R.id.indicator_repeat_box) {
-                RepeatMode mode = RepeatMode.OFF;
+                RepeatMode mode = playlist != null ? playlist.getRepeatMode() : RepeatMode.OFF;
 
                 switch (mode) {
                     case OFF:
@@ -1699,13 +1700,15 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
 
                     // Asset paths are taken relative to the playlist folder, e.g. folder "f" and
                     // URI "a.mp3" open "f/a.mp3". An empty or null folder leaves the URI as it is.
+                    // A restored dialog may come before the playlist loads: onCreate's folder then.
                     if ( item.isAsset() ) {    // Asset
                         MetadataTask assetTask = new MetadataTask(listener);
                         infoTask = assetTask;
 
                         try {
                             String url = item.getUri();
-                            String folder = playlist.getName();
+                            String folder = playlist != null ? playlist.getName()
+                                    : "Radio154343/radio_playlist_548746_529694_154343";
 
                             if (folder != null && !"".equals(folder)) {
                                 url = folder + "/" + url;
@@ -1923,7 +1926,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
             trackInfoTask = null;
         }
 
-        if (connected) {
+        if (connected || binding) {
             // Unbind from the service
             unbindService(radioConnection);
             connected = false;

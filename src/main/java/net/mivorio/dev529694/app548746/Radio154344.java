@@ -443,7 +443,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                     setShuffleMode(PlaylistMode.SEQUENTIAL, getString(R.string.audio_shuffle_is_off));
                 }
             } else if (id == R.id.indicator_repeat_box) {
-                RepeatMode repeatMode = RepeatMode.OFF;
+                RepeatMode repeatMode = this.playlist != null ? this.playlist.getRepeatMode() : RepeatMode.OFF;
                 switch (repeatMode) {
                     case OFF:
                         setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeating_current_song));
@@ -485,7 +485,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
             this.loadTask.cancel(true);
             this.loadTask = null;
         }
-        if (this.serviceBound) {
+        if (this.serviceBound || this.serviceBinding) {
             // Both flags are cleared so the next onStart binds again.
             unbindService(this.audioConnection);
             this.serviceBound = false;
@@ -903,8 +903,8 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
 
     /**
      * Example: title "T", artist "A", no album, year "Y" gives "T (A, Y)", followed by " " and the
-     * URI if it is shareable. Without a title only the URI is used, or "" if there is none. The
-     * result is always wrapped in the listening_to string.
+     * URI if it is shareable. Without a title only the URI is used, or "" if there is none. A
+     * non-empty result is wrapped in the listening_to string.
      */
     private String buildNowPlayingText(AudioItem audioItem) {
         String string;
@@ -945,7 +945,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
         } else {
             string = "";
         }
-        return getString(R.string.listening_to, new Object[]{string});
+        return string.length() > 0 ? getString(R.string.listening_to, new Object[]{string}) : "";
     }
 
     @Override
@@ -1529,9 +1529,10 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
         refreshList(getListView());
     }
 
-    // The mode is fixed to sequential; the fallbacks below only apply if no fixed mode is set.
+    // The saved mode comes first; the fallbacks below only apply if no mode was saved.
     final PlaylistMode getPlaylistMode() {
-        PlaylistMode playlistMode2 = PlaylistMode.SEQUENTIAL;
+        String saved = getSharedPreferences("net.mivorio.dev529694.app548746.AudioActivity", 0).getString("PLAYLIST_MODE", null);
+        PlaylistMode playlistMode2 = saved != null ? PlaylistMode.valueOf(saved) : null;
         if (playlistMode2 == null) {
             if (this.playlist != null) {
                 playlistMode2 = this.playlist.getPlaylistMode();

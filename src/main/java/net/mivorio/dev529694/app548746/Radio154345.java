@@ -234,7 +234,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 
 		// Format string to be listening to <blah> where <blah> is the
 		// track title and optional meta data
-		return getString(R.string.listening_to, text);
+		return text.length() > 0 ? getString(R.string.listening_to, text) : "";
 	}
 
 	/**
@@ -795,11 +795,13 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 
 	final PlaylistMode getPlaylistMode()
 	{
-		// Get the playlist mode. If the user has changed it, then the activity's playlist will
-		// reflect that.
+		// Get the playlist mode the user saved. If there is none, the activity's playlist gives
+		// it.
 		// Otherwise, we will get the playlist mode from the service if the service is connected.
 		// If the service isn't connected, then return sequential.
-		PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+		String saved = getSharedPreferences("net.mivorio.dev529694.app548746.AudioActivity", MODE_PRIVATE)
+			.getString("PLAYLIST_MODE", null);
+		PlaylistMode mode = saved != null ? PlaylistMode.valueOf(saved) : null;
 
 		if (mode == null)
 		{
@@ -1146,7 +1148,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 			}
 			else if (id == R.id.indicator_repeat_box)
 			{
-				RepeatMode repeat = RepeatMode.OFF;
+				RepeatMode repeat = playlist != null ? playlist.getRepeatMode() : RepeatMode.OFF;
 				switch (repeat)
 				{
 					case OFF:
@@ -2265,10 +2267,12 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 						try
 						{
 							String uri = track.getUri();
-							String folder = playlist.getName();
+							// The playlist's folder, or onCreate's while the restored dialog
+							// waits for the playlist to load.
+							String folder = playlist != null ? playlist.getName()
+								: "Radio154345/radio_playlist_548746_529694_154345";
 							// For example, folder "F" and uri "a.mp3" give the asset path
-							// "F/a.mp3". An empty or null folder uses the URI as the path. This
-							// needs a non-null playlist.
+							// "F/a.mp3". An empty or null folder uses the URI as the path.
 							String path = ((folder != null) && !"".equals(folder)) ? folder + "/" + uri : uri;
 							// openFd throws IOException for a missing or compressed asset. The
 							// catch clears the request state and reports the failure on the UI
@@ -2545,7 +2549,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 			trackInfoLoadTask = null;
 		}
 
-		if (connected)
+		if (connected || binding)
 		{
 			unbindService(audioConnection);
 			connected = false;

@@ -818,7 +818,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
             this.trackInfoTask.cancel(true);
             this.trackInfoTask = null;
         }
-        if (this.serviceBound) {
+        if (this.serviceBound || this.serviceBinding) {
             unbindService(this.audioConnection);
             this.serviceBound = false;
             this.serviceBinding = false;
@@ -1119,7 +1119,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
             } else if (id == R.id.indicator_repeat_box) {
                 // Cycles OFF, then ONE_TRACK, then ALL_TRACKS, then back to OFF, with a toast for
                 // each step.
-                RepeatMode repeatMode = getRepeatMode();
+                RepeatMode repeatMode = this.playlist != null ? this.playlist.getRepeatMode() : getRepeatMode();
                 switch (repeatMode) {
                     case OFF:
                         setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeating_current_song));
@@ -1142,7 +1142,8 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
     }
 
     final PlaylistMode getPlaylistMode() {
-        PlaylistMode currentMode = PlaylistMode.SEQUENTIAL;
+        String saved = getSharedPreferences("net.mivorio.dev529694.app548746.AudioActivity", 0).getString("PLAYLIST_MODE", null);
+        PlaylistMode currentMode = saved != null ? PlaylistMode.valueOf(saved) : null;
         if (currentMode == null) {
             if (this.playlist != null) {
                 currentMode = this.playlist.getPlaylistMode();
@@ -1676,8 +1677,8 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
 
     /**
      * Title "Song", artist "A" and year "1999" give "Song (A, 1999)". Without a title the URI
-     * alone is used. Items that show their location get " " plus the URI appended. The result is
-     * always wrapped in the listening_to string.
+     * alone is used. Items that show their location get " " plus the URI appended. A non-empty
+     * result is wrapped in the listening_to string.
      */
     private String describeTrack(AudioItem item) {
         String statusText = "";
@@ -1724,7 +1725,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                 }
             }
         }
-        return getString(R.string.listening_to, new Object[]{statusText});
+        return statusText.length() > 0 ? getString(R.string.listening_to, new Object[]{statusText}) : "";
     }
 
     /**

@@ -161,9 +161,8 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                     result = "";
             }
         }
-        // The result is always passed through the listening_to format, even when the inner text is
-        // empty.
-        return getString(R.string.listening_to, result);
+        // An empty inner text gives "", for which the callers use the app's title.
+        return result.length() > 0 ? getString(R.string.listening_to, result) : "";
     }
 
     /**
@@ -729,7 +728,8 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
     }
 
     final PlaylistMode getPlaylistMode() {
-        PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+        String saved = getSharedPreferences("net.mivorio.dev529694.app548746.AudioActivity", 0).getString("PLAYLIST_MODE", null);
+        PlaylistMode mode = saved != null ? PlaylistMode.valueOf(saved) : null;
         if (mode == null) {
             if (playlist != null)
                 mode = playlist.getPlaylistMode();
@@ -907,7 +907,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                             getString(R.string.audio_shuffle_is_off));
                 }
             } else if (id == R.id.indicator_repeat_box) {
-                switch (RepeatMode.OFF) {
+                switch (playlist != null ? playlist.getRepeatMode() : RepeatMode.OFF) {
                     case OFF:
                         setRepeatMode(RepeatMode.ONE_TRACK,
                                 getString(R.string.repeating_current_song));
@@ -1706,8 +1706,10 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                         try {
                             String uri = item.getUri();
                             // An asset path gets the playlist folder in front of it. Example:
-                            // folder "audio" and URI "a.mp3" open "audio/a.mp3".
-                            String folder = playlist.getName();
+                            // folder "audio" and URI "a.mp3" open "audio/a.mp3". A restored
+                            // dialog may come before the playlist loads: onCreate's folder then.
+                            String folder = playlist != null ? playlist.getName()
+                                    : "Radio154347/radio_playlist_548746_529694_154347";
                             if ((folder != null) && !"".equals(folder))
                                 uri = folder + "/" + uri;
 
@@ -1911,7 +1913,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
         }
 
         // The bind flags are reset together, so the next onStart binds again.
-        if (serviceBound) {
+        if (serviceBound || bindRequested) {
             unbindService(audioConnection);
             serviceBound = false;
             bindRequested = false;

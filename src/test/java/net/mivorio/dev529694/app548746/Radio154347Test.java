@@ -25,4 +25,9 @@ public class Radio154347Test extends StationScreenTestBase {
     public void theNextVisitLoadsTheSavedPlaylist() throws Exception {
         nextVisitLoadsTheSavedPlaylist();
     }
+
+    @Test
+    public void assetTrackInfoRestoredBeforeThePlaylistLoadsDoesNotCrash() throws Exception {
+        assetTrackInfoRestoredBeforeThePlaylistLoads();
+    }
 }

@@ -15,6 +15,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -150,6 +151,24 @@ public abstract class StationScreenTestBase {
         assertEquals("SEQUENTIAL", modes().getString("PLAYLIST_MODE", null));
         select(options(), R.id.repeat_mode_all);
         assertEquals("ALL_TRACKS", modes().getString("REPEAT_MODE", null));
+        // the boxes go on from the mode set: repeat off, one, all; shuffle on, off, on
+        click(R.id.indicator_repeat_box);
+        assertEquals("Repeat is off", ShadowToast.getTextOfLatestToast());
+        click(R.id.indicator_repeat_box);
+        click(R.id.indicator_repeat_box);
+        assertEquals("Repeating all songs", ShadowToast.getTextOfLatestToast());
+        click(R.id.indicator_shuffle_box);
+        click(R.id.indicator_shuffle_box);
+        assertEquals("Shuffle is off", ShadowToast.getTextOfLatestToast());
+        click(R.id.indicator_shuffle_box);
+        // the next visit's playlist is built with the saved mode
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(screenClass()).setup();
+        screen = controller.get();
+        list = ((ListActivity) screen).getListView();
+        assertTrue(AppHost.await(() -> rowTitles().equals(Arrays.asList(titles()))));
+        play(fileRow());
+        assertEquals(PlaylistMode.SHUFFLE, service.getPlaylistMode());
     }
 
     @Test
@@ -255,6 +274,22 @@ public abstract class StationScreenTestBase {
         list = ((ListActivity) Robolectric.buildActivity(screenClass()).setup().get()).getListView();
         assertTrue(AppHost.await(() -> rowTitles().equals(Arrays.asList(titles()))));
         assertEquals(Arrays.asList("PLAYLIST_LOADED"), answers);
+    }
+
+    /**
+     * Recreated while an asset's track info is fetched: the progress dialog is prepared again
+     * before the saved playlist has loaded, and ends in the info dialog (here with the basic
+     * info, as the station has no such asset), not a crash.
+     */
+    void assetTrackInfoRestoredBeforeThePlaylistLoads() throws Exception {
+        controller.pause().stop().destroy();
+        Bundle saved = new Bundle();
+        saved.putParcelable("GettingTrackInfo", new AudioItem("jingle.wav", "Jingle", "", TrackType.ASSET));
+        screen = Robolectric.buildActivity(screenClass()).setup(saved).get();
+        screen.showDialog(3);
+        assertTrue(AppHost.await(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+                && ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals("Jingle", text(ShadowDialog.getLatestDialog(), R.id.title_text));
     }
 
     /** Tags for the file row, then its track info dialog. */
