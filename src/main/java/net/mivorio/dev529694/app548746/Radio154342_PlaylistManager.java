@@ -67,8 +67,8 @@ public class Radio154342_PlaylistManager extends IntentService {
                 // started.
                 long now = System.currentTimeMillis();
                 fileStore.load(this, filename);
-                // If the file store was cancelled or failed, status stays LOADING and null is
-                // returned.
+                // If the file store was cancelled, status stays LOADING for the caller to report;
+                // a file that did not parse is ERROR_LOADING. Both return null.
                 if (!fileStore.isCancelled() && !fileStore.isFailed()) {
                     long ageOfPlaylist = now - fileStore.timestamp;
                     // A maxAgeMillisecs of 0 or less turns off the staleness check. A negative age
@@ -82,6 +82,8 @@ public class Radio154342_PlaylistManager extends IntentService {
                         // Playlist exists but is stale
                         setStatus(PlaylistStatus.STALE);
                     }
+                } else if (fileStore.isFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException fnf) {
                 // This catch must stay ahead of IOException, since FileNotFoundException is a
@@ -286,6 +288,7 @@ public class Radio154342_PlaylistManager extends IntentService {
                     if ( cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlist.getId());
+                        return;
                     } else if ( playlist != null) {
                         // Get the string-array resources
                         Resources resources = getResources();

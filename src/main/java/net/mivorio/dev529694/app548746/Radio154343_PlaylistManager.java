@@ -96,8 +96,8 @@ public class Radio154343_PlaylistManager extends IntentService {
     
     /**
      * Returns the playlist only when the file loaded and is fresh. Stale, missing, unreadable,
-     * failed and cancelled loads all return null. Failed or cancelled loads leave the status the
-     * caller set.
+     * failed and cancelled loads all return null. A failed load sets ERROR_LOADING; a cancelled one
+     * leaves the status the caller set.
      */
     private Playlist loadPlaylist(String playlistFilename, long maxAgeMillisecs) {
 		// assume status set by caller
@@ -114,7 +114,8 @@ public class Radio154343_PlaylistManager extends IntentService {
 				storage.load(this, playlistFilename);
 
 				if(storage.isCancelled() || storage.isFailed()) {
-					// Manager is not interested in cancelled or failed loads
+					// A cancelled load is reported by the caller; a file that did not parse is an error
+					if(storage.isFailed()) setStatus(PlaylistStatus.ERROR_LOADING);
 				} else {
 					long age = now - storage.timestamp;
 
@@ -322,8 +323,8 @@ public class Radio154343_PlaylistManager extends IntentService {
                 			broadcastIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                 			broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
                 			// The status tells receivers why nothing loaded. It is STALE,
-                			// NOT_FOUND or ERROR_LOADING, FRESH when the file read gave null, or
-                			// LOADING when the load failed or was cancelled.
+                			// NOT_FOUND or ERROR_LOADING (also for a file that did not parse), or
+                			// FRESH when the file read gave null.
                 			broadcastIntent.putExtra(EXTRA_STATUS, status.name());
                 			broadcastIntent.putExtra(EXTRA_FILENAME, filename);
     	        			sendBroadcast(broadcastIntent);
@@ -362,6 +363,7 @@ public class Radio154343_PlaylistManager extends IntentService {
                     if(cancelled){
                     	setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                     	broadcastError(null, currentPlaylist.getId());
+                    	return;
                     } else {
                         if(currentPlaylist != null) {
                     		Resources aros = getResources();

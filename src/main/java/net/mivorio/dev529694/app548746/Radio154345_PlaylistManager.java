@@ -267,6 +267,7 @@ public class Radio154345_PlaylistManager extends IntentService
                         {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null,currentPlaylist.getId());
+                        return;
                         }
                     // Expand!
                     else if (currentPlaylist != null)
@@ -402,6 +403,11 @@ public class Radio154345_PlaylistManager extends IntentService
                         playlist = playlistStore.readPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                         }
+                    }
+                // A file that did not parse:
+                else if (playlistStore.isFailed())
+                    {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                     }
                 }
             catch (FileNotFoundException e)

@@ -137,8 +137,8 @@ public class Radio154347_PlaylistManager extends IntentService {
                         Intent response = new Intent();
                         response.setAction("net.mivorio.dev529694.app548746.Radio154347.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
                         response.addCategory(Intent.CATEGORY_DEFAULT);
-                        // Status here is NOT_FOUND, STALE or ERROR_LOADING. It is still LOADING
-                        // when the store failed without throwing.
+                        // Status here is NOT_FOUND, STALE or ERROR_LOADING, the last also when the
+                        // store failed without throwing.
                         response.putExtra("net.mivorio.dev529694.app548746.PlaylistManager.extra.STATUS", status.name());
                         response.putExtra("net.mivorio.dev529694.app548746.PlaylistManager.extra.FILENAME", filename);
                         sendBroadcast(response);
@@ -169,6 +169,7 @@ public class Radio154347_PlaylistManager extends IntentService {
                     if (cancelRequested) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, seed.getId());
+                        return;
                     } else if (seed != null) {
                         Resources res = getResources();
                         if (res != null) {
@@ -265,6 +266,8 @@ public class Radio154347_PlaylistManager extends IntentService {
                         playlist = playlistFile.readPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     }
+                } else if (playlistFile.isFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (final FileNotFoundException e) {
                 // FileNotFoundException must stay caught ahead of IOException, its superclass.

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,6 +118,15 @@ public class PlaylistManagerTest {
         Thread.sleep(20);
         Intent load = action(42, Radio154342_PlaylistManager.class, "LOAD", "42.json");
         assertEquals("PLAYLIST_NOT_LOADED:STALE", send(load.putExtra(EXTRA + "MAX_AGE_MILLISECS", 10L), 1));
+
+        FileOutputStream out = AppHost.app().openFileOutput("broken.json", Context.MODE_PRIVATE);
+        out.write("{not json".getBytes("UTF-8"));
+        out.close();
+        for (int station = 45; station <= 46; station++) {
+            Class<?> manager = Class.forName(PKG + "Radio1543" + station + "_PlaylistManager");
+            assertEquals("PLAYLIST_NOT_LOADED:ERROR_LOADING", send(action(station, manager, "LOAD", "broken.json"), 1));
+        }
+        assertEquals(PlaylistStatus.ERROR_LOADING, Radio154346_PlaylistManager.readStatus(AppHost.app()));
     }
 
     @Test
@@ -143,5 +153,20 @@ public class PlaylistManagerTest {
         AppHost.deliverStartedServices();
         Intent load = action(47, Radio154347_PlaylistManager.class, "LOAD", "47.json");
         assertEquals("ERROR:CANCELLED_LOADING", send(load, 1));
+    }
+
+    /** An expand after a cancel reports the cancellation once, and the next load follows it. */
+    @Test
+    public void cancelStopsLaterExpandsOnce() throws Exception {
+        Radio154342_PlaylistManager.setCurrentPlaylist(seed(42));
+        Radio154343_PlaylistManager.setPlaylist(seed(43));
+        for (int station = 42; station <= 43; station++) {
+            Class<?> manager = Class.forName(PKG + "Radio1543" + station + "_PlaylistManager");
+            AppHost.app().startService(action(station, manager, "CANCEL", null));
+            AppHost.deliverStartedServices();
+            AppHost.app().startService(expand(station, manager, station + ".json"));
+            assertEquals("ERROR:CANCELLED_EXPANDING ERROR:CANCELLED_LOADING",
+                    send(action(station, manager, "LOAD", station + ".json"), 2));
+        }
     }
 }
