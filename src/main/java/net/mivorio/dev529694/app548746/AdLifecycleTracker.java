@@ -33,90 +33,6 @@ public final class AdLifecycleTracker implements FallbackAdManager {
     private static int fallbackIndex;
 
     // Forwards in the fixed field order below. With no network created yet, this does nothing.
-    static void onActivity(Activity activity) {
-        if (adMob != null) {
-            adMob.onActivityCreate(activity);
-        }
-        if (facebook != null) {
-            facebook.onActivityCreate(activity);
-        }
-        if (millennial != null) {
-            millennial.onActivityCreate(activity);
-        }
-        if (mobPartner != null) {
-            mobPartner.onActivityCreate(activity);
-        }
-        if (adZerk != null) {
-            adZerk.onActivityCreate(activity);
-        }
-        if (nullProvider != null) {
-            nullProvider.onActivityCreate(activity);
-        }
-        if (noOpProvider != null) {
-            noOpProvider.onActivityCreate(activity);
-        }
-        if (nullBanner != null) {
-            nullBanner.onActivityCreate(activity);
-        }
-        if (samsung != null) {
-            samsung.onActivityCreate(activity);
-        }
-        if (appLovin != null) {
-            appLovin.onActivityCreate(activity);
-        }
-        if (nullAd != null) {
-            nullAd.onActivityCreate(activity);
-        }
-        if (noAd != null) {
-            noAd.onActivityCreate(activity);
-        }
-        if (airpush != null) {
-            airpush.onActivityCreate(activity);
-        }
-        if (airpush360 != null) {
-            airpush360.onActivityCreate(activity);
-        }
-        if (noAdFallback != null) {
-            noAdFallback.onActivityCreate(activity);
-        }
-    }
-
-    // Changes no state, whichever networks exist.
-    static void resetFallbacks() {
-        // the per-network hooks are empty; only the null checks remain
-        if (adMob != null) {
-        }
-        if (facebook != null) {
-        }
-        if (millennial != null) {
-        }
-        if (mobPartner != null) {
-        }
-        if (adZerk != null) {
-        }
-        if (nullProvider != null) {
-        }
-        if (noOpProvider != null) {
-        }
-        if (nullBanner != null) {
-        }
-        if (samsung != null) {
-        }
-        if (appLovin != null) {
-        }
-        if (nullAd != null) {
-        }
-        if (noAd != null) {
-        }
-        if (airpush != null) {
-        }
-        if (airpush360 != null) {
-        }
-        if (noAdFallback != null) {
-        }
-    }
-
-    // Same order and null rule as onActivity.
     static void onResume(Activity activity) {
         if (adMob != null) {
             adMob.onActivityResume(activity);
@@ -166,6 +82,90 @@ public final class AdLifecycleTracker implements FallbackAdManager {
     }
 
     // Changes no state, whichever networks exist.
+    static void resetFallbacks() {
+        // the per-network hooks are empty; only the null checks remain
+        if (adMob != null) {
+        }
+        if (facebook != null) {
+        }
+        if (millennial != null) {
+        }
+        if (mobPartner != null) {
+        }
+        if (adZerk != null) {
+        }
+        if (nullProvider != null) {
+        }
+        if (noOpProvider != null) {
+        }
+        if (nullBanner != null) {
+        }
+        if (samsung != null) {
+        }
+        if (appLovin != null) {
+        }
+        if (nullAd != null) {
+        }
+        if (noAd != null) {
+        }
+        if (airpush != null) {
+        }
+        if (airpush360 != null) {
+        }
+        if (noAdFallback != null) {
+        }
+    }
+
+    // Same order and null rule as onResume.
+    static void onPause(Activity activity) {
+        if (adMob != null) {
+            adMob.onActivityPause(activity);
+        }
+        if (facebook != null) {
+            facebook.onActivityPause(activity);
+        }
+        if (millennial != null) {
+            millennial.onActivityPause(activity);
+        }
+        if (mobPartner != null) {
+            mobPartner.onActivityPause(activity);
+        }
+        if (adZerk != null) {
+            adZerk.onActivityPause(activity);
+        }
+        if (nullProvider != null) {
+            nullProvider.onActivityPause(activity);
+        }
+        if (noOpProvider != null) {
+            noOpProvider.onActivityPause(activity);
+        }
+        if (nullBanner != null) {
+            nullBanner.onActivityPause(activity);
+        }
+        if (samsung != null) {
+            samsung.onActivityPause(activity);
+        }
+        if (appLovin != null) {
+            appLovin.onActivityPause(activity);
+        }
+        if (nullAd != null) {
+            nullAd.onActivityPause(activity);
+        }
+        if (noAd != null) {
+            noAd.onActivityPause(activity);
+        }
+        if (airpush != null) {
+            airpush.onActivityPause(activity);
+        }
+        if (airpush360 != null) {
+            airpush360.onActivityPause(activity);
+        }
+        if (noAdFallback != null) {
+            noAdFallback.onActivityPause(activity);
+        }
+    }
+
+    // Changes no state, whichever networks exist.
     static void resetPending() {
         // the per-network hooks are empty; only the null checks remain
         if (adMob != null) {
@@ -200,8 +200,8 @@ public final class AdLifecycleTracker implements FallbackAdManager {
         }
     }
 
-    // Same order and null rule as onActivity.
-    static void onPause(Activity activity) {
+    // Same order and null rule as onResume.
+    static void onDestroy(Activity activity) {
         if (adMob != null) {
             adMob.onActivityDestroy(activity);
         }

@@ -172,17 +172,17 @@ public final class AdManager {
 	}
 
 	static void onActivityResumed(final Activity act) {
-		lifecycleTracker.onActivity(act);
-		bannerNetworkSelector.onActivityCreate(act);
-	}
-
-	static void onActivityPaused(final Activity act) {
 		lifecycleTracker.onResume(act);
 		bannerNetworkSelector.onActivityResume(act);
 	}
 
-	static void onActivityDestroyed(final Activity act) {
+	static void onActivityPaused(final Activity act) {
 		lifecycleTracker.onPause(act);
+		bannerNetworkSelector.onActivityPause(act);
+	}
+
+	static void onActivityDestroyed(final Activity act) {
+		lifecycleTracker.onDestroy(act);
 		bannerNetworkSelector.onActivityDestroy(act);
 
 		// Only the tracked activity's destruction destroys the helper and drops the activity

@@ -2,7 +2,7 @@ package net.mivorio.dev529694.app548746;
 
 final class AdMobInterstitialFactory extends InterstitialProvider {
     /**
-     * unitId is stored, but createInterstitial below does not pass it on.
+     * unitId is stored and passed on to each helper that createInterstitial builds.
      */
     AdMobInterstitialFactory(int networkId, String unitId) {
         super(networkId, unitId);
@@ -10,7 +10,6 @@ final class AdMobInterstitialFactory extends InterstitialProvider {
 
     @Override
     final InterstitialHelperBase createInterstitial() {
-        // The helper receives this literal string, not the unitId given to the constructor.
-        return new AdMobInterstitialHelper("YOUR_ADMOB_AD_UNIT_ID");
+        return new AdMobInterstitialHelper(unitId);
     }
 }

@@ -30,10 +30,10 @@ public abstract class AdNetworkBase {
 		return 0;
 	}
 
-	void onActivityCreate(final Activity activity) {
+	void onActivityResume(final Activity activity) {
 	}
 
-	void onActivityResume(final Activity activity) {
+	void onActivityPause(final Activity activity) {
 	}
 
 	void onActivityDestroy(final Activity activity) {

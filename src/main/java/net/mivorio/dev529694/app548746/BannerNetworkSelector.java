@@ -88,81 +88,6 @@ public final class BannerNetworkSelector implements FallbackAdManager {
   /**
    * Networks are created lazily, so only those already built receive lifecycle calls.
    */
-  static void onActivityCreate(Activity activity) {
-    if (adMobNetwork != null) {
-      adMobNetwork.onActivityCreate(activity);
-    }
-    if (facebookNetwork != null) {
-      facebookNetwork.onActivityCreate(activity);
-    }
-    if (millennialMediaNetwork != null) {
-      millennialMediaNetwork.onActivityCreate(activity);
-    }
-    if (mobPartnerNetwork != null) {
-      mobPartnerNetwork.onActivityCreate(activity);
-    }
-    if (adZerkNetwork != null) {
-      adZerkNetwork.onActivityCreate(activity);
-    }
-    if (javascriptAdNetwork != null) {
-      javascriptAdNetwork.onActivityCreate(activity);
-    }
-    if (leadBoltNetwork != null) {
-      leadBoltNetwork.onActivityCreate(activity);
-    }
-    if (adIQuityNetwork != null) {
-      adIQuityNetwork.onActivityCreate(activity);
-    }
-    if (amazonNetwork != null) {
-      amazonNetwork.onActivityCreate(activity);
-    }
-    if (samsungAdHubNetwork != null) {
-      samsungAdHubNetwork.onActivityCreate(activity);
-    }
-    if (appLovinNetwork != null) {
-      appLovinNetwork.onActivityCreate(activity);
-    }
-    if (startAppNetwork != null) {
-      startAppNetwork.onActivityCreate(activity);
-    }
-    if (airpushNetwork != null) {
-      airpushNetwork.onActivityCreate(activity);
-    }
-    if (airpush360Network != null) {
-      airpush360Network.onActivityCreate(activity);
-    }
-    if (staticAdNetwork != null) {
-      staticAdNetwork.onActivityCreate(activity);
-    }
-  }
-
-  /**
-   * Cut-offs are cleared only when useFallback was set, which forces a recompute on the next pick.
-   * useFallback is always false afterwards, so AdMob becomes eligible again.
-   */
-  static void resetCutOffs() {
-    if (useFallback) {
-      percentagesInitialized = false;
-      adMobCutOff = -1;
-      facebookCutOff = -1;
-      millennialMediaCutOff = -1;
-      mobPartnerCutOff = -1;
-      adZerkCutOff = -1;
-      javascriptAdCutOff = -1;
-      leadBoltCutOff = -1;
-      adIQuityCutOff = -1;
-      amazonCutOff = -1;
-      samsungAdHubCutOff = -1;
-      appLovinCutOff = -1;
-      startAppCutOff = -1;
-      airpushCutOff = -1;
-      airpush360CutOff = -1;
-      staticAdCutOff = -1;
-    }
-
-    useFallback = false;
-  }
-
   static void onActivityResume(Activity activity) {
     if (adMobNetwork != null) {
       adMobNetwork.onActivityResume(activity);
@@ -208,6 +133,81 @@ public final class BannerNetworkSelector implements FallbackAdManager {
     }
     if (staticAdNetwork != null) {
       staticAdNetwork.onActivityResume(activity);
+    }
+  }
+
+  /**
+   * Cut-offs are cleared only when useFallback was set, which forces a recompute on the next pick.
+   * useFallback is always false afterwards, so AdMob becomes eligible again.
+   */
+  static void resetCutOffs() {
+    if (useFallback) {
+      percentagesInitialized = false;
+      adMobCutOff = -1;
+      facebookCutOff = -1;
+      millennialMediaCutOff = -1;
+      mobPartnerCutOff = -1;
+      adZerkCutOff = -1;
+      javascriptAdCutOff = -1;
+      leadBoltCutOff = -1;
+      adIQuityCutOff = -1;
+      amazonCutOff = -1;
+      samsungAdHubCutOff = -1;
+      appLovinCutOff = -1;
+      startAppCutOff = -1;
+      airpushCutOff = -1;
+      airpush360CutOff = -1;
+      staticAdCutOff = -1;
+    }
+
+    useFallback = false;
+  }
+
+  static void onActivityPause(Activity activity) {
+    if (adMobNetwork != null) {
+      adMobNetwork.onActivityPause(activity);
+    }
+    if (facebookNetwork != null) {
+      facebookNetwork.onActivityPause(activity);
+    }
+    if (millennialMediaNetwork != null) {
+      millennialMediaNetwork.onActivityPause(activity);
+    }
+    if (mobPartnerNetwork != null) {
+      mobPartnerNetwork.onActivityPause(activity);
+    }
+    if (adZerkNetwork != null) {
+      adZerkNetwork.onActivityPause(activity);
+    }
+    if (javascriptAdNetwork != null) {
+      javascriptAdNetwork.onActivityPause(activity);
+    }
+    if (leadBoltNetwork != null) {
+      leadBoltNetwork.onActivityPause(activity);
+    }
+    if (adIQuityNetwork != null) {
+      adIQuityNetwork.onActivityPause(activity);
+    }
+    if (amazonNetwork != null) {
+      amazonNetwork.onActivityPause(activity);
+    }
+    if (samsungAdHubNetwork != null) {
+      samsungAdHubNetwork.onActivityPause(activity);
+    }
+    if (appLovinNetwork != null) {
+      appLovinNetwork.onActivityPause(activity);
+    }
+    if (startAppNetwork != null) {
+      startAppNetwork.onActivityPause(activity);
+    }
+    if (airpushNetwork != null) {
+      airpushNetwork.onActivityPause(activity);
+    }
+    if (airpush360Network != null) {
+      airpush360Network.onActivityPause(activity);
+    }
+    if (staticAdNetwork != null) {
+      staticAdNetwork.onActivityPause(activity);
     }
   }
 

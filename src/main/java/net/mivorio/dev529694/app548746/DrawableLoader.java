@@ -57,12 +57,16 @@ public final class DrawableLoader {
         thread.start();
     }
 
+    /**
+     * The recycled array is dropped, so the worker obtains it again and a second call does nothing.
+     */
     public final void recycleIcons() {
         if (iconsRef != null) {
             final TypedArray icons = (TypedArray)iconsRef.get();
             if (icons != null) {
                 icons.recycle();
             }
+            iconsRef = null;
         }
     }
 

@@ -23,7 +23,9 @@ public final class FileUtils {
 		if (file != null) {
 			// readStream stops only after a whole chunk of up to 8192 bytes, so the result can
 			// pass limit. For example, a limit of 100 may still return 8192 bytes.
-			return new ByteArrayInputStream(readStream(new FileInputStream(file), limit));
+			try (FileInputStream in = new FileInputStream(file)) {
+				return new ByteArrayInputStream(readStream(in, limit));
+			}
 		}
 		return null;
 	}

@@ -154,7 +154,7 @@ final class MetadataFetchTask extends AsyncTask<String, Integer, StreamInfo> {
             while (read != -1) {
                 // streamPos is 1-based. Positions 1..metaint are audio and metaint + 1 is the
                 // length byte. For example, metaint 8000 with length byte 2 collects positions
-                // 8002 to 8031 and stops at 8033. A length byte of 0 stops right after it with no
+                // 8002 to 8033 and stops there. A length byte of 0 stops right after it with no
                 // text.
                 streamPos++;
 
@@ -162,7 +162,7 @@ final class MetadataFetchTask extends AsyncTask<String, Integer, StreamInfo> {
                     metadataLength = 16 * read;
                 }
                 // Metadata is used;
-                if (streamPos > metaint + 1 && streamPos < metaint + metadataLength) {
+                if (streamPos > metaint + 1 && streamPos <= metaint + 1 + metadataLength) {
                     // Filter out last NULL characters
                     if (read != 0) {
                         sb2.append((char) read);

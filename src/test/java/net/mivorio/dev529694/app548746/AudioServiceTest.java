@@ -188,6 +188,10 @@ public class AudioServiceTest {
         send(service.getPlayAction(), 2);
         assertTrue(service.isPlaying());
         assertFalse(service.isStreaming());
+        // a title that fills its metadata block to the last byte, with no zero padding
+        AppHost.streamServer().setTitle("Stand-in Band - X");
+        send(service.getPlayAction(), 0);
+        assertTrue(AppHost.await(() -> "Stand-in Band - X".equals(service.getNowPlayingText())));
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,6 +46,17 @@ public class StartScreenTest {
             final BitmapDrawable icon = (BitmapDrawable) ((ImageView) list.getChildAt(i).findViewById(R.id.icon)).getDrawable();
             assertEquals(icons.getResourceId(i, 0), shadowOf(icon.getBitmap()).getCreatedFromResId());
         }
+    }
+
+    /** Recycled icons (twice, as at teardown) are obtained again for the next load. */
+    @Test
+    public void recycledIconsAreObtainedAgain() throws Exception {
+        final DrawableLoader loader = new DrawableLoader(new DrawableMemoryCache(start), start);
+        loader.recycleIcons();
+        loader.recycleIcons();
+        final Drawable[] loaded = new Drawable[1];
+        loader.loadDrawable(0, drawable -> loaded[0] = drawable);
+        assertTrue(AppHost.await(() -> loaded[0] != null));
     }
 
     @Test
