@@ -32,17 +32,17 @@ public class AudioCacheService extends Service
      * File the cache was last loaded from. It stays empty until a LOADED result is accepted.
      */
     String currentCacheFile;
-    private AudioCacheService$AudioCacheLoaderReceiver loaderReceiver;
+    private AudioCacheLoaderReceiver loaderReceiver;
     /**
      * File to load once the running save reports back. Empty means nothing is waiting.
      */
     String pendingLoadFile;
     boolean loading;
     String loadingFile;
-    private AudioCacheService$AudioCacheSaverReceiver saverReceiver;
+    private AudioCacheSaverReceiver saverReceiver;
     String savingFile;
     boolean saving;
-    private AudioCacheService$FileDownloaderReceiver downloaderReceiver;
+    private FileDownloaderReceiver downloaderReceiver;
     private final Handler handler;
 
     public AudioCacheService()
@@ -483,7 +483,7 @@ public class AudioCacheService extends Service
             downloaderFilter.addAction("net.mivorio.dev529694.app548746.FileDownloader.broadcast.CANCELLED");
             downloaderFilter.addAction("net.mivorio.dev529694.app548746.FileDownloader.broadcast.ERROR");
             downloaderFilter.addCategory("android.intent.category.DEFAULT");
-            downloaderReceiver = new AudioCacheService$FileDownloaderReceiver(this);
+            downloaderReceiver = new FileDownloaderReceiver(this);
             if(downloaderReceiver != null)
                 registerAppReceiver(downloaderReceiver, downloaderFilter);
         }
@@ -493,7 +493,7 @@ public class AudioCacheService extends Service
             saverFilter.addAction("net.mivorio.dev529694.app548746.AudioCacheSaver.broadcast.CANCELLED");
             saverFilter.addAction("net.mivorio.dev529694.app548746.AudioCacheSaver.broadcast.ERROR");
             saverFilter.addCategory("android.intent.category.DEFAULT");
-            saverReceiver = new AudioCacheService$AudioCacheSaverReceiver(this);
+            saverReceiver = new AudioCacheSaverReceiver(this);
             if(saverReceiver != null)
             {
                 registerAppReceiver(saverReceiver, saverFilter);
@@ -509,7 +509,7 @@ public class AudioCacheService extends Service
             loaderFilter.addAction("net.mivorio.dev529694.app548746.AudioCacheLoader.broadcast.CANCELLED");
             loaderFilter.addAction("net.mivorio.dev529694.app548746.AudioCacheLoader.broadcast.ERROR");
             loaderFilter.addCategory("android.intent.category.DEFAULT");
-            loaderReceiver = new AudioCacheService$AudioCacheLoaderReceiver(this);
+            loaderReceiver = new AudioCacheLoaderReceiver(this);
             if(loaderReceiver != null)
             {
                 registerAppReceiver(loaderReceiver, loaderFilter);
@@ -607,5 +607,204 @@ public class AudioCacheService extends Service
     {
         // Returning true makes onRebind run when a client binds again.
         return true;
+    }
+
+    /**
+     * Applies AudioCacheLoader results. Any result whose file name differs from loadingFile is
+     * dropped, so a stale or repeated broadcast changes nothing.
+     */
+    static class AudioCacheLoaderReceiver extends BroadcastReceiver
+    {
+
+        final AudioCacheService service;
+
+        AudioCacheLoaderReceiver(AudioCacheService service)
+        {
+            super();
+            this.service = service;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            String action = intent.getAction();
+            if("net.mivorio.dev529694.app548746.AudioCacheLoader.broadcast.LOADED".equals(action))
+            {
+                String fileName = intent.getStringExtra("net.mivorio.dev529694.app548746.extra.FILENAME");
+                if(fileName != null && fileName.equals(service.loadingFile))
+                {
+                    service.currentCacheFile = fileName;
+                    // The loaded map replaces the whole cache. currentCacheFile is set first so later
+                    // requestLoad calls compare against the new file.
+                    service.cache = (AudioCacheMap)intent.getParcelableExtra("net.mivorio.dev529694.app548746.extra.AUDIO_CACHE");
+                    if(fileName.equals(service.pendingLoadFile))
+                        service.pendingLoadFile = "";
+                    // The new map gets its own AudioCacheListenerImpl, like the map attached in
+                    // onCreate.
+                    service.cache.setObserver(new AudioCacheListenerImpl(service));
+                    service.sendLoaded(fileName);
+                    service.loading = false;
+                    service.loadingFile = "";
+                }
+            } else
+            if("net.mivorio.dev529694.app548746.AudioCacheLoader.broadcast.CANCELLED".equals(action))
+            {
+                String fileName = intent.getStringExtra("net.mivorio.dev529694.app548746.extra.FILENAME");
+                if(fileName != null && fileName.equals(service.loadingFile))
+                {
+                    service.sendCancelled(fileName);
+                    service.loading = false;
+                    service.loadingFile = "";
+                }
+            } else
+            if("net.mivorio.dev529694.app548746.AudioCacheLoader.broadcast.ERROR".equals(action))
+            {
+                String fileName = intent.getStringExtra("net.mivorio.dev529694.app548746.extra.FILENAME");
+                if(fileName != null && fileName.equals(service.loadingFile))
+                {
+                    service.sendError();
+                    service.loading = false;
+                    service.loadingFile = "";
+                }
+            }
+        }
+    }
+
+    /**
+     * Applies AudioCacheSaver results for savingFile only. SAVED, CANCELLED and ERROR all end the save
+     * the same way, then start any load queued by requestLoad. A failed or cancelled save therefore
+     * never blocks a switch to another cache file.
+     */
+    static class AudioCacheSaverReceiver extends BroadcastReceiver
+    {
+
+        final AudioCacheService service;
+
+        AudioCacheSaverReceiver(AudioCacheService service)
+        {
+            super();
+            this.service = service;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            String action = intent.getAction();
+            if("net.mivorio.dev529694.app548746.AudioCacheSaver.broadcast.SAVED".equals(action))
+            {
+                String fileName = intent.getStringExtra("net.mivorio.dev529694.app548746.extra.FILENAME");
+                if(fileName != null && fileName.equals(service.savingFile))
+                {
+                    service.sendSaved(fileName);
+                    service.saving = false;
+                    service.savingFile = "";
+                    if(service.pendingLoadFile != null && service.pendingLoadFile.length() > 0)
+                    {
+                        service.loadCache(service.pendingLoadFile);
+                        // The request is cleared even when loadCache ignored it, for example because
+                        // that file was already loading.
+                        service.pendingLoadFile = "";
+                    }
+                }
+            } else
+            if("net.mivorio.dev529694.app548746.AudioCacheSaver.broadcast.CANCELLED".equals(action))
+            {
+                String fileName = intent.getStringExtra("net.mivorio.dev529694.app548746.extra.FILENAME");
+                if(fileName != null && fileName.equals(service.savingFile))
+                {
+                    service.sendCancelled(fileName);
+                    service.saving = false;
+                    service.savingFile = "";
+                    if(service.pendingLoadFile != null && service.pendingLoadFile.length() > 0)
+                    {
+                        service.loadCache(service.pendingLoadFile);
+                        service.pendingLoadFile = "";
+                    }
+                }
+            } else
+            if("net.mivorio.dev529694.app548746.AudioCacheSaver.broadcast.ERROR".equals(action))
+            {
+                String fileName = intent.getStringExtra("net.mivorio.dev529694.app548746.extra.FILENAME");
+                if(fileName != null && fileName.equals(service.savingFile))
+                {
+                    service.sendError();
+                    service.saving = false;
+                    service.savingFile = "";
+                    if(service.pendingLoadFile != null && service.pendingLoadFile.length() > 0)
+                    {
+                        service.loadCache(service.pendingLoadFile);
+                        service.pendingLoadFile = "";
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Maps FileDownloader broadcasts onto the status of cache entries. A url missing from the cache is
+     * ignored.
+     */
+    static class FileDownloaderReceiver extends BroadcastReceiver
+    {
+
+        final AudioCacheService service;
+
+        FileDownloaderReceiver(AudioCacheService service)
+        {
+            super();
+            this.service = service;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            String action = intent.getAction();
+            // This branch is a separate if rather than part of the else-if chain. Since an intent has
+            // a single action, at most one branch below still runs.
+            if("net.mivorio.dev529694.app548746.FileDownloader.broadcast.DOWNLOADING".equals(action))
+            {
+                String url = intent.getStringExtra("net.mivorio.dev529694.app548746.extra.FROM_URI");
+                if(url != null && url.length() > 0 && service.cache.contains(url))
+                {
+                    String path = intent.getStringExtra("net.mivorio.dev529694.app548746.extra.TO_PATH");
+                    service.cache.setStatus(url, CacheState.DOWNLOADING);
+                    service.sendDownloading(url, path);
+                }
+            }
+            if("net.mivorio.dev529694.app548746.FileDownloader.broadcast.DOWNLOADED".equals(action))
+            {
+                String url = intent.getStringExtra("net.mivorio.dev529694.app548746.extra.FROM_URI");
+                if(url != null && url.length() > 0 && service.cache.contains(url))
+                {
+                    String path = intent.getStringExtra("net.mivorio.dev529694.app548746.extra.TO_PATH");
+                    // A finished download is pinned before its status is set to DOWNLOADED.
+                    service.cache.setPinned(url, true);
+                    service.cache.setStatus(url, CacheState.DOWNLOADED);
+                    boolean autoplay = intent.getBooleanExtra("net.mivorio.dev529694.app548746.extra.AUTOPLAY", false);
+                    service.sendDownloaded(url, path, autoplay);
+                }
+            } else
+            if("net.mivorio.dev529694.app548746.FileDownloader.broadcast.CANCELLED".equals(action))
+            {
+                String url = intent.getStringExtra("net.mivorio.dev529694.app548746.extra.FROM_URI");
+                if(url != null && url.length() > 0 && service.cache.contains(url))
+                    service.cache.setStatus(url, CacheState.CANCELLED);
+            } else
+            if("net.mivorio.dev529694.app548746.FileDownloader.broadcast.ERROR".equals(action))
+            {
+                String url = intent.getStringExtra("net.mivorio.dev529694.app548746.extra.FROM_URI");
+                if(url != null && url.length() > 0 && service.cache.contains(url))
+                {
+                    service.cache.setStatus(url, CacheState.ERROR);
+                    String errorMessage = intent.getStringExtra("net.mivorio.dev529694.app548746.extra.ERROR_MESSAGE");
+                    // A non-empty message is sent as the FILE extra of the ERROR broadcast, not as
+                    // ERROR_MESSAGE. Without a message, ERROR is sent with an empty FILE.
+                    if(errorMessage != null && errorMessage.length() > 0)
+                        service.sendFileError(errorMessage);
+                    else
+                        service.sendError();
+                }
+            }
+        }
     }
 }
