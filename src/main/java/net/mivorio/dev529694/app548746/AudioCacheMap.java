@@ -29,11 +29,8 @@ public final class AudioCacheMap implements AudioCacheStore, Parcelable {
         super();
     }
 
-    /**
-     * Reads what writeToParcel wrote. The byte argument is AudioCacheMapCreator's; its value is
-     * ignored.
-     */
-    AudioCacheMap(Parcel in, byte marker) {
+    /** Reads what writeToParcel wrote. */
+    AudioCacheMap(Parcel in) {
         for (int count = in.readInt(); count > 0; count--) {
             CacheItem item = entry(in.readString());
             item.path = in.readString();

@@ -19,7 +19,7 @@ final class TrackMetadata
     String mimeType;
     int duration;
 
-    private TrackMetadata(net.mivorio.dev529694.app548746.CacheStore owner)
+    TrackMetadata(net.mivorio.dev529694.app548746.CacheStore owner)
     {
         this.owner = owner;
         title = "";
@@ -31,14 +31,6 @@ final class TrackMetadata
         trackUrl = "";
         mimeType = "";
         duration = 0;
-    }
-
-    /**
-     * The byte argument only selects this constructor; its value is ignored.
-     */
-    TrackMetadata(net.mivorio.dev529694.app548746.CacheStore owner, byte marker)
-    {
-        this(owner);
     }
 
     /**

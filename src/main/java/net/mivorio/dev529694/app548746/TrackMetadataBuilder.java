@@ -5,7 +5,7 @@ package net.mivorio.dev529694.app548746;
  * as "", and a missing duration as 0.
  */
 final class TrackMetadataBuilder {
-    private final TrackMetadata metadata = new TrackMetadata(null, (byte) 0);
+    private final TrackMetadata metadata = new TrackMetadata(null);
 
     TrackMetadataBuilder setTitle(final String title) {
         metadata.title = orEmpty(title);
