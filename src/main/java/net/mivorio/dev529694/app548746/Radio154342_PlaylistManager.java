@@ -102,10 +102,10 @@ public class Radio154342_PlaylistManager extends IntentService {
      * Reads the last status persisted by setStatus. Returns UNKNOWN when nothing has been stored
      * yet.
      */
-    static PlaylistStatus readStatus(ContextWrapper ctxWra) {
+    static PlaylistStatus readStatus(ContextWrapper context) {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
         SharedPreferences sp =
-                ctxWra.getSharedPreferences("net.mivorio.dev529694.app548746.Radio154342.PlaylistManager",
+                context.getSharedPreferences("net.mivorio.dev529694.app548746.Radio154342.PlaylistManager",
                         Activity.MODE_PRIVATE);
         if (sp != null) {
             if (sp.contains("STATUS")) {
@@ -179,20 +179,20 @@ public class Radio154342_PlaylistManager extends IntentService {
         }
     }
 
-    static boolean isExpanding(ContextWrapper ctxWra) {
-        PlaylistStatus status = readStatus(ctxWra);
+    static boolean isExpanding(ContextWrapper context) {
+        PlaylistStatus status = readStatus(context);
         return (status == PlaylistStatus.EXPANDING);
     }
 
     // Returns true when we are either loading or expanding
-    static boolean isLoadingOrExpanding(ContextWrapper ctxWra) {
-        PlaylistStatus status = readStatus(ctxWra);
+    static boolean isLoadingOrExpanding(ContextWrapper context) {
+        PlaylistStatus status = readStatus(context);
         return (status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING);
     }
 
     // Returns true when we are either saving or expanding
-    static boolean isSavingOrExpanding(ContextWrapper ctxWra) {
-        PlaylistStatus status = readStatus(ctxWra);
+    static boolean isSavingOrExpanding(ContextWrapper context) {
+        PlaylistStatus status = readStatus(context);
         return (status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING);
     }
 

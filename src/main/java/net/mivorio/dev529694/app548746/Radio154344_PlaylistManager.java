@@ -169,15 +169,15 @@ public class Radio154344_PlaylistManager extends IntentService {
 		return status;
 	}
 	
-	private void broadcastError(String source, String info) {
+	private void broadcastError(String filename, String playlistId) {
 		Intent broadcastIntent = new Intent();
 		broadcastIntent.setAction(BROADCAST_ERROR);
 		broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
 		// The status comes from the in-memory field, so callers set the status before
 		// broadcasting. The second argument travels in the playlist id extra.
 		broadcastIntent.putExtra(EXTRA_STATUS, status.name());
-		if(source != null){ broadcastIntent.putExtra(EXTRA_FILENAME, source); }
-		if(info != null){ broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, info); }
+		if(filename != null){ broadcastIntent.putExtra(EXTRA_FILENAME, filename); }
+		if(playlistId != null){ broadcastIntent.putExtra(EXTRA_PLAYLIST_ID, playlistId); }
 		sendBroadcast(broadcastIntent);
 	}
 	
@@ -193,13 +193,13 @@ public class Radio154344_PlaylistManager extends IntentService {
 	 * A null playlist or a null or empty filename skips the write and reports ERROR_SAVING with
 	 * whatever filename was given.
 	 */
-	private void savePlaylist(Playlist construct, String filename) {
-		if(	construct != null 
+	private void savePlaylist(Playlist playlist, String filename) {
+		if(	playlist != null 
 				&& filename != null && !"".equals(filename)) {
 			// There is something to store AND the filename is valid
 			setStatus(PlaylistStatus.SAVING);
 			
-			storage = new PlaylistFile(construct);
+			storage = new PlaylistFile(playlist);
 			
 			if(storage != null) {
 				try {
@@ -366,17 +366,17 @@ public class Radio154344_PlaylistManager extends IntentService {
                     	return;
                     } else {
                         if(currentPlaylist != null) {
-                    		Resources aros = getResources();
+                    		Resources resources = getResources();
                     		
-                        	if(aros != null) {
+                        	if(resources != null) {
                         		// Create the builder
 	        					expander = new PlaylistBuilder(currentPlaylist.getId(), currentPlaylist.getName());
 	        					
 	        					if(expander != null) {
-	        						String[] files = aros.getStringArray(filesStringArrayResId);
-	        						String[] titles = aros.getStringArray(titlesStringArrayResId);
-	        						String[] descriptions = aros.getStringArray(descriptionsStringArrayResId);
-	        						String[] trackTypes = aros.getStringArray(trackTypesStringArrayResId);
+	        						String[] files = resources.getStringArray(filesStringArrayResId);
+	        						String[] titles = resources.getStringArray(titlesStringArrayResId);
+	        						String[] descriptions = resources.getStringArray(descriptionsStringArrayResId);
+	        						String[] trackTypes = resources.getStringArray(trackTypesStringArrayResId);
 	        						
 	        						// Existing tracks are set first, and the resource tracks are
 	        						// appended after them.

@@ -157,10 +157,10 @@ public class Radio154347_PlaylistManager extends IntentService {
                     String playlistid = seed.getId();
                     // These ids default to 0, and each must name a string array resource;
                     // otherwise getStringArray throws Resources.NotFoundException.
-                    int stations = intent.getIntExtra("net.mivorio.dev529694.app548746.PlaylistManager.extra.FILES_RES_ID", 0);
-                    int titles = intent.getIntExtra("net.mivorio.dev529694.app548746.PlaylistManager.extra.TITLES_RES_ID", 0);
-                    int descriptions = intent.getIntExtra("net.mivorio.dev529694.app548746.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
-                    int isTracks = intent.getIntExtra("net.mivorio.dev529694.app548746.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
+                    int filesResId = intent.getIntExtra("net.mivorio.dev529694.app548746.PlaylistManager.extra.FILES_RES_ID", 0);
+                    int titlesResId = intent.getIntExtra("net.mivorio.dev529694.app548746.PlaylistManager.extra.TITLES_RES_ID", 0);
+                    int descriptionsResId = intent.getIntExtra("net.mivorio.dev529694.app548746.PlaylistManager.extra.DESCRIPTIONS_RES_ID", 0);
+                    int trackTypesResId = intent.getIntExtra("net.mivorio.dev529694.app548746.PlaylistManager.extra.TRACK_TYPES_RES_ID", 0);
                     String filename = intent.getStringExtra("net.mivorio.dev529694.app548746.PlaylistManager.extra.FILENAME");
                     // A null filename still passes this test; savePlaylist then reports
                     // ERROR_SAVING.
@@ -175,15 +175,15 @@ public class Radio154347_PlaylistManager extends IntentService {
                         if (res != null) {
                             expander = new PlaylistBuilder(seed.getId(), seed.getName());
                             if (expander != null) {
-                                String[] files = res.getStringArray(stations);
-                                String[] titleset = res.getStringArray(titles);
-                                String[] decorations = res.getStringArray(descriptions);
-                                String[] typeset = res.getStringArray(isTracks);
+                                String[] files = res.getStringArray(filesResId);
+                                String[] titles = res.getStringArray(titlesResId);
+                                String[] descriptions = res.getStringArray(descriptionsResId);
+                                String[] trackTypes = res.getStringArray(trackTypesResId);
                                 current = expander.setDescription(seed.getDescription())
                                         .setImage(seed.getImage())
                                         .setCreatedTime(seed.getCreatedTime())
                                         .setExpandMode(seed.getExpandMode())
-                                        .addTracks(files, titleset, decorations, typeset)
+                                        .addTracks(files, titles, descriptions, trackTypes)
                                         .build();
                             }
                         }
@@ -349,14 +349,14 @@ public class Radio154347_PlaylistManager extends IntentService {
      * name.
      */
     static PlaylistStatus getStatus(ContextWrapper context) {
-        PlaylistStatus _status = PlaylistStatus.UNKNOWN;
+        PlaylistStatus status = PlaylistStatus.UNKNOWN;
         SharedPreferences prefs = context.getSharedPreferences("net.mivorio.dev529694.app548746.Radio154347.PlaylistManager", MODE_PRIVATE);
         if (prefs != null) {
             if (prefs.contains("STATUS")) {
-                _status = PlaylistStatus.valueOf(prefs.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
+                status = PlaylistStatus.valueOf(prefs.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
             }
         }
-        return _status;
+        return status;
     }
 
     static void setPlaylist(Playlist value) {
