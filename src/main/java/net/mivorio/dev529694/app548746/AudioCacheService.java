@@ -59,7 +59,7 @@ public class AudioCacheService extends Service
      */
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter)
     {
-        if(Build.VERSION.SDK_INT >= 33)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         else
             registerReceiver(receiver, filter);
@@ -133,7 +133,7 @@ public class AudioCacheService extends Service
     {
         Intent intent = new Intent();
         intent.setAction("net.mivorio.dev529694.app548746.AudioCache.broadcast.DOWNLOADED");
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("net.mivorio.dev529694.app548746.extra.FROM_URI", url);
         intent.putExtra("net.mivorio.dev529694.app548746.extra.TO_PATH", path);
         intent.putExtra("net.mivorio.dev529694.app548746.extra.AUTOPLAY", autoplay);
@@ -178,7 +178,7 @@ public class AudioCacheService extends Service
                     cache.setStatus(url, CacheState.READY);
                     Intent cachedIntent = new Intent();
                     cachedIntent.setAction("net.mivorio.dev529694.app548746.AudioCache.broadcast.ALREADY_IN_CACHE");
-                    cachedIntent.addCategory("android.intent.category.DEFAULT");
+                    cachedIntent.addCategory(Intent.CATEGORY_DEFAULT);
                     cachedIntent.putExtra("net.mivorio.dev529694.app548746.extra.FROM_URI", url);
                     cachedIntent.putExtra("net.mivorio.dev529694.app548746.extra.TO_PATH", path);
                     cachedIntent.putExtra("net.mivorio.dev529694.app548746.extra.AUTOPLAY", autoplay);
@@ -219,7 +219,7 @@ public class AudioCacheService extends Service
     {
         Intent intent = new Intent();
         intent.setAction("net.mivorio.dev529694.app548746.AudioCache.broadcast.ERROR");
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("net.mivorio.dev529694.app548746.extra.FILE", "");
         sendBroadcast(intent);
     }
@@ -228,7 +228,7 @@ public class AudioCacheService extends Service
     {
         Intent intent = new Intent();
         intent.setAction("net.mivorio.dev529694.app548746.AudioCache.broadcast.DOWNLOADING");
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("net.mivorio.dev529694.app548746.extra.FROM_URI", url);
         intent.putExtra("net.mivorio.dev529694.app548746.extra.TO_PATH", path);
         sendBroadcast(intent);
@@ -238,7 +238,7 @@ public class AudioCacheService extends Service
     {
         Intent intent = new Intent();
         intent.setAction("net.mivorio.dev529694.app548746.AudioCache.broadcast.STATUS_CHANGE");
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("net.mivorio.dev529694.app548746.extra.STATUS", state.name());
         intent.putExtra("net.mivorio.dev529694.app548746.extra.FILE", url);
         sendBroadcast(intent);
@@ -259,7 +259,7 @@ public class AudioCacheService extends Service
     {
         Intent intent = new Intent();
         intent.setAction("net.mivorio.dev529694.app548746.AudioCache.broadcast.DELETED");
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("net.mivorio.dev529694.app548746.extra.FROM_URI", url);
         intent.putExtra("net.mivorio.dev529694.app548746.extra.TO_PATH", path);
         sendBroadcast(intent);
@@ -291,7 +291,7 @@ public class AudioCacheService extends Service
     {
         Intent intent = new Intent();
         intent.setAction("net.mivorio.dev529694.app548746.AudioCache.broadcast.ERROR");
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("net.mivorio.dev529694.app548746.extra.ERROR_MESSAGE", errorMessage);
         intent.putExtra("net.mivorio.dev529694.app548746.extra.FILE", file);
         sendBroadcast(intent);
@@ -429,7 +429,7 @@ public class AudioCacheService extends Service
     {
         Intent intent = new Intent();
         intent.setAction("net.mivorio.dev529694.app548746.AudioCache.broadcast.SAVED");
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("net.mivorio.dev529694.app548746.extra.FILENAME", fileName);
         sendBroadcast(intent);
     }
@@ -438,7 +438,7 @@ public class AudioCacheService extends Service
     {
         Intent intent = new Intent();
         intent.setAction("net.mivorio.dev529694.app548746.AudioCache.broadcast.LOADED");
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("net.mivorio.dev529694.app548746.extra.FILENAME", fileName);
         sendBroadcast(intent);
     }
@@ -447,7 +447,7 @@ public class AudioCacheService extends Service
     {
         Intent intent = new Intent();
         intent.setAction("net.mivorio.dev529694.app548746.AudioCache.broadcast.CANCELLED");
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("net.mivorio.dev529694.app548746.extra.FILENAME", fileName);
         sendBroadcast(intent);
     }
@@ -456,7 +456,7 @@ public class AudioCacheService extends Service
     {
         Intent intent = new Intent();
         intent.setAction("net.mivorio.dev529694.app548746.AudioCache.broadcast.ERROR");
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra("net.mivorio.dev529694.app548746.extra.FILE", file);
         sendBroadcast(intent);
     }
@@ -482,7 +482,7 @@ public class AudioCacheService extends Service
             downloaderFilter.addAction("net.mivorio.dev529694.app548746.FileDownloader.broadcast.DOWNLOADING");
             downloaderFilter.addAction("net.mivorio.dev529694.app548746.FileDownloader.broadcast.CANCELLED");
             downloaderFilter.addAction("net.mivorio.dev529694.app548746.FileDownloader.broadcast.ERROR");
-            downloaderFilter.addCategory("android.intent.category.DEFAULT");
+            downloaderFilter.addCategory(Intent.CATEGORY_DEFAULT);
             downloaderReceiver = new FileDownloaderReceiver(this);
             if(downloaderReceiver != null)
                 registerAppReceiver(downloaderReceiver, downloaderFilter);
@@ -492,7 +492,7 @@ public class AudioCacheService extends Service
             IntentFilter saverFilter = new IntentFilter("net.mivorio.dev529694.app548746.AudioCacheSaver.broadcast.SAVED");
             saverFilter.addAction("net.mivorio.dev529694.app548746.AudioCacheSaver.broadcast.CANCELLED");
             saverFilter.addAction("net.mivorio.dev529694.app548746.AudioCacheSaver.broadcast.ERROR");
-            saverFilter.addCategory("android.intent.category.DEFAULT");
+            saverFilter.addCategory(Intent.CATEGORY_DEFAULT);
             saverReceiver = new AudioCacheSaverReceiver(this);
             if(saverReceiver != null)
             {
@@ -508,7 +508,7 @@ public class AudioCacheService extends Service
             IntentFilter loaderFilter = new IntentFilter("net.mivorio.dev529694.app548746.AudioCacheLoader.broadcast.LOADED");
             loaderFilter.addAction("net.mivorio.dev529694.app548746.AudioCacheLoader.broadcast.CANCELLED");
             loaderFilter.addAction("net.mivorio.dev529694.app548746.AudioCacheLoader.broadcast.ERROR");
-            loaderFilter.addCategory("android.intent.category.DEFAULT");
+            loaderFilter.addCategory(Intent.CATEGORY_DEFAULT);
             loaderReceiver = new AudioCacheLoaderReceiver(this);
             if(loaderReceiver != null)
             {
@@ -597,9 +597,9 @@ public class AudioCacheService extends Service
                 }
             }
         }
-        // 2 is Service.START_NOT_STICKY: after being killed, the service is recreated only if
+        // After being killed, the service is recreated only if
         // start intents are still pending.
-        return 2;
+        return START_NOT_STICKY;
     }
 
     @Override

@@ -361,7 +361,7 @@ public class AudioService extends Service
 
     private Intent broadcast(final String action) {
         final Intent intent = new Intent(action);
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         return intent;
     }
 
@@ -415,7 +415,7 @@ public class AudioService extends Service
     void updateNotification(final String text) {
         final NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         final Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel("playback",
                     getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
             builder = new Notification.Builder(this, "playback");

@@ -155,7 +155,7 @@ public class SoundboardService extends AudioService {
 
 	@Override
 	final int getStreamType() {
-		return 2;
+		return AudioManager.STREAM_RING;
 	}
 
 	@Override

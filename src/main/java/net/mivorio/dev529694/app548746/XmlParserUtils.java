@@ -9,9 +9,9 @@ public final class XmlParserUtils {
     public static String readText(XmlPullParser parser) throws IOException, XmlPullParserException {
         // nextText returns "" for an empty element.
         String ret = parser.nextText();
-        // 3 is END_TAG. If the parser is not already on an end tag, it is advanced to the next
+        // If the parser is not already on an end tag, it is advanced to the next
         // tag.
-        if (parser.getEventType() != 3) {
+        if (parser.getEventType() != XmlPullParser.END_TAG) {
             parser.nextTag();
         }
         return ret;
