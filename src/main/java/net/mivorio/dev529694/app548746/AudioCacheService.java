@@ -409,11 +409,7 @@ public class AudioCacheService extends Service
             {
                 if((new File(path)).exists())
                 {
-                    FileLoadCallback fileLoadCallback = new FileLoadCallback(this, url, path);
-                    FileLoadTask fileLoadTask = new FileLoadTask(fileLoadCallback);
-                    String paths[] = new String[1];
-                    paths[0] = path;
-                    fileLoadTask.execute(paths);
+                    new FileLoadTask(new FileLoadCallback(this, url, path)).execute(path);
                 } else
                 {
                     // When the file is already gone, the entry is only unpinned and set to READY.
@@ -549,7 +545,7 @@ public class AudioCacheService extends Service
         // still does nothing if no cache file was ever loaded.
         saveCache(currentCacheFile);
         if(cache != null)
-            cache.setObserver((AudioCacheListener)null);
+            cache.setObserver(null);
         // After this, all delegating methods return their fallback values.
         cache = null;
     }

@@ -229,7 +229,7 @@ public class Radio154342_PlaylistManager extends IntentService {
                 setStatus(PlaylistStatus.LOADING);
                 String filename = intent.getStringExtra("net.mivorio.dev529694.app548746.PlaylistManager.extra.FILENAME");
                 long maxAgeMillisecs = intent.getLongExtra(
-                        "net.mivorio.dev529694.app548746.PlaylistManager.extra.MAX_AGE_MILLISECS", (long) (24 * 60 * 60 * 1000)); // Default is 1 day
+                        "net.mivorio.dev529694.app548746.PlaylistManager.extra.MAX_AGE_MILLISECS", 24 * 60 * 60 * 1000); // Default is 1 day
                 if ( filename != null && !"".equals(filename)) {
                     Playlist playlist = loadPlaylist(filename, maxAgeMillisecs);
                     // Checked after loading, because CANCEL can arrive on the main thread while

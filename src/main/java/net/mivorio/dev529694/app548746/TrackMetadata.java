@@ -8,7 +8,7 @@ final class TrackMetadata
 {
     private static final TrackMetadata EMPTY = new TrackMetadata(null);
 
-    final net.mivorio.dev529694.app548746.CacheStore owner;
+    final CacheStore owner;
     String title;
     String artist;
     String album;
@@ -19,7 +19,7 @@ final class TrackMetadata
     String mimeType;
     int duration;
 
-    TrackMetadata(net.mivorio.dev529694.app548746.CacheStore owner)
+    TrackMetadata(CacheStore owner)
     {
         this.owner = owner;
         title = "";
