@@ -393,7 +393,7 @@ public class AudioCacheService extends Service
 
     /**
      * True means the request was accepted, not that anything was removed. An existing file is
-     * handed to a FileLoadTask, and its outcome arrives through FileLoadCallback.
+     * handed to a FileDeleteTask, and its outcome arrives through FileDeleteCallback.
      */
     public final boolean deleteCached(String url)
     {
@@ -409,7 +409,7 @@ public class AudioCacheService extends Service
             {
                 if((new File(path)).exists())
                 {
-                    new FileLoadTask(new FileLoadCallback(this, url, path)).execute(path);
+                    new FileDeleteTask(new FileDeleteCallback(this, url, path)).execute(path);
                 } else
                 {
                     // When the file is already gone, the entry is only unpinned and set to READY.

@@ -5,14 +5,14 @@ import android.os.AsyncTask;
 import java.io.File;
 
 /**
- * Deletes the given cached files off the main thread, then tells its FileLoadCallback on the main
+ * Deletes the given cached files off the main thread, then tells its FileDeleteCallback on the main
  * thread: onDeleted when every file is gone, otherwise onFailed with the path that stayed.
  */
-final class FileLoadTask extends AsyncTask<String, Void, String>
+final class FileDeleteTask extends AsyncTask<String, Void, String>
 {
-    private final FileLoadCallback callback;
+    private final FileDeleteCallback callback;
 
-    FileLoadTask(FileLoadCallback callback)
+    FileDeleteTask(FileDeleteCallback callback)
     {
         this.callback = callback;
     }
