@@ -111,7 +111,7 @@ public class AudioService extends Service
     /**
      * The PLAYER_TYPE sent with STATE_CHANGED; the screens send 3 too.
      */
-    int getSoundType() {
+    int getPlayerType() {
         return 3;
     }
 
@@ -355,7 +355,7 @@ public class AudioService extends Service
         }
         final Intent intent = broadcast("net.mivorio.dev529694.app548746.broadcast.STATE_CHANGED");
         intent.putExtra("net.mivorio.dev529694.app548746.extra.STATE", newState.name());
-        intent.putExtra("net.mivorio.dev529694.app548746.extra.PLAYER_TYPE", getSoundType());
+        intent.putExtra("net.mivorio.dev529694.app548746.extra.PLAYER_TYPE", getPlayerType());
         sendBroadcast(intent);
     }
 

@@ -53,7 +53,7 @@ public class SoundboardService extends AudioService {
 	}
 
 	@Override
-	final int getSoundType() {
+	final int getPlayerType() {
 		return 1;
 	}
 
