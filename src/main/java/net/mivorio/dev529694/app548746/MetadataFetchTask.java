@@ -100,7 +100,7 @@ final class MetadataFetchTask extends AsyncTask<String, Integer, StreamInfo> {
 
                 // Only the last 4096 chars are kept, so the icy-metaint line must fall in that
                 // window.
-                final CharRingBuffer sb = new CharRingBuffer(4096);
+                final CharRingBuffer headers = new CharRingBuffer(4096);
 				int i;
 				int read;
 				long nowTimeMs;
@@ -108,8 +108,8 @@ final class MetadataFetchTask extends AsyncTask<String, Integer, StreamInfo> {
 				nowTimeMs = System.currentTimeMillis();
 				read = stream.read();
 				while (read != -1) {
-					sb.append(((char) read));
-					if (sb.endsWith("\r\n\r\n")) break;
+					headers.append(((char) read));
+					if (headers.endsWith("\r\n\r\n")) break;
 					if (isCancelled()) return res;
 					// The clock is read only about every 32768 bytes rather than per byte. A
 					// negative dt, from the clock moving back, also counts as a timeout.
@@ -126,10 +126,10 @@ final class MetadataFetchTask extends AsyncTask<String, Integer, StreamInfo> {
 				}
 
                 // Extract metaint
-                final Pattern regex2 = Pattern.compile("\\r\\n(icy-metaint):\\s*(.*)\\r\\n");
-                final Matcher matcher2 = regex2.matcher(sb.toString());
-                if (matcher2.find()) {
-                    metaint = Integer.parseInt(matcher2.group(2));
+                final Pattern metaintPattern = Pattern.compile("\\r\\n(icy-metaint):\\s*(.*)\\r\\n");
+                final Matcher metaintMatcher = metaintPattern.matcher(headers.toString());
+                if (metaintMatcher.find()) {
+                    metaint = Integer.parseInt(metaintMatcher.group(2));
                 }
 			} else {
 				metaint = Integer.parseInt(response.get("icy-metaint").get(0));
@@ -148,7 +148,7 @@ final class MetadataFetchTask extends AsyncTask<String, Integer, StreamInfo> {
             int streamPos = 0;
             metadataStartTime = System.currentTimeMillis();
 
-            StringBuilder sb2 = new StringBuilder(metadataLength);
+            StringBuilder metadata = new StringBuilder(metadataLength);
             // The byte after metaint audio bytes holds the metadata length in 16 byte blocks
             read = stream.read();
             while (read != -1) {
@@ -165,7 +165,7 @@ final class MetadataFetchTask extends AsyncTask<String, Integer, StreamInfo> {
                 if (streamPos > metaint + 1 && streamPos <= metaint + 1 + metadataLength) {
                     // Filter out last NULL characters
                     if (read != 0) {
-                        sb2.append((char) read);
+                        metadata.append((char) read);
                     }
                 }
                 if (streamPos > metaint + metadataLength || isCancelled()) {
@@ -175,7 +175,7 @@ final class MetadataFetchTask extends AsyncTask<String, Integer, StreamInfo> {
                 read = stream.read();
             }
 
-            final Map playerMetadata = parseMetadata(sb2.toString());
+            final Map playerMetadata = parseMetadata(metadata.toString());
             if (playerMetadata.containsKey("StreamTitle")) {
 				res.title = (String) playerMetadata.get("StreamTitle");
 				res.title = res.title.trim();
