@@ -1754,7 +1754,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
         {
             AdManager.isEnabled();
 
-            PlaylistStatus mgrStatus = Radio154347_PlaylistManager.getStatus(this);
+            PlaylistStatus mgrStatus = Radio154347_PlaylistManager.readStatus(this);
 
             if (mgrStatus == PlaylistStatus.EXPANDED) {
                 expandPlaylist();

@@ -348,7 +348,7 @@ public class Radio154348_PlaylistManager extends IntentService {
      * UNKNOWN when none was written. valueOf throws if the stored string is not a PlaylistStatus
      * name.
      */
-    static PlaylistStatus getStatus(ContextWrapper context) {
+    static PlaylistStatus readStatus(ContextWrapper context) {
         PlaylistStatus status = PlaylistStatus.UNKNOWN;
         SharedPreferences prefs = context.getSharedPreferences("net.mivorio.dev529694.app548746.Radio154348.PlaylistManager", MODE_PRIVATE);
         if (prefs != null) {
@@ -366,7 +366,7 @@ public class Radio154348_PlaylistManager extends IntentService {
     @SuppressWarnings("unused")
     static boolean isLoadingOrExpanding(ContextWrapper context) {
         boolean result = false;
-        PlaylistStatus status = getStatus(context);
+        PlaylistStatus status = readStatus(context);
         if ((status == PlaylistStatus.LOADING) || (status == PlaylistStatus.EXPANDING)) {
             result = true;
         }
@@ -375,7 +375,7 @@ public class Radio154348_PlaylistManager extends IntentService {
 
     static boolean isExpanding(ContextWrapper context) {
         boolean result = false;
-        PlaylistStatus status = getStatus(context);
+        PlaylistStatus status = readStatus(context);
         if (status == PlaylistStatus.EXPANDING) {
             result = true;
         }
@@ -385,7 +385,7 @@ public class Radio154348_PlaylistManager extends IntentService {
     @SuppressWarnings("unused")
     static boolean isSavingOrExpanding(ContextWrapper context) {
         boolean result = false;
-        PlaylistStatus status = getStatus(context);
+        PlaylistStatus status = readStatus(context);
         if ((status == PlaylistStatus.SAVING) || (status == PlaylistStatus.EXPANDING)) {
             result = true;
         }
