@@ -52,7 +52,7 @@ class ActivityHistoryModel
      */
     private ActivityHistoryModel(Context context, String historyFileName) {
         this.historyRecords = new ArrayList();
-        this.historyPersister = new PackageRankSorter(this, (byte) 0);
+        this.historyPersister = new PackageRankSorter(this);
         // At most 50 records are kept, and trimHistory drops the oldest beyond this.
         this.historySize = 50;
         this.canReadHistory = true;
@@ -85,7 +85,7 @@ class ActivityHistoryModel
                     dataModel.canReadHistory = false;
                     dataModel.historyRead = true;
                     if (!TextUtils.isEmpty(dataModel.historyFileName)) {
-                        executor.execute(new ReadHistoryTask(dataModel, (byte) 0));
+                        executor.execute(new ReadHistoryTask(dataModel));
                     }
                 }
             }
@@ -115,7 +115,7 @@ class ActivityHistoryModel
                         dirty = false;
                         canReadHistory = true;
                         if (!TextUtils.isEmpty(historyFileName)) {
-                            executor.execute(new WriteHistoryTask(this, (byte) 0));
+                            executor.execute(new WriteHistoryTask(this));
                         }
                     }
                 }

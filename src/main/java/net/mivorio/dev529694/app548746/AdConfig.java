@@ -9,20 +9,13 @@ import java.util.List;
  */
 final class AdConfig {
 
-    private AdConfig(final AdConfigSet owner) {
+    AdConfig(final AdConfigSet owner) {
         key = "";
         this.owner = owner;
         value = "";
         extra = "";
         secret = "";
         entries = new ArrayList();
-    }
-
-    /**
-     * The byte argument is ignored. It only exposes the private constructor within the package.
-     */
-    AdConfig(final AdConfigSet owner, final byte b) {
-        this(owner);
     }
 
     final AdConfigSet owner;

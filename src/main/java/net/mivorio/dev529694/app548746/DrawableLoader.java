@@ -22,7 +22,7 @@ public final class DrawableLoader {
      * Declared before thread, whose initializer hands it to the Thread. Field initializers run in
      * this textual order.
      */
-    final LoadWorker worker = new LoadWorker(this, (byte) 0);
+    final LoadWorker worker = new LoadWorker(this);
     @SuppressWarnings("unused")
     DrawableLoader(final DrawableCache cache,
             final Context context) {
@@ -45,7 +45,7 @@ public final class DrawableLoader {
      * under the worker's lock, which the worker holds while it drains.
      */
     final void loadDrawable(final int id, final DrawableTarget target) {
-        final LoadRequest request = new LoadRequest(this, (byte) 0);
+        final LoadRequest request = new LoadRequest(this);
         request.id = id;
         request.target = target;
         synchronized (worker) {

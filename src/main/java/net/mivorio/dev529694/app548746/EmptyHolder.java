@@ -1,15 +1,10 @@
 package net.mivorio.dev529694.app548746;
 
 /**
- * Stateless. The byte constructor ignores its argument and only gives package code access to the
- * private one.
+ * Stateless.
  */
 public final class EmptyHolder {
-    private EmptyHolder() {
+    EmptyHolder() {
         super();
-    }
-
-    EmptyHolder(byte b) {
-        this();
     }
 }

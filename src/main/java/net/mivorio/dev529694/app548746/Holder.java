@@ -5,5 +5,5 @@ final class Holder {
      * One shared instance, created when Holder is first initialized.
      */
     public static final EmptyHolder EMPTY =
-            new EmptyHolder((byte) 0);
+            new EmptyHolder();
 }

@@ -5,16 +5,9 @@ package net.mivorio.dev529694.app548746;
  * after construction.
  */
 final class LoadRequest {
-    private LoadRequest(final DrawableLoader loader) {
+    LoadRequest(final DrawableLoader loader) {
         super();
         this.loader = loader;
-    }
-
-    /**
-     * The byte argument is ignored. It only exposes the private constructor within the package.
-     */
-    LoadRequest(final DrawableLoader loader, final byte b) {
-        this(loader);
     }
 
     public DrawableTarget target;

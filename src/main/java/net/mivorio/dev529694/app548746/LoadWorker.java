@@ -10,13 +10,9 @@ import android.graphics.drawable.Drawable;
  */
 final class LoadWorker implements Runnable {
 
-    private LoadWorker(final DrawableLoader loader) {
+    LoadWorker(final DrawableLoader loader) {
         super();
         this.loader = loader;
-    }
-
-    LoadWorker(final DrawableLoader loader, final byte b) {
-        this(loader);
     }
 
     @Override

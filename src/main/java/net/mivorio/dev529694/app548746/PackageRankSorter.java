@@ -13,18 +13,10 @@ final class PackageRankSorter implements ListPairListener
     final ActivityHistoryModel host;
     private final Map packageScores;
 
-    private PackageRankSorter(ActivityHistoryModel host)
+    PackageRankSorter(ActivityHistoryModel host)
     {
         this.host = host;
         packageScores = new HashMap();
-    }
-
-    /**
-     * The byte argument is ignored.
-     */
-    PackageRankSorter(ActivityHistoryModel host, byte sorterInstance)
-    {
-        this(host);
     }
 
     @Override

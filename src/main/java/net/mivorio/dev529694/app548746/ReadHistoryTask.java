@@ -23,15 +23,8 @@ import org.xmlpull.v1.XmlPullParserException;
 final class ReadHistoryTask implements Runnable {
     final ActivityHistoryModel model;
 
-    private ReadHistoryTask(ActivityHistoryModel model) {
+    ReadHistoryTask(ActivityHistoryModel model) {
         this.model = model;
-    }
-
-    /**
-     * The byte argument is ignored.
-     */
-    ReadHistoryTask(ActivityHistoryModel model, byte unused) {
-        this(model);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class ShareActionProvider extends ActionProvider {
      */
     public void setShareIntent(Intent intent) {
         ActivityHistoryModel model = ActivityHistoryModel.getInstance(context, historyFileName);
-        model.setOnChooseListener(new ShareVisibilityAdapter(this, (byte) 0));
+        model.setOnChooseListener(new ShareVisibilityAdapter(this));
         model.setIntent(intent);
     }
 
@@ -62,7 +62,7 @@ public class ShareActionProvider extends ActionProvider {
         subMenu.clear();
         ActivityHistoryModel model = ActivityHistoryModel.getInstance(context, historyFileName);
         PackageManager packageManager = context.getPackageManager();
-        ShareItemClickListener listener = new ShareItemClickListener(this, (byte) 0);
+        ShareItemClickListener listener = new ShareItemClickListener(this);
         int count = model.getActivityCount();
         for (int i = 0; i < count; i++) {
             ResolveInfo activity = model.getActivity(i);

@@ -3,15 +3,8 @@ package net.mivorio.dev529694.app548746;
 final class ShareVisibilityAdapter implements OnChooseListener {
     final ShareActionProvider provider;
 
-    private ShareVisibilityAdapter(ShareActionProvider provider) {
+    ShareVisibilityAdapter(ShareActionProvider provider) {
         this.provider = provider;
-    }
-
-    /**
-     * The byte argument is ignored; it only selects this constructor.
-     */
-    ShareVisibilityAdapter(ShareActionProvider provider, byte unused) {
-        this(provider);
     }
 
     @Override

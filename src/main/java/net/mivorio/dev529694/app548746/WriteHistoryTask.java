@@ -19,15 +19,8 @@ import org.xmlpull.v1.XmlSerializer;
 final class WriteHistoryTask implements Runnable {
     final ActivityHistoryModel model;
 
-    private WriteHistoryTask(ActivityHistoryModel model) {
+    WriteHistoryTask(ActivityHistoryModel model) {
         this.model = model;
-    }
-
-    /**
-     * The byte argument is ignored.
-     */
-    WriteHistoryTask(ActivityHistoryModel model, byte unused) {
-        this(model);
     }
 
     @Override
