@@ -42,7 +42,7 @@ public final class AdManager {
 		String msg = "onActivityCreated: " + act;
 		msg = "Setting mActivity: " + act + ", was: " + activity;
 		activity = act;
-		initializeInterstitial2(act);
+		initializeInterstitial(act);
 	}
 
 	public static boolean showBannerAd(final Activity activity, final ViewGroup viewParent) {
@@ -73,7 +73,7 @@ public final class AdManager {
 		boolean showed = false;
 		if (mInterstitialHelper == null || !mInterstitialInitialized) {
 			Log.w("AdManager", "showInterstitialAd called without any ad network selected, calling initializeInterstitial() to select one and initialize it...");
-			initializeInterstitial2(activity);
+			initializeInterstitial(activity);
 		}
 		if (mInterstitialHelper != null && mInterstitialInitialized) {
 			// an interstitial may only be shown once the stored expiration time has passed
@@ -109,7 +109,7 @@ public final class AdManager {
 					// counter; a ready result does not.
 					if (mNotReadyCounter > 3) {
 						Log.w("AdManager", "Too many not readies in a row, switching to another ad network.");
-						selectNextInterstitialNetwork2();
+						selectNextInterstitialNetwork();
 					}
 				}
 			}
@@ -122,7 +122,7 @@ public final class AdManager {
 		return showed;
 	}
 
-	static void selectNextInterstitialNetwork2() {
+	static void selectNextInterstitialNetwork() {
 		// The counter and flag are reset so the new helper starts fresh. The selector may return
 		// null, so callers check for it.
 		mNotReadyCounter = 0;
@@ -143,12 +143,12 @@ public final class AdManager {
 		if (act != activity || !mInterstitialInitialized) {
 			msg = "Setting mActivity: " + act + ", was: " + activity;
 			activity = act;
-			initializeInterstitial2(act);
+			initializeInterstitial(act);
 		}
 		if (act != activity && !mInterstitialInitialized) {
 			msg = "Setting mActivity: " + act + ", was: " + activity;
 			activity = act;
-			initializeInterstitial2(act);
+			initializeInterstitial(act);
 		}
 		// Lifecycle events are forwarded only for the tracked activity.
 		if (activity == act && mInterstitialHelper != null) {
@@ -200,13 +200,13 @@ public final class AdManager {
 	static void onActivitySaved(final Activity act) {
 	}
 
-	private static void initializeInterstitial2(final Activity activity) {
+	private static void initializeInterstitial(final Activity activity) {
 		// Cleared first, so a skipped or failed attempt leaves it false and the next start or show
 		// tries again.
 		mInterstitialInitialized = false;
 		if (mInterstitialHelper == null) {
 			Log.w("AdManager", "initializeInterstitial called without any ad network selected, calling selectNextInterstitialNetwork()...");
-			selectNextInterstitialNetwork2();
+			selectNextInterstitialNetwork();
 		}
 		if (mInterstitialHelper != null) {
 			boolean isTimeToInitialize = false;
@@ -226,7 +226,7 @@ public final class AdManager {
 				// remains, the flag stays false.
 				if (!initialized) {
 					Log.w("AdManager", "Initialize failed, calling selectNextInterstitialNetwork");
-					selectNextInterstitialNetwork2();
+					selectNextInterstitialNetwork();
 					if (mInterstitialHelper != null) {
 						msg = "Second time's the charm, calling " + mInterstitialHelper.getClass().getSimpleName() + ".initializeInterstitial()";
 						initialized = mInterstitialHelper.initializeInterstitial(activity);

@@ -55,7 +55,7 @@ public class AdManagerTest {
         });
         try {
             AdManager.startSession();
-            AdManager.selectNextInterstitialNetwork2();
+            AdManager.selectNextInterstitialNetwork();
             final long before = System.currentTimeMillis();
             assertTrue(AdManager.showInterstitialAd(activity, () -> next[0]++));
             assertEquals(1, next[0]);
@@ -69,7 +69,7 @@ public class AdManagerTest {
         } finally {
             InterstitialNetworkSelector.providers.remove(0);
             AdManager.startSession();
-            AdManager.selectNextInterstitialNetwork2();
+            AdManager.selectNextInterstitialNetwork();
         }
     }
 
