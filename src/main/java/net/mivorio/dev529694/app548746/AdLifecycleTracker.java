@@ -82,7 +82,7 @@ public final class AdLifecycleTracker implements FallbackAdManager {
     }
 
     // Changes no state, whichever networks exist.
-    static void resetFallbacks() {
+    static void onStart() {
         // the per-network hooks are empty; only the null checks remain
         if (adMob != null) {
         }
@@ -166,7 +166,7 @@ public final class AdLifecycleTracker implements FallbackAdManager {
     }
 
     // Changes no state, whichever networks exist.
-    static void resetPending() {
+    static void onStop() {
         // the per-network hooks are empty; only the null checks remain
         if (adMob != null) {
         }

@@ -133,8 +133,8 @@ public final class AdManager {
 
 	static void onActivityStarted(final Activity act) {
 		String msg = "onActivityStarted: " + act;
-		lifecycleTracker.resetFallbacks();
-		bannerNetworkSelector.releaseNetworks();
+		lifecycleTracker.onStart();
+		bannerNetworkSelector.onActivityStart();
 
 		msg = "activity " + (act == activity ? "matches" : "does not match") + " mActivity";
 		msg = "mInterstitialInitialized: " + mInterstitialInitialized;
@@ -159,8 +159,8 @@ public final class AdManager {
 	}
 
 	static void onActivityStopped(final Activity act) {
-		lifecycleTracker.resetPending();
-		bannerNetworkSelector.releaseNetworksAgain();
+		lifecycleTracker.onStop();
+		bannerNetworkSelector.onActivityStop();
 
 		if (act == activity && mInterstitialHelper != null) {
 			InterstitialHelperBase.onActivityStopped(act);

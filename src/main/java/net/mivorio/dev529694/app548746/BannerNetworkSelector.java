@@ -259,7 +259,7 @@ public final class BannerNetworkSelector implements FallbackAdManager {
     }
   }
 
-  static void releaseNetworks() {
+  static void onActivityStart() {
     if (adMobNetwork != null) {
       AdMobNetwork network = adMobNetwork;
     }
@@ -307,7 +307,7 @@ public final class BannerNetworkSelector implements FallbackAdManager {
     }
   }
 
-  static void releaseNetworksAgain() {
+  static void onActivityStop() {
     if (adMobNetwork != null) {
       AdMobNetwork network = adMobNetwork;
     }
