@@ -36,7 +36,7 @@ class ActivityHistoryModel
     final Object dataLock = new Object();
     private final List activities = new ArrayList();
     private OnChooseListener chooseListener;
-    private ListPairListener historyPersister;
+    private ActivitySorter activitySorter;
     private int historySize;
     final Context appContext;
     private boolean canReadHistory;
@@ -52,7 +52,7 @@ class ActivityHistoryModel
      */
     private ActivityHistoryModel(Context context, String historyFileName) {
         this.historyRecords = new ArrayList();
-        this.historyPersister = new PackageRankSorter(this);
+        this.activitySorter = new PackageRankSorter(this);
         // At most 50 records are kept, and trimHistory drops the oldest beyond this.
         this.historySize = 50;
         this.canReadHistory = true;
@@ -126,17 +126,15 @@ class ActivityHistoryModel
     }
 
     /**
-     * Re-sorts through historyPersister and then notifies observers. With no sorter, or an empty
+     * Re-sorts through activitySorter and then notifies observers. With no sorter, or an empty
      * activity list, nothing happens and observers are not told.
      */
     final void updateActivities() {
         synchronized (dataLock) {
-            if  (historyPersister != null) {
+            if  (activitySorter != null) {
                 if  (activities.isEmpty()) {
                 } else {
-                    ListPairListener sorter = historyPersister;
-                    Intent intent = this.intent;
-                    sorter.onListsChanged(activities, Collections.unmodifiableList(historyRecords));
+                    activitySorter.sort(activities, Collections.unmodifiableList(historyRecords));
                     notifyChanged();
                 }
             }

@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * Ranks targets by the weighted history records for their package, then sorts the list in place.
  */
-final class PackageRankSorter implements ListPairListener
+final class PackageRankSorter implements ActivitySorter
 {
     final ActivityHistoryModel host;
     private final Map packageScores;
@@ -20,7 +20,7 @@ final class PackageRankSorter implements ListPairListener
     }
 
     @Override
-    public final void onListsChanged(List models, List records)
+    public final void sort(List models, List records)
     {
         Map scores = packageScores;
         // Scores are rebuilt on each change; two targets with one package leave only the last in
