@@ -226,16 +226,16 @@ class ActivityHistoryModel
     public final Intent chooseActivity(int index) {
         RankedTarget entry = (RankedTarget) activities.get(index);
         ComponentName componentName = new ComponentName(entry.resolveInfo.activityInfo.packageName, entry.resolveInfo.activityInfo.name);
-        Intent original = new Intent(intent);
-        original.setComponent(componentName);
+        Intent choiceIntent = new Intent(intent);
+        choiceIntent.setComponent(componentName);
         if (chooseListener != null) {
-            new Intent(original);
+            new Intent(choiceIntent);
             if (chooseListener.shouldSkip()) {
                 return null;
             }
         }
         addHistoricalRecord(new HistoricalRecord(componentName, System.currentTimeMillis(), 1.0f));
-        return original;
+        return choiceIntent;
     }
 
     /**
@@ -254,8 +254,8 @@ class ActivityHistoryModel
      * The record weight is the gap to the first entry plus 5. With a top weight of 3.0 and a
      * target weight of 1.0, that gives 3.0 - 1.0 + 5.0 = 7.0.
      */
-    public final void addWeight(int target) {
-        RankedTarget entry = (RankedTarget) activities.get(target);
+    public final void addWeight(int index) {
+        RankedTarget entry = (RankedTarget) activities.get(index);
         float nextScore;
         RankedTarget topScore = (RankedTarget) activities.get(0);
         if (topScore != null) {

@@ -60,14 +60,14 @@ public final class ActivityLauncher {
                 try {
                     // Needs an accessible no-argument constructor. Otherwise the exception is
                     // caught below and nothing runs.
-                    final Object obj = clazz.newInstance();
+                    final Object instance = clazz.newInstance();
                     final Method[] methods = clazz.getDeclaredMethods();
                     // Only methods declared on this class are searched, not inherited ones. Every
                     // declared method named runIntent is invoked with the activity.
                     for (Method m : methods) {
                         if (m.getName().equals("runIntent")) {
                         try {
-                            m.invoke(obj, activity);
+                            m.invoke(instance, activity);
                             // Tracked only after runIntent returns normally, once per matching
                             // method.
                             Analytics.trackEvent(extra);

@@ -27,9 +27,9 @@ final class PackageRankSorter implements ActivitySorter
         // the map.
         scores.clear();
         int modelCount = models.size();
-        for (int i2 = 0; i2 < modelCount; i2++)
+        for (int i = 0; i < modelCount; i++)
         {
-            RankedTarget model = (RankedTarget) models.get(i2);
+            RankedTarget model = (RankedTarget) models.get(i);
             model.weight = 0.0F;
             scores.put(model.resolveInfo.activityInfo.packageName, model);
         }

@@ -12,12 +12,12 @@ public final class RankedTarget
         implements Comparable
 {
 
-    public RankedTarget(ActivityHistoryModel activityhistory, ResolveInfo resolveinfo)
+    public RankedTarget(ActivityHistoryModel model, ResolveInfo resolveInfo)
     {
          
         super();
-        this.model = activityhistory;
-        this.resolveInfo = resolveinfo;
+        this.model = model;
+        this.resolveInfo = resolveInfo;
     }
 
     @Override
