@@ -33,9 +33,8 @@ public final class DrawableLoader {
         contextRef = new WeakReference(context);
         final Resources r = context.getResources();
         if (r != null) {
-            final int icons = R.array.activity_000_icons;
             // Held weakly. The worker obtains it again if it has been collected.
-            iconsRef = new WeakReference(r.obtainTypedArray(icons));
+            iconsRef = new WeakReference(r.obtainTypedArray(R.array.activity_000_icons));
         }
     }
 
@@ -77,8 +76,7 @@ public final class DrawableLoader {
     public final void reloadIcons(final Resources resources) {
         recycleIcons();
         if (resources != null) {
-            final int id = iconArrayId;
-            iconsRef = new WeakReference(resources.obtainTypedArray(id));
+            iconsRef = new WeakReference(resources.obtainTypedArray(iconArrayId));
         }
     }
 

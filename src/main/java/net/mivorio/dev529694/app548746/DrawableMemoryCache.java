@@ -30,7 +30,7 @@ public final class DrawableMemoryCache implements DrawableCache {
         Drawable result = null;
         // Keys are decimal strings, so id 42 is stored under "42".
         final String key = Integer.toString(id);
-        final Bitmap bitmap = (Bitmap)cache.get(key);
+        final Bitmap bitmap = cache.get(key);
         if (bitmap != null) {
             Resources resources = null;
             if (contextRef != null) {

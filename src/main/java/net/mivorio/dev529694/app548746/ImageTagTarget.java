@@ -27,8 +27,7 @@ public final class ImageTagTarget implements DrawableTarget {
         if (view != null) {
             final Object o = view.getTag();
             if (o != null && o instanceof Integer) {
-                int tagId = _tagId;
-                if (tagId == (Integer)o) {
+                if (_tagId == (Integer)o) {
                     // Clearing the tag turns any later delivery for the same id into a no-op.
                     view.setTag(null);
                     view.setImageDrawable(drawable);

@@ -41,8 +41,7 @@ final class PackageRankSorter implements ActivitySorter
             RankedTarget model = (RankedTarget) scores.get(record.componentName.getPackageName());
             if (model != null) 
             {
-                float f = model.weight;
-                model.weight = f + amortizationRate * record.weight;
+                model.weight = model.weight + amortizationRate * record.weight;
                 // The rate decays only on matching records: weights 1, 1, 1 newest first sum to 1
                 // + 0.95 + 0.9025 = 2.8525.
                 amortizationRate *= 0.95F;

@@ -9,12 +9,10 @@ final class ShareVisibilityAdapter implements OnChooseListener {
 
     @Override
     public final boolean shouldSkip() {
-        ShareActionProvider provider0 = this.provider;
         boolean enabled = false;
         
-        if(provider0.shareEnabledCallback != null) {
-        	ShareActionProvider provider1 = this.provider;
-            enabled = provider0.shareEnabledCallback.isEnabled();        	
+        if(provider.shareEnabledCallback != null) {
+            enabled = provider.shareEnabledCallback.isEnabled();        	
         }
         
         return enabled;
