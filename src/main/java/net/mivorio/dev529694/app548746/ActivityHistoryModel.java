@@ -229,7 +229,6 @@ class ActivityHistoryModel
         Intent choiceIntent = new Intent(intent);
         choiceIntent.setComponent(componentName);
         if (chooseListener != null) {
-            new Intent(choiceIntent);
             if (chooseListener.shouldSkip()) {
                 return null;
             }
