@@ -36,7 +36,7 @@ class ActivityHistoryModel
     final Object dataLock = new Object();
     private final List activities = new ArrayList();
     private OnChooseListener chooseListener;
-    private ListPairListener historyPersister;
+    private ActivitySorter activitySorter;
     private int historySize;
     final Context appContext;
     private boolean canReadHistory;
@@ -52,7 +52,7 @@ class ActivityHistoryModel
      */
     private ActivityHistoryModel(Context context, String historyFileName) {
         this.historyRecords = new ArrayList();
-        this.historyPersister = new PackageRankSorter(this, (byte) 0);
+        this.activitySorter = new PackageRankSorter(this);
         // At most 50 records are kept, and trimHistory drops the oldest beyond this.
         this.historySize = 50;
         this.canReadHistory = true;
@@ -85,7 +85,7 @@ class ActivityHistoryModel
                     dataModel.canReadHistory = false;
                     dataModel.historyRead = true;
                     if (!TextUtils.isEmpty(dataModel.historyFileName)) {
-                        executor.execute(new ReadHistoryTask(dataModel, (byte) 0));
+                        executor.execute(new ReadHistoryTask(dataModel));
                     }
                 }
             }
@@ -115,7 +115,7 @@ class ActivityHistoryModel
                         dirty = false;
                         canReadHistory = true;
                         if (!TextUtils.isEmpty(historyFileName)) {
-                            executor.execute(new WriteHistoryTask(this, (byte) 0));
+                            executor.execute(new WriteHistoryTask(this));
                         }
                     }
                 }
@@ -126,17 +126,15 @@ class ActivityHistoryModel
     }
 
     /**
-     * Re-sorts through historyPersister and then notifies observers. With no sorter, or an empty
+     * Re-sorts through activitySorter and then notifies observers. With no sorter, or an empty
      * activity list, nothing happens and observers are not told.
      */
     final void updateActivities() {
         synchronized (dataLock) {
-            if  (historyPersister != null) {
+            if  (activitySorter != null) {
                 if  (activities.isEmpty()) {
                 } else {
-                    ListPairListener sorter = historyPersister;
-                    Intent intent = this.intent;
-                    sorter.onListsChanged(activities, Collections.unmodifiableList(historyRecords));
+                    activitySorter.sort(activities, Collections.unmodifiableList(historyRecords));
                     notifyChanged();
                 }
             }
@@ -228,16 +226,15 @@ class ActivityHistoryModel
     public final Intent chooseActivity(int index) {
         RankedTarget entry = (RankedTarget) activities.get(index);
         ComponentName componentName = new ComponentName(entry.resolveInfo.activityInfo.packageName, entry.resolveInfo.activityInfo.name);
-        Intent original = new Intent(intent);
-        original.setComponent(componentName);
+        Intent choiceIntent = new Intent(intent);
+        choiceIntent.setComponent(componentName);
         if (chooseListener != null) {
-            new Intent(original);
             if (chooseListener.shouldSkip()) {
                 return null;
             }
         }
         addHistoricalRecord(new HistoricalRecord(componentName, System.currentTimeMillis(), 1.0f));
-        return original;
+        return choiceIntent;
     }
 
     /**
@@ -256,8 +253,8 @@ class ActivityHistoryModel
      * The record weight is the gap to the first entry plus 5. With a top weight of 3.0 and a
      * target weight of 1.0, that gives 3.0 - 1.0 + 5.0 = 7.0.
      */
-    public final void addWeight(int target) {
-        RankedTarget entry = (RankedTarget) activities.get(target);
+    public final void addWeight(int index) {
+        RankedTarget entry = (RankedTarget) activities.get(index);
         float nextScore;
         RankedTarget topScore = (RankedTarget) activities.get(0);
         if (topScore != null) {

@@ -22,7 +22,7 @@ public final class DrawableLoader {
      * Declared before thread, whose initializer hands it to the Thread. Field initializers run in
      * this textual order.
      */
-    final LoadWorker worker = new LoadWorker(this, (byte) 0);
+    final LoadWorker worker = new LoadWorker(this);
     @SuppressWarnings("unused")
     DrawableLoader(final DrawableCache cache,
             final Context context) {
@@ -33,9 +33,8 @@ public final class DrawableLoader {
         contextRef = new WeakReference(context);
         final Resources r = context.getResources();
         if (r != null) {
-            final int icons = R.array.activity_000_icons;
             // Held weakly. The worker obtains it again if it has been collected.
-            iconsRef = new WeakReference(r.obtainTypedArray(icons));
+            iconsRef = new WeakReference(r.obtainTypedArray(R.array.activity_000_icons));
         }
     }
 
@@ -45,7 +44,7 @@ public final class DrawableLoader {
      * under the worker's lock, which the worker holds while it drains.
      */
     final void loadDrawable(final int id, final DrawableTarget target) {
-        final LoadRequest request = new LoadRequest(this, (byte) 0);
+        final LoadRequest request = new LoadRequest(this);
         request.id = id;
         request.target = target;
         synchronized (worker) {
@@ -77,8 +76,7 @@ public final class DrawableLoader {
     public final void reloadIcons(final Resources resources) {
         recycleIcons();
         if (resources != null) {
-            final int id = iconArrayId;
-            iconsRef = new WeakReference(resources.obtainTypedArray(id));
+            iconsRef = new WeakReference(resources.obtainTypedArray(iconArrayId));
         }
     }
 

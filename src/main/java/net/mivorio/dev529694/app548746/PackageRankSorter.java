@@ -8,36 +8,28 @@ import java.util.Map;
 /**
  * Ranks targets by the weighted history records for their package, then sorts the list in place.
  */
-final class PackageRankSorter implements ListPairListener
+final class PackageRankSorter implements ActivitySorter
 {
     final ActivityHistoryModel host;
     private final Map packageScores;
 
-    private PackageRankSorter(ActivityHistoryModel host)
+    PackageRankSorter(ActivityHistoryModel host)
     {
         this.host = host;
         packageScores = new HashMap();
     }
 
-    /**
-     * The byte argument is ignored.
-     */
-    PackageRankSorter(ActivityHistoryModel host, byte sorterInstance)
-    {
-        this(host);
-    }
-
     @Override
-    public final void onListsChanged(List models, List records)
+    public final void sort(List models, List records)
     {
         Map scores = packageScores;
         // Scores are rebuilt on each change; two targets with one package leave only the last in
         // the map.
         scores.clear();
         int modelCount = models.size();
-        for (int i2 = 0; i2 < modelCount; i2++)
+        for (int i = 0; i < modelCount; i++)
         {
-            RankedTarget model = (RankedTarget) models.get(i2);
+            RankedTarget model = (RankedTarget) models.get(i);
             model.weight = 0.0F;
             scores.put(model.resolveInfo.activityInfo.packageName, model);
         }
@@ -49,8 +41,7 @@ final class PackageRankSorter implements ListPairListener
             RankedTarget model = (RankedTarget) scores.get(record.componentName.getPackageName());
             if (model != null) 
             {
-                float f = model.weight;
-                model.weight = f + amortizationRate * record.weight;
+                model.weight = model.weight + amortizationRate * record.weight;
                 // The rate decays only on matching records: weights 1, 1, 1 newest first sum to 1
                 // + 0.95 + 0.9025 = 2.8525.
                 amortizationRate *= 0.95F;
