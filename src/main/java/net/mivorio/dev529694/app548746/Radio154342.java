@@ -134,7 +134,7 @@ public class Radio154342 extends SherlockListActivity implements
 	 */
 	private static ActionBarStyler s_helper = new ActionBarStyler();
 
-	private Radio154342$PlaylistManagerReceiver playlistManagerReceiver;
+	private Radio154342_PlaylistManagerReceiver playlistManagerReceiver;
 	private CacheCleanupTask infoTask;
 	private View trackInfoView;
 	/**
@@ -199,10 +199,10 @@ public class Radio154342 extends SherlockListActivity implements
 	private ImageButton stopButton;
 	String statusText;
 	AudioService audioService;
-	private Radio154342$AudioServiceReceiver audioServiceReceiver;
+	private Radio154342_AudioServiceReceiver audioServiceReceiver;
 	boolean cacheServiceBound;
 	AudioCacheService audioCacheService;
-	private Radio154342$SetRingtoneReceiver setRingtoneReceiver;
+	private Radio154342_SetRingtoneReceiver setRingtoneReceiver;
 	/**
 	 * -1 means the theme has not been loaded yet. onCreate loads it once.
 	 */
@@ -2099,7 +2099,7 @@ public class Radio154342 extends SherlockListActivity implements
 	        filter.addAction("net.mivorio.dev529694.app548746.broadcast.TRACK_CHANGED");
 	        filter.addAction("net.mivorio.dev529694.app548746.broadcast.ERROR");
 	        filter.addCategory(Intent.CATEGORY_DEFAULT);
-	        audioServiceReceiver = new Radio154342$AudioServiceReceiver(this);
+	        audioServiceReceiver = new Radio154342_AudioServiceReceiver(this);
 	        if (audioServiceReceiver != null) {
 	            registerReceiver(audioServiceReceiver, filter);
 	        }
@@ -2110,7 +2110,7 @@ public class Radio154342 extends SherlockListActivity implements
 	                "net.mivorio.dev529694.app548746.SetRingtoneService.RINGTONE_SET");
 	        filter.addAction("net.mivorio.dev529694.app548746.SetRingtoneService.ERROR");
 	        filter.addCategory(Intent.CATEGORY_DEFAULT);
-	        setRingtoneReceiver = new Radio154342$SetRingtoneReceiver(this);
+	        setRingtoneReceiver = new Radio154342_SetRingtoneReceiver(this);
 	        if (setRingtoneReceiver != null) {
 	            registerReceiver(setRingtoneReceiver, filter);
 	        }
@@ -2124,7 +2124,7 @@ public class Radio154342 extends SherlockListActivity implements
 	        filter.addAction("net.mivorio.dev529694.app548746.Radio154342.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
 	        filter.addAction("net.mivorio.dev529694.app548746.Radio154342.PlaylistManager.broadcast.ERROR");
 	        filter.addCategory(Intent.CATEGORY_DEFAULT);
-	        playlistManagerReceiver = new Radio154342$PlaylistManagerReceiver(this);
+	        playlistManagerReceiver = new Radio154342_PlaylistManagerReceiver(this);
 	        if (playlistManagerReceiver != null) {
 	            registerReceiver(playlistManagerReceiver, filter);
 	        }

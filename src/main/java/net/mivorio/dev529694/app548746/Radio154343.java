@@ -94,7 +94,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
 
 
     // Relates to playlist management
-    private Radio154343$PlaylistManagerReceiver playlistReceiver;
+    private Radio154343_PlaylistManagerReceiver playlistReceiver;
     Playlist playlist;
 
     boolean needsSync;
@@ -104,11 +104,11 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
     private CacheSyncTask trackInfoTask;
 
     // Relates to setting ringtone
-    private Radio154343$SetRingtoneReceiver ringtoneReceiver;
+    private Radio154343_SetRingtoneReceiver ringtoneReceiver;
 
     // Relates to controlling service and caching
     private ServiceConnection radioConnection;
-    private Radio154343$AudioServiceReceiver audioServiceReceiver;
+    private Radio154343_AudioServiceReceiver audioServiceReceiver;
     private ServiceConnection cacheConnection;
     AudioService audioService;
     boolean cacheConnected;
@@ -145,7 +145,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
      * The checks run in this order: external storage is mounted, a playlist exists, the index is
      * valid, the item is not a live stream, and a ringtone (type 1) needs telephony. Only when all
      * pass is the work handed to SetRingtoneService. Its outcome arrives later as a broadcast to
-     * Radio154343$SetRingtoneReceiver.
+     * Radio154343_SetRingtoneReceiver.
      */
     private void setAsRingtone(int position, int type) {
         String dirState = Environment.getExternalStorageState();
@@ -193,7 +193,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
 
     /**
      * The manager answers with PLAYLIST_LOADED, or with PLAYLIST_NOT_LOADED, which makes
-     * Radio154343$PlaylistManagerReceiver call expandPlaylist. The file name must match the one
+     * Radio154343_PlaylistManagerReceiver call expandPlaylist. The file name must match the one
      * used by savePlaylist and expandPlaylist.
      */
     private void loadPlaylist(long maxAgeMillis) {
@@ -1870,7 +1870,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
             commandFilter.addAction("net.mivorio.dev529694.app548746.broadcast.ERROR");
             commandFilter.addCategory(Intent.CATEGORY_DEFAULT);
 
-            audioServiceReceiver = new Radio154343$AudioServiceReceiver(this);
+            audioServiceReceiver = new Radio154343_AudioServiceReceiver(this);
             if (audioServiceReceiver != null) registerReceiver(audioServiceReceiver, commandFilter);
         }
 
@@ -1881,7 +1881,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
             filter.addAction( "net.mivorio.dev529694.app548746.SetRingtoneService.ERROR" );
             filter.addCategory(Intent.CATEGORY_DEFAULT);
 
-            ringtoneReceiver = new Radio154343$SetRingtoneReceiver(this);
+            ringtoneReceiver = new Radio154343_SetRingtoneReceiver(this);
             if (ringtoneReceiver != null) registerReceiver(ringtoneReceiver, filter);
         }
 
@@ -1898,7 +1898,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
             filter.addAction( "net.mivorio.dev529694.app548746.Radio154343.PlaylistManager.broadcast.ERROR" );
             filter.addCategory(Intent.CATEGORY_DEFAULT);
 
-            playlistReceiver = new Radio154343$PlaylistManagerReceiver(this);
+            playlistReceiver = new Radio154343_PlaylistManagerReceiver(this);
             if (playlistReceiver != null) registerReceiver(playlistReceiver, filter);
         }
 

@@ -87,9 +87,9 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
     int themeIndex = -1;
     private MediaType sourceType = MediaType.STREAM;
     private static ActionBarStyler themeStyler = new ActionBarStyler();
-    private Radio154344$AudioServiceReceiver audioReceiver = null;
-    private Radio154344$SetRingtoneReceiver ringtoneReceiver = null;
-    private Radio154344$PlaylistManagerReceiver playlistReceiver = null;
+    private Radio154344_AudioServiceReceiver audioReceiver = null;
+    private Radio154344_SetRingtoneReceiver ringtoneReceiver = null;
+    private Radio154344_PlaylistManagerReceiver playlistReceiver = null;
     private Toast toast = null;
     AudioItem pendingTrackInfoItem = null;
     /**
@@ -314,7 +314,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
             intentFilter.addAction("net.mivorio.dev529694.app548746.broadcast.TRACK_CHANGED");
             intentFilter.addAction("net.mivorio.dev529694.app548746.broadcast.ERROR");
             intentFilter.addCategory("android.intent.category.DEFAULT");
-            this.audioReceiver = new Radio154344$AudioServiceReceiver(this);
+            this.audioReceiver = new Radio154344_AudioServiceReceiver(this);
             if (this.audioReceiver != null) {
                 registerReceiver(this.audioReceiver, intentFilter);
             }
@@ -323,7 +323,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
             IntentFilter intentFilter2 = new IntentFilter("net.mivorio.dev529694.app548746.SetRingtoneService.RINGTONE_SET");
             intentFilter2.addAction("net.mivorio.dev529694.app548746.SetRingtoneService.ERROR");
             intentFilter2.addCategory("android.intent.category.DEFAULT");
-            this.ringtoneReceiver = new Radio154344$SetRingtoneReceiver(this);
+            this.ringtoneReceiver = new Radio154344_SetRingtoneReceiver(this);
             if (this.ringtoneReceiver != null) {
                 registerReceiver(this.ringtoneReceiver, intentFilter2);
             }
@@ -335,7 +335,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
             intentFilter3.addAction("net.mivorio.dev529694.app548746.Radio154344.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
             intentFilter3.addAction("net.mivorio.dev529694.app548746.Radio154344.PlaylistManager.broadcast.ERROR");
             intentFilter3.addCategory("android.intent.category.DEFAULT");
-            this.playlistReceiver = new Radio154344$PlaylistManagerReceiver(this);
+            this.playlistReceiver = new Radio154344_PlaylistManagerReceiver(this);
             if (this.playlistReceiver != null) {
                 registerReceiver(this.playlistReceiver, intentFilter3);
             }

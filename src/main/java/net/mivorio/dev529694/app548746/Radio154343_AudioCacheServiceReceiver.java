@@ -7,7 +7,7 @@ import android.content.Intent;
 /**
  * Broadcasts delivered to this receiver leave the activity unchanged.
  */
-public class Radio154343$AudioCacheServiceReceiver extends BroadcastReceiver {
+public class Radio154343_AudioCacheServiceReceiver extends BroadcastReceiver {
     Radio154343 radio;
 
     @Override

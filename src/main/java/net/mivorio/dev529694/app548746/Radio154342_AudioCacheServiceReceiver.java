@@ -7,7 +7,7 @@ import android.content.Intent;
 /**
  * This receiver does nothing, and nothing here sets its radio field.
  */
-public class Radio154342$AudioCacheServiceReceiver extends BroadcastReceiver {
+public class Radio154342_AudioCacheServiceReceiver extends BroadcastReceiver {
     Radio154342 radio;
 
     @Override

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.BaseAdapter;
 
-/** Inner class used to receive broadcast intents from the AudioService. */
-public class Radio154344$AudioServiceReceiver extends BroadcastReceiver {
+/** Receives broadcast intents from the AudioService. */
+public class Radio154344_AudioServiceReceiver extends BroadcastReceiver {
 	/** Hosting activity */
 	final Radio154344 activity;
 	
@@ -15,7 +15,7 @@ public class Radio154344$AudioServiceReceiver extends BroadcastReceiver {
 	 *
 	 * @param activity Activity object.
 	 */
-	public Radio154344$AudioServiceReceiver(Radio154344 activity) {
+	public Radio154344_AudioServiceReceiver(Radio154344 activity) {
 		super();
 		
 		this.activity = activity;

@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-/** Inner class used to receive broadcast intents from the SetRingtone service. */
-public class Radio154344$SetRingtoneReceiver extends BroadcastReceiver {
+/** Receives broadcast intents from the SetRingtone service. */
+public class Radio154344_SetRingtoneReceiver extends BroadcastReceiver {
 	/** Hosting activity */
 	final Radio154344 activity;
 	
@@ -14,7 +14,7 @@ public class Radio154344$SetRingtoneReceiver extends BroadcastReceiver {
 	 *
 	 * @param activity Activity object.
 	 */
-	public Radio154344$SetRingtoneReceiver(Radio154344 activity) {
+	public Radio154344_SetRingtoneReceiver(Radio154344 activity) {
 		super();
 		
 		this.activity = activity;

@@ -8,10 +8,10 @@ import android.content.Intent;
  * Listens for the result and error broadcasts from SetRingtoneService. Neither branch changes the
  * activity.
  */
-public class Radio154343$SetRingtoneReceiver extends BroadcastReceiver {
+public class Radio154343_SetRingtoneReceiver extends BroadcastReceiver {
     final Radio154343 radio;
 
-    public Radio154343$SetRingtoneReceiver(Radio154343 activity) {
+    public Radio154343_SetRingtoneReceiver(Radio154343 activity) {
         radio = activity;
     }
 

@@ -9,10 +9,10 @@ import android.widget.BaseAdapter;
  * Updates the control bar from audio service broadcasts. Every action is ignored unless the
  * service is playing this playlist.
  */
-public class Radio154342$AudioServiceReceiver extends BroadcastReceiver {
+public class Radio154342_AudioServiceReceiver extends BroadcastReceiver {
     final Radio154342 radio;
 
-    public Radio154342$AudioServiceReceiver(final Radio154342 radio) {
+    public Radio154342_AudioServiceReceiver(final Radio154342 radio) {
         this.radio = radio;
     }
 

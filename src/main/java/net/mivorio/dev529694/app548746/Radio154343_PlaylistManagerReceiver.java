@@ -8,10 +8,10 @@ import android.content.Intent;
  * Takes playlist results from Radio154343_PlaylistManager. A loaded or expanded playlist replaces
  * the activity's, gets repeat OFF and the current playlist mode, and is synced to the service.
  */
-public class Radio154343$PlaylistManagerReceiver extends BroadcastReceiver {
+public class Radio154343_PlaylistManagerReceiver extends BroadcastReceiver {
     final Radio154343 radio;
 
-    public Radio154343$PlaylistManagerReceiver(Radio154343 activity) {
+    public Radio154343_PlaylistManagerReceiver(Radio154343 activity) {
         radio = activity;
     }
 

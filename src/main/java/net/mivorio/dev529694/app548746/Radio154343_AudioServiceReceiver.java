@@ -9,10 +9,10 @@ import android.widget.BaseAdapter;
  * Updates the activity from AudioService broadcasts. Everything is ignored unless the service is
  * on this activity's playlist source.
  */
-public class Radio154343$AudioServiceReceiver extends BroadcastReceiver {
+public class Radio154343_AudioServiceReceiver extends BroadcastReceiver {
     final Radio154343 radio;
 
-    public Radio154343$AudioServiceReceiver(Radio154343 activity) {
+    public Radio154343_AudioServiceReceiver(Radio154343 activity) {
         radio = activity;
     }
 

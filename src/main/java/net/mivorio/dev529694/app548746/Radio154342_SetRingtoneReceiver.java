@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class Radio154342$SetRingtoneReceiver extends BroadcastReceiver {
+public class Radio154342_SetRingtoneReceiver extends BroadcastReceiver {
     final Radio154342 radio;
 
-    public Radio154342$SetRingtoneReceiver(final Radio154342 radio) {
+    public Radio154342_SetRingtoneReceiver(final Radio154342 radio) {
         this.radio = radio;
     }
 

@@ -8,11 +8,11 @@ import android.content.Intent;
  * Installs the playlist the manager leaves in its static slot after loading or expanding, and
  * pushes it to the service when the service shared the old one.
  */
-public class Radio154342$PlaylistManagerReceiver extends BroadcastReceiver {
+public class Radio154342_PlaylistManagerReceiver extends BroadcastReceiver {
 
     final Radio154342 radio;
 
-    public Radio154342$PlaylistManagerReceiver(final Radio154342 radio) {
+    public Radio154342_PlaylistManagerReceiver(final Radio154342 radio) {
         this.radio = radio;
     }
 

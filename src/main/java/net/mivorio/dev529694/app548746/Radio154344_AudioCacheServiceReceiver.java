@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-/** Inner class used to receive broadcast intents from the AudioCacheService. */
-public class Radio154344$AudioCacheServiceReceiver extends BroadcastReceiver {
+/** Receives broadcast intents from the AudioCacheService. */
+public class Radio154344_AudioCacheServiceReceiver extends BroadcastReceiver {
 	/** Hosting activity */
 	Radio154344 activity;
 	
