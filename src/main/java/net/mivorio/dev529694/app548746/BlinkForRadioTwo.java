@@ -13,21 +13,21 @@ final Radio154344 radio;
        @Override
        public final void run()
        {
-           // Each run flips pendingLoad, so repeated runs alternate the time view between visible
+           // Each run flips blinkShowsTime, so repeated runs alternate the time view between visible
            // (0) and invisible (4). Without the view, nothing changes.
            if(radio.currentTimeView != null)
            {
-               if(radio.pendingLoad)
+               if(radio.blinkShowsTime)
                    radio.currentTimeView.setVisibility(0);
                else
                    radio.currentTimeView.setVisibility(4);
                Radio154344 target = radio;
                boolean flag;
-               if(!radio.pendingLoad)
+               if(!radio.blinkShowsTime)
                    flag = true;
                else
                    flag = false;
-               target.pendingLoad = flag;
+               target.blinkShowsTime = flag;
            }
        }
 }

@@ -1,7 +1,7 @@
 package net.mivorio.dev529694.app548746;
 
 /**
- * Each run flips timeView between View.VISIBLE (0) and View.INVISIBLE (4) and inverts s_resumeFlag.
+ * Each run flips timeView between View.VISIBLE (0) and View.INVISIBLE (4) and inverts blinkShowsTime.
  * Posting it repeatedly makes the label blink.
  */
 final class BlinkRunnable
@@ -20,7 +20,7 @@ final class BlinkRunnable
         boolean shouldBeVisible = false;
         if (radio.timeView != null)
         {
-            if (radio.s_resumeFlag)
+            if (radio.blinkShowsTime)
             {
                 radio.timeView.setVisibility(0);
             }
@@ -28,10 +28,10 @@ final class BlinkRunnable
             {
                 radio.timeView.setVisibility(4);
             }
-            if (!radio.s_resumeFlag) {
+            if (!radio.blinkShowsTime) {
                 shouldBeVisible = true;
             }
-            radio.s_resumeFlag = shouldBeVisible;
+            radio.blinkShowsTime = shouldBeVisible;
         }
     }
 }

@@ -2,7 +2,7 @@ package net.mivorio.dev529694.app548746;
 
 /**
  * Each run flips timeCurrentView between View.VISIBLE (0) and View.INVISIBLE (4) and inverts
- * paused. Posting it repeatedly makes the label blink.
+ * blinkShowsTime. Posting it repeatedly makes the label blink.
  */
 final class BlinkRunnable2
     implements Runnable
@@ -20,7 +20,7 @@ final class BlinkRunnable2
         boolean shouldBeVisible = false;
         if (radio.timeCurrentView != null)
         {
-            if (radio.paused)
+            if (radio.blinkShowsTime)
             {
                 radio.timeCurrentView.setVisibility(0);
             }
@@ -28,10 +28,10 @@ final class BlinkRunnable2
             {
                 radio.timeCurrentView.setVisibility(4);
             }
-            if (!radio.paused) {
+            if (!radio.blinkShowsTime) {
                 shouldBeVisible = true;
             }
-            radio.paused = shouldBeVisible;
+            radio.blinkShowsTime = shouldBeVisible;
         }
     }
 }

@@ -227,7 +227,7 @@ public class Radio154342 extends SherlockListActivity implements
 	 * When false, onCreateOptionsMenu removes the share item instead of setting up its provider.
 	 */
 	private boolean shareEnabled = false;
-	boolean s_resumeFlag = false;
+	boolean blinkShowsTime = false;
 	/**
 	 * Created during field initialisation, so it posts to the thread that creates the activity.
 	 * Task callbacks post dialog and toast work through it.

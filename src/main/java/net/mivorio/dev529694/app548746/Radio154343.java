@@ -81,7 +81,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
     private MenuItem refreshMenuItem;
 
     ProgressIndicator playbackIndicator;
-    boolean paused = false;
+    boolean blinkShowsTime = false;
     private final Handler handler = new Handler();
 
     private int listOffset;

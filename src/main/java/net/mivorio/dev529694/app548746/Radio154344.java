@@ -130,7 +130,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
      * Set in onRetainNonConfigurationInstance and reset in onPause.
      */
     private boolean retainingInstance = false;
-    boolean pendingLoad = false;
+    boolean blinkShowsTime = false;
     private ServiceConnection audioConnection = new PlaylistConnectionForRadioTwo(this);
     private ServiceConnection cacheConnection = new CacheConnectionForRadioTwo(this);
     ProgressIndicator loadingIndicator = new ProgressIndicator(new BlinkForRadioTwo(this));
