@@ -24,7 +24,7 @@ final Radio154344 radio;
             radio.updateNowPlaying();
             // A service paused on this playlist gets its paused state restored in this activity.
             if(radio.audioService != null && radio.isPlayingThisPlaylist() && radio.audioService.getState() == PlaybackState.Paused)
-                Radio154344.startLoadingIndicator(radio);
+                Radio154344.startTimeBlink(radio);
             if(radio.playlist != null && radio.audioService != null)
             {
                 Playlist playlist = radio.audioService.getPlaylist();

@@ -656,7 +656,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
      * Needs the time view. It is forced visible so it does not stay hidden in the middle of a
      * blink.
      */
-    static void stopTimeBlinking(Radio154343 radio) {
+    static void stopTimeBlink(Radio154343 radio) {
         if (radio.playbackIndicator != null && radio.timeCurrentView != null) {
             radio.playbackIndicator.stopBlinking();
             radio.timeCurrentView.setVisibility(View.VISIBLE);
@@ -850,7 +850,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
         startService(i);
     }
 
-    static void startTimeBlinking(Radio154343 radio) {
+    static void startTimeBlink(Radio154343 radio) {
         if (radio.playbackIndicator != null) radio.playbackIndicator.startBlinking();
     }
 

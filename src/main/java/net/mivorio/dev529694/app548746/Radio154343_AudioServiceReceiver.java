@@ -36,7 +36,7 @@ public class Radio154343_AudioServiceReceiver extends BroadcastReceiver {
                         }
 
                         radio.updatePlayButtons(true);
-                        Radio154343.stopTimeBlinking(radio);
+                        Radio154343.stopTimeBlink(radio);
 
                         if (radio.seekBar != null) radio.seekBar.setProgress(0);
                         radio.setTimeText("0:00");
@@ -46,20 +46,20 @@ public class Radio154343_AudioServiceReceiver extends BroadcastReceiver {
                     case Playing:
                         radio.refreshNowPlaying();
                         radio.updatePlayButtons(true);
-                        Radio154343.stopTimeBlinking(radio);
+                        Radio154343.stopTimeBlink(radio);
 
                         break;
 
                     case Paused:
                         radio.updatePlayButtons(false);
-                        Radio154343.startTimeBlinking(radio);
+                        Radio154343.startTimeBlink(radio);
 
                         break;
 
                     case Stopped:
                         Radio154343.resetProgress(radio);
                         radio.updatePlayButtons(false);
-                        Radio154343.stopTimeBlinking(radio);
+                        Radio154343.stopTimeBlink(radio);
 
                         // When stopped, the title is cleared unless it already shows no_track.
                         if (radio.statusText != null && !radio.statusText.equals(radio.getString(R.string.no_track))) {

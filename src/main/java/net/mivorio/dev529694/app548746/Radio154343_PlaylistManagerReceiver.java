@@ -61,7 +61,7 @@ public class Radio154343_PlaylistManagerReceiver extends BroadcastReceiver {
                     PlaybackState state = radio.audioService.getState();
 
                     if (state == PlaybackState.Paused) {
-                        Radio154343.startTimeBlinking(radio);
+                        Radio154343.startTimeBlink(radio);
                     }
                 }
             }

@@ -1763,7 +1763,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
         return null;
     }
 
-    static void stopLoadingIndicator(Radio154344 radio) {
+    static void stopTimeBlink(Radio154344 radio) {
         if (radio.loadingIndicator != null && radio.currentTimeView != null) {
             radio.loadingIndicator.stopBlinking();
             radio.currentTimeView.setVisibility(0);
@@ -1784,7 +1784,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
         radio.setTimeText("0:00");
     }
 
-    static void startLoadingIndicator(Radio154344 radio) {
+    static void startTimeBlink(Radio154344 radio) {
         if (radio.loadingIndicator != null) {
             radio.loadingIndicator.startBlinking();
         }

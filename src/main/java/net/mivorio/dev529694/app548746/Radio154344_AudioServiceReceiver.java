@@ -38,7 +38,7 @@ public class Radio154344_AudioServiceReceiver extends BroadcastReceiver {
 					case Stopped:
 						Radio154344.resetSeekBar(activity);
 						Radio154344.updatePlayPauseButtonsOf(activity, false);
-						Radio154344.stopLoadingIndicator(activity);
+						Radio154344.stopTimeBlink(activity);
 						// On stop, a real title is blanked, but the no_track placeholder is left
 						// as it is.
 						if (activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track))) {
@@ -52,7 +52,7 @@ public class Radio154344_AudioServiceReceiver extends BroadcastReceiver {
 						}
 						
 						Radio154344.updatePlayPauseButtonsOf(activity, true);
-						Radio154344.stopLoadingIndicator(activity);
+						Radio154344.stopTimeBlink(activity);
 						
 						if (activity.seekBar != null) {
 							activity.seekBar.setProgress(0);
@@ -65,13 +65,13 @@ public class Radio154344_AudioServiceReceiver extends BroadcastReceiver {
 						Radio154344.isTimeDisplayEnabled();
 						activity.updateNowPlaying();
 						Radio154344.updatePlayPauseButtonsOf(activity, true);
-						Radio154344.stopLoadingIndicator(activity);
+						Radio154344.stopTimeBlink(activity);
 						break;
 					case Paused:
 						Radio154344.updatePlayPauseButtonsOf(activity, false);
-						// While paused, the loading indicator is started, and it is stopped again
+						// While paused, the time blink is started, and it is stopped again
 						// on the next state change.
-						Radio154344.startLoadingIndicator(activity);
+						Radio154344.startTimeBlink(activity);
 						break;
 					default:
 						break;

@@ -55,7 +55,7 @@ public class Radio154344_PlaylistManagerReceiver extends BroadcastReceiver {
 				
 				// A service paused on this playlist restarts the indicator.
 				if (activity.audioService != null && activity.isPlayingThisPlaylist() && activity.audioService.getState() == PlaybackState.Paused) {
-					Radio154344.startLoadingIndicator(activity);
+					Radio154344.startTimeBlink(activity);
 				}
 				
 				Radio154344.isCachingEnabled();

@@ -31,7 +31,7 @@ final class RadioServiceConnection2
             if (radio.isPlayingThisPlaylist())
             {
                 if (radio.audioService.getState() == net.mivorio.dev529694.app548746.PlaybackState.Paused) {
-                    Radio154343.startTimeBlinking(radio);
+                    Radio154343.startTimeBlink(radio);
                 }
             }
         }
