@@ -22,7 +22,7 @@ final Radio154344 radio;
             radio.audioCacheService = (AudioCacheService)((LocalBinder)ibinder).getOwner();
             radio.playerReady = true;
             radio.audioCacheService.requestLoad("Radio154344_cache.dat");
-            Radio154344.getPlaybackMode();
+            Radio154344.getLogTag();
         }
 
         @Override
@@ -31,6 +31,6 @@ final Radio154344 radio;
             // Losing the cache service clears readiness and drops the track info loader.
             radio.playerReady = false;
             Radio154344.clearTrackInfoLoader(radio);
-            Radio154344.getPlaybackMode();
+            Radio154344.getLogTag();
         }
 }

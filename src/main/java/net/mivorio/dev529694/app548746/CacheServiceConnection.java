@@ -21,7 +21,7 @@ final class CacheServiceConnection
         radio.audioCacheService = (net.mivorio.dev529694.app548746.AudioCacheService) ((net.mivorio.dev529694.app548746.LocalBinder) service).getOwner();
         radio.cacheServiceBound = true;
         radio.audioCacheService.requestLoad("Radio154342_cache.dat");
-        Radio154342.getPlaybackSetting();
+        Radio154342.getLogTag();
     }
 
     @Override
@@ -31,6 +31,6 @@ final class CacheServiceConnection
         // audioCacheService stays set.
         radio.cacheServiceBound = false;
         radio.refreshList(radio.getListView());
-        Radio154342.getPlaybackSetting();
+        Radio154342.getLogTag();
     }
 }

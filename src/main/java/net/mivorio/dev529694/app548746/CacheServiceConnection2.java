@@ -21,7 +21,7 @@ final class CacheServiceConnection2
         radio.cacheService = (net.mivorio.dev529694.app548746.AudioCacheService) ((net.mivorio.dev529694.app548746.LocalBinder)service).getOwner();
         radio.cacheConnected = true;
         radio.cacheService.requestLoad("Radio154343_cache.dat");
-        Radio154343.getPlaybackSetting();
+        Radio154343.getLogTag();
     }
 
     @Override
@@ -30,6 +30,6 @@ final class CacheServiceConnection2
         // On disconnect, cacheConnected is cleared and the list is redrawn, while cacheService stays set.
         radio.cacheConnected = false;
         radio.updateList(radio.getListView());
-        Radio154343.getPlaybackSetting();
+        Radio154343.getLogTag();
     }
 }

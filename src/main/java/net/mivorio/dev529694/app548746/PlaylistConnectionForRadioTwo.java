@@ -20,7 +20,7 @@ final Radio154344 radio;
             // The binder must be a LocalBinder; any other binder throws ClassCastException here.
             radio.audioService = (AudioService)((LocalBinder)ibinder).getOwner();
             radio.serviceBound = true;
-            Radio154344.logPlaybackState();
+            Radio154344.isDebugEnabled();
             radio.updateNowPlaying();
             // A service paused on this playlist gets its paused state restored in this activity.
             if(radio.audioService != null && radio.isPlayingThisPlaylist() && radio.audioService.getState() == PlaybackState.Paused)
@@ -37,8 +37,8 @@ final Radio154344 radio;
                     {
                         radio.playlist = playlist;
                         radio.audioService.refreshPlaylist();
-                        radio.audioService.setClientTag(Radio154344.getPlaybackMode());
-                        Radio154344.getPlaybackMode();
+                        radio.audioService.setClientTag(Radio154344.getLogTag());
+                        Radio154344.getLogTag();
                         PlaylistAdapter playlistadapter = (PlaylistAdapter)radio.getListAdapter();
                         if(playlistadapter != null)
                             playlistadapter.setPlaylist(playlist);
@@ -47,9 +47,9 @@ final Radio154344 radio;
                 {
                     radio.audioService.setPlaylist(radio.playlist);
                     radio.audioService.refreshPlaylist();
-                    radio.audioService.setClientTag(Radio154344.getPlaybackMode());
+                    radio.audioService.setClientTag(Radio154344.getLogTag());
                 }
-                Radio154344.getPlaybackMode();
+                Radio154344.getLogTag();
                 // Track 0 is played, once, only when needsPlaybackSync is set.
                 if(radio.needsPlaybackSync)
                 {

@@ -34,7 +34,7 @@ final Radio154344 radio;
                         radio.seekBar.postDelayed(radio.timeUpdater, 1000L);
                 } else
                 {
-                    Radio154344.logPlaybackState();
+                    Radio154344.isDebugEnabled();
                     int i = radio.audioService.getPosition();
                     if(i == -1)
                         Radio154344.setTimeTextOf(radio, "0:00");

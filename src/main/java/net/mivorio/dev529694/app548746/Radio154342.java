@@ -554,7 +554,7 @@ public class Radio154342 extends SherlockListActivity implements
 	/**
 	 * The tag AudioService logs this screen's work under.
 	 */
-	static String getPlaybackSetting() {
+	static String getLogTag() {
 	    return "Radio154342";
 	}
 

@@ -331,7 +331,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
     /**
      * The tag AudioService logs this screen's work under.
      */
-    static String getPlaybackSetting() {
+    static String getLogTag() {
         return "Radio154343";
     }
 

@@ -52,7 +52,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
      */
     private final Handler uiHandler;
     private TextView trackTitleView;
-    private static boolean sAutoStart = true;
+    private static boolean sDebugMode = true;
     String trackInfoYear = null;
     String trackInfoDescription = null;
     private Parcelable listState = null;
@@ -1657,14 +1657,14 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
         radio.trackInfoDescription = item.getDescription();
     }
 
-    static boolean logPlaybackState() {
-        return sAutoStart;
+    static boolean isDebugEnabled() {
+        return sDebugMode;
     }
 
     /**
      * The tag the service is given with this screen's playlist.
      */
-    static String getPlaybackMode() {
+    static String getLogTag() {
         return "Radio154344";
     }
 

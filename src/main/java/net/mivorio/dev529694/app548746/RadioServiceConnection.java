@@ -51,8 +51,8 @@ final class RadioServiceConnection
                 {
                     radio.playlist = playlistFromService;
                     radio.audioService.refreshPlaylist();
-                    radio.audioService.setClientTag(Radio154342.getPlaybackSetting());
-                    Radio154342.getPlaybackSetting();
+                    radio.audioService.setClientTag(Radio154342.getLogTag());
+                    Radio154342.getLogTag();
                     PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
                     if (adapter != null)
                     {
@@ -64,9 +64,9 @@ final class RadioServiceConnection
             {
                 radio.audioService.setPlaylist(radio.playlist);
                 radio.audioService.refreshPlaylist();
-                radio.audioService.setClientTag(Radio154342.getPlaybackSetting());
+                radio.audioService.setClientTag(Radio154342.getLogTag());
             }
-            Radio154342.getPlaybackSetting();
+            Radio154342.getLogTag();
             // needsRebind makes the connection play track 0 once after syncing.
             if (radio.needsRebind)
             {

@@ -51,8 +51,8 @@ final class RadioServiceConnection2
                 {
                     radio.playlist = playlistFromService;
                     radio.audioService.refreshPlaylist();
-                    radio.audioService.setClientTag(Radio154343.getPlaybackSetting());
-                    Radio154343.getPlaybackSetting();
+                    radio.audioService.setClientTag(Radio154343.getLogTag());
+                    Radio154343.getLogTag();
                     PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
                     if (adapter != null)
                     {
@@ -64,9 +64,9 @@ final class RadioServiceConnection2
             {
                 radio.audioService.setPlaylist(radio.playlist);
                 radio.audioService.refreshPlaylist();
-                radio.audioService.setClientTag(Radio154343.getPlaybackSetting());
+                radio.audioService.setClientTag(Radio154343.getLogTag());
             }
-            Radio154343.getPlaybackSetting();
+            Radio154343.getLogTag();
             // needsSync makes the connection play track 0 once after syncing.
             if (radio.needsSync)
             {
