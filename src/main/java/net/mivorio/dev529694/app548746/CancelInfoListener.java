@@ -3,7 +3,7 @@ package net.mivorio.dev529694.app548746;
 import android.content.DialogInterface;
 
 /**
- * Acts only when a track info task is pending. It cancels the task, clears the fields and art, and
+ * Acts only when a track info task is pending. It cancels the task, clears the task and its item, and
  * removes dialog 3.
  */
 final class CancelInfoListener
@@ -22,8 +22,8 @@ final class CancelInfoListener
         if (radio.pendingTask != null)
         {
             radio.pendingTask.cancel(true);
-            radio.clearTrackInfoFields();
-            radio.clearLastArt();
+            radio.clearTrackInfoLoader();
+            radio.clearPendingTrackInfoItem();
             radio.removeDialog(3);
         }
     }

@@ -15,13 +15,13 @@ final class CancelLoadOnCancelOne
     @Override
     public final void onCancel(DialogInterface dialoginterface)
     {
-        // With no task, cancelling leaves the views and dialog 3 untouched. cancel(true) may
+        // With no task, cancelling leaves the fetch state and dialog 3 untouched. cancel(true) may
         // interrupt the worker thread.
         if(radio.infoTask != null)
         {
             radio.infoTask.cancel(true);
-            Radio154343.refreshTrackInfoViews(radio);
-            Radio154343.resetTrackInfoViews(radio);
+            Radio154343.clearTrackInfoLoader(radio);
+            Radio154343.clearPendingTrackInfoItem(radio);
             radio.removeDialog(3);
         }
     }

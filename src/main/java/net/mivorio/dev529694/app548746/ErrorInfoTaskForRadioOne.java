@@ -21,15 +21,15 @@ final class ErrorInfoTaskForRadioOne
     {
         // Dialog 3 goes first. Dialog 2 opens only after the fields are set.
         radio.removeDialog(3);
-        Radio154343.resetTrackInfoViews(radio);
-        Radio154343.refreshTrackInfoViews(radio);
+        Radio154343.clearPendingTrackInfoItem(radio);
+        Radio154343.clearTrackInfoLoader(radio);
         radio.trackTitle = item.getTitle();
         radio.trackArtist = "";
         radio.trackAlbum = "";
         radio.trackYear = "";
         radio.trackShoutcast = "";
         radio.trackDescription = item.getDescription();
-        radio.showTrackInfoData();
+        radio.resetTrackInfoScrollY();
         radio.showingTrackInfo = true;
         radio.showDialog(2);
         Analytics.trackEvent("Radio", "Show Track Info", "Error (AssetFileDescriptor)");

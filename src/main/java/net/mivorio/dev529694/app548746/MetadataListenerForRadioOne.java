@@ -17,7 +17,7 @@ final class MetadataListenerForRadioOne
     {
         // Dialog 3 is closed here, before dialog 2 is shown at the end.
         radio.removeDialog(3);
-        Radio154343.resetTrackInfoViews(radio);
+        Radio154343.clearPendingTrackInfoItem(radio);
         radio.trackTitle = item.getTitle();
         // Null metadata blanks artist, album and year, so no values carry over from a previous
         // track.
@@ -35,9 +35,9 @@ final class MetadataListenerForRadioOne
         // This path has no stream details, so the shoutcast field is always cleared.
         radio.trackShoutcast = "";
         radio.trackDescription = item.getDescription();
-        radio.showTrackInfoData();
+        radio.resetTrackInfoScrollY();
         radio.showingTrackInfo = true;
-        Radio154343.refreshTrackInfoViews(radio);
+        Radio154343.clearTrackInfoLoader(radio);
         radio.showDialog(2);
         Analytics.trackEvent("Radio", "Show Track Info", "MediaMetadata");
     }

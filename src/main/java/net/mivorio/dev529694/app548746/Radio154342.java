@@ -565,15 +565,15 @@ public class Radio154342 extends SherlockListActivity implements
 	/**
 	 * A new track info dialog starts at the top.
 	 */
-	void showTrackInfoData() {
+	void resetTrackInfoScrollY() {
 	    trackInfoScrollY = 0;
 	}
 
-	void clearLastArt() {
+	void clearPendingTrackInfoItem() {
 	    trackInfoItem = null;
 	}
 
-	void clearTrackInfoFields() {
+	void clearTrackInfoLoader() {
 	    pendingTask = null;
 	}
 

@@ -323,7 +323,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
     /**
      * A null value never counts as new. Any other value is new unless it equals lastHtml.
      */
-    boolean isNewTrack(String html) {
+    boolean isNewBadHtml(String html) {
         boolean isNew = html != null && !html.equals(lastHtml);
         return isNew;
     }
@@ -342,15 +342,15 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
     /**
      * A new track info dialog starts at the top.
      */
-    void showTrackInfoData() {
+    void resetTrackInfoScrollY() {
         trackInfoScrollY = 0;
     }
 
-    static void refreshTrackInfoViews(Radio154343 radio) {
+    static void clearTrackInfoLoader(Radio154343 radio) {
         radio.infoTask = null;
     }
 
-    static void resetTrackInfoViews(Radio154343 radio) {
+    static void clearPendingTrackInfoItem(Radio154343 radio) {
         radio.pendingItem = null;
     }
 
@@ -1681,7 +1681,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
                 // A live stream is fetched only when its URI differs from lastHtml. Otherwise the
                 // info is shown at once with empty Shoutcast data.
                 if (item.getTrackType().isLiveStream()) {   // URL points to an audio stream
-                    if (isNewTrack(item.getUri())) {
+                    if (isNewBadHtml(item.getUri())) {
                         pendingItem = item;
                         ErrorListenerForRadioOne listener = new ErrorListenerForRadioOne(this, item);
                         PlaylistLoadTask loader = new PlaylistLoadTask(listener);

@@ -22,7 +22,7 @@ final class ShowTrackInfoRunnable implements Runnable
         // Dialog 3 is removed, and the fields are filled before dialog 2 opens.
         radio.removeDialog(3);
         radio.applyTrackInfo(item, listener);
-        radio.showTrackInfoData();
+        radio.resetTrackInfoScrollY();
         radio.showingTrackInfo = true;
         radio.showDialog(2);
         // The analytics label records whether isNewBadHtml accepted this item's URL.

@@ -22,11 +22,11 @@ final class ShowTrackInfoRunnable2 implements Runnable
         // Dialog 3 is removed, and the fields are filled before dialog 2 opens.
         radio.removeDialog(3);
         Radio154343.setTrackInfo(radio, item, listener);
-        radio.showTrackInfoData();
+        radio.resetTrackInfoScrollY();
         radio.showingTrackInfo = true;
         radio.showDialog(2);
-        // The analytics label records whether isNewTrack accepted this item's URL.
-        if (radio.isNewTrack(item.getUri())) {
+        // The analytics label records whether isNewBadHtml accepted this item's URL.
+        if (radio.isNewBadHtml(item.getUri())) {
             Analytics.trackEvent("Radio", "Show Track Info", "Valid 7.html");
         } else {
             Analytics.trackEvent("Radio", "Show Track Info", "Invalid 7.html");

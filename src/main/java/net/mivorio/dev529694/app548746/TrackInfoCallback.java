@@ -19,7 +19,7 @@ final class TrackInfoCallback
     public final void onMetadata(net.mivorio.dev529694.app548746.TrackMetadata metadata)
     {
         radio.removeDialog(3);
-        radio.clearLastArt();
+        radio.clearPendingTrackInfoItem();
         radio.trackInfoTitle = item.getTitle();
         // Null metadata leaves artist, album and year empty. Title and description always come from
         // the item, and the shoutcast field is always empty.
@@ -37,9 +37,9 @@ final class TrackInfoCallback
         }
         radio.trackInfoShoutcast = "";
         radio.trackInfoDescription = item.getDescription();
-        radio.showTrackInfoData();
+        radio.resetTrackInfoScrollY();
         radio.showingTrackInfo = true;
-        radio.clearTrackInfoFields();
+        radio.clearTrackInfoLoader();
         radio.showDialog(2);
         Analytics.trackEvent("Radio", "Show Track Info", "MediaMetadata");
     }

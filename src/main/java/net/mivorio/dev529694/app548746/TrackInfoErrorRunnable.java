@@ -19,15 +19,15 @@ final class TrackInfoErrorRunnable
     public final void run()
     {
         radio.removeDialog(3);
-        radio.clearLastArt();
-        radio.clearTrackInfoFields();
+        radio.clearPendingTrackInfoItem();
+        radio.clearTrackInfoLoader();
         radio.trackInfoTitle = item.getTitle();
         radio.trackInfoArtist = "";
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
         radio.trackInfoDescription = item.getDescription();
-        radio.showTrackInfoData();
+        radio.resetTrackInfoScrollY();
         radio.showingTrackInfo = true;
         radio.showDialog(2);
         Analytics.trackEvent("Radio", "Show Track Info", "Error (AssetFileDescriptor)");
