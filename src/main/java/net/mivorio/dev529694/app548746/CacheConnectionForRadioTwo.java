@@ -17,10 +17,10 @@ final Radio154344 radio;
         @Override
         public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
         {
-            // playerReady follows the cache service binding. The saved cache file is requested
+            // cacheServiceBound follows the cache service binding. The saved cache file is requested
             // right after binding.
             radio.audioCacheService = (AudioCacheService)((LocalBinder)ibinder).getOwner();
-            radio.playerReady = true;
+            radio.cacheServiceBound = true;
             radio.audioCacheService.requestLoad("Radio154344_cache.dat");
             Radio154344.getLogTag();
         }
@@ -28,8 +28,8 @@ final Radio154344 radio;
         @Override
         public final void onServiceDisconnected(ComponentName componentname)
         {
-            // Losing the cache service clears readiness and drops the track info loader.
-            radio.playerReady = false;
+            // Losing the cache service clears cacheServiceBound and drops the track info loader.
+            radio.cacheServiceBound = false;
             Radio154344.clearTrackInfoLoader(radio);
             Radio154344.getLogTag();
         }

@@ -17,9 +17,9 @@ final class CacheServiceConnection2
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service)
     {
-        // cacheConnected is set before the load of this screen's cache file is requested.
+        // cacheServiceBound is set before the load of this screen's cache file is requested.
         radio.cacheService = (net.mivorio.dev529694.app548746.AudioCacheService) ((net.mivorio.dev529694.app548746.LocalBinder)service).getOwner();
-        radio.cacheConnected = true;
+        radio.cacheServiceBound = true;
         radio.cacheService.requestLoad("Radio154343_cache.dat");
         Radio154343.getLogTag();
     }
@@ -27,8 +27,8 @@ final class CacheServiceConnection2
     @Override
     public final void onServiceDisconnected(ComponentName name)
     {
-        // On disconnect, cacheConnected is cleared and the list is redrawn, while cacheService stays set.
-        radio.cacheConnected = false;
+        // On disconnect, cacheServiceBound is cleared and the list is redrawn, while cacheService stays set.
+        radio.cacheServiceBound = false;
         radio.updateList(radio.getListView());
         Radio154343.getLogTag();
     }

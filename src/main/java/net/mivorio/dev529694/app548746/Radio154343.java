@@ -111,7 +111,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
     private Radio154343_AudioServiceReceiver audioServiceReceiver;
     private ServiceConnection cacheConnection;
     AudioService audioService;
-    boolean cacheConnected;
+    boolean cacheServiceBound;
     AudioCacheService cacheService;
 
     Runnable progressUpdater;

@@ -79,7 +79,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
     private ImageButton playButton = null;
     private ImageButton pauseButton = null;
     private ImageButton stopButton = null;
-    boolean playerReady = false;
+    boolean cacheServiceBound = false;
     /**
      * -1 means the theme index is not resolved yet. onCreate fills it once and keeps any preset
      * value.
