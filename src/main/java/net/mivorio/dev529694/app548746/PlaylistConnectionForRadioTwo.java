@@ -50,11 +50,11 @@ final Radio154344 radio;
                     radio.audioService.setClientTag(Radio154344.getLogTag());
                 }
                 Radio154344.getLogTag();
-                // Track 0 is played, once, only when needsPlaybackSync is set.
-                if(radio.needsPlaybackSync)
+                // Track 0 is played, once, only when pendingAutoPlay is set.
+                if(radio.pendingAutoPlay)
                 {
                     Radio154344.playFirstTrack(radio);
-                    Radio154344.clearNeedsPlaybackSync(radio);
+                    Radio154344.clearPendingAutoPlay(radio);
                 }
             }
         }

@@ -164,7 +164,7 @@ public class Radio154342 extends SherlockListActivity implements
 	 */
 	volatile String lastBadHtml;
 	private boolean playlistExpandable;
-	boolean needsRebind;
+	boolean pendingAutoPlay;
 	/**
 	 * Set in onRetainNonConfigurationInstance and cleared again in onPause.
 	 */
@@ -393,15 +393,15 @@ public class Radio154342 extends SherlockListActivity implements
 	        getListView().setSelectionFromTop(index, scrollTop);
 	    }
 
-	    // Runs at most once per set of needsRebind. It starts track 0 when the service is stopped,
+	    // Runs at most once per set of pendingAutoPlay. It starts track 0 when the service is stopped,
 	    // or when the service is paused on a different playlist.
-	    if (needsRebind && playlist != null && audioService != null) {
+	    if (pendingAutoPlay && playlist != null && audioService != null) {
 	        final boolean current = playlist.matches(audioService.getPlaylist());
 	        if (audioService.isStopped()
 	                || (audioService.isPaused() && !current)) {
 	            playTrack(0);
 	        }
-	        needsRebind = false;
+	        pendingAutoPlay = false;
 	    }
 	}
 
@@ -1415,7 +1415,7 @@ public class Radio154342 extends SherlockListActivity implements
 	        restoringTrackInfo = false;
 	    }
 
-	    needsRebind = false;
+	    pendingAutoPlay = false;
 
 	    // Load or reload the playlist.
 	    if (!Radio154342_PlaylistManager.isLoadingOrExpanding(this)) {

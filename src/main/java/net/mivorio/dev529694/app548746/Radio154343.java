@@ -97,7 +97,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
     private Radio154343_PlaylistManagerReceiver playlistReceiver;
     Playlist playlist;
 
-    boolean needsSync;
+    boolean pendingAutoPlay;
     PlaylistLoadTask listAdapterTask;
     private boolean playlistExpandable;
 
@@ -226,9 +226,9 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
                 getListView().setSelectionFromTop(index, top);
             }
 
-            // needsSync is a one-shot request that runs only once both the playlist and the
+            // pendingAutoPlay is a one-shot request that runs only once both the playlist and the
             // service are available.
-            if (needsSync && playlist != null && audioService != null) {
+            if (pendingAutoPlay && playlist != null && audioService != null) {
                 boolean changePlaylist = !playlist.matches( audioService.getPlaylist() );
                 // This never interrupts active playback. It starts the first track only when the
                 // service is idle, or paused on a playlist from another source.
@@ -238,7 +238,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
 
                 // The flag is cleared whether or not playback started, so the sync happens at most
                 // once per request.
-                needsSync = false;
+                pendingAutoPlay = false;
             }
         }
     }
@@ -1280,7 +1280,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
         }
 
         // Set up the playlist
-        needsSync = false;
+        pendingAutoPlay = false;
         // Only one load or expansion runs at a time. If the manager is already busy, its broadcast
         // delivers the playlist.
         if (!Radio154343_PlaylistManager.isLoadingOrExpanding(this)) {

@@ -125,7 +125,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
      * When true, the next refreshList with a bound service may start track 0, and then the flag is
      * cleared.
      */
-    boolean needsPlaybackSync = false;
+    boolean pendingAutoPlay = false;
     /**
      * Set in onRetainNonConfigurationInstance and reset in onPause.
      */
@@ -236,7 +236,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
             this.needRefreshAction = bundle.getBoolean("NeedRefreshAction");
             this.playlistExpandable = bundle.getBoolean("PlaylistIsExpandable");
         }
-        this.needsPlaybackSync = false;
+        this.pendingAutoPlay = false;
         // While the manager is still loading or expanding, no new load is started, and its
         // broadcast delivers the playlist. Only on a fresh start are the flags derived from the
         // resource arrays. After recreation the saved flags are kept.
@@ -1472,14 +1472,14 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                 // Both values default to 0, the top of the list.
                 getListView().setSelectionFromTop(preferences.getInt("listIndex", 0), preferences.getInt("listTop", 0));
             }
-            if (this.needsPlaybackSync && this.playlist != null && this.audioService != null) {
+            if (this.pendingAutoPlay && this.playlist != null && this.audioService != null) {
                 boolean samePlaylist = this.playlist.matches(this.audioService.getPlaylist());
                 if (this.audioService.isStopped()) {
                     playTrack(0);
                 } else if (this.audioService.isPaused() && !samePlaylist) {
                     playTrack(0);
                 }
-                this.needsPlaybackSync = false;
+                this.pendingAutoPlay = false;
             }
         }
     }
@@ -1794,8 +1794,8 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
         radio.playTrack(0);
     }
 
-    static boolean clearNeedsPlaybackSync(Radio154344 radio) {
-        radio.needsPlaybackSync = false;
+    static boolean clearPendingAutoPlay(Radio154344 radio) {
+        radio.pendingAutoPlay = false;
         return false;
     }
 

@@ -67,11 +67,11 @@ final class RadioServiceConnection
                 radio.audioService.setClientTag(Radio154342.getLogTag());
             }
             Radio154342.getLogTag();
-            // needsRebind makes the connection play track 0 once after syncing.
-            if (radio.needsRebind)
+            // pendingAutoPlay makes the connection play track 0 once after syncing.
+            if (radio.pendingAutoPlay)
             {
                 radio.playTrack(0);
-                radio.needsRebind = false;
+                radio.pendingAutoPlay = false;
             }
         }
     }

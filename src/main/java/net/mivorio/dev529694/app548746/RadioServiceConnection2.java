@@ -67,11 +67,11 @@ final class RadioServiceConnection2
                 radio.audioService.setClientTag(Radio154343.getLogTag());
             }
             Radio154343.getLogTag();
-            // needsSync makes the connection play track 0 once after syncing.
-            if (radio.needsSync)
+            // pendingAutoPlay makes the connection play track 0 once after syncing.
+            if (radio.pendingAutoPlay)
             {
                 radio.playTrack(0);
-                radio.needsSync = false;
+                radio.pendingAutoPlay = false;
             }
         }
     }
