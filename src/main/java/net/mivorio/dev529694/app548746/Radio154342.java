@@ -135,7 +135,7 @@ public class Radio154342 extends SherlockListActivity implements
 	private static ActionBarStyler s_helper = new ActionBarStyler();
 
 	private Radio154342_PlaylistManagerReceiver playlistManagerReceiver;
-	private CacheCleanupTask infoTask;
+	private CacheCleanupTask cacheSyncTask;
 	private View trackInfoView;
 	/**
 	 * Contents of the track info dialog. They are kept in fields so they survive recreation
@@ -2145,9 +2145,9 @@ public class Radio154342 extends SherlockListActivity implements
 	        savePlaylist();
 	    }
 
-	    if (infoTask != null) {
-	        infoTask.cancel(true);
-	        infoTask = null;
+	    if (cacheSyncTask != null) {
+	        cacheSyncTask.cancel(true);
+	        cacheSyncTask = null;
 	    }
 
 	    if (serviceBound || serviceBinding) {

@@ -101,7 +101,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
     PlaylistLoadTask listAdapterTask;
     private boolean playlistExpandable;
 
-    private CacheSyncTask trackInfoTask;
+    private CacheSyncTask cacheSyncTask;
 
     // Relates to setting ringtone
     private Radio154343_SetRingtoneReceiver ringtoneReceiver;
@@ -1921,9 +1921,9 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
             savePlaylist();
         }
 
-        if (trackInfoTask != null) {
-            trackInfoTask.cancel(true);
-            trackInfoTask = null;
+        if (cacheSyncTask != null) {
+            cacheSyncTask.cancel(true);
+            cacheSyncTask = null;
         }
 
         if (connected || binding) {

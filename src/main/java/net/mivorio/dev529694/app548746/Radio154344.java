@@ -64,7 +64,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
     SeekBar seekBar = null;
     Playlist playlist = null;
     PlaylistLoadTask trackInfoLoader = null;
-    private CacheSyncTaskV1 loadTask = null;
+    private CacheSyncTaskV1 cacheSyncTask = null;
     Runnable timeUpdater = new ProgressUpdaterForTwo(this);
     private ImageView frostingView = null;
     boolean showingTrackInfo = false;
@@ -479,11 +479,11 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
         if (this.playlistExpandable && !Radio154344_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
-        if (this.loadTask != null) {
+        if (this.cacheSyncTask != null) {
             // cancel(true) may interrupt the running task, and the reference is dropped so it
             // cannot be cancelled twice.
-            this.loadTask.cancel(true);
-            this.loadTask = null;
+            this.cacheSyncTask.cancel(true);
+            this.cacheSyncTask = null;
         }
         if (this.serviceBound || this.serviceBinding) {
             // Both flags are cleared so the next onStart binds again.
