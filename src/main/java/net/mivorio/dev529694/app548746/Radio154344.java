@@ -949,14 +949,14 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onListItemClick(ListView listView, View view, int i, long j) {
+    protected void onListItemClick(ListView listView, View view, int position, long id) {
         // Negative indices are ignored, but the superclass is still notified.
-        int i2 = i + this.listOffset;
-        if (i2 >= 0) {
-            playTrack(i2);
+        int index = position + this.listOffset;
+        if (index >= 0) {
+            playTrack(index);
             Analytics.trackEvent("Radio", "Play", "Radio154344");
         }
-        super.onListItemClick(listView, view, i, j);
+        super.onListItemClick(listView, view, position, id);
     }
 
     @Override
@@ -969,17 +969,17 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
      * yet, the same play intent is used to bind, and the method returns without refreshing the
      * display.
      */
-    private void playTrack(int i) {
+    private void playTrack(int position) {
         if (this.playlist != null) {
-            this.playlist.setCurrentIndex(i);
+            this.playlist.setCurrentIndex(position);
         }
-        AudioItem audioItem = (AudioItem) getListAdapter().getItem(i);
+        AudioItem audioItem = (AudioItem) getListAdapter().getItem(position);
         if (audioItem != null && this.audioService != null) {
             this.audioService.setPlaylist(this.playlist);
             this.audioService.refreshPlaylist();
             this.audioService.setAutoResume(false);
             Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
-            intent.putExtra("net.mivorio.dev529694.app548746.extra.TRACK_INDEX", i);
+            intent.putExtra("net.mivorio.dev529694.app548746.extra.TRACK_INDEX", position);
             startService(intent);
             // Clears the cached title view so updateNowPlaying reads the new title.
             this.trackTitleView = null;
@@ -1061,13 +1061,13 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
      * is fetched. Cancelling 3 stops the load.
      */
     @Override
-    protected Dialog onCreateDialog(int i) {
-        switch (i) {
+    protected Dialog onCreateDialog(int id) {
+        switch (id) {
             case 0:
                 return DialogFactory.createDialog(this);
             case 1:
             default:
-                return super.onCreateDialog(i);
+                return super.onCreateDialog(id);
             case 2:
                 // Kept for onPrepareDialog and onSaveInstanceState, which read fields and scroll
                 // offset from it.
@@ -1083,11 +1083,11 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onPrepareDialog(int i, Dialog dialog) {
-        super.onPrepareDialog(i, dialog);
+    protected void onPrepareDialog(int id, Dialog dialog) {
+        super.onPrepareDialog(id, dialog);
         // For dialog 2, each optional section (heading, line and text) is hidden when its value is
         // null or empty. 8 is View.GONE and 0 is View.VISIBLE.
-        if (i == 2) {
+        if (id == 2) {
             if (this.showingTrackInfo && this.trackInfoView != null) {
                 TextView textView = (TextView) this.trackInfoView.findViewById(R.id.title_text);
                 if (textView != null) {
@@ -1233,7 +1233,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                 return;
             }
             return;
-        } else if (i == 3) {
+        } else if (id == 3) {
             // Dialog 3 starts the fetch for the item stored by the context menu. Without one, a
             // failure toast is posted and an analytics event is sent.
             if (this.pendingTrackInfoItem != null) {
@@ -1286,7 +1286,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                 this.uiHandler.post(new ToastTrackInfoFailureTwo(this));
             }
             Analytics.logEvent("Radio", "Show Track Info", "Error (AudioItem null)");
-        } else if (i == 0) {
+        } else if (id == 0) {
             DialogFactory.prepareDialog(dialog);
         }
     }
@@ -1294,15 +1294,15 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
     /**
      * Valid types are 1, 2 and 4. Type 3 and any other value throw IllegalArgumentException.
      */
-    private String getSoundTypeName(int i) {
-        switch (i) {
+    private String getSoundTypeName(int type) {
+        switch (type) {
             case 1:
                 return getString(R.string.ringtone);
             case 2:
                 return getString(R.string.notification_sound);
             case 3:
             default:
-                throw new IllegalArgumentException("Invalid type: " + i);
+                throw new IllegalArgumentException("Invalid type: " + type);
             case 4:
                 return getString(R.string.alarm_sound);
         }
@@ -1549,22 +1549,22 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
      * Requires mounted external storage and an item that is not a live stream. Ringtones (type 1)
      * also require isTelephonyIdle, while notification and alarm sounds skip that check.
      */
-    private void setAsSound(int i, int i2) {
+    private void setAsSound(int position, int type) {
         if ("mounted".equals(Environment.getExternalStorageState())) {
             AudioItem audioItem = null;
             if (this.playlist != null) {
-                if (this.playlist.isValidIndex(i)) {
-                    audioItem = this.playlist.getItem(i);
+                if (this.playlist.isValidIndex(position)) {
+                    audioItem = this.playlist.getItem(position);
                 }
                 if (audioItem != null) {
                     if (audioItem.getTrackType().isLiveStream()) {
-                        Toast.makeText(this, getString(R.string.unable_to_set_live_stream, new Object[]{getSoundTypeName(i2)}), Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, getString(R.string.unable_to_set_live_stream, new Object[]{getSoundTypeName(type)}), Toast.LENGTH_LONG).show();
                         return;
-                    } else if (isTelephonyIdle() || i2 != 1) {
+                    } else if (isTelephonyIdle() || type != 1) {
                         Intent intent = new Intent(this, SetRingtoneService.class);
                         intent.putExtra("net.mivorio.dev529694.app548746.SetRingtoneService.AUDIO_ITEM", audioItem);
                         intent.putExtra("net.mivorio.dev529694.app548746.SetRingtoneService.AUDIO_FOLDER", this.playlist.getName());
-                        intent.putExtra("net.mivorio.dev529694.app548746.SetRingtoneService.RINGTONE_TYPE", i2);
+                        intent.putExtra("net.mivorio.dev529694.app548746.SetRingtoneService.RINGTONE_TYPE", type);
                         startService(intent);
                         return;
                     } else {
@@ -1578,7 +1578,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
             Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
             return;
         }
-        Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage, new Object[]{getSoundTypeName(i2)}), Toast.LENGTH_LONG).show();
+        Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage, new Object[]{getSoundTypeName(type)}), Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -1608,14 +1608,14 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     // Static helpers used by the receivers and callbacks of this activity.
 
-    static String formatTime(int i) {
-        return TimeFormat.format(i);
+    static String formatTime(int millis) {
+        return TimeFormat.format(millis);
     }
 
     static void refreshListOf(Radio154344 radio, ListView listView) {
