@@ -1258,7 +1258,6 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
         if (savedInstanceState != null) {
             showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
             lastHtml = savedInstanceState.getString("LastBad7Html");
-            String msg = "got mLastBad7Html: " + lastHtml;
 
             pendingItem = (AudioItem) savedInstanceState.getParcelable("GettingTrackInfo");
             gettingTrackInfo = pendingItem != null || showingTrackInfo;

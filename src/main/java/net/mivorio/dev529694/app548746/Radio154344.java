@@ -214,7 +214,6 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
             this.showingTrackInfo = bundle.getBoolean("ShowingTrackInfo");
             trackInfoPending = this.showingTrackInfo;
             this.lastBadHtml = bundle.getString("LastBad7Html");
-            String debugMessage = "got mLastBad7Html: " + this.lastBadHtml;
             this.pendingTrackInfoItem = (AudioItem) bundle.getParcelable("GettingTrackInfo");
             if (this.pendingTrackInfoItem != null) {
                 trackInfoPending = true;
@@ -515,7 +514,6 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
     protected void onDestroy() {
         AdManager.onActivityDestroyed(this);
         super.onDestroy();
-        AudioService audioService = this.audioService;
         // Any running track-info fetch is cancelled so it cannot post results to a destroyed
         // activity.
         if (this.trackInfoTask != null) {
@@ -839,9 +837,6 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                     break;
                 }
             case R.id.goto_current_track:
-                if (this.playlist != null) {
-                    AudioService audioService = this.audioService;
-                }
                 Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
                 handled = true;
                 break;
@@ -961,7 +956,6 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     protected void onUserLeaveHint() {
-        AudioService audioService = this.audioService;
     }
 
     /**
