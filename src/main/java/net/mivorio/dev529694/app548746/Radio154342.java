@@ -307,7 +307,7 @@ public class Radio154342 extends SherlockListActivity implements
 	 */
 	private void getRingtoneAndSet(final int listPosition,
 	        final int ringtoneType) {
-	    if ("mounted".equals(Environment.getExternalStorageState())) {
+	    if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 	        if (playlist != null) {
 	            AudioItem thisItem = null;
 	            if (playlist.isValidIndex(listPosition)) {
@@ -779,7 +779,7 @@ public class Radio154342 extends SherlockListActivity implements
 	 * @return The saved play mode, else the playlist's or the service's, or SEQUENTIAL by default.
 	 */
 	final PlaylistMode getPlaylistMode() {
-	    final String saved = getSharedPreferences(AUDIO_ACTIVITY_PREFS, 0).getString(KEY_PLAYLIST_MODE, null);
+	    final String saved = getSharedPreferences(AUDIO_ACTIVITY_PREFS, MODE_PRIVATE).getString(KEY_PLAYLIST_MODE, null);
 	    PlaylistMode result = saved != null ? PlaylistMode.valueOf(saved) : null;
 	    if (result == null) {
 	        if (playlist != null) {

@@ -3,11 +3,13 @@ package net.mivorio.dev529694.app548746;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -262,12 +264,12 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                 refreshList(listView);
             }
         }
-        // 3 is AudioManager.STREAM_MUSIC, so the hardware volume keys adjust media volume on this
+        // With AudioManager.STREAM_MUSIC the hardware volume keys adjust media volume on this
         // screen.
-        setVolumeControlStream(3);
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
         AdManager.showBannerAd(this, (LinearLayout) findViewById(R.id.contentLayout));
         AppInitializer.initialize(this);
-        Display defaultDisplay = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+        Display defaultDisplay = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (defaultDisplay != null) {
             this.displayRotation = defaultDisplay.getRotation();
         }
@@ -301,8 +303,8 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
             Intent intent = new Intent("net.mivorio.dev529694.app548746.audio.action.START", null, this, AudioService.class);
             // The same player type value is sent with the play intent in onClick.
             intent.putExtra("net.mivorio.dev529694.app548746.extra.PLAYER_TYPE", 3);
-            // Flag 1 is Context.BIND_AUTO_CREATE, so the service is created if it is not running.
-            bindService(intent, this.audioConnection, 1);
+            // Context.BIND_AUTO_CREATE: the service is created if it is not running.
+            bindService(intent, this.audioConnection, Context.BIND_AUTO_CREATE);
         }
         // Each receiver is created and registered only while its field is null. onStop unregisters
         // it and nulls the field, so start/stop cycles never register a receiver twice.
@@ -312,7 +314,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
             intentFilter.addAction("net.mivorio.dev529694.app548746.broadcast.POSITION_CHANGED");
             intentFilter.addAction("net.mivorio.dev529694.app548746.broadcast.TRACK_CHANGED");
             intentFilter.addAction("net.mivorio.dev529694.app548746.broadcast.ERROR");
-            intentFilter.addCategory("android.intent.category.DEFAULT");
+            intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
             this.audioReceiver = new Radio154344_AudioServiceReceiver(this);
             if (this.audioReceiver != null) {
                 registerReceiver(this.audioReceiver, intentFilter);
@@ -321,7 +323,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
         if (this.ringtoneReceiver == null) {
             IntentFilter intentFilter2 = new IntentFilter("net.mivorio.dev529694.app548746.SetRingtoneService.RINGTONE_SET");
             intentFilter2.addAction("net.mivorio.dev529694.app548746.SetRingtoneService.ERROR");
-            intentFilter2.addCategory("android.intent.category.DEFAULT");
+            intentFilter2.addCategory(Intent.CATEGORY_DEFAULT);
             this.ringtoneReceiver = new Radio154344_SetRingtoneReceiver(this);
             if (this.ringtoneReceiver != null) {
                 registerReceiver(this.ringtoneReceiver, intentFilter2);
@@ -333,7 +335,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
             intentFilter3.addAction("net.mivorio.dev529694.app548746.Radio154344.PlaylistManager.broadcast.PLAYLIST_SAVED");
             intentFilter3.addAction("net.mivorio.dev529694.app548746.Radio154344.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
             intentFilter3.addAction("net.mivorio.dev529694.app548746.Radio154344.PlaylistManager.broadcast.ERROR");
-            intentFilter3.addCategory("android.intent.category.DEFAULT");
+            intentFilter3.addCategory(Intent.CATEGORY_DEFAULT);
             this.playlistReceiver = new Radio154344_PlaylistManagerReceiver(this);
             if (this.playlistReceiver != null) {
                 registerReceiver(this.playlistReceiver, intentFilter3);
@@ -604,9 +606,9 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                                 if (buildNowPlayingText.length() == 0) {
                                     buildNowPlayingText = getString(R.string.listening_to, new Object[]{ActivityHelper.getAppTitle(this, this.themeIndex)});
                                 }
-                                intent = new Intent("android.intent.action.SEND");
+                                intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("text/plain");
-                                intent.putExtra("android.intent.extra.TEXT", buildNowPlayingText);
+                                intent.putExtra(Intent.EXTRA_TEXT, buildNowPlayingText);
                             } else {
                                 Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
                                 intent = null;
@@ -890,9 +892,9 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
         if (buildNowPlayingText.length() == 0) {
             buildNowPlayingText = getString(R.string.listening_to, new Object[]{ActivityHelper.getAppTitle(this, this.themeIndex)});
         }
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra("android.intent.extra.TEXT", buildNowPlayingText);
+        intent.putExtra(Intent.EXTRA_TEXT, buildNowPlayingText);
         return intent;
     }
 
@@ -979,7 +981,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
             this.trackTitleView = null;
             if (!this.serviceBound) {
                 this.serviceBinding = true;
-                bindService(intent, this.audioConnection, 1);
+                bindService(intent, this.audioConnection, Context.BIND_AUTO_CREATE);
                 return;
             }
             updateNowPlaying();
@@ -1544,7 +1546,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
      * also require isTelephonyIdle, while notification and alarm sounds skip that check.
      */
     private void setAsSound(int position, int type) {
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             AudioItem audioItem = null;
             if (this.playlist != null) {
                 if (this.playlist.isValidIndex(position)) {
@@ -1580,8 +1582,8 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
      * (TelephonyManager.PHONE_TYPE_NONE).
      */
     private boolean isTelephonyIdle() {
-        TelephonyManager telephonyManager = (TelephonyManager) getSystemService("phone");
-        return telephonyManager == null || telephonyManager.getPhoneType() != 0;
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        return telephonyManager == null || telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
     }
 
     /**
@@ -1760,7 +1762,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
     static void stopTimeBlink(Radio154344 radio) {
         if (radio.loadingIndicator != null && radio.currentTimeView != null) {
             radio.loadingIndicator.stopBlinking();
-            radio.currentTimeView.setVisibility(0);
+            radio.currentTimeView.setVisibility(View.VISIBLE);
         }
     }
 
