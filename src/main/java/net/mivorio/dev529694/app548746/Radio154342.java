@@ -594,7 +594,7 @@ public class Radio154342 extends SherlockListActivity implements
 	    if (playlist != null) {
 	        playlist.setCurrentIndex(index);
 	    }
-	    if ((AudioItem) getListAdapter().getItem(index) != null && audioService != null) {
+	    if (getListAdapter().getItem(index) != null && audioService != null) {
 	        audioService.setPlaylist(playlist);
 	        audioService.refreshPlaylist();
 	        audioService.setAutoResume(false);

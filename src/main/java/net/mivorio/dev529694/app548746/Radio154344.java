@@ -604,7 +604,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                             if (item != null) {
                                 String buildNowPlayingText = buildNowPlayingText(item);
                                 if (buildNowPlayingText.length() == 0) {
-                                    buildNowPlayingText = getString(R.string.listening_to, new Object[]{ActivityHelper.getAppTitle(this, this.themeIndex)});
+                                    buildNowPlayingText = getString(R.string.listening_to, ActivityHelper.getAppTitle(this, this.themeIndex));
                                 }
                                 intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("text/plain");
@@ -876,7 +876,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
             if (nowPlayingText == null || nowPlayingText.length() <= 0 || nowPlayingText.equals(getString(R.string.no_track))) {
                 buildNowPlayingText = "";
             } else {
-                buildNowPlayingText = getString(R.string.listening_to, new Object[]{nowPlayingText});
+                buildNowPlayingText = getString(R.string.listening_to, nowPlayingText);
             }
             AudioItem currentItem = this.audioService.getCurrentItem();
             if (currentItem != null && currentItem.shouldShareUri()) {
@@ -890,7 +890,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
             buildNowPlayingText = buildNowPlayingText(this.playlist.getCurrentItem());
         }
         if (buildNowPlayingText.length() == 0) {
-            buildNowPlayingText = getString(R.string.listening_to, new Object[]{ActivityHelper.getAppTitle(this, this.themeIndex)});
+            buildNowPlayingText = getString(R.string.listening_to, ActivityHelper.getAppTitle(this, this.themeIndex));
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
@@ -942,7 +942,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
         } else {
             string = "";
         }
-        return string.length() > 0 ? getString(R.string.listening_to, new Object[]{string}) : "";
+        return string.length() > 0 ? getString(R.string.listening_to, string) : "";
     }
 
     @Override
@@ -1241,7 +1241,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                         this.pendingTrackInfoItem = audioItem;
                         PlaylistLoadTask remoteTrackInfoLoader = new PlaylistLoadTask(new ErrorListenerForRadioTwo(this, audioItem));
                         this.trackInfoTask = remoteTrackInfoLoader;
-                        remoteTrackInfoLoader.execute(new String[]{audioItem.getUri()});
+                        remoteTrackInfoLoader.execute(audioItem.getUri());
                         return;
                     }
                     showTrackInfo(audioItem, StreamInfo2.empty());
@@ -1275,7 +1275,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                 }
                 FileTrackInfoTask remoteTrackInfoTask = new FileTrackInfoTask(metadataListenerForRadioTwo);
                 this.trackInfoTask = remoteTrackInfoTask;
-                remoteTrackInfoTask.execute(new String[]{audioItem.getUri()});
+                remoteTrackInfoTask.execute(audioItem.getUri());
                 return;
             }
             if (this.uiHandler != null) {
@@ -1430,7 +1430,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
 
     final void hideRefreshProgress() {
         if (this.refreshMenuItem != null) {
-            this.refreshMenuItem.setActionView((View) null);
+            this.refreshMenuItem.setActionView(null);
         }
         this.startProgressWhenReady = false;
     }
@@ -1554,7 +1554,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                 }
                 if (audioItem != null) {
                     if (audioItem.getTrackType().isLiveStream()) {
-                        Toast.makeText(this, getString(R.string.unable_to_set_live_stream, new Object[]{getSoundTypeName(type)}), Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getSoundTypeName(type)), Toast.LENGTH_LONG).show();
                         return;
                     } else if (isTelephonyIdle() || type != 1) {
                         Intent intent = new Intent(this, SetRingtoneService.class);
@@ -1574,7 +1574,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
             Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
             return;
         }
-        Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage, new Object[]{getSoundTypeName(type)}), Toast.LENGTH_LONG).show();
+        Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage, getSoundTypeName(type)), Toast.LENGTH_LONG).show();
     }
 
     /**
