@@ -320,7 +320,7 @@ public class Radio154342 extends SherlockListActivity implements
 	                            getString(R.string.unable_to_set_live_stream,
 	                                    getRingtoneTypeName(ringtoneType)),
 	                            Toast.LENGTH_LONG).show();
-	                } else if (!isPhoneIdle() && ringtoneType == RingtoneManager.TYPE_RINGTONE) {
+	                } else if (!hasTelephony() && ringtoneType == RingtoneManager.TYPE_RINGTONE) {
 	                    Toast.makeText(this,
 	                            R.string.unable_to_set_ringtone_on_wifi,
 	                            Toast.LENGTH_LONG).show();
@@ -843,7 +843,7 @@ public class Radio154342 extends SherlockListActivity implements
 	    }
 	}
 
-	private boolean isPhoneIdle() {
+	private boolean hasTelephony() {
 	    final TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 	    return telephonyManager == null
 	            || telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
@@ -1488,7 +1488,7 @@ public class Radio154342 extends SherlockListActivity implements
 	        } else {
 	            menu.setHeaderTitle(R.string.audio_context_menu_title);
 	        }
-	        if (ringtoneAllowed && isPhoneIdle()) {
+	        if (ringtoneAllowed && hasTelephony()) {
 	            menu.add(MENU_GROUP_RINGTONE, info.position, 0,
 	                    R.string.audio_context_menu_ringtone);
 	        }

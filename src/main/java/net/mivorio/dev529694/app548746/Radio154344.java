@@ -552,9 +552,9 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                 } else {
                     contextMenu.setHeaderTitle(R.string.audio_context_menu_title);
                 }
-                // The ringtone entry also requires isTelephonyIdle, matching the check in
+                // The ringtone entry also requires hasTelephony, matching the check in
                 // setAsSound.
-                if (this.ringtoneEnabled && isTelephonyIdle()) {
+                if (this.ringtoneEnabled && hasTelephony()) {
                     contextMenu.add(1, adapterContextMenuInfo.position, 0, R.string.audio_context_menu_ringtone);
                 }
                 if (this.notificationSoundEnabled) {
@@ -1543,7 +1543,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
 
     /**
      * Requires mounted external storage and an item that is not a live stream. Ringtones (type 1)
-     * also require isTelephonyIdle, while notification and alarm sounds skip that check.
+     * also require hasTelephony, while notification and alarm sounds skip that check.
      */
     private void setAsSound(int position, int type) {
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
@@ -1556,7 +1556,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                     if (audioItem.getTrackType().isLiveStream()) {
                         Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getSoundTypeName(type)), Toast.LENGTH_LONG).show();
                         return;
-                    } else if (isTelephonyIdle() || type != 1) {
+                    } else if (hasTelephony() || type != 1) {
                         Intent intent = new Intent(this, SetRingtoneService.class);
                         intent.putExtra("net.mivorio.dev529694.app548746.SetRingtoneService.AUDIO_ITEM", audioItem);
                         intent.putExtra("net.mivorio.dev529694.app548746.SetRingtoneService.AUDIO_FOLDER", this.playlist.getName());
@@ -1581,7 +1581,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
      * True when no TelephonyManager is available or the phone type is not 0
      * (TelephonyManager.PHONE_TYPE_NONE).
      */
-    private boolean isTelephonyIdle() {
+    private boolean hasTelephony() {
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         return telephonyManager == null || telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
     }
