@@ -135,7 +135,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
     boolean blinkShowsTime = false;
     private ServiceConnection audioConnection = new PlaylistConnectionForRadioTwo(this);
     private ServiceConnection cacheConnection = new CacheConnectionForRadioTwo(this);
-    ProgressIndicator loadingIndicator = new ProgressIndicator(new BlinkForRadioTwo(this));
+    ProgressIndicator progressIndicator = new ProgressIndicator(new BlinkForRadioTwo(this));
 
     /**
      * On return from the background, an expandable playlist follows the manager's stored status.
@@ -1760,8 +1760,8 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
     }
 
     static void stopTimeBlink(Radio154344 radio) {
-        if (radio.loadingIndicator != null && radio.currentTimeView != null) {
-            radio.loadingIndicator.stopBlinking();
+        if (radio.progressIndicator != null && radio.currentTimeView != null) {
+            radio.progressIndicator.stopBlinking();
             radio.currentTimeView.setVisibility(View.VISIBLE);
         }
     }
@@ -1781,8 +1781,8 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
     }
 
     static void startTimeBlink(Radio154344 radio) {
-        if (radio.loadingIndicator != null) {
-            radio.loadingIndicator.startBlinking();
+        if (radio.progressIndicator != null) {
+            radio.progressIndicator.startBlinking();
         }
     }
 
