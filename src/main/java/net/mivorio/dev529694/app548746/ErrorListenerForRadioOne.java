@@ -21,7 +21,7 @@ final class ErrorListenerForRadioOne
         switch (i) {
             case -3 :
             case -1:
-                this.radio.lastHtml = html;
+                this.radio.lastBadHtml = html;
                 break;
         }
     }

@@ -61,7 +61,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
     String trackDescription;
     AudioItem pendingItem;
     BackgroundTask infoTask;
-    volatile String lastHtml;
+    volatile String lastBadHtml;
 
     private Parcelable listState;
 
@@ -321,10 +321,10 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
     }
 
     /**
-     * A null value never counts as new. Any other value is new unless it equals lastHtml.
+     * A null value never counts as new. Any other value is new unless it equals lastBadHtml.
      */
     boolean isNewBadHtml(String html) {
-        boolean isNew = html != null && !html.equals(lastHtml);
+        boolean isNew = html != null && !html.equals(lastBadHtml);
         return isNew;
     }
 
@@ -1257,7 +1257,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
         // as getting track info.
         if (savedInstanceState != null) {
             showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
-            lastHtml = savedInstanceState.getString("LastBad7Html");
+            lastBadHtml = savedInstanceState.getString("LastBad7Html");
 
             pendingItem = (AudioItem) savedInstanceState.getParcelable("GettingTrackInfo");
             gettingTrackInfo = pendingItem != null || showingTrackInfo;
@@ -1677,7 +1677,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
         } else if (id == 3) {
             AudioItem item = pendingItem;
             if (item != null) {
-                // A live stream is fetched only when its URI differs from lastHtml. Otherwise the
+                // A live stream is fetched only when its URI differs from lastBadHtml. Otherwise the
                 // info is shown at once with empty Shoutcast data.
                 if (item.getTrackType().isLiveStream()) {   // URL points to an audio stream
                     if (isNewBadHtml(item.getUri())) {
@@ -1818,7 +1818,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
         if (pendingItem != null) {
             outState.putParcelable("GettingTrackInfo", pendingItem);
         }
-        outState.putString("LastBad7Html", lastHtml);
+        outState.putString("LastBad7Html", lastBadHtml);
 
         outState.putBoolean("ShowingTrackInfo", showingTrackInfo);
         if (showingTrackInfo && trackInfoView != null) {
