@@ -1318,8 +1318,8 @@ public class Radio154342 extends SherlockListActivity implements
 	    final ViewStub viewStub = (ViewStub) findViewById(R.id.music_controls);
 	    if (viewStub != null) {
 	        viewStub.setLayoutResource(R.layout.radio_controls);
-	        // -1 is View.NO_ID, so the inflated controls keep the id from their own layout.
-	        viewStub.setInflatedId(-1);
+	        // With View.NO_ID the inflated controls keep the id from their own layout.
+	        viewStub.setInflatedId(View.NO_ID);
 	        final View overlay = viewStub.inflate();
 	        if (overlay == null) {
 	            viewStub.setVisibility(View.GONE);

@@ -1200,8 +1200,8 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
         if (stub != null) {
             stub.setLayoutResource(R.layout.radio_controls);
 
-            // -1 is View.NO_ID, so the inflated layout keeps its own root id.
-            stub.setInflatedId( -1 );
+            // With View.NO_ID the inflated layout keeps its own root id.
+            stub.setInflatedId( View.NO_ID );
             View inflated = stub.inflate();
             if (inflated == null) {
                 stub.setVisibility(View.GONE);

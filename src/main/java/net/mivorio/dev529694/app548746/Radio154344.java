@@ -165,8 +165,8 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
         ViewStub viewStub = (ViewStub) findViewById(R.id.music_controls);
         if (viewStub != null) {
             viewStub.setLayoutResource(R.layout.radio_controls);
-            // -1 is View.NO_ID, so the inflated root keeps the id from its own layout.
-            viewStub.setInflatedId(-1);
+            // With View.NO_ID the inflated root keeps the id from its own layout.
+            viewStub.setInflatedId(View.NO_ID);
             View inflate = viewStub.inflate();
             if (inflate != null) {
                 TextView textView = (TextView) inflate.findViewById(R.id.track_title);
