@@ -20,11 +20,11 @@ final Radio154344 radio;
             // The binder must be a LocalBinder; any other binder throws ClassCastException here.
             radio.audioService = (AudioService)((LocalBinder)ibinder).getOwner();
             radio.serviceBound = true;
-            Radio154344.logPlaybackState();
+            Radio154344.isDebugEnabled();
             radio.updateNowPlaying();
             // A service paused on this playlist gets its paused state restored in this activity.
             if(radio.audioService != null && radio.isPlayingThisPlaylist() && radio.audioService.getState() == PlaybackState.Paused)
-                Radio154344.startLoadingIndicator(radio);
+                Radio154344.startTimeBlink(radio);
             if(radio.playlist != null && radio.audioService != null)
             {
                 Playlist playlist = radio.audioService.getPlaylist();
@@ -37,8 +37,8 @@ final Radio154344 radio;
                     {
                         radio.playlist = playlist;
                         radio.audioService.refreshPlaylist();
-                        radio.audioService.setClientTag(Radio154344.getPlaybackMode());
-                        Radio154344.getPlaybackMode();
+                        radio.audioService.setClientTag(Radio154344.getLogTag());
+                        Radio154344.getLogTag();
                         PlaylistAdapter playlistadapter = (PlaylistAdapter)radio.getListAdapter();
                         if(playlistadapter != null)
                             playlistadapter.setPlaylist(playlist);
@@ -47,14 +47,14 @@ final Radio154344 radio;
                 {
                     radio.audioService.setPlaylist(radio.playlist);
                     radio.audioService.refreshPlaylist();
-                    radio.audioService.setClientTag(Radio154344.getPlaybackMode());
+                    radio.audioService.setClientTag(Radio154344.getLogTag());
                 }
-                Radio154344.getPlaybackMode();
-                // Track 0 is played, once, only when needsPlaybackSync is set.
-                if(radio.needsPlaybackSync)
+                Radio154344.getLogTag();
+                // Track 0 is played, once, only when pendingAutoPlay is set.
+                if(radio.pendingAutoPlay)
                 {
                     Radio154344.playFirstTrack(radio);
-                    Radio154344.clearNeedsPlaybackSync(radio);
+                    Radio154344.clearPendingAutoPlay(radio);
                 }
             }
         }

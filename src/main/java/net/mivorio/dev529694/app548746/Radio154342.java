@@ -134,8 +134,8 @@ public class Radio154342 extends SherlockListActivity implements
 	 */
 	private static ActionBarStyler s_helper = new ActionBarStyler();
 
-	private Radio154342$PlaylistManagerReceiver playlistManagerReceiver;
-	private CacheCleanupTask infoTask;
+	private Radio154342_PlaylistManagerReceiver playlistManagerReceiver;
+	private CacheCleanupTask cacheSyncTask;
 	private View trackInfoView;
 	/**
 	 * Contents of the track info dialog. They are kept in fields so they survive recreation
@@ -164,7 +164,7 @@ public class Radio154342 extends SherlockListActivity implements
 	 */
 	volatile String lastBadHtml;
 	private boolean playlistExpandable;
-	boolean needsRebind;
+	boolean pendingAutoPlay;
 	/**
 	 * Set in onRetainNonConfigurationInstance and cleared again in onPause.
 	 */
@@ -199,10 +199,10 @@ public class Radio154342 extends SherlockListActivity implements
 	private ImageButton stopButton;
 	String statusText;
 	AudioService audioService;
-	private Radio154342$AudioServiceReceiver audioServiceReceiver;
+	private Radio154342_AudioServiceReceiver audioServiceReceiver;
 	boolean cacheServiceBound;
 	AudioCacheService audioCacheService;
-	private Radio154342$SetRingtoneReceiver setRingtoneReceiver;
+	private Radio154342_SetRingtoneReceiver setRingtoneReceiver;
 	/**
 	 * -1 means the theme has not been loaded yet. onCreate loads it once.
 	 */
@@ -227,7 +227,7 @@ public class Radio154342 extends SherlockListActivity implements
 	 * When false, onCreateOptionsMenu removes the share item instead of setting up its provider.
 	 */
 	private boolean shareEnabled = false;
-	boolean s_resumeFlag = false;
+	boolean blinkShowsTime = false;
 	/**
 	 * Created during field initialisation, so it posts to the thread that creates the activity.
 	 * Task callbacks post dialog and toast work through it.
@@ -307,7 +307,7 @@ public class Radio154342 extends SherlockListActivity implements
 	 */
 	private void getRingtoneAndSet(final int listPosition,
 	        final int ringtoneType) {
-	    if ("mounted".equals(Environment.getExternalStorageState())) {
+	    if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 	        if (playlist != null) {
 	            AudioItem thisItem = null;
 	            if (playlist.isValidIndex(listPosition)) {
@@ -320,7 +320,7 @@ public class Radio154342 extends SherlockListActivity implements
 	                            getString(R.string.unable_to_set_live_stream,
 	                                    getRingtoneTypeName(ringtoneType)),
 	                            Toast.LENGTH_LONG).show();
-	                } else if (!isPhoneIdle() && ringtoneType == RingtoneManager.TYPE_RINGTONE) {
+	                } else if (!hasTelephony() && ringtoneType == RingtoneManager.TYPE_RINGTONE) {
 	                    Toast.makeText(this,
 	                            R.string.unable_to_set_ringtone_on_wifi,
 	                            Toast.LENGTH_LONG).show();
@@ -393,15 +393,15 @@ public class Radio154342 extends SherlockListActivity implements
 	        getListView().setSelectionFromTop(index, scrollTop);
 	    }
 
-	    // Runs at most once per set of needsRebind. It starts track 0 when the service is stopped,
+	    // Runs at most once per set of pendingAutoPlay. It starts track 0 when the service is stopped,
 	    // or when the service is paused on a different playlist.
-	    if (needsRebind && playlist != null && audioService != null) {
+	    if (pendingAutoPlay && playlist != null && audioService != null) {
 	        final boolean current = playlist.matches(audioService.getPlaylist());
 	        if (audioService.isStopped()
 	                || (audioService.isPaused() && !current)) {
 	            playTrack(0);
 	        }
-	        needsRebind = false;
+	        pendingAutoPlay = false;
 	    }
 	}
 
@@ -554,7 +554,7 @@ public class Radio154342 extends SherlockListActivity implements
 	/**
 	 * The tag AudioService logs this screen's work under.
 	 */
-	static String getPlaybackSetting() {
+	static String getLogTag() {
 	    return "Radio154342";
 	}
 
@@ -565,15 +565,15 @@ public class Radio154342 extends SherlockListActivity implements
 	/**
 	 * A new track info dialog starts at the top.
 	 */
-	void showTrackInfoData() {
+	void resetTrackInfoScrollY() {
 	    trackInfoScrollY = 0;
 	}
 
-	void clearLastArt() {
+	void clearPendingTrackInfoItem() {
 	    trackInfoItem = null;
 	}
 
-	void clearTrackInfoFields() {
+	void clearTrackInfoLoader() {
 	    pendingTask = null;
 	}
 
@@ -594,7 +594,7 @@ public class Radio154342 extends SherlockListActivity implements
 	    if (playlist != null) {
 	        playlist.setCurrentIndex(index);
 	    }
-	    if ((AudioItem) getListAdapter().getItem(index) != null && audioService != null) {
+	    if (getListAdapter().getItem(index) != null && audioService != null) {
 	        audioService.setPlaylist(playlist);
 	        audioService.refreshPlaylist();
 	        audioService.setAutoResume(false);
@@ -779,7 +779,7 @@ public class Radio154342 extends SherlockListActivity implements
 	 * @return The saved play mode, else the playlist's or the service's, or SEQUENTIAL by default.
 	 */
 	final PlaylistMode getPlaylistMode() {
-	    final String saved = getSharedPreferences(AUDIO_ACTIVITY_PREFS, 0).getString(KEY_PLAYLIST_MODE, null);
+	    final String saved = getSharedPreferences(AUDIO_ACTIVITY_PREFS, MODE_PRIVATE).getString(KEY_PLAYLIST_MODE, null);
 	    PlaylistMode result = saved != null ? PlaylistMode.valueOf(saved) : null;
 	    if (result == null) {
 	        if (playlist != null) {
@@ -843,7 +843,7 @@ public class Radio154342 extends SherlockListActivity implements
 	    }
 	}
 
-	private boolean isPhoneIdle() {
+	private boolean hasTelephony() {
 	    final TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 	    return telephonyManager == null
 	            || telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
@@ -1318,8 +1318,8 @@ public class Radio154342 extends SherlockListActivity implements
 	    final ViewStub viewStub = (ViewStub) findViewById(R.id.music_controls);
 	    if (viewStub != null) {
 	        viewStub.setLayoutResource(R.layout.radio_controls);
-	        // -1 is View.NO_ID, so the inflated controls keep the id from their own layout.
-	        viewStub.setInflatedId(-1);
+	        // With View.NO_ID the inflated controls keep the id from their own layout.
+	        viewStub.setInflatedId(View.NO_ID);
 	        final View overlay = viewStub.inflate();
 	        if (overlay == null) {
 	            viewStub.setVisibility(View.GONE);
@@ -1415,7 +1415,7 @@ public class Radio154342 extends SherlockListActivity implements
 	        restoringTrackInfo = false;
 	    }
 
-	    needsRebind = false;
+	    pendingAutoPlay = false;
 
 	    // Load or reload the playlist.
 	    if (!Radio154342_PlaylistManager.isLoadingOrExpanding(this)) {
@@ -1488,7 +1488,7 @@ public class Radio154342 extends SherlockListActivity implements
 	        } else {
 	            menu.setHeaderTitle(R.string.audio_context_menu_title);
 	        }
-	        if (ringtoneAllowed && isPhoneIdle()) {
+	        if (ringtoneAllowed && hasTelephony()) {
 	            menu.add(MENU_GROUP_RINGTONE, info.position, 0,
 	                    R.string.audio_context_menu_ringtone);
 	        }
@@ -2099,7 +2099,7 @@ public class Radio154342 extends SherlockListActivity implements
 	        filter.addAction("net.mivorio.dev529694.app548746.broadcast.TRACK_CHANGED");
 	        filter.addAction("net.mivorio.dev529694.app548746.broadcast.ERROR");
 	        filter.addCategory(Intent.CATEGORY_DEFAULT);
-	        audioServiceReceiver = new Radio154342$AudioServiceReceiver(this);
+	        audioServiceReceiver = new Radio154342_AudioServiceReceiver(this);
 	        if (audioServiceReceiver != null) {
 	            registerReceiver(audioServiceReceiver, filter);
 	        }
@@ -2110,7 +2110,7 @@ public class Radio154342 extends SherlockListActivity implements
 	                "net.mivorio.dev529694.app548746.SetRingtoneService.RINGTONE_SET");
 	        filter.addAction("net.mivorio.dev529694.app548746.SetRingtoneService.ERROR");
 	        filter.addCategory(Intent.CATEGORY_DEFAULT);
-	        setRingtoneReceiver = new Radio154342$SetRingtoneReceiver(this);
+	        setRingtoneReceiver = new Radio154342_SetRingtoneReceiver(this);
 	        if (setRingtoneReceiver != null) {
 	            registerReceiver(setRingtoneReceiver, filter);
 	        }
@@ -2124,7 +2124,7 @@ public class Radio154342 extends SherlockListActivity implements
 	        filter.addAction("net.mivorio.dev529694.app548746.Radio154342.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
 	        filter.addAction("net.mivorio.dev529694.app548746.Radio154342.PlaylistManager.broadcast.ERROR");
 	        filter.addCategory(Intent.CATEGORY_DEFAULT);
-	        playlistManagerReceiver = new Radio154342$PlaylistManagerReceiver(this);
+	        playlistManagerReceiver = new Radio154342_PlaylistManagerReceiver(this);
 	        if (playlistManagerReceiver != null) {
 	            registerReceiver(playlistManagerReceiver, filter);
 	        }
@@ -2145,9 +2145,9 @@ public class Radio154342 extends SherlockListActivity implements
 	        savePlaylist();
 	    }
 
-	    if (infoTask != null) {
-	        infoTask.cancel(true);
-	        infoTask = null;
+	    if (cacheSyncTask != null) {
+	        cacheSyncTask.cancel(true);
+	        cacheSyncTask = null;
 	    }
 
 	    if (serviceBound || serviceBinding) {

@@ -61,7 +61,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
     String trackDescription;
     AudioItem pendingItem;
     BackgroundTask infoTask;
-    volatile String lastHtml;
+    volatile String lastBadHtml;
 
     private Parcelable listState;
 
@@ -81,7 +81,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
     private MenuItem refreshMenuItem;
 
     ProgressIndicator playbackIndicator;
-    boolean paused = false;
+    boolean blinkShowsTime = false;
     private final Handler handler = new Handler();
 
     private int listOffset;
@@ -94,24 +94,24 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
 
 
     // Relates to playlist management
-    private Radio154343$PlaylistManagerReceiver playlistReceiver;
+    private Radio154343_PlaylistManagerReceiver playlistReceiver;
     Playlist playlist;
 
-    boolean needsSync;
+    boolean pendingAutoPlay;
     PlaylistLoadTask listAdapterTask;
     private boolean playlistExpandable;
 
-    private CacheSyncTask trackInfoTask;
+    private CacheSyncTask cacheSyncTask;
 
     // Relates to setting ringtone
-    private Radio154343$SetRingtoneReceiver ringtoneReceiver;
+    private Radio154343_SetRingtoneReceiver ringtoneReceiver;
 
     // Relates to controlling service and caching
     private ServiceConnection radioConnection;
-    private Radio154343$AudioServiceReceiver audioServiceReceiver;
+    private Radio154343_AudioServiceReceiver audioServiceReceiver;
     private ServiceConnection cacheConnection;
     AudioService audioService;
-    boolean cacheConnected;
+    boolean cacheServiceBound;
     AudioCacheService cacheService;
 
     Runnable progressUpdater;
@@ -145,7 +145,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
      * The checks run in this order: external storage is mounted, a playlist exists, the index is
      * valid, the item is not a live stream, and a ringtone (type 1) needs telephony. Only when all
      * pass is the work handed to SetRingtoneService. Its outcome arrives later as a broadcast to
-     * Radio154343$SetRingtoneReceiver.
+     * Radio154343_SetRingtoneReceiver.
      */
     private void setAsRingtone(int position, int type) {
         String dirState = Environment.getExternalStorageState();
@@ -193,7 +193,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
 
     /**
      * The manager answers with PLAYLIST_LOADED, or with PLAYLIST_NOT_LOADED, which makes
-     * Radio154343$PlaylistManagerReceiver call expandPlaylist. The file name must match the one
+     * Radio154343_PlaylistManagerReceiver call expandPlaylist. The file name must match the one
      * used by savePlaylist and expandPlaylist.
      */
     private void loadPlaylist(long maxAgeMillis) {
@@ -226,9 +226,9 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
                 getListView().setSelectionFromTop(index, top);
             }
 
-            // needsSync is a one-shot request that runs only once both the playlist and the
+            // pendingAutoPlay is a one-shot request that runs only once both the playlist and the
             // service are available.
-            if (needsSync && playlist != null && audioService != null) {
+            if (pendingAutoPlay && playlist != null && audioService != null) {
                 boolean changePlaylist = !playlist.matches( audioService.getPlaylist() );
                 // This never interrupts active playback. It starts the first track only when the
                 // service is idle, or paused on a playlist from another source.
@@ -238,7 +238,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
 
                 // The flag is cleared whether or not playback started, so the sync happens at most
                 // once per request.
-                needsSync = false;
+                pendingAutoPlay = false;
             }
         }
     }
@@ -321,17 +321,17 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
     }
 
     /**
-     * A null value never counts as new. Any other value is new unless it equals lastHtml.
+     * A null value never counts as new. Any other value is new unless it equals lastBadHtml.
      */
-    boolean isNewTrack(String html) {
-        boolean isNew = html != null && !html.equals(lastHtml);
+    boolean isNewBadHtml(String html) {
+        boolean isNew = html != null && !html.equals(lastBadHtml);
         return isNew;
     }
 
     /**
      * The tag AudioService logs this screen's work under.
      */
-    static String getPlaybackSetting() {
+    static String getLogTag() {
         return "Radio154343";
     }
 
@@ -342,15 +342,15 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
     /**
      * A new track info dialog starts at the top.
      */
-    void showTrackInfoData() {
+    void resetTrackInfoScrollY() {
         trackInfoScrollY = 0;
     }
 
-    static void refreshTrackInfoViews(Radio154343 radio) {
+    static void clearTrackInfoLoader(Radio154343 radio) {
         radio.infoTask = null;
     }
 
-    static void resetTrackInfoViews(Radio154343 radio) {
+    static void clearPendingTrackInfoItem(Radio154343 radio) {
         radio.pendingItem = null;
     }
 
@@ -656,7 +656,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
      * Needs the time view. It is forced visible so it does not stay hidden in the middle of a
      * blink.
      */
-    static void stopTimeBlinking(Radio154343 radio) {
+    static void stopTimeBlink(Radio154343 radio) {
         if (radio.playbackIndicator != null && radio.timeCurrentView != null) {
             radio.playbackIndicator.stopBlinking();
             radio.timeCurrentView.setVisibility(View.VISIBLE);
@@ -850,7 +850,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
         startService(i);
     }
 
-    static void startTimeBlinking(Radio154343 radio) {
+    static void startTimeBlink(Radio154343 radio) {
         if (radio.playbackIndicator != null) radio.playbackIndicator.startBlinking();
     }
 
@@ -1200,8 +1200,8 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
         if (stub != null) {
             stub.setLayoutResource(R.layout.radio_controls);
 
-            // -1 is View.NO_ID, so the inflated layout keeps its own root id.
-            stub.setInflatedId( -1 );
+            // With View.NO_ID the inflated layout keeps its own root id.
+            stub.setInflatedId( View.NO_ID );
             View inflated = stub.inflate();
             if (inflated == null) {
                 stub.setVisibility(View.GONE);
@@ -1257,8 +1257,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
         // as getting track info.
         if (savedInstanceState != null) {
             showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
-            lastHtml = savedInstanceState.getString("LastBad7Html");
-            String msg = "got mLastBad7Html: " + lastHtml;
+            lastBadHtml = savedInstanceState.getString("LastBad7Html");
 
             pendingItem = (AudioItem) savedInstanceState.getParcelable("GettingTrackInfo");
             gettingTrackInfo = pendingItem != null || showingTrackInfo;
@@ -1280,7 +1279,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
         }
 
         // Set up the playlist
-        needsSync = false;
+        pendingAutoPlay = false;
         // Only one load or expansion runs at a time. If the manager is already busy, its broadcast
         // delivers the playlist.
         if (!Radio154343_PlaylistManager.isLoadingOrExpanding(this)) {
@@ -1678,10 +1677,10 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
         } else if (id == 3) {
             AudioItem item = pendingItem;
             if (item != null) {
-                // A live stream is fetched only when its URI differs from lastHtml. Otherwise the
+                // A live stream is fetched only when its URI differs from lastBadHtml. Otherwise the
                 // info is shown at once with empty Shoutcast data.
                 if (item.getTrackType().isLiveStream()) {   // URL points to an audio stream
-                    if (isNewTrack(item.getUri())) {
+                    if (isNewBadHtml(item.getUri())) {
                         pendingItem = item;
                         ErrorListenerForRadioOne listener = new ErrorListenerForRadioOne(this, item);
                         PlaylistLoadTask loader = new PlaylistLoadTask(listener);
@@ -1819,7 +1818,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
         if (pendingItem != null) {
             outState.putParcelable("GettingTrackInfo", pendingItem);
         }
-        outState.putString("LastBad7Html", lastHtml);
+        outState.putString("LastBad7Html", lastBadHtml);
 
         outState.putBoolean("ShowingTrackInfo", showingTrackInfo);
         if (showingTrackInfo && trackInfoView != null) {
@@ -1870,7 +1869,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
             commandFilter.addAction("net.mivorio.dev529694.app548746.broadcast.ERROR");
             commandFilter.addCategory(Intent.CATEGORY_DEFAULT);
 
-            audioServiceReceiver = new Radio154343$AudioServiceReceiver(this);
+            audioServiceReceiver = new Radio154343_AudioServiceReceiver(this);
             if (audioServiceReceiver != null) registerReceiver(audioServiceReceiver, commandFilter);
         }
 
@@ -1881,7 +1880,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
             filter.addAction( "net.mivorio.dev529694.app548746.SetRingtoneService.ERROR" );
             filter.addCategory(Intent.CATEGORY_DEFAULT);
 
-            ringtoneReceiver = new Radio154343$SetRingtoneReceiver(this);
+            ringtoneReceiver = new Radio154343_SetRingtoneReceiver(this);
             if (ringtoneReceiver != null) registerReceiver(ringtoneReceiver, filter);
         }
 
@@ -1898,7 +1897,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
             filter.addAction( "net.mivorio.dev529694.app548746.Radio154343.PlaylistManager.broadcast.ERROR" );
             filter.addCategory(Intent.CATEGORY_DEFAULT);
 
-            playlistReceiver = new Radio154343$PlaylistManagerReceiver(this);
+            playlistReceiver = new Radio154343_PlaylistManagerReceiver(this);
             if (playlistReceiver != null) registerReceiver(playlistReceiver, filter);
         }
 
@@ -1921,9 +1920,9 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
             savePlaylist();
         }
 
-        if (trackInfoTask != null) {
-            trackInfoTask.cancel(true);
-            trackInfoTask = null;
+        if (cacheSyncTask != null) {
+            cacheSyncTask.cancel(true);
+            cacheSyncTask = null;
         }
 
         if (connected || binding) {

@@ -3,11 +3,13 @@ package net.mivorio.dev529694.app548746;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -52,7 +54,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
      */
     private final Handler uiHandler;
     private TextView trackTitleView;
-    private static boolean sAutoStart = true;
+    private static boolean sDebugMode = true;
     String trackInfoYear = null;
     String trackInfoDescription = null;
     private Parcelable listState = null;
@@ -64,7 +66,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
     SeekBar seekBar = null;
     Playlist playlist = null;
     PlaylistLoadTask trackInfoLoader = null;
-    private CacheSyncTaskV1 loadTask = null;
+    private CacheSyncTaskV1 cacheSyncTask = null;
     Runnable timeUpdater = new ProgressUpdaterForTwo(this);
     private ImageView frostingView = null;
     boolean showingTrackInfo = false;
@@ -79,7 +81,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
     private ImageButton playButton = null;
     private ImageButton pauseButton = null;
     private ImageButton stopButton = null;
-    boolean playerReady = false;
+    boolean cacheServiceBound = false;
     /**
      * -1 means the theme index is not resolved yet. onCreate fills it once and keeps any preset
      * value.
@@ -87,9 +89,9 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
     int themeIndex = -1;
     private MediaType sourceType = MediaType.STREAM;
     private static ActionBarStyler themeStyler = new ActionBarStyler();
-    private Radio154344$AudioServiceReceiver audioReceiver = null;
-    private Radio154344$SetRingtoneReceiver ringtoneReceiver = null;
-    private Radio154344$PlaylistManagerReceiver playlistReceiver = null;
+    private Radio154344_AudioServiceReceiver audioReceiver = null;
+    private Radio154344_SetRingtoneReceiver ringtoneReceiver = null;
+    private Radio154344_PlaylistManagerReceiver playlistReceiver = null;
     private Toast toast = null;
     AudioItem pendingTrackInfoItem = null;
     /**
@@ -125,15 +127,15 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
      * When true, the next refreshList with a bound service may start track 0, and then the flag is
      * cleared.
      */
-    boolean needsPlaybackSync = false;
+    boolean pendingAutoPlay = false;
     /**
      * Set in onRetainNonConfigurationInstance and reset in onPause.
      */
     private boolean retainingInstance = false;
-    boolean pendingLoad = false;
+    boolean blinkShowsTime = false;
     private ServiceConnection audioConnection = new PlaylistConnectionForRadioTwo(this);
     private ServiceConnection cacheConnection = new CacheConnectionForRadioTwo(this);
-    ProgressIndicator loadingIndicator = new ProgressIndicator(new BlinkForRadioTwo(this));
+    ProgressIndicator progressIndicator = new ProgressIndicator(new BlinkForRadioTwo(this));
 
     /**
      * On return from the background, an expandable playlist follows the manager's stored status.
@@ -163,8 +165,8 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
         ViewStub viewStub = (ViewStub) findViewById(R.id.music_controls);
         if (viewStub != null) {
             viewStub.setLayoutResource(R.layout.radio_controls);
-            // -1 is View.NO_ID, so the inflated root keeps the id from its own layout.
-            viewStub.setInflatedId(-1);
+            // With View.NO_ID the inflated root keeps the id from its own layout.
+            viewStub.setInflatedId(View.NO_ID);
             View inflate = viewStub.inflate();
             if (inflate != null) {
                 TextView textView = (TextView) inflate.findViewById(R.id.track_title);
@@ -214,7 +216,6 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
             this.showingTrackInfo = bundle.getBoolean("ShowingTrackInfo");
             trackInfoPending = this.showingTrackInfo;
             this.lastBadHtml = bundle.getString("LastBad7Html");
-            String debugMessage = "got mLastBad7Html: " + this.lastBadHtml;
             this.pendingTrackInfoItem = (AudioItem) bundle.getParcelable("GettingTrackInfo");
             if (this.pendingTrackInfoItem != null) {
                 trackInfoPending = true;
@@ -236,7 +237,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
             this.needRefreshAction = bundle.getBoolean("NeedRefreshAction");
             this.playlistExpandable = bundle.getBoolean("PlaylistIsExpandable");
         }
-        this.needsPlaybackSync = false;
+        this.pendingAutoPlay = false;
         // While the manager is still loading or expanding, no new load is started, and its
         // broadcast delivers the playlist. Only on a fresh start are the flags derived from the
         // resource arrays. After recreation the saved flags are kept.
@@ -263,12 +264,12 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                 refreshList(listView);
             }
         }
-        // 3 is AudioManager.STREAM_MUSIC, so the hardware volume keys adjust media volume on this
+        // With AudioManager.STREAM_MUSIC the hardware volume keys adjust media volume on this
         // screen.
-        setVolumeControlStream(3);
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
         AdManager.showBannerAd(this, (LinearLayout) findViewById(R.id.contentLayout));
         AppInitializer.initialize(this);
-        Display defaultDisplay = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+        Display defaultDisplay = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (defaultDisplay != null) {
             this.displayRotation = defaultDisplay.getRotation();
         }
@@ -302,8 +303,8 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
             Intent intent = new Intent("net.mivorio.dev529694.app548746.audio.action.START", null, this, AudioService.class);
             // The same player type value is sent with the play intent in onClick.
             intent.putExtra("net.mivorio.dev529694.app548746.extra.PLAYER_TYPE", 3);
-            // Flag 1 is Context.BIND_AUTO_CREATE, so the service is created if it is not running.
-            bindService(intent, this.audioConnection, 1);
+            // Context.BIND_AUTO_CREATE: the service is created if it is not running.
+            bindService(intent, this.audioConnection, Context.BIND_AUTO_CREATE);
         }
         // Each receiver is created and registered only while its field is null. onStop unregisters
         // it and nulls the field, so start/stop cycles never register a receiver twice.
@@ -313,8 +314,8 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
             intentFilter.addAction("net.mivorio.dev529694.app548746.broadcast.POSITION_CHANGED");
             intentFilter.addAction("net.mivorio.dev529694.app548746.broadcast.TRACK_CHANGED");
             intentFilter.addAction("net.mivorio.dev529694.app548746.broadcast.ERROR");
-            intentFilter.addCategory("android.intent.category.DEFAULT");
-            this.audioReceiver = new Radio154344$AudioServiceReceiver(this);
+            intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
+            this.audioReceiver = new Radio154344_AudioServiceReceiver(this);
             if (this.audioReceiver != null) {
                 registerReceiver(this.audioReceiver, intentFilter);
             }
@@ -322,8 +323,8 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
         if (this.ringtoneReceiver == null) {
             IntentFilter intentFilter2 = new IntentFilter("net.mivorio.dev529694.app548746.SetRingtoneService.RINGTONE_SET");
             intentFilter2.addAction("net.mivorio.dev529694.app548746.SetRingtoneService.ERROR");
-            intentFilter2.addCategory("android.intent.category.DEFAULT");
-            this.ringtoneReceiver = new Radio154344$SetRingtoneReceiver(this);
+            intentFilter2.addCategory(Intent.CATEGORY_DEFAULT);
+            this.ringtoneReceiver = new Radio154344_SetRingtoneReceiver(this);
             if (this.ringtoneReceiver != null) {
                 registerReceiver(this.ringtoneReceiver, intentFilter2);
             }
@@ -334,8 +335,8 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
             intentFilter3.addAction("net.mivorio.dev529694.app548746.Radio154344.PlaylistManager.broadcast.PLAYLIST_SAVED");
             intentFilter3.addAction("net.mivorio.dev529694.app548746.Radio154344.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
             intentFilter3.addAction("net.mivorio.dev529694.app548746.Radio154344.PlaylistManager.broadcast.ERROR");
-            intentFilter3.addCategory("android.intent.category.DEFAULT");
-            this.playlistReceiver = new Radio154344$PlaylistManagerReceiver(this);
+            intentFilter3.addCategory(Intent.CATEGORY_DEFAULT);
+            this.playlistReceiver = new Radio154344_PlaylistManagerReceiver(this);
             if (this.playlistReceiver != null) {
                 registerReceiver(this.playlistReceiver, intentFilter3);
             }
@@ -479,11 +480,11 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
         if (this.playlistExpandable && !Radio154344_PlaylistManager.isSavingOrExpanding(this)) {
             savePlaylist();
         }
-        if (this.loadTask != null) {
+        if (this.cacheSyncTask != null) {
             // cancel(true) may interrupt the running task, and the reference is dropped so it
             // cannot be cancelled twice.
-            this.loadTask.cancel(true);
-            this.loadTask = null;
+            this.cacheSyncTask.cancel(true);
+            this.cacheSyncTask = null;
         }
         if (this.serviceBound || this.serviceBinding) {
             // Both flags are cleared so the next onStart binds again.
@@ -515,7 +516,6 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
     protected void onDestroy() {
         AdManager.onActivityDestroyed(this);
         super.onDestroy();
-        AudioService audioService = this.audioService;
         // Any running track-info fetch is cancelled so it cannot post results to a destroyed
         // activity.
         if (this.trackInfoTask != null) {
@@ -552,9 +552,9 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                 } else {
                     contextMenu.setHeaderTitle(R.string.audio_context_menu_title);
                 }
-                // The ringtone entry also requires isTelephonyIdle, matching the check in
+                // The ringtone entry also requires hasTelephony, matching the check in
                 // setAsSound.
-                if (this.ringtoneEnabled && isTelephonyIdle()) {
+                if (this.ringtoneEnabled && hasTelephony()) {
                     contextMenu.add(1, adapterContextMenuInfo.position, 0, R.string.audio_context_menu_ringtone);
                 }
                 if (this.notificationSoundEnabled) {
@@ -604,11 +604,11 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                             if (item != null) {
                                 String buildNowPlayingText = buildNowPlayingText(item);
                                 if (buildNowPlayingText.length() == 0) {
-                                    buildNowPlayingText = getString(R.string.listening_to, new Object[]{ActivityHelper.getAppTitle(this, this.themeIndex)});
+                                    buildNowPlayingText = getString(R.string.listening_to, ActivityHelper.getAppTitle(this, this.themeIndex));
                                 }
-                                intent = new Intent("android.intent.action.SEND");
+                                intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("text/plain");
-                                intent.putExtra("android.intent.extra.TEXT", buildNowPlayingText);
+                                intent.putExtra(Intent.EXTRA_TEXT, buildNowPlayingText);
                             } else {
                                 Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
                                 intent = null;
@@ -839,9 +839,6 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                     break;
                 }
             case R.id.goto_current_track:
-                if (this.playlist != null) {
-                    AudioService audioService = this.audioService;
-                }
                 Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
                 handled = true;
                 break;
@@ -879,7 +876,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
             if (nowPlayingText == null || nowPlayingText.length() <= 0 || nowPlayingText.equals(getString(R.string.no_track))) {
                 buildNowPlayingText = "";
             } else {
-                buildNowPlayingText = getString(R.string.listening_to, new Object[]{nowPlayingText});
+                buildNowPlayingText = getString(R.string.listening_to, nowPlayingText);
             }
             AudioItem currentItem = this.audioService.getCurrentItem();
             if (currentItem != null && currentItem.shouldShareUri()) {
@@ -893,11 +890,11 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
             buildNowPlayingText = buildNowPlayingText(this.playlist.getCurrentItem());
         }
         if (buildNowPlayingText.length() == 0) {
-            buildNowPlayingText = getString(R.string.listening_to, new Object[]{ActivityHelper.getAppTitle(this, this.themeIndex)});
+            buildNowPlayingText = getString(R.string.listening_to, ActivityHelper.getAppTitle(this, this.themeIndex));
         }
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra("android.intent.extra.TEXT", buildNowPlayingText);
+        intent.putExtra(Intent.EXTRA_TEXT, buildNowPlayingText);
         return intent;
     }
 
@@ -945,23 +942,22 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
         } else {
             string = "";
         }
-        return string.length() > 0 ? getString(R.string.listening_to, new Object[]{string}) : "";
+        return string.length() > 0 ? getString(R.string.listening_to, string) : "";
     }
 
     @Override
-    protected void onListItemClick(ListView listView, View view, int i, long j) {
+    protected void onListItemClick(ListView listView, View view, int position, long id) {
         // Negative indices are ignored, but the superclass is still notified.
-        int i2 = i + this.listOffset;
-        if (i2 >= 0) {
-            playTrack(i2);
+        int index = position + this.listOffset;
+        if (index >= 0) {
+            playTrack(index);
             Analytics.trackEvent("Radio", "Play", "Radio154344");
         }
-        super.onListItemClick(listView, view, i, j);
+        super.onListItemClick(listView, view, position, id);
     }
 
     @Override
     protected void onUserLeaveHint() {
-        AudioService audioService = this.audioService;
     }
 
     /**
@@ -969,23 +965,23 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
      * yet, the same play intent is used to bind, and the method returns without refreshing the
      * display.
      */
-    private void playTrack(int i) {
+    private void playTrack(int position) {
         if (this.playlist != null) {
-            this.playlist.setCurrentIndex(i);
+            this.playlist.setCurrentIndex(position);
         }
-        AudioItem audioItem = (AudioItem) getListAdapter().getItem(i);
+        AudioItem audioItem = (AudioItem) getListAdapter().getItem(position);
         if (audioItem != null && this.audioService != null) {
             this.audioService.setPlaylist(this.playlist);
             this.audioService.refreshPlaylist();
             this.audioService.setAutoResume(false);
             Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
-            intent.putExtra("net.mivorio.dev529694.app548746.extra.TRACK_INDEX", i);
+            intent.putExtra("net.mivorio.dev529694.app548746.extra.TRACK_INDEX", position);
             startService(intent);
             // Clears the cached title view so updateNowPlaying reads the new title.
             this.trackTitleView = null;
             if (!this.serviceBound) {
                 this.serviceBinding = true;
-                bindService(intent, this.audioConnection, 1);
+                bindService(intent, this.audioConnection, Context.BIND_AUTO_CREATE);
                 return;
             }
             updateNowPlaying();
@@ -1061,13 +1057,13 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
      * is fetched. Cancelling 3 stops the load.
      */
     @Override
-    protected Dialog onCreateDialog(int i) {
-        switch (i) {
+    protected Dialog onCreateDialog(int id) {
+        switch (id) {
             case 0:
                 return DialogFactory.createDialog(this);
             case 1:
             default:
-                return super.onCreateDialog(i);
+                return super.onCreateDialog(id);
             case 2:
                 // Kept for onPrepareDialog and onSaveInstanceState, which read fields and scroll
                 // offset from it.
@@ -1083,11 +1079,11 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onPrepareDialog(int i, Dialog dialog) {
-        super.onPrepareDialog(i, dialog);
+    protected void onPrepareDialog(int id, Dialog dialog) {
+        super.onPrepareDialog(id, dialog);
         // For dialog 2, each optional section (heading, line and text) is hidden when its value is
         // null or empty. 8 is View.GONE and 0 is View.VISIBLE.
-        if (i == 2) {
+        if (id == 2) {
             if (this.showingTrackInfo && this.trackInfoView != null) {
                 TextView textView = (TextView) this.trackInfoView.findViewById(R.id.title_text);
                 if (textView != null) {
@@ -1233,7 +1229,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                 return;
             }
             return;
-        } else if (i == 3) {
+        } else if (id == 3) {
             // Dialog 3 starts the fetch for the item stored by the context menu. Without one, a
             // failure toast is posted and an analytics event is sent.
             if (this.pendingTrackInfoItem != null) {
@@ -1245,7 +1241,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                         this.pendingTrackInfoItem = audioItem;
                         PlaylistLoadTask remoteTrackInfoLoader = new PlaylistLoadTask(new ErrorListenerForRadioTwo(this, audioItem));
                         this.trackInfoTask = remoteTrackInfoLoader;
-                        remoteTrackInfoLoader.execute(new String[]{audioItem.getUri()});
+                        remoteTrackInfoLoader.execute(audioItem.getUri());
                         return;
                     }
                     showTrackInfo(audioItem, StreamInfo2.empty());
@@ -1279,14 +1275,14 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                 }
                 FileTrackInfoTask remoteTrackInfoTask = new FileTrackInfoTask(metadataListenerForRadioTwo);
                 this.trackInfoTask = remoteTrackInfoTask;
-                remoteTrackInfoTask.execute(new String[]{audioItem.getUri()});
+                remoteTrackInfoTask.execute(audioItem.getUri());
                 return;
             }
             if (this.uiHandler != null) {
                 this.uiHandler.post(new ToastTrackInfoFailureTwo(this));
             }
             Analytics.logEvent("Radio", "Show Track Info", "Error (AudioItem null)");
-        } else if (i == 0) {
+        } else if (id == 0) {
             DialogFactory.prepareDialog(dialog);
         }
     }
@@ -1294,15 +1290,15 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
     /**
      * Valid types are 1, 2 and 4. Type 3 and any other value throw IllegalArgumentException.
      */
-    private String getSoundTypeName(int i) {
-        switch (i) {
+    private String getSoundTypeName(int type) {
+        switch (type) {
             case 1:
                 return getString(R.string.ringtone);
             case 2:
                 return getString(R.string.notification_sound);
             case 3:
             default:
-                throw new IllegalArgumentException("Invalid type: " + i);
+                throw new IllegalArgumentException("Invalid type: " + type);
             case 4:
                 return getString(R.string.alarm_sound);
         }
@@ -1434,7 +1430,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
 
     final void hideRefreshProgress() {
         if (this.refreshMenuItem != null) {
-            this.refreshMenuItem.setActionView((View) null);
+            this.refreshMenuItem.setActionView(null);
         }
         this.startProgressWhenReady = false;
     }
@@ -1472,14 +1468,14 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                 // Both values default to 0, the top of the list.
                 getListView().setSelectionFromTop(preferences.getInt("listIndex", 0), preferences.getInt("listTop", 0));
             }
-            if (this.needsPlaybackSync && this.playlist != null && this.audioService != null) {
+            if (this.pendingAutoPlay && this.playlist != null && this.audioService != null) {
                 boolean samePlaylist = this.playlist.matches(this.audioService.getPlaylist());
                 if (this.audioService.isStopped()) {
                     playTrack(0);
                 } else if (this.audioService.isPaused() && !samePlaylist) {
                     playTrack(0);
                 }
-                this.needsPlaybackSync = false;
+                this.pendingAutoPlay = false;
             }
         }
     }
@@ -1547,24 +1543,24 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
 
     /**
      * Requires mounted external storage and an item that is not a live stream. Ringtones (type 1)
-     * also require isTelephonyIdle, while notification and alarm sounds skip that check.
+     * also require hasTelephony, while notification and alarm sounds skip that check.
      */
-    private void setAsSound(int i, int i2) {
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+    private void setAsSound(int position, int type) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             AudioItem audioItem = null;
             if (this.playlist != null) {
-                if (this.playlist.isValidIndex(i)) {
-                    audioItem = this.playlist.getItem(i);
+                if (this.playlist.isValidIndex(position)) {
+                    audioItem = this.playlist.getItem(position);
                 }
                 if (audioItem != null) {
                     if (audioItem.getTrackType().isLiveStream()) {
-                        Toast.makeText(this, getString(R.string.unable_to_set_live_stream, new Object[]{getSoundTypeName(i2)}), Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getSoundTypeName(type)), Toast.LENGTH_LONG).show();
                         return;
-                    } else if (isTelephonyIdle() || i2 != 1) {
+                    } else if (hasTelephony() || type != 1) {
                         Intent intent = new Intent(this, SetRingtoneService.class);
                         intent.putExtra("net.mivorio.dev529694.app548746.SetRingtoneService.AUDIO_ITEM", audioItem);
                         intent.putExtra("net.mivorio.dev529694.app548746.SetRingtoneService.AUDIO_FOLDER", this.playlist.getName());
-                        intent.putExtra("net.mivorio.dev529694.app548746.SetRingtoneService.RINGTONE_TYPE", i2);
+                        intent.putExtra("net.mivorio.dev529694.app548746.SetRingtoneService.RINGTONE_TYPE", type);
                         startService(intent);
                         return;
                     } else {
@@ -1578,16 +1574,16 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
             Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
             return;
         }
-        Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage, new Object[]{getSoundTypeName(i2)}), Toast.LENGTH_LONG).show();
+        Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage, getSoundTypeName(type)), Toast.LENGTH_LONG).show();
     }
 
     /**
      * True when no TelephonyManager is available or the phone type is not 0
      * (TelephonyManager.PHONE_TYPE_NONE).
      */
-    private boolean isTelephonyIdle() {
-        TelephonyManager telephonyManager = (TelephonyManager) getSystemService("phone");
-        return telephonyManager == null || telephonyManager.getPhoneType() != 0;
+    private boolean hasTelephony() {
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        return telephonyManager == null || telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
     }
 
     /**
@@ -1608,14 +1604,14 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     // Static helpers used by the receivers and callbacks of this activity.
 
-    static String formatTime(int i) {
-        return TimeFormat.format(i);
+    static String formatTime(int millis) {
+        return TimeFormat.format(millis);
     }
 
     static void refreshListOf(Radio154344 radio, ListView listView) {
@@ -1657,14 +1653,14 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
         radio.trackInfoDescription = item.getDescription();
     }
 
-    static boolean logPlaybackState() {
-        return sAutoStart;
+    static boolean isDebugEnabled() {
+        return sDebugMode;
     }
 
     /**
      * The tag the service is given with this screen's playlist.
      */
-    static String getPlaybackMode() {
+    static String getLogTag() {
         return "Radio154344";
     }
 
@@ -1763,10 +1759,10 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
         return null;
     }
 
-    static void stopLoadingIndicator(Radio154344 radio) {
-        if (radio.loadingIndicator != null && radio.currentTimeView != null) {
-            radio.loadingIndicator.stopBlinking();
-            radio.currentTimeView.setVisibility(0);
+    static void stopTimeBlink(Radio154344 radio) {
+        if (radio.progressIndicator != null && radio.currentTimeView != null) {
+            radio.progressIndicator.stopBlinking();
+            radio.currentTimeView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1784,9 +1780,9 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
         radio.setTimeText("0:00");
     }
 
-    static void startLoadingIndicator(Radio154344 radio) {
-        if (radio.loadingIndicator != null) {
-            radio.loadingIndicator.startBlinking();
+    static void startTimeBlink(Radio154344 radio) {
+        if (radio.progressIndicator != null) {
+            radio.progressIndicator.startBlinking();
         }
     }
 
@@ -1794,8 +1790,8 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
         radio.playTrack(0);
     }
 
-    static boolean clearNeedsPlaybackSync(Radio154344 radio) {
-        radio.needsPlaybackSync = false;
+    static boolean clearPendingAutoPlay(Radio154344 radio) {
+        radio.pendingAutoPlay = false;
         return false;
     }
 

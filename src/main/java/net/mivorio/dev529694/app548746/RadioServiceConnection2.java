@@ -31,7 +31,7 @@ final class RadioServiceConnection2
             if (radio.isPlayingThisPlaylist())
             {
                 if (radio.audioService.getState() == net.mivorio.dev529694.app548746.PlaybackState.Paused) {
-                    Radio154343.startTimeBlinking(radio);
+                    Radio154343.startTimeBlink(radio);
                 }
             }
         }
@@ -51,8 +51,8 @@ final class RadioServiceConnection2
                 {
                     radio.playlist = playlistFromService;
                     radio.audioService.refreshPlaylist();
-                    radio.audioService.setClientTag(Radio154343.getPlaybackSetting());
-                    Radio154343.getPlaybackSetting();
+                    radio.audioService.setClientTag(Radio154343.getLogTag());
+                    Radio154343.getLogTag();
                     PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
                     if (adapter != null)
                     {
@@ -64,14 +64,14 @@ final class RadioServiceConnection2
             {
                 radio.audioService.setPlaylist(radio.playlist);
                 radio.audioService.refreshPlaylist();
-                radio.audioService.setClientTag(Radio154343.getPlaybackSetting());
+                radio.audioService.setClientTag(Radio154343.getLogTag());
             }
-            Radio154343.getPlaybackSetting();
-            // needsSync makes the connection play track 0 once after syncing.
-            if (radio.needsSync)
+            Radio154343.getLogTag();
+            // pendingAutoPlay makes the connection play track 0 once after syncing.
+            if (radio.pendingAutoPlay)
             {
                 radio.playTrack(0);
-                radio.needsSync = false;
+                radio.pendingAutoPlay = false;
             }
         }
     }
