@@ -57,9 +57,9 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 	private static ActionBarStyler actionBarStyler = new ActionBarStyler();
 
 	AudioService audioService;
-	private Radio154345$AudioServiceReceiver audioReceiver;
-	private Radio154345$PlaylistManagerReceiver playlistReceiver;
-	private Radio154345$SetRingtoneReceiver ringtoneReceiver;
+	private Radio154345_AudioServiceReceiver audioReceiver;
+	private Radio154345_PlaylistManagerReceiver playlistReceiver;
+	private Radio154345_SetRingtoneReceiver ringtoneReceiver;
 	boolean active;
 	/**
 	 * -1 means not yet resolved; onCreate fills it from ActivityHelper only while it is still -1.
@@ -2478,7 +2478,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 			filter.addAction("net.mivorio.dev529694.app548746.broadcast.ERROR");
 			filter.addCategory("android.intent.category.DEFAULT");
 
-			audioReceiver = new Radio154345$AudioServiceReceiver(this);
+			audioReceiver = new Radio154345_AudioServiceReceiver(this);
 			if (audioReceiver != null)
 			{
 				registerReceiver(audioReceiver, filter);
@@ -2492,7 +2492,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 
 			filter.addAction("net.mivorio.dev529694.app548746.SetRingtoneService.ERROR");
 			filter.addCategory("android.intent.category.DEFAULT");
-			ringtoneReceiver = new Radio154345$SetRingtoneReceiver(this);
+			ringtoneReceiver = new Radio154345_SetRingtoneReceiver(this);
 
 			if (ringtoneReceiver != null)
 			{
@@ -2515,7 +2515,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 			filter.addAction("net.mivorio.dev529694.app548746.Radio154345.PlaylistManager.broadcast.ERROR");
 			filter.addCategory("android.intent.category.DEFAULT");
 
-			playlistReceiver = new Radio154345$PlaylistManagerReceiver(this);
+			playlistReceiver = new Radio154345_PlaylistManagerReceiver(this);
 
 			if (playlistReceiver != null)
 			{

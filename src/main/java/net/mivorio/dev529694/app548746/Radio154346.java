@@ -68,9 +68,9 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
     boolean reloadOnResume = false;
     AudioService audioService;
     private ServiceConnection audioConnection = new PlaybackServiceConnectionV2(this);
-    private Radio154346$AudioServiceReceiver audioServiceReceiver;
-    private Radio154346$SetRingtoneReceiver setRingtoneReceiver;
-    private Radio154346$PlaylistManagerReceiver playlistManagerReceiver;
+    private Radio154346_AudioServiceReceiver audioServiceReceiver;
+    private Radio154346_SetRingtoneReceiver setRingtoneReceiver;
+    private Radio154346_PlaylistManagerReceiver playlistManagerReceiver;
     Playlist playlist;
     private final Handler handler = new Handler();
     private int lastRotation = -1;
@@ -775,7 +775,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
             filter.addAction("net.mivorio.dev529694.app548746.broadcast.TRACK_CHANGED");
             filter.addAction("net.mivorio.dev529694.app548746.broadcast.ERROR");
             filter.addCategory("android.intent.category.DEFAULT");
-            this.audioServiceReceiver = new Radio154346$AudioServiceReceiver(this);
+            this.audioServiceReceiver = new Radio154346_AudioServiceReceiver(this);
             if (this.audioServiceReceiver != null) {
                 registerReceiver(this.audioServiceReceiver, filter);
             }
@@ -784,7 +784,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
             IntentFilter ringtoneFilter = new IntentFilter("net.mivorio.dev529694.app548746.SetRingtoneService.RINGTONE_SET");
             ringtoneFilter.addAction("net.mivorio.dev529694.app548746.SetRingtoneService.ERROR");
             ringtoneFilter.addCategory("android.intent.category.DEFAULT");
-            this.setRingtoneReceiver = new Radio154346$SetRingtoneReceiver(this);
+            this.setRingtoneReceiver = new Radio154346_SetRingtoneReceiver(this);
             if (this.setRingtoneReceiver != null) {
                 registerReceiver(this.setRingtoneReceiver, ringtoneFilter);
             }
@@ -796,7 +796,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
             playlistManagerFilter.addAction("net.mivorio.dev529694.app548746.Radio154346.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
             playlistManagerFilter.addAction("net.mivorio.dev529694.app548746.Radio154346.PlaylistManager.broadcast.ERROR");
             playlistManagerFilter.addCategory("android.intent.category.DEFAULT");
-            this.playlistManagerReceiver = new Radio154346$PlaylistManagerReceiver(this);
+            this.playlistManagerReceiver = new Radio154346_PlaylistManagerReceiver(this);
             if (this.playlistManagerReceiver != null) {
                 registerReceiver(this.playlistManagerReceiver, playlistManagerFilter);
             }

@@ -89,9 +89,9 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
      */
     volatile String lastStreamUrl;
 
-    private Radio154347$AudioServiceReceiver audioServiceReceiver;
-    private Radio154347$SetRingtoneReceiver ringtoneReceiver;
-    private Radio154347$PlaylistManagerReceiver playlistManagerReceiver;
+    private Radio154347_AudioServiceReceiver audioServiceReceiver;
+    private Radio154347_SetRingtoneReceiver ringtoneReceiver;
+    private Radio154347_PlaylistManagerReceiver playlistManagerReceiver;
     private ServiceConnection audioConnection = new AudioServiceConnection(this);
     private ServiceConnection cacheConnection = new CacheServiceConnection3(this);
 
@@ -1862,7 +1862,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
             filter.addAction("net.mivorio.dev529694.app548746.broadcast.TRACK_CHANGED");
             filter.addAction("net.mivorio.dev529694.app548746.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            audioServiceReceiver = new Radio154347$AudioServiceReceiver(this);
+            audioServiceReceiver = new Radio154347_AudioServiceReceiver(this);
             if (audioServiceReceiver != null)
                 registerReceiver(audioServiceReceiver, filter);
         }
@@ -1871,7 +1871,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
             IntentFilter filter = new IntentFilter("net.mivorio.dev529694.app548746.SetRingtoneService.RINGTONE_SET");
             filter.addAction("net.mivorio.dev529694.app548746.SetRingtoneService.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            ringtoneReceiver = new Radio154347$SetRingtoneReceiver(this);
+            ringtoneReceiver = new Radio154347_SetRingtoneReceiver(this);
             if (ringtoneReceiver != null)
                 registerReceiver(ringtoneReceiver, filter);
         }
@@ -1883,7 +1883,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
             filter.addAction("net.mivorio.dev529694.app548746.Radio154347.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
             filter.addAction("net.mivorio.dev529694.app548746.Radio154347.PlaylistManager.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            playlistManagerReceiver = new Radio154347$PlaylistManagerReceiver(this);
+            playlistManagerReceiver = new Radio154347_PlaylistManagerReceiver(this);
             if (playlistManagerReceiver != null)
                 registerReceiver(playlistManagerReceiver, filter);
         }

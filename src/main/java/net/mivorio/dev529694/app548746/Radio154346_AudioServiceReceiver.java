@@ -9,10 +9,10 @@ import android.widget.BaseAdapter;
  * Every broadcast is ignored unless the service is playing the owner's playlist; that check is
  * made again on each receive.
  */
-public class Radio154346$AudioServiceReceiver extends BroadcastReceiver {
+public class Radio154346_AudioServiceReceiver extends BroadcastReceiver {
     final Radio154346 owner;
 
-    public Radio154346$AudioServiceReceiver(Radio154346 owner) {
+    public Radio154346_AudioServiceReceiver(Radio154346 owner) {
         this.owner = owner;
     }
 

@@ -12,12 +12,12 @@ import android.widget.SeekBar;
  * the activity's playlist is the one being played. After any state change the list is redrawn so
  * row indicators follow.
  */
-public class Radio154345$AudioServiceReceiver extends BroadcastReceiver
+public class Radio154345_AudioServiceReceiver extends BroadcastReceiver
 {
 
 	final Radio154345 radio;
 
-	public Radio154345$AudioServiceReceiver(Radio154345 radio)
+	public Radio154345_AudioServiceReceiver(Radio154345 radio)
 	{
 		this.radio = radio;
 	}

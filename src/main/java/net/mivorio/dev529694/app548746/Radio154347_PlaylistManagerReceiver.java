@@ -8,10 +8,10 @@ import android.content.Intent;
  * Receives the playlist manager's broadcasts and installs the loaded or expanded playlist in the
  * activity.
  */
-public class Radio154347$PlaylistManagerReceiver extends BroadcastReceiver {
+public class Radio154347_PlaylistManagerReceiver extends BroadcastReceiver {
     final Radio154347 activity;
 
-    public Radio154347$PlaylistManagerReceiver(Radio154347 activity) {
+    public Radio154347_PlaylistManagerReceiver(Radio154347 activity) {
         super();
         this.activity = activity;
     }

@@ -7,7 +7,7 @@ import android.content.Intent;
 /**
  * Its onReceive is empty, so every broadcast it receives is ignored.
  */
-public class Radio154347$AudioCacheServiceReceiver extends BroadcastReceiver {
+public class Radio154347_AudioCacheServiceReceiver extends BroadcastReceiver {
     Radio154347 activity;
 
     @Override

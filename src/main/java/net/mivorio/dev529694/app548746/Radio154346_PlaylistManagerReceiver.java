@@ -8,10 +8,10 @@ import android.content.Intent;
  * isCurrent is computed before owner.playlist is replaced, so it compares against the previous
  * playlist.
  */
-public class Radio154346$PlaylistManagerReceiver extends BroadcastReceiver {
+public class Radio154346_PlaylistManagerReceiver extends BroadcastReceiver {
     final Radio154346 owner;
 
-    public Radio154346$PlaylistManagerReceiver(Radio154346 owner) {
+    public Radio154346_PlaylistManagerReceiver(Radio154346 owner) {
         this.owner = owner;
     }
 

@@ -8,12 +8,12 @@ import android.content.Intent;
  * Registered for SetRingtoneService's RINGTONE_SET and ERROR broadcasts. onReceive checks the
  * action but changes nothing in the activity for either.
  */
-public class Radio154345$SetRingtoneReceiver extends BroadcastReceiver
+public class Radio154345_SetRingtoneReceiver extends BroadcastReceiver
 {
 
 	final Radio154345 radio;
 
-	public Radio154345$SetRingtoneReceiver(Radio154345 radio)
+	public Radio154345_SetRingtoneReceiver(Radio154345 radio)
 	{
 		this.radio = radio;
 	}

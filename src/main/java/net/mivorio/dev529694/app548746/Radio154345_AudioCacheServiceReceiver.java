@@ -7,7 +7,7 @@ import android.content.Intent;
 /**
  * Holds the radio activity; every cache broadcast it receives is ignored.
  */
-public class Radio154345$AudioCacheServiceReceiver extends BroadcastReceiver
+public class Radio154345_AudioCacheServiceReceiver extends BroadcastReceiver
 {
 
 	Radio154345 radio;

@@ -7,10 +7,10 @@ import android.content.Intent;
 /**
  * Registered for the ringtone-set and error broadcasts, but neither branch does anything yet.
  */
-public class Radio154347$SetRingtoneReceiver extends BroadcastReceiver {
+public class Radio154347_SetRingtoneReceiver extends BroadcastReceiver {
     final Radio154347 activity;
 
-    public Radio154347$SetRingtoneReceiver(Radio154347 activity) {
+    public Radio154347_SetRingtoneReceiver(Radio154347 activity) {
         super();
         this.activity = activity;
     }

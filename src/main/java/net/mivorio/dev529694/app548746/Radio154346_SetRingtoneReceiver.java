@@ -8,10 +8,10 @@ import android.content.Intent;
  * Registered in onStart for SetRingtoneService's set and error results; neither result changes the
  * activity.
  */
-public class Radio154346$SetRingtoneReceiver extends BroadcastReceiver {
+public class Radio154346_SetRingtoneReceiver extends BroadcastReceiver {
     final Radio154346 owner;
 
-    public Radio154346$SetRingtoneReceiver(Radio154346 owner) {
+    public Radio154346_SetRingtoneReceiver(Radio154346 owner) {
         this.owner = owner;
     }
 

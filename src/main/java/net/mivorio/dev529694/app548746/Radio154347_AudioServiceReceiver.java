@@ -9,10 +9,10 @@ import android.widget.BaseAdapter;
  * Updates the activity's player controls from AudioService broadcasts. Every broadcast is ignored
  * unless the service is playing this activity's playlist.
  */
-public class Radio154347$AudioServiceReceiver extends BroadcastReceiver {
+public class Radio154347_AudioServiceReceiver extends BroadcastReceiver {
     final Radio154347 activity;
 
-    public Radio154347$AudioServiceReceiver(Radio154347 activity) {
+    public Radio154347_AudioServiceReceiver(Radio154347 activity) {
         super();
         this.activity = activity;
     }

@@ -7,7 +7,7 @@ import android.content.Intent;
 /**
  * No constructor sets owner, so it stays null unless assigned directly.
  */
-public class Radio154346$AudioCacheServiceReceiver extends BroadcastReceiver {
+public class Radio154346_AudioCacheServiceReceiver extends BroadcastReceiver {
     Radio154346 owner;
 
     @Override

@@ -9,12 +9,12 @@ import android.content.Intent;
  * and resets repeat to OFF with the current shuffle mode. It syncs that playlist with the service,
  * then rebuilds the list. An empty stash leaves everything unchanged.
  */
-public class Radio154345$PlaylistManagerReceiver extends BroadcastReceiver
+public class Radio154345_PlaylistManagerReceiver extends BroadcastReceiver
 {
 
 	final Radio154345 radio;
 
-	public Radio154345$PlaylistManagerReceiver(Radio154345 radio)
+	public Radio154345_PlaylistManagerReceiver(Radio154345 radio)
 	{
 		this.radio = radio;
 	}
