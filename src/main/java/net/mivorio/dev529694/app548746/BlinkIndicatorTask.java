@@ -16,11 +16,11 @@ final class BlinkIndicatorTask implements Runnable
         {
             // 0 is View.VISIBLE and 4 is View.INVISIBLE, so layout space stays reserved; the flag
             // flips each run to alternate.
-            if (radio.liveStreamEnabled)
+            if (radio.blinkShowsTime)
                 radio.timeCurrentView.setVisibility(0);
             else
                 radio.timeCurrentView.setVisibility(4);
-            radio.liveStreamEnabled = !radio.liveStreamEnabled;
+            radio.blinkShowsTime = !radio.blinkShowsTime;
         }
     }
 }

@@ -15,19 +15,19 @@ final class BlinkRunnableV1 implements Runnable {
     }
 
     /**
-     * Each run flips radio.ready, so the view alternates between VISIBLE and INVISIBLE. The caller
+     * Each run flips radio.blinkShowsTime, so the view alternates between VISIBLE and INVISIBLE. The caller
      * must repost it to keep blinking. Nothing happens while the view is null.
      */
     @Override
     public void run() {
         if(radio.timeCurrentView != null) {
-            if(radio.ready) {
+            if(radio.blinkShowsTime) {
                 radio.timeCurrentView.setVisibility(View.VISIBLE);
             } else {
                 radio.timeCurrentView.setVisibility(View.INVISIBLE);
             }
 
-            radio.ready = !radio.ready;
+            radio.blinkShowsTime = !radio.blinkShowsTime;
         }
     }
 }

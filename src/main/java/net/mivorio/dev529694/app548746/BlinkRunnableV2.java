@@ -14,19 +14,19 @@ final class BlinkRunnableV2 implements Runnable {
     }
 
     /**
-     * Each run flips radio.reloadOnResume, so the view alternates between VISIBLE and INVISIBLE.
+     * Each run flips radio.blinkShowsTime, so the view alternates between VISIBLE and INVISIBLE.
      * The caller must repost it to keep blinking. Nothing happens while the view is null.
      */
     @Override
     public void run() {
         if(radio.timeCurrentView != null) {
-            if(radio.reloadOnResume) {
+            if(radio.blinkShowsTime) {
                 radio.timeCurrentView.setVisibility(View.VISIBLE);
             } else {
                 radio.timeCurrentView.setVisibility(View.INVISIBLE);
             }
 
-            radio.reloadOnResume = !radio.reloadOnResume;
+            radio.blinkShowsTime = !radio.blinkShowsTime;
         }
     }
 }

@@ -87,7 +87,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 	 * checks for null first.
 	 */
 	Playlist playlist;
-	boolean ready = false;
+	boolean blinkShowsTime = false;
 
 	// Used to post track info results and errors to the UI thread
 	private final Handler handler = new Handler();

@@ -65,7 +65,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
     private boolean alarmAllowed = false;
     private boolean shareAllowed = true;
     private boolean shareEnabled = false;
-    boolean reloadOnResume = false;
+    boolean blinkShowsTime = false;
     AudioService audioService;
     private ServiceConnection audioConnection = new PlaybackServiceConnectionV2(this);
     private Radio154346_AudioServiceReceiver audioServiceReceiver;

@@ -1963,7 +1963,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
     private boolean notificationAllowed = false;
     private boolean alarmAllowed = false;
     private boolean shareMenuEnabled = false;
-    boolean liveStreamEnabled = false;
+    boolean blinkShowsTime = false;
 
     /**
      * Scheduled by refreshNowPlaying one second ahead while audio plays.
