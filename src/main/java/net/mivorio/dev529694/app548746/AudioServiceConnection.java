@@ -25,7 +25,7 @@ final class AudioServiceConnection implements ServiceConnection
         Radio154347.isLoggingEnabled();
         radio.refreshNowPlaying();
         if ((radio.audioService != null) && (radio.isServicePlayingThisPlaylist()) && (radio.audioService.getState() == PlaybackState.Paused))
-            radio.blinkProgress();
+            radio.startTimeBlink();
         if ((radio.playlist != null) && (radio.audioService != null))
         {
             Playlist iPlay = radio.audioService.getPlaylist();

@@ -27,7 +27,7 @@ final class PlaybackServiceConnectionV1 implements ServiceConnection {
         // If this playlist is paused in the service, the paused time blinks as on a Paused
         // broadcast.
         if(radio.audioService != null && radio.isPlayingThisPlaylist() && radio.audioService.getState() == PlaybackState.Paused) {
-            Radio154345.resumeProgressUpdates(radio);
+            Radio154345.startTimeBlink(radio);
         }
 
         if(radio.playlist != null && radio.audioService != null) {

@@ -27,7 +27,7 @@ final class PlaybackServiceConnectionV2 implements ServiceConnection {
         // If this playlist is paused in the service, the paused time blinks as on a Paused
         // broadcast.
         if(radio.audioService != null && radio.isPlayingPlaylist() && radio.audioService.getState() == PlaybackState.Paused) {
-            radio.stopPlaybackIndicator();
+            radio.startTimeBlink();
         }
 
         if(radio.playlist != null && radio.audioService != null) {

@@ -2618,7 +2618,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * The service was found paused on this playlist, so the time display blinks.
 	 */
-	static void resumeProgressUpdates(Radio154345 radio)
+	static void startTimeBlink(Radio154345 radio)
 	{
 		if (radio.playbackTicker != null)
 		{

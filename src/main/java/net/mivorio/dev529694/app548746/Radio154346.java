@@ -1522,14 +1522,14 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
     /**
      * Stops the blinking only once the time view has been looked up, for example by setTimeText.
      */
-    void startPlaybackIndicator() {
+    void stopTimeBlink() {
         if (this.playbackIndicator != null && this.timeCurrentView != null) {
             this.playbackIndicator.stopBlinking();
             this.timeCurrentView.setVisibility(0);
         }
     }
 
-    void stopPlaybackIndicator() {
+    void startTimeBlink() {
         if (this.playbackIndicator != null) {
             this.playbackIndicator.startBlinking();
         }

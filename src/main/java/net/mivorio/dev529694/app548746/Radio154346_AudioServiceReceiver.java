@@ -29,11 +29,11 @@ public class Radio154346_AudioServiceReceiver extends BroadcastReceiver {
                 if (newState == PlaybackState.Playing) {
                     this.owner.updateNowPlaying();
                     this.owner.updatePlayPause(true);
-                    this.owner.startPlaybackIndicator();
+                    this.owner.stopTimeBlink();
                 } else if (newState == PlaybackState.Stopped) {
                     this.owner.resetSeekBar();
                     this.owner.updatePlayPause(false);
-                    this.owner.startPlaybackIndicator();
+                    this.owner.stopTimeBlink();
                     // The title is blanked on stop unless it is null or already shows the no_track
                     // placeholder.
                     if (!(this.owner.statusText == null || this.owner.statusText.equals(this.owner.getString(R.string.no_track)))) {
@@ -41,13 +41,13 @@ public class Radio154346_AudioServiceReceiver extends BroadcastReceiver {
                     }
                 } else if (newState == PlaybackState.Paused) {
                     this.owner.updatePlayPause(false);
-                    this.owner.stopPlaybackIndicator();
+                    this.owner.startTimeBlink();
                 } else if (newState == PlaybackState.Preparing) {
                     if (this.owner.audioService != null) {
                         this.owner.setTrackTitle(this.owner.audioService.getNowPlayingText());
                     }
                     this.owner.updatePlayPause(true);
-                    this.owner.startPlaybackIndicator();
+                    this.owner.stopTimeBlink();
                     if (this.owner.seekBar != null) {
                         this.owner.seekBar.setProgress(0);
                     }

@@ -42,7 +42,7 @@ public class Radio154346_PlaylistManagerReceiver extends BroadcastReceiver {
                 }
                 this.owner.updateNowPlaying();
                 if (this.owner.audioService != null && this.owner.isPlayingPlaylist() && this.owner.audioService.getState() == PlaybackState.Paused) {
-                    this.owner.stopPlaybackIndicator();
+                    this.owner.startTimeBlink();
                 }
             }
         } else if ("net.mivorio.dev529694.app548746.Radio154346.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {

@@ -603,7 +603,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
     /**
      * Does nothing until timeCurrentView has been looked up, which setTimeText does on first use.
      */
-    void showProgressSteady() {
+    void stopTimeBlink() {
         if ((progressIndicator != null) && (timeCurrentView != null)) {
             progressIndicator.stopBlinking();
             timeCurrentView.setVisibility(View.VISIBLE);
@@ -618,7 +618,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
         setTimeText("0:00");
     }
 
-    void blinkProgress() {
+    void startTimeBlink() {
         if (progressIndicator != null)
             progressIndicator.startBlinking();
     }

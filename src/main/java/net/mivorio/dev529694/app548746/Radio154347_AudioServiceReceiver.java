@@ -33,7 +33,7 @@ public class Radio154347_AudioServiceReceiver extends BroadcastReceiver {
                             activity.setTrackTitle(activity.audioService.getNowPlayingText());
                         }
                         activity.updatePlayPauseButtons(true);
-                        activity.showProgressSteady();
+                        activity.stopTimeBlink();
                         if (activity.seekBar != null)
                             activity.seekBar.setProgress(0);
 
@@ -43,7 +43,7 @@ public class Radio154347_AudioServiceReceiver extends BroadcastReceiver {
                     case Stopped:
                         activity.resetSeekBar();
                         activity.updatePlayPauseButtons(false);
-                        activity.showProgressSteady();
+                        activity.stopTimeBlink();
                         // The title is blanked on stop unless it already shows the no_track text.
                         // That text is left visible.
                         if ((activity.statusText != null) &&
@@ -54,12 +54,12 @@ public class Radio154347_AudioServiceReceiver extends BroadcastReceiver {
                     case Playing:
                         activity.refreshNowPlaying();
                         activity.updatePlayPauseButtons(true);
-                        activity.showProgressSteady();
+                        activity.stopTimeBlink();
                         break;
 
                     case Paused:
                         activity.updatePlayPauseButtons(false);
-                        activity.blinkProgress();
+                        activity.startTimeBlink();
                         break;
 
                     default:

@@ -61,7 +61,7 @@ public class Radio154347_PlaylistManagerReceiver extends BroadcastReceiver {
                 {
                     if(activity.audioService.getState() == PlaybackState.Paused)
                     {
-                        activity.blinkProgress();
+                        activity.startTimeBlink();
                     }
                 }
             }
