@@ -21,8 +21,8 @@ final class CancelTrackInfoListener implements DialogInterface.OnCancelListener
         if (radio.trackInfoLoader != null)
         {
             radio.trackInfoLoader.cancel(true);
-            radio.populateTrackInfoTextView();
-            radio.clearTrackInfo();
+            radio.clearTrackInfoLoader();
+            radio.clearPendingTrackInfoItem();
             radio.removeDialog(3);
         }
     }

@@ -21,8 +21,8 @@ final class CancelTrackInfoListenerAlt implements DialogInterface.OnCancelListen
         if (radio.infoTask != null)
         {
             radio.infoTask.cancel(true);
-            radio.populateTrackInfoTextView();
-            radio.clearTrackInfo();
+            radio.clearTrackInfoLoader();
+            radio.clearPendingTrackInfoItem();
             radio.removeDialog(3);
         }
     }

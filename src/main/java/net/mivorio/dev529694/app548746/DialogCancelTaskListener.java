@@ -16,8 +16,8 @@ final class DialogCancelTaskListener implements DialogInterface.OnCancelListener
     public void onCancel(DialogInterface dialog) {
         if (radio.trackInfoLoader != null) {
             radio.trackInfoLoader.cancel(true);
-            radio.dismissTrackInfoLoader();
-            radio.resetTrackInfo();
+            radio.clearTrackInfoLoader();
+            radio.clearPendingTrackInfoItem();
             radio.removeDialog(3);
         }
     }

@@ -16,7 +16,7 @@ final class MetadataCallbackV1 implements TrackInfoListener {
     public void onMetadata(TrackMetadata meta) {
         radio.removeDialog(3);
 
-        radio.resetTrackInfo();
+        radio.clearPendingTrackInfoItem();
 
         radio.trackInfoTitle = item.getTitle();
         if(meta != null) {
@@ -31,10 +31,10 @@ final class MetadataCallbackV1 implements TrackInfoListener {
         radio.trackInfoShoutcast = "";
         radio.trackInfoDescription = item.getDescription();
 
-        radio.prepareTrackInfo();
+        radio.resetTrackInfoScrollY();
         radio.showingTrackInfo = true;
 
-        radio.dismissTrackInfoLoader();
+        radio.clearTrackInfoLoader();
         radio.showDialog(2);
 
         Analytics.trackEvent("Radio", "Show Track Info", "MediaMetadata");

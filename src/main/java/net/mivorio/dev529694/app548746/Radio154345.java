@@ -2629,17 +2629,17 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * A new track info dialog opens at the top; a restored one keeps its saved scroll position.
 	 */
-	void prepareTrackInfo()
+	void resetTrackInfoScrollY()
 	{
 		trackInfoScrollY = 0;
 	}
 
-	void resetTrackInfo()
+	void clearPendingTrackInfoItem()
 	{
 		gettingTrackItem = null;
 	}
 
-	void dismissTrackInfoLoader()
+	void clearTrackInfoLoader()
 	{
 		trackInfoLoader = null;
 	}

@@ -416,15 +416,15 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
     /**
      * A new info dialog opens at the top; a restored one keeps its saved offset.
      */
-    void sizeToTrackInfoText() {
+    void resetTrackInfoScrollY() {
         this.trackInfoScrollY = 0;
     }
 
-    void clearTrackInfo() {
+    void clearPendingTrackInfoItem() {
         this.pendingTrackInfoItem = null;
     }
 
-    void populateTrackInfoTextView() {
+    void clearTrackInfoLoader() {
         this.trackInfoLoader = null;
     }
 

@@ -324,15 +324,15 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
     /**
      * A new info dialog opens at the top; a restored one keeps its saved offset.
      */
-    void sizeToTrackInfoText() {
+    void resetTrackInfoScrollY() {
         trackInfoScrollY = 0;
     }
 
-    void clearTrackInfo() {
+    void clearPendingTrackInfoItem() {
         pendingTrackInfoItem = null;
     }
 
-    void populateTrackInfoTextView() {
+    void clearTrackInfoLoader() {
         infoTask = null;
     }
 

@@ -23,7 +23,7 @@ final class ShowTrackInfoCheckTask implements Runnable
         radio.removeDialog(3);
         radio.setTrackInfo(item, info);
         // Once setTrackInfo has filled in the text, the new dialog is set to open at the top.
-        radio.sizeToTrackInfoText();
+        radio.resetTrackInfoScrollY();
         radio.showingTrackInfo = true;
         radio.showDialog(2);
         if (radio.hasNewStreamUrl(item.getUri()))

@@ -16,8 +16,8 @@ final class ShowTrackInfoErrorRunnable implements Runnable {
     @Override
     public void run() {
         radio.removeDialog(3);
-        radio.resetTrackInfo();
-        radio.dismissTrackInfoLoader();
+        radio.clearPendingTrackInfoItem();
+        radio.clearTrackInfoLoader();
 
         radio.trackInfoTitle = item.getTitle();
         radio.trackInfoArtist = "";
@@ -26,7 +26,7 @@ final class ShowTrackInfoErrorRunnable implements Runnable {
         radio.trackInfoShoutcast = "";
         radio.trackInfoDescription = item.getDescription();
 
-        radio.prepareTrackInfo();
+        radio.resetTrackInfoScrollY();
         radio.showingTrackInfo = true;
         radio.showDialog(2);
 

@@ -18,8 +18,8 @@ final class ShowTrackInfoErrorTaskAlt implements Runnable
     public final void run()
     {
         radio.removeDialog(3);
-        radio.clearTrackInfo();
-        radio.populateTrackInfoTextView();
+        radio.clearPendingTrackInfoItem();
+        radio.clearTrackInfoLoader();
         radio.trackInfoTitle = item.getTitle();
         radio.trackInfoArtist = "";
         radio.trackInfoAlbum = "";
@@ -27,7 +27,7 @@ final class ShowTrackInfoErrorTaskAlt implements Runnable
         radio.trackInfoShoutcast = "";
         radio.trackInfoDescription = item.getDescription();
         // Once every field is set, the new dialog is set to open at the top.
-        radio.sizeToTrackInfoText();
+        radio.resetTrackInfoScrollY();
         radio.showingTrackInfo = true;
         radio.showDialog(2);
         Analytics.trackEvent("Radio", "Show Track Info", "Error (AssetFileDescriptor)");

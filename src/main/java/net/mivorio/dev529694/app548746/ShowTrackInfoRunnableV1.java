@@ -23,7 +23,7 @@ final class ShowTrackInfoRunnableV1 implements Runnable {
     public void run() {
         radio.removeDialog(3);
         radio.setTrackInfo(item, trackInfo);
-        radio.prepareTrackInfo();
+        radio.resetTrackInfoScrollY();
         radio.showingTrackInfo = true;
         radio.showDialog(2);
 

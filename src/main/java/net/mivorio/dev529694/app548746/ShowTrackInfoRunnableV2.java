@@ -23,7 +23,7 @@ final class ShowTrackInfoRunnableV2 implements Runnable {
     public void run() {
         radio.removeDialog(3);
         radio.setTrackInfo(item, trackInfo);
-        radio.sizeToTrackInfoText();
+        radio.resetTrackInfoScrollY();
         radio.showingTrackInfo = true;
         radio.showDialog(2);
 

@@ -19,7 +19,7 @@ final class TrackInfoMetadataCallbackAlt implements TrackInfoListener
     public final void onMetadata(TrackMetadata metadata)
     {
         radio.removeDialog(3);
-        radio.clearTrackInfo();
+        radio.clearPendingTrackInfoItem();
         radio.trackInfoTitle = item.getTitle();
 
         // Null metadata still opens the dialog, with only title and description set and the other fields
@@ -39,10 +39,10 @@ final class TrackInfoMetadataCallbackAlt implements TrackInfoListener
 
         radio.trackInfoShoutcast = "";
         radio.trackInfoDescription = item.getDescription();
-        radio.sizeToTrackInfoText();
+        radio.resetTrackInfoScrollY();
         // Set to true here; the cancel and click listeners set it back to false.
         radio.showingTrackInfo = true;
-        radio.populateTrackInfoTextView();
+        radio.clearTrackInfoLoader();
         radio.showDialog(2);
         Analytics.trackEvent("Radio", "Show Track Info", "MediaMetadata");    
     }
