@@ -24,7 +24,7 @@ final class CacheServiceConnectionV1 implements ServiceConnection {
         // Each activity class loads its own cache file, named after the class.
         radio.audioCacheService.requestLoad("Radio154345_cache.dat");
 
-        Radio154345.getPlayerMode();
+        Radio154345.getLogTag();
     }
 
     @Override
@@ -34,6 +34,6 @@ final class CacheServiceConnectionV1 implements ServiceConnection {
 
         radio.refreshList(radio.getListView());
 
-        Radio154345.getPlayerMode();
+        Radio154345.getLogTag();
     }
 }

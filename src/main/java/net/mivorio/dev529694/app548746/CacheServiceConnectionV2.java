@@ -26,7 +26,7 @@ final class CacheServiceConnectionV2 implements ServiceConnection {
         // Each activity class loads its own cache file, named after the class.
         radio.audioCacheService.requestLoad("Radio154346_cache.dat");
 
-        Radio154346.getPlayerMode();
+        Radio154346.getLogTag();
     }
 
     @Override
@@ -35,6 +35,6 @@ final class CacheServiceConnectionV2 implements ServiceConnection {
 
         radio.refreshList(radio.getListView());
 
-        Radio154346.getPlayerMode();
+        Radio154346.getLogTag();
     }
 }

@@ -39,22 +39,22 @@ final class PlaybackServiceConnectionV1 implements ServiceConnection {
 
                 radio.audioService.refreshPlaylist();
 
-                radio.audioService.setClientTag(Radio154345.getPlayerMode());
+                radio.audioService.setClientTag(Radio154345.getLogTag());
             } else if(radio.playlist.matches(p)) {
                 radio.playlist = p;
 
                 radio.audioService.refreshPlaylist();
 
-                radio.audioService.setClientTag(Radio154345.getPlayerMode());
+                radio.audioService.setClientTag(Radio154345.getLogTag());
 
-                Radio154345.getPlayerMode();
+                Radio154345.getLogTag();
                 PlaylistAdapter adapter = (PlaylistAdapter)radio.getListAdapter();
                 if(adapter != null) {
                     adapter.setPlaylist(p);
                 }
             }
 
-            Radio154345.getPlayerMode();
+            Radio154345.getLogTag();
 
             // Applied only after the playlist is settled, then cleared so it runs once.
             if(radio.refreshPending) {

@@ -39,22 +39,22 @@ final class PlaybackServiceConnectionV2 implements ServiceConnection {
 
                 radio.audioService.refreshPlaylist();
 
-                radio.audioService.setClientTag(Radio154346.getPlayerMode());
+                radio.audioService.setClientTag(Radio154346.getLogTag());
             } else if(radio.playlist.matches(p)) {
                 radio.playlist = p;
 
                 radio.audioService.refreshPlaylist();
 
-                radio.audioService.setClientTag(Radio154346.getPlayerMode());
+                radio.audioService.setClientTag(Radio154346.getLogTag());
 
-                Radio154346.getPlayerMode();
+                Radio154346.getLogTag();
                 PlaylistAdapter adapter = (PlaylistAdapter)radio.getListAdapter();
                 if(adapter != null) {
                     adapter.setPlaylist(p);
                 }
             }
 
-            Radio154346.getPlayerMode();
+            Radio154346.getLogTag();
 
             // Applied only after the playlist is settled, then cleared so it runs once.
             if(radio.pendingAutoPlay) {

@@ -2610,7 +2610,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * The tag the service is given with this screen's playlist.
 	 */
-	static String getPlayerMode()
+	static String getLogTag()
 	{
 		return "Radio154345";
 	}

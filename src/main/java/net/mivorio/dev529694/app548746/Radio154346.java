@@ -409,7 +409,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
     /**
      * The tag the audio service logs this screen's playlist under.
      */
-    static String getPlayerMode() {
+    static String getLogTag() {
         return "Radio154346";
     }
 
