@@ -22,7 +22,7 @@ final class AudioServiceConnection implements ServiceConnection
         LocalBinder binder = (LocalBinder) service;
         radio.audioService = ((AudioService) binder.getOwner());
         radio.serviceBound = true;
-        Radio154347.isLoggingEnabled();
+        Radio154347.isDebugEnabled();
         radio.refreshNowPlaying();
         if ((radio.audioService != null) && (radio.isServicePlayingThisPlaylist()) && (radio.audioService.getState() == PlaybackState.Paused))
             radio.startTimeBlink();

@@ -21,7 +21,7 @@ final class PlaybackServiceConnectionV1 implements ServiceConnection {
         radio.audioService = ((LocalBinder<AudioService>) service).getOwner();
         radio.connected = true;
 
-        Radio154345.logState();
+        Radio154345.isDebugEnabled();
         radio.refreshPlaybackUi();
 
         // If this playlist is paused in the service, the paused time blinks as on a Paused

@@ -21,7 +21,7 @@ final class PlaybackServiceConnectionV2 implements ServiceConnection {
         radio.audioService = ((LocalBinder<AudioService>) service).getOwner();
         radio.serviceBound = true;
 
-        Radio154346.logState();
+        Radio154346.isDebugEnabled();
         radio.updateNowPlaying();
 
         // If this playlist is paused in the service, the paused time blinks as on a Paused

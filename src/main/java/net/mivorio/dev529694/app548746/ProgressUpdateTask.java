@@ -36,7 +36,7 @@ final class ProgressUpdateTask implements Runnable
             }
             else
             {
-                Radio154347.isLoggingEnabled();
+                Radio154347.isDebugEnabled();
                 int time = radio.audioService.getPosition();
                 if (time != -1)
                 {

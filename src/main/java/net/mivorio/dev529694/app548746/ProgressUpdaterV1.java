@@ -36,7 +36,7 @@ final class ProgressUpdaterV1 implements Runnable {
                     radio.seekBar.postDelayed(radio.timeUpdateTask, 1000);
                 }
             } else {
-                Radio154345.logState();
+                Radio154345.isDebugEnabled();
 
                 int position = radio.audioService.getPosition();
 

@@ -34,7 +34,7 @@ final class ProgressUpdaterV2 implements Runnable {
                     radio.seekBar.postDelayed(radio.positionUpdater, 1000);
                 }
             } else {
-                Radio154346.logState();
+                Radio154346.isDebugEnabled();
 
                 int position = radio.audioService.getPosition();
 

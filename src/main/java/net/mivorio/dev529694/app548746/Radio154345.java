@@ -2602,7 +2602,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 
 	// Called by the connections, runnables and listeners of this activity
 
-	static boolean logState()
+	static boolean isDebugEnabled()
 	{
 		return sDebugLogging;
 	}

@@ -402,7 +402,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
         return uri != null && !uri.equals(this.lastBadHtml);
     }
 
-    static boolean logState() {
+    static boolean isDebugEnabled() {
         return debugMode;
     }
 

@@ -107,7 +107,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
 
     static private boolean logEnabled = true;
 
-    static boolean isLoggingEnabled() {
+    static boolean isDebugEnabled() {
         return logEnabled;
     }
 
