@@ -47,11 +47,11 @@ final class AudioServiceConnection implements ServiceConnection
                     adapter.setPlaylist(iPlay);
             }
             Radio154347.getLogTag();
-            // A pending sync runs here, once both the playlist and the service exist.
-            if (radio.pendingSync)
+            // A pending autoplay runs here, once both the playlist and the service exist.
+            if (radio.pendingAutoPlay)
             {
                 radio.playTrack(0);
-                radio.pendingSync = false;
+                radio.pendingAutoPlay = false;
             }
         }
     }

@@ -57,9 +57,9 @@ final class PlaybackServiceConnectionV1 implements ServiceConnection {
             Radio154345.getLogTag();
 
             // Applied only after the playlist is settled, then cleared so it runs once.
-            if(radio.refreshPending) {
+            if(radio.pendingAutoPlay) {
                 radio.playTrack(0);
-                radio.refreshPending = false;
+                radio.pendingAutoPlay = false;
             }
         }
     }

@@ -367,7 +367,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 				listView.setSelectionFromTop(listIndex, listTop);
 			}
 
-			if (refreshPending && (playlist != null) && (audioService != null))
+			if (pendingAutoPlay && (playlist != null) && (audioService != null))
 			{
 				Playlist servicePlaylist = audioService.getPlaylist();
 
@@ -377,14 +377,14 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 				{
 					playTrack(0);
 				}
-				// The flag is cleared whether or not playback was started, so a pending refresh
+				// The flag is cleared whether or not playback was started, so a pending autoplay
 				// acts at most once.
-				refreshPending = false;
+				pendingAutoPlay = false;
 			}
 		}
 	}
 
-	boolean refreshPending;
+	boolean pendingAutoPlay;
 
 
 
@@ -1585,7 +1585,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 			this.playlistExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
 		}
 
-		this.refreshPending = false;
+		this.pendingAutoPlay = false;
 
 		if (!Radio154345_PlaylistManager.isLoadingOrExpanding(this))
 		{

@@ -248,17 +248,17 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                 getListView().setSelectionFromTop(index, top);
             }
 
-            // pendingSync is only cleared once both the playlist and the service exist, so it
+            // pendingAutoPlay is only cleared once both the playlist and the service exist, so it
             // waits across calls until both are ready. It starts track 0 when the service is
             // stopped, or when it is paused on a different playlist.
-            if (pendingSync) {
+            if (pendingAutoPlay) {
                 if ((playlist != null) && (audioService != null)) {
                     boolean playersMatch = playlist.matches(audioService.getPlaylist());
                     if (audioService.isStopped() ||
                             (audioService.isPaused() && !playersMatch)) {
                         playTrack(0);
                     }
-                    pendingSync = false;
+                    pendingAutoPlay = false;
                 }
             }
         }
@@ -1254,7 +1254,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
             playlistExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
         }
 
-        pendingSync = false;
+        pendingAutoPlay = false;
 
         // While the manager is already loading or expanding, no new request is sent. Its result
         // arrives later as a broadcast.
@@ -1442,7 +1442,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    boolean pendingSync;
+    boolean pendingAutoPlay;
 
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
