@@ -18,7 +18,7 @@ final class CacheServiceConnection3 implements ServiceConnection
     {
         // The cache file load is requested on every connect, not just the first.
         radio.audioCacheService = ((AudioCacheService) ((LocalBinder) binder).getOwner());
-        radio.audioServiceReady = true;
+        radio.cacheServiceBound = true;
         radio.audioCacheService.requestLoad("Radio154347_cache.dat");
         Radio154347.getLogTag();
     }
@@ -27,7 +27,7 @@ final class CacheServiceConnection3 implements ServiceConnection
     public final void onServiceDisconnected(ComponentName componentName)
     {
         // Losing the cache service also redraws the list.
-        radio.audioServiceReady = false;
+        radio.cacheServiceBound = false;
         radio.refreshList(radio.getListView());
         Radio154347.getLogTag();
     }

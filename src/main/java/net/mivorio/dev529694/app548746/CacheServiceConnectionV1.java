@@ -19,7 +19,7 @@ final class CacheServiceConnectionV1 implements ServiceConnection {
     public void onServiceConnected(ComponentName className, IBinder binder) {
         // The cast assumes a LocalBinder from the same process.
         radio.audioCacheService = ((LocalBinder<AudioCacheService>) binder).getOwner();
-        radio.active = true;
+        radio.cacheServiceBound = true;
 
         // Each activity class loads its own cache file, named after the class.
         radio.audioCacheService.requestLoad("Radio154345_cache.dat");
@@ -30,7 +30,7 @@ final class CacheServiceConnectionV1 implements ServiceConnection {
     @Override
     public void onServiceDisconnected(ComponentName arg0) {
         // The flag is cleared before the list is redrawn.
-        radio.active = false;
+        radio.cacheServiceBound = false;
 
         radio.refreshList(radio.getListView());
 

@@ -60,7 +60,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 	private Radio154345_AudioServiceReceiver audioReceiver;
 	private Radio154345_PlaylistManagerReceiver playlistReceiver;
 	private Radio154345_SetRingtoneReceiver ringtoneReceiver;
-	boolean active;
+	boolean cacheServiceBound;
 	/**
 	 * -1 means not yet resolved; onCreate fills it from ActivityHelper only while it is still -1.
 	 */

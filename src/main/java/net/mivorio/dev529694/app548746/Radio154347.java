@@ -73,7 +73,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
      * methods skip their work while it is null.
      */
     AudioService audioService;
-    boolean audioServiceReady;
+    boolean cacheServiceBound;
     /**
      * serviceBound and bindRequested together stop a second bindService call while a bind is still
      * pending. onStop clears both so the next onStart binds again.
