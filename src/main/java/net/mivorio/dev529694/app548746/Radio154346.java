@@ -340,7 +340,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                 if (item.getTrackType().isLiveStream()) {
                     // A null URI, or the URI recorded in lastBadHtml, skips the network fetch and
                     // shows empty info directly.
-                    if (isNewTrack(item.getUri())) {
+                    if (isNewBadHtml(item.getUri())) {
                         this.pendingTrackInfoItem = item;
                         RadioTrackLoadCallback callback = new RadioTrackLoadCallback(this, item);
                         PlaylistLoadTask loader = new PlaylistLoadTask(callback);
@@ -398,7 +398,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
     /**
      * A null URI never counts as new, and neither does the last URI whose response failed.
      */
-    boolean isNewTrack(String uri) {
+    boolean isNewBadHtml(String uri) {
         return uri != null && !uri.equals(this.lastBadHtml);
     }
 

@@ -84,10 +84,10 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
     AudioCacheService audioCacheService;
 
     /**
-     * Read by hasNewStreamUrl and saved in the instance state under "LastBad7Html". It is
+     * Read by isNewBadHtml and saved in the instance state under "LastBad7Html". It is
      * volatile, so a write from another thread is seen by the UI thread.
      */
-    volatile String lastStreamUrl;
+    volatile String lastBadHtml;
 
     private Radio154347_AudioServiceReceiver audioServiceReceiver;
     private Radio154347_SetRingtoneReceiver ringtoneReceiver;
@@ -427,10 +427,10 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
 
     /**
      * A null stream always returns false. Any other value counts as new unless it equals
-     * lastStreamUrl.
+     * lastBadHtml.
      */
-    boolean hasNewStreamUrl(String stream) {
-        return (stream != null) && (!stream.equals(lastStreamUrl));
+    boolean isNewBadHtml(String stream) {
+        return (stream != null) && (!stream.equals(lastBadHtml));
     }
 
     /**
@@ -1227,8 +1227,8 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
         if (savedInstanceState != null) {
             showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
 
-            lastStreamUrl = savedInstanceState.getString("LastBad7Html");
-            String message = "got mLastBad7Html: " + lastStreamUrl;
+            lastBadHtml = savedInstanceState.getString("LastBad7Html");
+            String message = "got mLastBad7Html: " + lastBadHtml;
 
             pendingTrackInfoItem = savedInstanceState.getParcelable("GettingTrackInfo");
 
@@ -1684,9 +1684,9 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
             AudioItem item = pendingTrackInfoItem;
             if (item != null) {
                 // For a live stream, the stream info is fetched only when the URL differs from
-                // lastStreamUrl. The same URL shows the empty info instead.
+                // lastBadHtml. The same URL shows the empty info instead.
                 if (item.getTrackType().isLiveStream()) {
-                    if (hasNewStreamUrl(item.getUri())) {
+                    if (isNewBadHtml(item.getUri())) {
                         pendingTrackInfoItem = item;
                         RadioTrackLoadCallbackAlt callback = new RadioTrackLoadCallbackAlt(this, item);
 
@@ -1804,7 +1804,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
 
         if (pendingTrackInfoItem != null)
             outState.putParcelable("GettingTrackInfo", pendingTrackInfoItem);
-        outState.putString("LastBad7Html", lastStreamUrl);
+        outState.putString("LastBad7Html", lastBadHtml);
         outState.putBoolean("ShowingTrackInfo", showingTrackInfo);
 
         // The scroll offset is read only while the info dialog is showing. Otherwise the key is

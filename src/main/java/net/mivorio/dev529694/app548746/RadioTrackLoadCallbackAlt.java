@@ -25,13 +25,13 @@ final class RadioTrackLoadCallbackAlt implements AdCallback
     public final void onEvent(String streamUrl, int status)
     {
         String errorMessage = "onError: " + status + " for: " + streamUrl;
-        // Only codes -3 and -1 record the stream URL in lastStreamUrl; any other code leaves it
+        // Only codes -3 and -1 record the stream URL in lastBadHtml; any other code leaves it
         // unchanged.
         switch (status)
         {
             case -3:
             case -1:
-                radio.lastStreamUrl = streamUrl;
+                radio.lastBadHtml = streamUrl;
                 break;
             default:
                 break;

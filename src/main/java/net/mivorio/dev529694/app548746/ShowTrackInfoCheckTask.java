@@ -2,7 +2,7 @@ package net.mivorio.dev529694.app548746;
 
 /**
  * Shows the track info dialog from loaded stream info, then logs whether the item's key passes
- * hasNewStreamUrl.
+ * isNewBadHtml.
  */
 final class ShowTrackInfoCheckTask implements Runnable
 {
@@ -26,7 +26,7 @@ final class ShowTrackInfoCheckTask implements Runnable
         radio.resetTrackInfoScrollY();
         radio.showingTrackInfo = true;
         radio.showDialog(2);
-        if (radio.hasNewStreamUrl(item.getUri()))
+        if (radio.isNewBadHtml(item.getUri()))
             Analytics.trackEvent("Radio", "Show Track Info", "Valid 7.html");
         else
             Analytics.trackEvent("Radio", "Show Track Info", "Invalid 7.html");

@@ -17,7 +17,7 @@ final class ShowTrackInfoRunnableV2 implements Runnable {
 
     /**
      * Must run on the UI thread. It closes dialog 3, fills in the info, sets the flag and then
-     * opens dialog 2. The analytics label depends on isNewTrack for the item's URL.
+     * opens dialog 2. The analytics label depends on isNewBadHtml for the item's URL.
      */
     @Override
     public void run() {
@@ -27,7 +27,7 @@ final class ShowTrackInfoRunnableV2 implements Runnable {
         radio.showingTrackInfo = true;
         radio.showDialog(2);
 
-        if (radio.isNewTrack(item.getUri())) {
+        if (radio.isNewBadHtml(item.getUri())) {
             Analytics.trackEvent("Radio", "Show Track Info", "Valid 7.html");
         } else {
             Analytics.trackEvent("Radio", "Show Track Info", "Invalid 7.html");
