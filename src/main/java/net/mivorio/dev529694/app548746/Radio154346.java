@@ -47,7 +47,7 @@ import java.io.IOException;
 public class Radio154346 extends SherlockListActivity implements View.OnClickListener {
     private static boolean debugMode = true;
     private static ActionBarStyler themeStyler = new ActionBarStyler();
-    int themeColor = -1;
+    int themeIndex = -1;
     /**
      * Reloaded from PodcastPreferences on every onStart, so this initial value only holds until
      * the first start.
@@ -535,14 +535,14 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
             this.stopButton.setOnClickListener(this);
         }
         Analytics.init(this);
-        // -1 means the theme color has not been resolved yet.
-        if (this.themeColor == -1) {
-            this.themeColor = ActivityHelper.getThemeIndex(this);
+        // -1 means the theme index has not been resolved yet.
+        if (this.themeIndex == -1) {
+            this.themeIndex = ActivityHelper.getThemeIndex(this);
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             ActivityHelper.styleActionBar(actionBar, false, themeStyler.getStyle(this, "list"));
-            ActivityHelper.applyTheme(this, actionBar, this.themeColor);
+            ActivityHelper.applyTheme(this, actionBar, this.themeIndex);
         }
         ListView listView = getListView();
         registerForContextMenu(listView);
@@ -755,7 +755,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
         super.onStart();
         AdManager.onActivityStarted(this);
         ActionBar actionBar = getSupportActionBar();
-        ActivityHelper.updateActionBar(actionBar, this.themeColor);
+        ActivityHelper.updateActionBar(actionBar, this.themeIndex);
         this.playerMode = PodcastPreferences.getMediaType(this);
         // Binds only if not already bound or binding. Flag 1 is Context.BIND_AUTO_CREATE, which
         // creates the service if it is not running.
@@ -1277,7 +1277,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                             if (selectedItem != null) {
                                 String description = describeTrack(selectedItem);
                                 String shareText = description.length() == 0
-                                        ? getString(R.string.listening_to, ActivityHelper.getAppTitle(this, this.themeColor))
+                                        ? getString(R.string.listening_to, ActivityHelper.getAppTitle(this, this.themeIndex))
                                         : description;
                                 shareIntent = new Intent("android.intent.action.SEND");
                                 shareIntent.setType("text/plain");
@@ -1788,7 +1788,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
             trackTitle = describeTrack(this.playlist.getCurrentItem());
         }
         String shareText = trackTitle.length() == 0
-                ? getString(R.string.listening_to, new Object[]{ActivityHelper.getAppTitle(this, this.themeColor)})
+                ? getString(R.string.listening_to, new Object[]{ActivityHelper.getAppTitle(this, this.themeIndex)})
                 : trackTitle;
         Intent shareIntent = new Intent("android.intent.action.SEND");
         shareIntent.setType("text/plain");

@@ -55,7 +55,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
     /**
      * -1 means no theme has been looked up yet; onCreate fills it once from ActivityHelper.
      */
-    int themeId = -1;
+    int themeIndex = -1;
 
     private int lastRotation = -1;
 
@@ -806,7 +806,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
         }
 
         if (message.length() == 0)
-            message = getString(R.string.listening_to, ActivityHelper.getAppTitle(this, themeId));
+            message = getString(R.string.listening_to, ActivityHelper.getAppTitle(this, themeIndex));
 
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
@@ -962,7 +962,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                             if (track != null) {
                                 String message = buildNowPlayingText(track);
                                 if (message.length() == 0)
-                                    message = getString(R.string.listening_to, ActivityHelper.getAppTitle(this, themeId));
+                                    message = getString(R.string.listening_to, ActivityHelper.getAppTitle(this, themeIndex));
 
                                 intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("text/plain");
@@ -1203,14 +1203,14 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
 
         Analytics.init(this);
 
-        if (themeId == -1) themeId = ActivityHelper.getThemeIndex(this);
+        if (themeIndex == -1) themeIndex = ActivityHelper.getThemeIndex(this);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             ActivityHelper.styleActionBar(actionBar,
                     false,
                     actionBarHelper.getStyle(this, "list")
             );
-            ActivityHelper.applyTheme(this, actionBar, themeId);
+            ActivityHelper.applyTheme(this, actionBar, themeIndex);
         }
 
         ListView lv = getListView();
@@ -1837,7 +1837,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
 
         ActivityHelper.updateActionBar(
            getSupportActionBar(),
-           themeId
+           themeIndex
         );
 
         mediaType = PodcastPreferences.getMediaType(this);
