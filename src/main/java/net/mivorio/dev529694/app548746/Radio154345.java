@@ -1258,11 +1258,11 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 				case 6: // Info
 					if (playlist != null)
 					{
-						AudioItem item2 = playlist.getItem(adjustedPosition);
-						if (item2 != null)
+						AudioItem track = playlist.getItem(adjustedPosition);
+						if (track != null)
 						{
-							item2.getTrackType().isLiveStream();
-							gettingTrackItem = item2;
+							track.getTrackType().isLiveStream();
+							gettingTrackItem = track;
 							// Opens progress dialog 3; onPrepareDialog for that id starts fetching
 							// info for gettingTrackItem.
 							showDialog(3);
@@ -2415,11 +2415,11 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 			// Get the ScrollView in the dialog. We'll capture its scroll position
 			// so it can be restored with the dialog.
 
-			View scrollView2 = trackInfoView.findViewById(R.id.scrollview);
+			View scrollView = trackInfoView.findViewById(R.id.scrollview);
 
-			if (scrollView2 != null)
+			if (scrollView != null)
 			{
-				trackInfoScrollY = scrollView2.getScrollY();
+				trackInfoScrollY = scrollView.getScrollY();
 				outState.putInt("TrackInfoScrollY", trackInfoScrollY);
 			}
 		}

@@ -162,11 +162,11 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
             case 3:
                 // Cancelling this dialog goes through CancelTrackInfoListener rather than just
                 // closing it.
-                ProgressDialog dialog2 = new ProgressDialog(this);
-                dialog2.setMessage(getString(R.string.getting_track_info));
-                dialog2.setIndeterminate(true);
-                dialog2.setOnCancelListener(new CancelTrackInfoListener(this));
-                dialog = dialog2;
+                ProgressDialog progressDialog = new ProgressDialog(this);
+                progressDialog.setMessage(getString(R.string.getting_track_info));
+                progressDialog.setIndeterminate(true);
+                progressDialog.setOnCancelListener(new CancelTrackInfoListener(this));
+                dialog = progressDialog;
                 break;
             default:
                 dialog = super.onCreateDialog(id);
@@ -1462,9 +1462,9 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
      */
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
-        int position2 = position + this.listOffset;
-        if (position2 >= 0) {
-            playTrack(position2);
+        int index = position + this.listOffset;
+        if (index >= 0) {
+            playTrack(index);
             Analytics.trackEvent("Radio", "Play", "Radio154346");
         }
         super.onListItemClick(l, v, position, id);
