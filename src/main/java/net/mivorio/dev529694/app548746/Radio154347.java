@@ -95,7 +95,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
     private ServiceConnection audioConnection = new AudioServiceConnection(this);
     private ServiceConnection cacheConnection = new CacheServiceConnection3(this);
 
-    private ImageButton playPauseButton;
+    private ImageButton pauseButton;
     private ImageButton playButton;
     private ImageButton stopButton;
 
@@ -388,13 +388,13 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
             }
         }
 
-        if (playPauseButton == null)
-            playPauseButton = (ImageButton) findViewById(R.id.pause);
-        if (playPauseButton != null) {
+        if (pauseButton == null)
+            pauseButton = (ImageButton) findViewById(R.id.pause);
+        if (pauseButton != null) {
             if (visible) {
-                playPauseButton.setVisibility(View.VISIBLE);
+                pauseButton.setVisibility(View.VISIBLE);
             } else {
-                playPauseButton.setVisibility(View.GONE);
+                pauseButton.setVisibility(View.GONE);
             }
         }
     }
@@ -1191,10 +1191,10 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
         if (playButton != null)
             playButton.setOnClickListener(this);
 
-        if (playPauseButton == null)
-            playPauseButton = (ImageButton) findViewById(R.id.pause);
-        if (playPauseButton != null)
-            playPauseButton.setOnClickListener(this);
+        if (pauseButton == null)
+            pauseButton = (ImageButton) findViewById(R.id.pause);
+        if (pauseButton != null)
+            pauseButton.setOnClickListener(this);
 
         if (stopButton == null)
             stopButton = (ImageButton) findViewById(R.id.stop);
