@@ -1841,8 +1841,6 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 
 		super.onDestroy();
 
-		AudioService service = audioService;
-
 		if (trackInfoLoader != null)
 		{
 			trackInfoLoader.cancel(true /* interrupt */);
@@ -2595,9 +2593,6 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 	@Override
 	protected void onUserLeaveHint()
 	{
-		AudioService service = audioService;
-
-
 	}
 
 	// Called by the connections, runnables and listeners of this activity

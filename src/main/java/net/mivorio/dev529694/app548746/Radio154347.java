@@ -1228,7 +1228,6 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
             showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
 
             lastBadHtml = savedInstanceState.getString("LastBad7Html");
-            String message = "got mLastBad7Html: " + lastBadHtml;
 
             pendingTrackInfoItem = savedInstanceState.getParcelable("GettingTrackInfo");
 
@@ -1423,8 +1422,6 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
         AdManager.onActivityDestroyed(this);
 
         super.onDestroy();
-
-        AudioService service = audioService;
 
         if (infoTask != null) {
             infoTask.cancel(true);
@@ -1947,7 +1944,6 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     protected void onUserLeaveHint() {
-        AudioService service = audioService;
     }
 
     /**
