@@ -247,8 +247,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 	{
 		AudioItem track = null;
 
-		// "mounted" is the value of Environment.MEDIA_MOUNTED.
-		if ("mounted".equals(Environment.getExternalStorageState()))
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
 		{
 			if (playlist != null)
 			{
@@ -1471,7 +1470,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 
 			// With View.NO_ID the inflated layout keeps its own root id instead of taking a new
 			// one.
-			stub.setInflatedId(-1);
+			stub.setInflatedId(View.NO_ID);
 
 			View inflated = stub.inflate();
 

@@ -493,12 +493,12 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.audio_list);
-        // The controls come from a ViewStub. An inflated id of -1 (View.NO_ID) lets the inflated
+        // The controls come from a ViewStub. An inflated id of View.NO_ID lets the inflated
         // view keep its own layout id.
         ViewStub controlsStub = (ViewStub) findViewById(R.id.music_controls);
         if (controlsStub != null) {
             controlsStub.setLayoutResource(R.layout.radio_controls);
-            controlsStub.setInflatedId(-1);
+            controlsStub.setInflatedId(View.NO_ID);
             View controls = controlsStub.inflate();
             if (controls == null) {
                 controlsStub.setVisibility(8);
@@ -961,7 +961,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
      * (ringtone) also needs telephony. The work itself runs in SetRingtoneService.
      */
     private void startSetRingtone(int position, int type) {
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             if (this.playlist != null) {
                 AudioItem selectedItem = this.playlist.isValidIndex(position) ? this.playlist.getItem(position) : null;
                 if (selectedItem != null) {
