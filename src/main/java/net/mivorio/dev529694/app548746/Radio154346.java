@@ -942,8 +942,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                 handled2 = false;
                 break;
             case R.id.goto_current_track:
-                // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(this, R.string.no_current_track, 1).show();
+                Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
                 handled2 = true;
                 break;
             default:
@@ -966,9 +965,9 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                 AudioItem selectedItem = this.playlist.isValidIndex(position) ? this.playlist.getItem(position) : null;
                 if (selectedItem != null) {
                     if (selectedItem.getTrackType().isLiveStream()) {
-                        Toast.makeText(this, getString(R.string.unable_to_set_live_stream, new Object[]{ringtoneTypeName(type)}), 1).show();
+                        Toast.makeText(this, getString(R.string.unable_to_set_live_stream, ringtoneTypeName(type)), Toast.LENGTH_LONG).show();
                     } else if (!hasTelephony() && type == 1) {
-                        Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, 1).show();
+                        Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
                     } else {
                         Intent intent = new Intent(this, SetRingtoneService.class);
                         intent.putExtra("net.mivorio.dev529694.app548746.SetRingtoneService.AUDIO_ITEM", selectedItem);
@@ -977,13 +976,13 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                         startService(intent);
                     }
                 } else {
-                    Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+                    Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
                 }
             } else {
-                Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
             }
         } else {
-            Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage, new Object[]{ringtoneTypeName(type)}), 1).show();
+            Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage, ringtoneTypeName(type)), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1096,7 +1095,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    Toast.makeText(this, (int) R.string.error_no_playlist, 1).show();
+                    Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                 }
             } else if (id == R.id.next) {
                 if (isPlayingPlaylist()) {
@@ -1108,7 +1107,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    Toast.makeText(this, (int) R.string.error_no_playlist, 1).show();
+                    Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                 }
             } else if (id == R.id.indicator_shuffle_box) {
                 if (getPlaylistMode() == PlaylistMode.SEQUENTIAL) {
@@ -1163,7 +1162,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
     private void showToast(String message) {
         if (message != null && message.length() > 0) {
             if (this.toast == null) {
-                this.toast = Toast.makeText(this, "", 0);
+                this.toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
             }
             if (this.toast != null) {
                 this.toast.setText(message);
@@ -1283,11 +1282,11 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                                 shareIntent.setType("text/plain");
                                 shareIntent.putExtra("android.intent.extra.TEXT", shareText);
                             } else {
-                                Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+                                Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
                                 shareIntent = null;
                             }
                         } else {
-                            Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                            Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                             shareIntent = null;
                         }
                         if (shareIntent != null) {
@@ -1651,7 +1650,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
             showRefreshing();
             return;
         }
-        Toast.makeText(this, (int) R.string.unable_to_expand_playlist, 1).show();
+        Toast.makeText(this, R.string.unable_to_expand_playlist, Toast.LENGTH_LONG).show();
         refreshList(getListView());
     }
 
@@ -1661,7 +1660,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
      */
     private void showRefreshing() {
         if (this.refreshMenuItem != null) {
-            this.refreshMenuItem.setActionView((int) R.layout.actionbar_indeterminate_progress);
+            this.refreshMenuItem.setActionView(R.layout.actionbar_indeterminate_progress);
             this.refreshInProgress = false;
         } else {
             this.refreshInProgress = true;
