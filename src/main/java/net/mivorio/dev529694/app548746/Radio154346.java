@@ -615,7 +615,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
         setVolumeControlStream(3);
         AdManager.showBannerAd(this, (LinearLayout) findViewById(R.id.contentLayout));
         AppInitializer.initialize(this);
-        Display defaultDisplay = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+        Display defaultDisplay = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         if (defaultDisplay != null) {
             this.lastRotation = defaultDisplay.getRotation();
         }
@@ -764,7 +764,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
             Intent startIntent = new Intent("net.mivorio.dev529694.app548746.audio.action.START", null, this, AudioService.class);
             // Player type 3 is sent both here and with the play intent in onClick.
             startIntent.putExtra("net.mivorio.dev529694.app548746.extra.PLAYER_TYPE", 3);
-            bindService(startIntent, this.audioConnection, 1);
+            bindService(startIntent, this.audioConnection, BIND_AUTO_CREATE);
         }
         // Each receiver is registered only while its field is null, and onStop unregisters and
         // nulls it, so every register pairs with exactly one unregister.
@@ -1023,7 +1023,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
         if (servicePlaylist != null) {
             servicePlaylist.setPlaylistMode(mode);
         }
-        SharedPreferences preferences = getSharedPreferences("net.mivorio.dev529694.app548746.AudioActivity", 0);
+        SharedPreferences preferences = getSharedPreferences("net.mivorio.dev529694.app548746.AudioActivity", MODE_PRIVATE);
         if (preferences != null) {
             SharedPreferences.Editor editor = preferences.edit();
             if (editor != null) {
@@ -1046,7 +1046,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
         if (this.playlist != null) {
             this.playlist.setRepeatMode(repeatMode);
         }
-        SharedPreferences preferences = getSharedPreferences("net.mivorio.dev529694.app548746.AudioActivity", 0);
+        SharedPreferences preferences = getSharedPreferences("net.mivorio.dev529694.app548746.AudioActivity", MODE_PRIVATE);
         if (preferences != null) {
             SharedPreferences.Editor editor = preferences.edit();
             if (editor != null) {
@@ -1141,7 +1141,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
     }
 
     final PlaylistMode getPlaylistMode() {
-        String saved = getSharedPreferences("net.mivorio.dev529694.app548746.AudioActivity", 0).getString("PLAYLIST_MODE", null);
+        String saved = getSharedPreferences("net.mivorio.dev529694.app548746.AudioActivity", MODE_PRIVATE).getString("PLAYLIST_MODE", null);
         PlaylistMode currentMode = saved != null ? PlaylistMode.valueOf(saved) : null;
         if (currentMode == null) {
             if (this.playlist != null) {
@@ -1183,7 +1183,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
         if (topView != null) {
             topViewY = topView.getTop();
         }
-        SharedPreferences preferences = getPreferences(0);
+        SharedPreferences preferences = getPreferences(MODE_PRIVATE);
         if (preferences != null) {
             SharedPreferences.Editor prefsEditor = preferences.edit();
             if (prefsEditor != null) {
@@ -1233,8 +1233,8 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
      * telephony present.
      */
     private boolean hasTelephony() {
-        TelephonyManager telMgr = (TelephonyManager) getSystemService("phone");
-        return telMgr == null || telMgr.getPhoneType() != 0;
+        TelephonyManager telMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        return telMgr == null || telMgr.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
     }
 
     @Override
@@ -1278,9 +1278,9 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                                 String shareText = description.length() == 0
                                         ? getString(R.string.listening_to, ActivityHelper.getAppTitle(this, this.themeIndex))
                                         : description;
-                                shareIntent = new Intent("android.intent.action.SEND");
+                                shareIntent = new Intent(Intent.ACTION_SEND);
                                 shareIntent.setType("text/plain");
-                                shareIntent.putExtra("android.intent.extra.TEXT", shareText);
+                                shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                             } else {
                                 Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
                                 shareIntent = null;
@@ -1451,7 +1451,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                 updateNowPlaying();
             } else {
                 this.serviceBinding = true;
-                bindService(intent, this.audioConnection, 1);
+                bindService(intent, this.audioConnection, BIND_AUTO_CREATE);
             }
         }
     }
@@ -1570,7 +1570,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                     adapter.setPlaylist(this.playlist);
                 }
             }
-            SharedPreferences preferences = getPreferences(0);
+            SharedPreferences preferences = getPreferences(MODE_PRIVATE);
             if (preferences != null) {
                 int listIndex = preferences.getInt("listIndex", 0);
                 int listTop = preferences.getInt("listTop", 0);
@@ -1789,9 +1789,9 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
         String shareText = trackTitle.length() == 0
                 ? getString(R.string.listening_to, new Object[]{ActivityHelper.getAppTitle(this, this.themeIndex)})
                 : trackTitle;
-        Intent shareIntent = new Intent("android.intent.action.SEND");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
-        shareIntent.putExtra("android.intent.extra.TEXT", shareText);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         return shareIntent;
     }
 
