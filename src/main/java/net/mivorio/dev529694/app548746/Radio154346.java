@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
+import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -611,8 +613,8 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                 showRefreshing();
             }
         }
-        // 3 is AudioManager.STREAM_MUSIC, so the volume keys change media volume on this screen.
-        setVolumeControlStream(3);
+        // The volume keys change media volume on this screen.
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
         AdManager.showBannerAd(this, (LinearLayout) findViewById(R.id.contentLayout));
         AppInitializer.initialize(this);
         Display defaultDisplay = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
@@ -966,7 +968,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                 if (selectedItem != null) {
                     if (selectedItem.getTrackType().isLiveStream()) {
                         Toast.makeText(this, getString(R.string.unable_to_set_live_stream, ringtoneTypeName(type)), Toast.LENGTH_LONG).show();
-                    } else if (!hasTelephony() && type == 1) {
+                    } else if (!hasTelephony() && type == RingtoneManager.TYPE_RINGTONE) {
                         Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
                     } else {
                         Intent intent = new Intent(this, SetRingtoneService.class);
@@ -993,13 +995,13 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
     private String ringtoneTypeName(int type) {
         String typeName;
         switch (type) {
-            case 1:
+            case RingtoneManager.TYPE_RINGTONE:
                 typeName = getString(R.string.ringtone);
                 break;
-            case 2:
+            case RingtoneManager.TYPE_NOTIFICATION:
                 typeName = getString(R.string.notification_sound);
                 break;
-            case 4:
+            case RingtoneManager.TYPE_ALARM:
                 typeName = getString(R.string.alarm_sound);
                 break;
             default:
@@ -1255,17 +1257,17 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
             switch (item.getGroupId()) {
                 case 1:
                     if (this.ringtoneAllowed) {
-                        startSetRingtone(index, 1);
+                        startSetRingtone(index, RingtoneManager.TYPE_RINGTONE);
                     }
                     break;
                 case 2:
                     if (this.notificationAllowed) {
-                        startSetRingtone(index, 2);
+                        startSetRingtone(index, RingtoneManager.TYPE_NOTIFICATION);
                     }
                     break;
                 case 3:
                     if (this.alarmAllowed) {
-                        startSetRingtone(index, 4);
+                        startSetRingtone(index, RingtoneManager.TYPE_ALARM);
                     }
                     break;
                 case 4:
