@@ -264,7 +264,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 							getString(R.string.unable_to_set_live_stream, ringtoneTypeName(type)),
 							Toast.LENGTH_LONG).show();
 					}
-					else if ((hasPhoneService()) || (type != RingtoneManager.TYPE_RINGTONE))
+					else if ((hasTelephony()) || (type != RingtoneManager.TYPE_RINGTONE))
 					{
 						Intent intent = new Intent(this, SetRingtoneService.class);
 						intent.putExtra(
@@ -873,7 +873,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 		return sameList;
 	}
 
-	private boolean hasPhoneService()
+	private boolean hasTelephony()
 	{
 		TelephonyManager telephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -1695,7 +1695,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 				menu.setHeaderTitle(R.string.audio_context_menu_title);
 			}
 
-			if ((ringtoneEnabled) && (hasPhoneService()))
+			if ((ringtoneEnabled) && (hasTelephony()))
 			{
 
 				menu.add(1 /* group */, info.position /* item id */, 0,

@@ -184,7 +184,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                         Toast.makeText(this,
                                 getString(R.string.unable_to_set_live_stream, ringtoneTypeName(type)),
                                 Toast.LENGTH_LONG).show();
-                    } else if (!hasPhoneService() && (type == RingtoneManager.TYPE_RINGTONE)) {
+                    } else if (!hasTelephony() && (type == RingtoneManager.TYPE_RINGTONE)) {
                         Toast.makeText(this,
                                 R.string.unable_to_set_ringtone_on_wifi,
                                 Toast.LENGTH_LONG).show();
@@ -777,7 +777,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
      * A missing TelephonyManager is treated as having phone service. Only PHONE_TYPE_NONE reports
      * false.
      */
-    private boolean hasPhoneService() {
+    private boolean hasTelephony() {
         TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         return ((tm == null) || (tm.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE));
     }
@@ -1323,7 +1323,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
 
             // The ringtone entry is hidden on devices without phone service, matching the check in
             // setAsRingtone.
-            if ((ringtoneAllowed) && hasPhoneService())
+            if ((ringtoneAllowed) && hasTelephony())
                 menu.add(1, info.position, 0, R.string.audio_context_menu_ringtone);
             if (notificationAllowed)
                 menu.add(2, info.position, 0, R.string.audio_context_menu_notification_sound);
