@@ -22,10 +22,10 @@ final class AudioServiceConnection implements ServiceConnection
         LocalBinder binder = (LocalBinder) service;
         radio.audioService = ((AudioService) binder.getOwner());
         radio.serviceBound = true;
-        Radio154347.isLoggingEnabled();
+        Radio154347.isDebugEnabled();
         radio.refreshNowPlaying();
         if ((radio.audioService != null) && (radio.isServicePlayingThisPlaylist()) && (radio.audioService.getState() == PlaybackState.Paused))
-            radio.blinkProgress();
+            radio.startTimeBlink();
         if ((radio.playlist != null) && (radio.audioService != null))
         {
             Playlist iPlay = radio.audioService.getPlaylist();
@@ -47,11 +47,11 @@ final class AudioServiceConnection implements ServiceConnection
                     adapter.setPlaylist(iPlay);
             }
             Radio154347.getLogTag();
-            // A pending sync runs here, once both the playlist and the service exist.
-            if (radio.pendingSync)
+            // A pending autoplay runs here, once both the playlist and the service exist.
+            if (radio.pendingAutoPlay)
             {
                 radio.playTrack(0);
-                radio.pendingSync = false;
+                radio.pendingAutoPlay = false;
             }
         }
     }

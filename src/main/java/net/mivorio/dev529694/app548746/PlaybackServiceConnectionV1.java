@@ -21,13 +21,13 @@ final class PlaybackServiceConnectionV1 implements ServiceConnection {
         radio.audioService = ((LocalBinder<AudioService>) service).getOwner();
         radio.connected = true;
 
-        Radio154345.logState();
+        Radio154345.isDebugEnabled();
         radio.refreshPlaybackUi();
 
         // If this playlist is paused in the service, the paused time blinks as on a Paused
         // broadcast.
         if(radio.audioService != null && radio.isPlayingThisPlaylist() && radio.audioService.getState() == PlaybackState.Paused) {
-            Radio154345.resumeProgressUpdates(radio);
+            Radio154345.startTimeBlink(radio);
         }
 
         if(radio.playlist != null && radio.audioService != null) {
@@ -39,27 +39,27 @@ final class PlaybackServiceConnectionV1 implements ServiceConnection {
 
                 radio.audioService.refreshPlaylist();
 
-                radio.audioService.setClientTag(Radio154345.getPlayerMode());
+                radio.audioService.setClientTag(Radio154345.getLogTag());
             } else if(radio.playlist.matches(p)) {
                 radio.playlist = p;
 
                 radio.audioService.refreshPlaylist();
 
-                radio.audioService.setClientTag(Radio154345.getPlayerMode());
+                radio.audioService.setClientTag(Radio154345.getLogTag());
 
-                Radio154345.getPlayerMode();
+                Radio154345.getLogTag();
                 PlaylistAdapter adapter = (PlaylistAdapter)radio.getListAdapter();
                 if(adapter != null) {
                     adapter.setPlaylist(p);
                 }
             }
 
-            Radio154345.getPlayerMode();
+            Radio154345.getLogTag();
 
             // Applied only after the playlist is settled, then cleared so it runs once.
-            if(radio.refreshPending) {
+            if(radio.pendingAutoPlay) {
                 radio.playTrack(0);
-                radio.refreshPending = false;
+                radio.pendingAutoPlay = false;
             }
         }
     }

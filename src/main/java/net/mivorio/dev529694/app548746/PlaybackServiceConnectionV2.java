@@ -21,13 +21,13 @@ final class PlaybackServiceConnectionV2 implements ServiceConnection {
         radio.audioService = ((LocalBinder<AudioService>) service).getOwner();
         radio.serviceBound = true;
 
-        Radio154346.logState();
+        Radio154346.isDebugEnabled();
         radio.updateNowPlaying();
 
         // If this playlist is paused in the service, the paused time blinks as on a Paused
         // broadcast.
         if(radio.audioService != null && radio.isPlayingPlaylist() && radio.audioService.getState() == PlaybackState.Paused) {
-            radio.stopPlaybackIndicator();
+            radio.startTimeBlink();
         }
 
         if(radio.playlist != null && radio.audioService != null) {
@@ -39,22 +39,22 @@ final class PlaybackServiceConnectionV2 implements ServiceConnection {
 
                 radio.audioService.refreshPlaylist();
 
-                radio.audioService.setClientTag(Radio154346.getPlayerMode());
+                radio.audioService.setClientTag(Radio154346.getLogTag());
             } else if(radio.playlist.matches(p)) {
                 radio.playlist = p;
 
                 radio.audioService.refreshPlaylist();
 
-                radio.audioService.setClientTag(Radio154346.getPlayerMode());
+                radio.audioService.setClientTag(Radio154346.getLogTag());
 
-                Radio154346.getPlayerMode();
+                Radio154346.getLogTag();
                 PlaylistAdapter adapter = (PlaylistAdapter)radio.getListAdapter();
                 if(adapter != null) {
                     adapter.setPlaylist(p);
                 }
             }
 
-            Radio154346.getPlayerMode();
+            Radio154346.getLogTag();
 
             // Applied only after the playlist is settled, then cleared so it runs once.
             if(radio.pendingAutoPlay) {

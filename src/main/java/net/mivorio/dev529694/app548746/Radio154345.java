@@ -57,10 +57,10 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 	private static ActionBarStyler actionBarStyler = new ActionBarStyler();
 
 	AudioService audioService;
-	private Radio154345$AudioServiceReceiver audioReceiver;
-	private Radio154345$PlaylistManagerReceiver playlistReceiver;
-	private Radio154345$SetRingtoneReceiver ringtoneReceiver;
-	boolean active;
+	private Radio154345_AudioServiceReceiver audioReceiver;
+	private Radio154345_PlaylistManagerReceiver playlistReceiver;
+	private Radio154345_SetRingtoneReceiver ringtoneReceiver;
+	boolean cacheServiceBound;
 	/**
 	 * -1 means not yet resolved; onCreate fills it from ActivityHelper only while it is still -1.
 	 */
@@ -87,7 +87,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 	 * checks for null first.
 	 */
 	Playlist playlist;
-	boolean ready = false;
+	boolean blinkShowsTime = false;
 
 	// Used to post track info results and errors to the UI thread
 	private final Handler handler = new Handler();
@@ -247,8 +247,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 	{
 		AudioItem track = null;
 
-		// "mounted" is the value of Environment.MEDIA_MOUNTED.
-		if ("mounted".equals(Environment.getExternalStorageState()))
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
 		{
 			if (playlist != null)
 			{
@@ -265,7 +264,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 							getString(R.string.unable_to_set_live_stream, ringtoneTypeName(type)),
 							Toast.LENGTH_LONG).show();
 					}
-					else if ((hasPhoneService()) || (type != RingtoneManager.TYPE_RINGTONE))
+					else if ((hasTelephony()) || (type != RingtoneManager.TYPE_RINGTONE))
 					{
 						Intent intent = new Intent(this, SetRingtoneService.class);
 						intent.putExtra(
@@ -367,7 +366,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 				listView.setSelectionFromTop(listIndex, listTop);
 			}
 
-			if (refreshPending && (playlist != null) && (audioService != null))
+			if (pendingAutoPlay && (playlist != null) && (audioService != null))
 			{
 				Playlist servicePlaylist = audioService.getPlaylist();
 
@@ -377,14 +376,14 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 				{
 					playTrack(0);
 				}
-				// The flag is cleared whether or not playback was started, so a pending refresh
+				// The flag is cleared whether or not playback was started, so a pending autoplay
 				// acts at most once.
-				refreshPending = false;
+				pendingAutoPlay = false;
 			}
 		}
 	}
 
-	boolean refreshPending;
+	boolean pendingAutoPlay;
 
 
 
@@ -874,7 +873,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 		return sameList;
 	}
 
-	private boolean hasPhoneService()
+	private boolean hasTelephony()
 	{
 		TelephonyManager telephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -1258,11 +1257,11 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 				case 6: // Info
 					if (playlist != null)
 					{
-						AudioItem item2 = playlist.getItem(adjustedPosition);
-						if (item2 != null)
+						AudioItem track = playlist.getItem(adjustedPosition);
+						if (track != null)
 						{
-							item2.getTrackType().isLiveStream();
-							gettingTrackItem = item2;
+							track.getTrackType().isLiveStream();
+							gettingTrackItem = track;
 							// Opens progress dialog 3; onPrepareDialog for that id starts fetching
 							// info for gettingTrackItem.
 							showDialog(3);
@@ -1471,7 +1470,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 
 			// With View.NO_ID the inflated layout keeps its own root id instead of taking a new
 			// one.
-			stub.setInflatedId(-1);
+			stub.setInflatedId(View.NO_ID);
 
 			View inflated = stub.inflate();
 
@@ -1585,7 +1584,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 			this.playlistExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
 		}
 
-		this.refreshPending = false;
+		this.pendingAutoPlay = false;
 
 		if (!Radio154345_PlaylistManager.isLoadingOrExpanding(this))
 		{
@@ -1696,7 +1695,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 				menu.setHeaderTitle(R.string.audio_context_menu_title);
 			}
 
-			if ((ringtoneEnabled) && (hasPhoneService()))
+			if ((ringtoneEnabled) && (hasTelephony()))
 			{
 
 				menu.add(1 /* group */, info.position /* item id */, 0,
@@ -1840,8 +1839,6 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 		AdManager.onActivityDestroyed(this);
 
 		super.onDestroy();
-
-		AudioService service = audioService;
 
 		if (trackInfoLoader != null)
 		{
@@ -2415,11 +2412,11 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 			// Get the ScrollView in the dialog. We'll capture its scroll position
 			// so it can be restored with the dialog.
 
-			View scrollView2 = trackInfoView.findViewById(R.id.scrollview);
+			View scrollView = trackInfoView.findViewById(R.id.scrollview);
 
-			if (scrollView2 != null)
+			if (scrollView != null)
 			{
-				trackInfoScrollY = scrollView2.getScrollY();
+				trackInfoScrollY = scrollView.getScrollY();
 				outState.putInt("TrackInfoScrollY", trackInfoScrollY);
 			}
 		}
@@ -2478,7 +2475,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 			filter.addAction("net.mivorio.dev529694.app548746.broadcast.ERROR");
 			filter.addCategory("android.intent.category.DEFAULT");
 
-			audioReceiver = new Radio154345$AudioServiceReceiver(this);
+			audioReceiver = new Radio154345_AudioServiceReceiver(this);
 			if (audioReceiver != null)
 			{
 				registerReceiver(audioReceiver, filter);
@@ -2492,7 +2489,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 
 			filter.addAction("net.mivorio.dev529694.app548746.SetRingtoneService.ERROR");
 			filter.addCategory("android.intent.category.DEFAULT");
-			ringtoneReceiver = new Radio154345$SetRingtoneReceiver(this);
+			ringtoneReceiver = new Radio154345_SetRingtoneReceiver(this);
 
 			if (ringtoneReceiver != null)
 			{
@@ -2515,7 +2512,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 			filter.addAction("net.mivorio.dev529694.app548746.Radio154345.PlaylistManager.broadcast.ERROR");
 			filter.addCategory("android.intent.category.DEFAULT");
 
-			playlistReceiver = new Radio154345$PlaylistManagerReceiver(this);
+			playlistReceiver = new Radio154345_PlaylistManagerReceiver(this);
 
 			if (playlistReceiver != null)
 			{
@@ -2595,14 +2592,11 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 	@Override
 	protected void onUserLeaveHint()
 	{
-		AudioService service = audioService;
-
-
 	}
 
 	// Called by the connections, runnables and listeners of this activity
 
-	static boolean logState()
+	static boolean isDebugEnabled()
 	{
 		return sDebugLogging;
 	}
@@ -2610,7 +2604,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * The tag the service is given with this screen's playlist.
 	 */
-	static String getPlayerMode()
+	static String getLogTag()
 	{
 		return "Radio154345";
 	}
@@ -2618,7 +2612,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * The service was found paused on this playlist, so the time display blinks.
 	 */
-	static void resumeProgressUpdates(Radio154345 radio)
+	static void startTimeBlink(Radio154345 radio)
 	{
 		if (radio.playbackTicker != null)
 		{
@@ -2629,17 +2623,17 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 	/**
 	 * A new track info dialog opens at the top; a restored one keeps its saved scroll position.
 	 */
-	void prepareTrackInfo()
+	void resetTrackInfoScrollY()
 	{
 		trackInfoScrollY = 0;
 	}
 
-	void resetTrackInfo()
+	void clearPendingTrackInfoItem()
 	{
 		gettingTrackItem = null;
 	}
 
-	void dismissTrackInfoLoader()
+	void clearTrackInfoLoader()
 	{
 		trackInfoLoader = null;
 	}

@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
+import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -47,7 +49,7 @@ import java.io.IOException;
 public class Radio154346 extends SherlockListActivity implements View.OnClickListener {
     private static boolean debugMode = true;
     private static ActionBarStyler themeStyler = new ActionBarStyler();
-    int themeColor = -1;
+    int themeIndex = -1;
     /**
      * Reloaded from PodcastPreferences on every onStart, so this initial value only holds until
      * the first start.
@@ -65,12 +67,12 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
     private boolean alarmAllowed = false;
     private boolean shareAllowed = true;
     private boolean shareEnabled = false;
-    boolean reloadOnResume = false;
+    boolean blinkShowsTime = false;
     AudioService audioService;
     private ServiceConnection audioConnection = new PlaybackServiceConnectionV2(this);
-    private Radio154346$AudioServiceReceiver audioServiceReceiver;
-    private Radio154346$SetRingtoneReceiver setRingtoneReceiver;
-    private Radio154346$PlaylistManagerReceiver playlistManagerReceiver;
+    private Radio154346_AudioServiceReceiver audioServiceReceiver;
+    private Radio154346_SetRingtoneReceiver setRingtoneReceiver;
+    private Radio154346_PlaylistManagerReceiver playlistManagerReceiver;
     Playlist playlist;
     private final Handler handler = new Handler();
     private int lastRotation = -1;
@@ -162,11 +164,11 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
             case 3:
                 // Cancelling this dialog goes through CancelTrackInfoListener rather than just
                 // closing it.
-                ProgressDialog dialog2 = new ProgressDialog(this);
-                dialog2.setMessage(getString(R.string.getting_track_info));
-                dialog2.setIndeterminate(true);
-                dialog2.setOnCancelListener(new CancelTrackInfoListener(this));
-                dialog = dialog2;
+                ProgressDialog progressDialog = new ProgressDialog(this);
+                progressDialog.setMessage(getString(R.string.getting_track_info));
+                progressDialog.setIndeterminate(true);
+                progressDialog.setOnCancelListener(new CancelTrackInfoListener(this));
+                dialog = progressDialog;
                 break;
             default:
                 dialog = super.onCreateDialog(id);
@@ -340,7 +342,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                 if (item.getTrackType().isLiveStream()) {
                     // A null URI, or the URI recorded in lastBadHtml, skips the network fetch and
                     // shows empty info directly.
-                    if (isNewTrack(item.getUri())) {
+                    if (isNewBadHtml(item.getUri())) {
                         this.pendingTrackInfoItem = item;
                         RadioTrackLoadCallback callback = new RadioTrackLoadCallback(this, item);
                         PlaylistLoadTask loader = new PlaylistLoadTask(callback);
@@ -398,33 +400,33 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
     /**
      * A null URI never counts as new, and neither does the last URI whose response failed.
      */
-    boolean isNewTrack(String uri) {
+    boolean isNewBadHtml(String uri) {
         return uri != null && !uri.equals(this.lastBadHtml);
     }
 
-    static boolean logState() {
+    static boolean isDebugEnabled() {
         return debugMode;
     }
 
     /**
      * The tag the audio service logs this screen's playlist under.
      */
-    static String getPlayerMode() {
+    static String getLogTag() {
         return "Radio154346";
     }
 
     /**
      * A new info dialog opens at the top; a restored one keeps its saved offset.
      */
-    void sizeToTrackInfoText() {
+    void resetTrackInfoScrollY() {
         this.trackInfoScrollY = 0;
     }
 
-    void clearTrackInfo() {
+    void clearPendingTrackInfoItem() {
         this.pendingTrackInfoItem = null;
     }
 
-    void populateTrackInfoTextView() {
+    void clearTrackInfoLoader() {
         this.trackInfoLoader = null;
     }
 
@@ -493,12 +495,12 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.audio_list);
-        // The controls come from a ViewStub. An inflated id of -1 (View.NO_ID) lets the inflated
+        // The controls come from a ViewStub. An inflated id of View.NO_ID lets the inflated
         // view keep its own layout id.
         ViewStub controlsStub = (ViewStub) findViewById(R.id.music_controls);
         if (controlsStub != null) {
             controlsStub.setLayoutResource(R.layout.radio_controls);
-            controlsStub.setInflatedId(-1);
+            controlsStub.setInflatedId(View.NO_ID);
             View controls = controlsStub.inflate();
             if (controls == null) {
                 controlsStub.setVisibility(8);
@@ -535,14 +537,14 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
             this.stopButton.setOnClickListener(this);
         }
         Analytics.init(this);
-        // -1 means the theme color has not been resolved yet.
-        if (this.themeColor == -1) {
-            this.themeColor = ActivityHelper.getThemeIndex(this);
+        // -1 means the theme index has not been resolved yet.
+        if (this.themeIndex == -1) {
+            this.themeIndex = ActivityHelper.getThemeIndex(this);
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             ActivityHelper.styleActionBar(actionBar, false, themeStyler.getStyle(this, "list"));
-            ActivityHelper.applyTheme(this, actionBar, this.themeColor);
+            ActivityHelper.applyTheme(this, actionBar, this.themeIndex);
         }
         ListView listView = getListView();
         registerForContextMenu(listView);
@@ -611,11 +613,11 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                 showRefreshing();
             }
         }
-        // 3 is AudioManager.STREAM_MUSIC, so the volume keys change media volume on this screen.
-        setVolumeControlStream(3);
+        // The volume keys change media volume on this screen.
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
         AdManager.showBannerAd(this, (LinearLayout) findViewById(R.id.contentLayout));
         AppInitializer.initialize(this);
-        Display defaultDisplay = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+        Display defaultDisplay = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         if (defaultDisplay != null) {
             this.lastRotation = defaultDisplay.getRotation();
         }
@@ -755,7 +757,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
         super.onStart();
         AdManager.onActivityStarted(this);
         ActionBar actionBar = getSupportActionBar();
-        ActivityHelper.updateActionBar(actionBar, this.themeColor);
+        ActivityHelper.updateActionBar(actionBar, this.themeIndex);
         this.playerMode = PodcastPreferences.getMediaType(this);
         // Binds only if not already bound or binding. Flag 1 is Context.BIND_AUTO_CREATE, which
         // creates the service if it is not running.
@@ -764,7 +766,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
             Intent startIntent = new Intent("net.mivorio.dev529694.app548746.audio.action.START", null, this, AudioService.class);
             // Player type 3 is sent both here and with the play intent in onClick.
             startIntent.putExtra("net.mivorio.dev529694.app548746.extra.PLAYER_TYPE", 3);
-            bindService(startIntent, this.audioConnection, 1);
+            bindService(startIntent, this.audioConnection, BIND_AUTO_CREATE);
         }
         // Each receiver is registered only while its field is null, and onStop unregisters and
         // nulls it, so every register pairs with exactly one unregister.
@@ -775,7 +777,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
             filter.addAction("net.mivorio.dev529694.app548746.broadcast.TRACK_CHANGED");
             filter.addAction("net.mivorio.dev529694.app548746.broadcast.ERROR");
             filter.addCategory("android.intent.category.DEFAULT");
-            this.audioServiceReceiver = new Radio154346$AudioServiceReceiver(this);
+            this.audioServiceReceiver = new Radio154346_AudioServiceReceiver(this);
             if (this.audioServiceReceiver != null) {
                 registerReceiver(this.audioServiceReceiver, filter);
             }
@@ -784,7 +786,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
             IntentFilter ringtoneFilter = new IntentFilter("net.mivorio.dev529694.app548746.SetRingtoneService.RINGTONE_SET");
             ringtoneFilter.addAction("net.mivorio.dev529694.app548746.SetRingtoneService.ERROR");
             ringtoneFilter.addCategory("android.intent.category.DEFAULT");
-            this.setRingtoneReceiver = new Radio154346$SetRingtoneReceiver(this);
+            this.setRingtoneReceiver = new Radio154346_SetRingtoneReceiver(this);
             if (this.setRingtoneReceiver != null) {
                 registerReceiver(this.setRingtoneReceiver, ringtoneFilter);
             }
@@ -796,7 +798,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
             playlistManagerFilter.addAction("net.mivorio.dev529694.app548746.Radio154346.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
             playlistManagerFilter.addAction("net.mivorio.dev529694.app548746.Radio154346.PlaylistManager.broadcast.ERROR");
             playlistManagerFilter.addCategory("android.intent.category.DEFAULT");
-            this.playlistManagerReceiver = new Radio154346$PlaylistManagerReceiver(this);
+            this.playlistManagerReceiver = new Radio154346_PlaylistManagerReceiver(this);
             if (this.playlistManagerReceiver != null) {
                 registerReceiver(this.playlistManagerReceiver, playlistManagerFilter);
             }
@@ -942,8 +944,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                 handled2 = false;
                 break;
             case R.id.goto_current_track:
-                // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(this, R.string.no_current_track, 1).show();
+                Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
                 handled2 = true;
                 break;
             default:
@@ -961,14 +962,14 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
      * (ringtone) also needs telephony. The work itself runs in SetRingtoneService.
      */
     private void startSetRingtone(int position, int type) {
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             if (this.playlist != null) {
                 AudioItem selectedItem = this.playlist.isValidIndex(position) ? this.playlist.getItem(position) : null;
                 if (selectedItem != null) {
                     if (selectedItem.getTrackType().isLiveStream()) {
-                        Toast.makeText(this, getString(R.string.unable_to_set_live_stream, new Object[]{ringtoneTypeName(type)}), 1).show();
-                    } else if (!hasTelephony() && type == 1) {
-                        Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, 1).show();
+                        Toast.makeText(this, getString(R.string.unable_to_set_live_stream, ringtoneTypeName(type)), Toast.LENGTH_LONG).show();
+                    } else if (!hasTelephony() && type == RingtoneManager.TYPE_RINGTONE) {
+                        Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
                     } else {
                         Intent intent = new Intent(this, SetRingtoneService.class);
                         intent.putExtra("net.mivorio.dev529694.app548746.SetRingtoneService.AUDIO_ITEM", selectedItem);
@@ -977,13 +978,13 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                         startService(intent);
                     }
                 } else {
-                    Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+                    Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
                 }
             } else {
-                Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
             }
         } else {
-            Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage, new Object[]{ringtoneTypeName(type)}), 1).show();
+            Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage, ringtoneTypeName(type)), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -994,13 +995,13 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
     private String ringtoneTypeName(int type) {
         String typeName;
         switch (type) {
-            case 1:
+            case RingtoneManager.TYPE_RINGTONE:
                 typeName = getString(R.string.ringtone);
                 break;
-            case 2:
+            case RingtoneManager.TYPE_NOTIFICATION:
                 typeName = getString(R.string.notification_sound);
                 break;
-            case 4:
+            case RingtoneManager.TYPE_ALARM:
                 typeName = getString(R.string.alarm_sound);
                 break;
             default:
@@ -1024,7 +1025,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
         if (servicePlaylist != null) {
             servicePlaylist.setPlaylistMode(mode);
         }
-        SharedPreferences preferences = getSharedPreferences("net.mivorio.dev529694.app548746.AudioActivity", 0);
+        SharedPreferences preferences = getSharedPreferences("net.mivorio.dev529694.app548746.AudioActivity", MODE_PRIVATE);
         if (preferences != null) {
             SharedPreferences.Editor editor = preferences.edit();
             if (editor != null) {
@@ -1047,7 +1048,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
         if (this.playlist != null) {
             this.playlist.setRepeatMode(repeatMode);
         }
-        SharedPreferences preferences = getSharedPreferences("net.mivorio.dev529694.app548746.AudioActivity", 0);
+        SharedPreferences preferences = getSharedPreferences("net.mivorio.dev529694.app548746.AudioActivity", MODE_PRIVATE);
         if (preferences != null) {
             SharedPreferences.Editor editor = preferences.edit();
             if (editor != null) {
@@ -1096,7 +1097,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    Toast.makeText(this, (int) R.string.error_no_playlist, 1).show();
+                    Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                 }
             } else if (id == R.id.next) {
                 if (isPlayingPlaylist()) {
@@ -1108,7 +1109,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    Toast.makeText(this, (int) R.string.error_no_playlist, 1).show();
+                    Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                 }
             } else if (id == R.id.indicator_shuffle_box) {
                 if (getPlaylistMode() == PlaylistMode.SEQUENTIAL) {
@@ -1142,7 +1143,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
     }
 
     final PlaylistMode getPlaylistMode() {
-        String saved = getSharedPreferences("net.mivorio.dev529694.app548746.AudioActivity", 0).getString("PLAYLIST_MODE", null);
+        String saved = getSharedPreferences("net.mivorio.dev529694.app548746.AudioActivity", MODE_PRIVATE).getString("PLAYLIST_MODE", null);
         PlaylistMode currentMode = saved != null ? PlaylistMode.valueOf(saved) : null;
         if (currentMode == null) {
             if (this.playlist != null) {
@@ -1163,7 +1164,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
     private void showToast(String message) {
         if (message != null && message.length() > 0) {
             if (this.toast == null) {
-                this.toast = Toast.makeText(this, "", 0);
+                this.toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
             }
             if (this.toast != null) {
                 this.toast.setText(message);
@@ -1184,7 +1185,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
         if (topView != null) {
             topViewY = topView.getTop();
         }
-        SharedPreferences preferences = getPreferences(0);
+        SharedPreferences preferences = getPreferences(MODE_PRIVATE);
         if (preferences != null) {
             SharedPreferences.Editor prefsEditor = preferences.edit();
             if (prefsEditor != null) {
@@ -1234,8 +1235,8 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
      * telephony present.
      */
     private boolean hasTelephony() {
-        TelephonyManager telMgr = (TelephonyManager) getSystemService("phone");
-        return telMgr == null || telMgr.getPhoneType() != 0;
+        TelephonyManager telMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        return telMgr == null || telMgr.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE;
     }
 
     @Override
@@ -1256,17 +1257,17 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
             switch (item.getGroupId()) {
                 case 1:
                     if (this.ringtoneAllowed) {
-                        startSetRingtone(index, 1);
+                        startSetRingtone(index, RingtoneManager.TYPE_RINGTONE);
                     }
                     break;
                 case 2:
                     if (this.notificationAllowed) {
-                        startSetRingtone(index, 2);
+                        startSetRingtone(index, RingtoneManager.TYPE_NOTIFICATION);
                     }
                     break;
                 case 3:
                     if (this.alarmAllowed) {
-                        startSetRingtone(index, 4);
+                        startSetRingtone(index, RingtoneManager.TYPE_ALARM);
                     }
                     break;
                 case 4:
@@ -1277,17 +1278,17 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                             if (selectedItem != null) {
                                 String description = describeTrack(selectedItem);
                                 String shareText = description.length() == 0
-                                        ? getString(R.string.listening_to, ActivityHelper.getAppTitle(this, this.themeColor))
+                                        ? getString(R.string.listening_to, ActivityHelper.getAppTitle(this, this.themeIndex))
                                         : description;
-                                shareIntent = new Intent("android.intent.action.SEND");
+                                shareIntent = new Intent(Intent.ACTION_SEND);
                                 shareIntent.setType("text/plain");
-                                shareIntent.putExtra("android.intent.extra.TEXT", shareText);
+                                shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                             } else {
-                                Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+                                Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
                                 shareIntent = null;
                             }
                         } else {
-                            Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                            Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                             shareIntent = null;
                         }
                         if (shareIntent != null) {
@@ -1452,7 +1453,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                 updateNowPlaying();
             } else {
                 this.serviceBinding = true;
-                bindService(intent, this.audioConnection, 1);
+                bindService(intent, this.audioConnection, BIND_AUTO_CREATE);
             }
         }
     }
@@ -1462,9 +1463,9 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
      */
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
-        int position2 = position + this.listOffset;
-        if (position2 >= 0) {
-            playTrack(position2);
+        int index = position + this.listOffset;
+        if (index >= 0) {
+            playTrack(index);
             Analytics.trackEvent("Radio", "Play", "Radio154346");
         }
         super.onListItemClick(l, v, position, id);
@@ -1522,14 +1523,14 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
     /**
      * Stops the blinking only once the time view has been looked up, for example by setTimeText.
      */
-    void startPlaybackIndicator() {
+    void stopTimeBlink() {
         if (this.playbackIndicator != null && this.timeCurrentView != null) {
             this.playbackIndicator.stopBlinking();
             this.timeCurrentView.setVisibility(0);
         }
     }
 
-    void stopPlaybackIndicator() {
+    void startTimeBlink() {
         if (this.playbackIndicator != null) {
             this.playbackIndicator.startBlinking();
         }
@@ -1571,7 +1572,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                     adapter.setPlaylist(this.playlist);
                 }
             }
-            SharedPreferences preferences = getPreferences(0);
+            SharedPreferences preferences = getPreferences(MODE_PRIVATE);
             if (preferences != null) {
                 int listIndex = preferences.getInt("listIndex", 0);
                 int listTop = preferences.getInt("listTop", 0);
@@ -1651,7 +1652,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
             showRefreshing();
             return;
         }
-        Toast.makeText(this, (int) R.string.unable_to_expand_playlist, 1).show();
+        Toast.makeText(this, R.string.unable_to_expand_playlist, Toast.LENGTH_LONG).show();
         refreshList(getListView());
     }
 
@@ -1661,7 +1662,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
      */
     private void showRefreshing() {
         if (this.refreshMenuItem != null) {
-            this.refreshMenuItem.setActionView((int) R.layout.actionbar_indeterminate_progress);
+            this.refreshMenuItem.setActionView(R.layout.actionbar_indeterminate_progress);
             this.refreshInProgress = false;
         } else {
             this.refreshInProgress = true;
@@ -1788,11 +1789,11 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
             trackTitle = describeTrack(this.playlist.getCurrentItem());
         }
         String shareText = trackTitle.length() == 0
-                ? getString(R.string.listening_to, new Object[]{ActivityHelper.getAppTitle(this, this.themeColor)})
+                ? getString(R.string.listening_to, new Object[]{ActivityHelper.getAppTitle(this, this.themeIndex)})
                 : trackTitle;
-        Intent shareIntent = new Intent("android.intent.action.SEND");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
-        shareIntent.putExtra("android.intent.extra.TEXT", shareText);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         return shareIntent;
     }
 

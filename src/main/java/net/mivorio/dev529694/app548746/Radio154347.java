@@ -55,7 +55,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
     /**
      * -1 means no theme has been looked up yet; onCreate fills it once from ActivityHelper.
      */
-    int themeId = -1;
+    int themeIndex = -1;
 
     private int lastRotation = -1;
 
@@ -73,7 +73,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
      * methods skip their work while it is null.
      */
     AudioService audioService;
-    boolean audioServiceReady;
+    boolean cacheServiceBound;
     /**
      * serviceBound and bindRequested together stop a second bindService call while a bind is still
      * pending. onStop clears both so the next onStart binds again.
@@ -84,18 +84,18 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
     AudioCacheService audioCacheService;
 
     /**
-     * Read by hasNewStreamUrl and saved in the instance state under "LastBad7Html". It is
+     * Read by isNewBadHtml and saved in the instance state under "LastBad7Html". It is
      * volatile, so a write from another thread is seen by the UI thread.
      */
-    volatile String lastStreamUrl;
+    volatile String lastBadHtml;
 
-    private Radio154347$AudioServiceReceiver audioServiceReceiver;
-    private Radio154347$SetRingtoneReceiver ringtoneReceiver;
-    private Radio154347$PlaylistManagerReceiver playlistManagerReceiver;
+    private Radio154347_AudioServiceReceiver audioServiceReceiver;
+    private Radio154347_SetRingtoneReceiver ringtoneReceiver;
+    private Radio154347_PlaylistManagerReceiver playlistManagerReceiver;
     private ServiceConnection audioConnection = new AudioServiceConnection(this);
     private ServiceConnection cacheConnection = new CacheServiceConnection3(this);
 
-    private ImageButton playPauseButton;
+    private ImageButton pauseButton;
     private ImageButton playButton;
     private ImageButton stopButton;
 
@@ -107,7 +107,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
 
     static private boolean logEnabled = true;
 
-    static boolean isLoggingEnabled() {
+    static boolean isDebugEnabled() {
         return logEnabled;
     }
 
@@ -184,7 +184,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                         Toast.makeText(this,
                                 getString(R.string.unable_to_set_live_stream, ringtoneTypeName(type)),
                                 Toast.LENGTH_LONG).show();
-                    } else if (!hasPhoneService() && (type == RingtoneManager.TYPE_RINGTONE)) {
+                    } else if (!hasTelephony() && (type == RingtoneManager.TYPE_RINGTONE)) {
                         Toast.makeText(this,
                                 R.string.unable_to_set_ringtone_on_wifi,
                                 Toast.LENGTH_LONG).show();
@@ -248,17 +248,17 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                 getListView().setSelectionFromTop(index, top);
             }
 
-            // pendingSync is only cleared once both the playlist and the service exist, so it
+            // pendingAutoPlay is only cleared once both the playlist and the service exist, so it
             // waits across calls until both are ready. It starts track 0 when the service is
             // stopped, or when it is paused on a different playlist.
-            if (pendingSync) {
+            if (pendingAutoPlay) {
                 if ((playlist != null) && (audioService != null)) {
                     boolean playersMatch = playlist.matches(audioService.getPlaylist());
                     if (audioService.isStopped() ||
                             (audioService.isPaused() && !playersMatch)) {
                         playTrack(0);
                     }
-                    pendingSync = false;
+                    pendingAutoPlay = false;
                 }
             }
         }
@@ -324,15 +324,15 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
     /**
      * A new info dialog opens at the top; a restored one keeps its saved offset.
      */
-    void sizeToTrackInfoText() {
+    void resetTrackInfoScrollY() {
         trackInfoScrollY = 0;
     }
 
-    void clearTrackInfo() {
+    void clearPendingTrackInfoItem() {
         pendingTrackInfoItem = null;
     }
 
-    void populateTrackInfoTextView() {
+    void clearTrackInfoLoader() {
         infoTask = null;
     }
 
@@ -388,13 +388,13 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
             }
         }
 
-        if (playPauseButton == null)
-            playPauseButton = (ImageButton) findViewById(R.id.pause);
-        if (playPauseButton != null) {
+        if (pauseButton == null)
+            pauseButton = (ImageButton) findViewById(R.id.pause);
+        if (pauseButton != null) {
             if (visible) {
-                playPauseButton.setVisibility(View.VISIBLE);
+                pauseButton.setVisibility(View.VISIBLE);
             } else {
-                playPauseButton.setVisibility(View.GONE);
+                pauseButton.setVisibility(View.GONE);
             }
         }
     }
@@ -427,10 +427,10 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
 
     /**
      * A null stream always returns false. Any other value counts as new unless it equals
-     * lastStreamUrl.
+     * lastBadHtml.
      */
-    boolean hasNewStreamUrl(String stream) {
-        return (stream != null) && (!stream.equals(lastStreamUrl));
+    boolean isNewBadHtml(String stream) {
+        return (stream != null) && (!stream.equals(lastBadHtml));
     }
 
     /**
@@ -603,7 +603,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
     /**
      * Does nothing until timeCurrentView has been looked up, which setTimeText does on first use.
      */
-    void showProgressSteady() {
+    void stopTimeBlink() {
         if ((progressIndicator != null) && (timeCurrentView != null)) {
             progressIndicator.stopBlinking();
             timeCurrentView.setVisibility(View.VISIBLE);
@@ -618,7 +618,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
         setTimeText("0:00");
     }
 
-    void blinkProgress() {
+    void startTimeBlink() {
         if (progressIndicator != null)
             progressIndicator.startBlinking();
     }
@@ -777,7 +777,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
      * A missing TelephonyManager is treated as having phone service. Only PHONE_TYPE_NONE reports
      * false.
      */
-    private boolean hasPhoneService() {
+    private boolean hasTelephony() {
         TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         return ((tm == null) || (tm.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE));
     }
@@ -806,7 +806,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
         }
 
         if (message.length() == 0)
-            message = getString(R.string.listening_to, ActivityHelper.getAppTitle(this, themeId));
+            message = getString(R.string.listening_to, ActivityHelper.getAppTitle(this, themeIndex));
 
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
@@ -962,7 +962,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                             if (track != null) {
                                 String message = buildNowPlayingText(track);
                                 if (message.length() == 0)
-                                    message = getString(R.string.listening_to, ActivityHelper.getAppTitle(this, themeId));
+                                    message = getString(R.string.listening_to, ActivityHelper.getAppTitle(this, themeIndex));
 
                                 intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("text/plain");
@@ -1191,10 +1191,10 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
         if (playButton != null)
             playButton.setOnClickListener(this);
 
-        if (playPauseButton == null)
-            playPauseButton = (ImageButton) findViewById(R.id.pause);
-        if (playPauseButton != null)
-            playPauseButton.setOnClickListener(this);
+        if (pauseButton == null)
+            pauseButton = (ImageButton) findViewById(R.id.pause);
+        if (pauseButton != null)
+            pauseButton.setOnClickListener(this);
 
         if (stopButton == null)
             stopButton = (ImageButton) findViewById(R.id.stop);
@@ -1203,14 +1203,14 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
 
         Analytics.init(this);
 
-        if (themeId == -1) themeId = ActivityHelper.getThemeIndex(this);
+        if (themeIndex == -1) themeIndex = ActivityHelper.getThemeIndex(this);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             ActivityHelper.styleActionBar(actionBar,
                     false,
                     actionBarHelper.getStyle(this, "list")
             );
-            ActivityHelper.applyTheme(this, actionBar, themeId);
+            ActivityHelper.applyTheme(this, actionBar, themeIndex);
         }
 
         ListView lv = getListView();
@@ -1227,8 +1227,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
         if (savedInstanceState != null) {
             showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
 
-            lastStreamUrl = savedInstanceState.getString("LastBad7Html");
-            String message = "got mLastBad7Html: " + lastStreamUrl;
+            lastBadHtml = savedInstanceState.getString("LastBad7Html");
 
             pendingTrackInfoItem = savedInstanceState.getParcelable("GettingTrackInfo");
 
@@ -1254,7 +1253,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
             playlistExpandable = savedInstanceState.getBoolean("PlaylistIsExpandable");
         }
 
-        pendingSync = false;
+        pendingAutoPlay = false;
 
         // While the manager is already loading or expanding, no new request is sent. Its result
         // arrives later as a broadcast.
@@ -1324,7 +1323,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
 
             // The ringtone entry is hidden on devices without phone service, matching the check in
             // setAsRingtone.
-            if ((ringtoneAllowed) && hasPhoneService())
+            if ((ringtoneAllowed) && hasTelephony())
                 menu.add(1, info.position, 0, R.string.audio_context_menu_ringtone);
             if (notificationAllowed)
                 menu.add(2, info.position, 0, R.string.audio_context_menu_notification_sound);
@@ -1424,8 +1423,6 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
 
         super.onDestroy();
 
-        AudioService service = audioService;
-
         if (infoTask != null) {
             infoTask.cancel(true);
             infoTask = null;
@@ -1442,7 +1439,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    boolean pendingSync;
+    boolean pendingAutoPlay;
 
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
@@ -1684,9 +1681,9 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
             AudioItem item = pendingTrackInfoItem;
             if (item != null) {
                 // For a live stream, the stream info is fetched only when the URL differs from
-                // lastStreamUrl. The same URL shows the empty info instead.
+                // lastBadHtml. The same URL shows the empty info instead.
                 if (item.getTrackType().isLiveStream()) {
-                    if (hasNewStreamUrl(item.getUri())) {
+                    if (isNewBadHtml(item.getUri())) {
                         pendingTrackInfoItem = item;
                         RadioTrackLoadCallbackAlt callback = new RadioTrackLoadCallbackAlt(this, item);
 
@@ -1804,7 +1801,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
 
         if (pendingTrackInfoItem != null)
             outState.putParcelable("GettingTrackInfo", pendingTrackInfoItem);
-        outState.putString("LastBad7Html", lastStreamUrl);
+        outState.putString("LastBad7Html", lastBadHtml);
         outState.putBoolean("ShowingTrackInfo", showingTrackInfo);
 
         // The scroll offset is read only while the info dialog is showing. Otherwise the key is
@@ -1837,7 +1834,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
 
         ActivityHelper.updateActionBar(
            getSupportActionBar(),
-           themeId
+           themeIndex
         );
 
         mediaType = PodcastPreferences.getMediaType(this);
@@ -1862,7 +1859,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
             filter.addAction("net.mivorio.dev529694.app548746.broadcast.TRACK_CHANGED");
             filter.addAction("net.mivorio.dev529694.app548746.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            audioServiceReceiver = new Radio154347$AudioServiceReceiver(this);
+            audioServiceReceiver = new Radio154347_AudioServiceReceiver(this);
             if (audioServiceReceiver != null)
                 registerReceiver(audioServiceReceiver, filter);
         }
@@ -1871,7 +1868,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
             IntentFilter filter = new IntentFilter("net.mivorio.dev529694.app548746.SetRingtoneService.RINGTONE_SET");
             filter.addAction("net.mivorio.dev529694.app548746.SetRingtoneService.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            ringtoneReceiver = new Radio154347$SetRingtoneReceiver(this);
+            ringtoneReceiver = new Radio154347_SetRingtoneReceiver(this);
             if (ringtoneReceiver != null)
                 registerReceiver(ringtoneReceiver, filter);
         }
@@ -1883,7 +1880,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
             filter.addAction("net.mivorio.dev529694.app548746.Radio154347.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
             filter.addAction("net.mivorio.dev529694.app548746.Radio154347.PlaylistManager.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            playlistManagerReceiver = new Radio154347$PlaylistManagerReceiver(this);
+            playlistManagerReceiver = new Radio154347_PlaylistManagerReceiver(this);
             if (playlistManagerReceiver != null)
                 registerReceiver(playlistManagerReceiver, filter);
         }
@@ -1947,7 +1944,6 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     protected void onUserLeaveHint() {
-        AudioService service = audioService;
     }
 
     /**
@@ -1963,7 +1959,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
     private boolean notificationAllowed = false;
     private boolean alarmAllowed = false;
     private boolean shareMenuEnabled = false;
-    boolean liveStreamEnabled = false;
+    boolean blinkShowsTime = false;
 
     /**
      * Scheduled by refreshNowPlaying one second ahead while audio plays.

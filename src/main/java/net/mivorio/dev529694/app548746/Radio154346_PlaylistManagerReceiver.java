@@ -8,10 +8,10 @@ import android.content.Intent;
  * isCurrent is computed before owner.playlist is replaced, so it compares against the previous
  * playlist.
  */
-public class Radio154346$PlaylistManagerReceiver extends BroadcastReceiver {
+public class Radio154346_PlaylistManagerReceiver extends BroadcastReceiver {
     final Radio154346 owner;
 
-    public Radio154346$PlaylistManagerReceiver(Radio154346 owner) {
+    public Radio154346_PlaylistManagerReceiver(Radio154346 owner) {
         this.owner = owner;
     }
 
@@ -42,7 +42,7 @@ public class Radio154346$PlaylistManagerReceiver extends BroadcastReceiver {
                 }
                 this.owner.updateNowPlaying();
                 if (this.owner.audioService != null && this.owner.isPlayingPlaylist() && this.owner.audioService.getState() == PlaybackState.Paused) {
-                    this.owner.stopPlaybackIndicator();
+                    this.owner.startTimeBlink();
                 }
             }
         } else if ("net.mivorio.dev529694.app548746.Radio154346.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
