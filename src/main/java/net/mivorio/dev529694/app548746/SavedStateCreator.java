@@ -6,14 +6,13 @@ import android.os.Parcelable;
 final class SavedStateCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        // The byte 0 argument only selects the parcel-reading constructor.
-        return new SlidingPanel$SavedState(parcel, (byte) 0);
+        return new SlidingPanel.SavedState(parcel);
     }
 
     @Override
     public final Object[] newArray(int size) {
         // Typed as SavedState so the array matches the objects this creator builds.
-        return new SlidingPanel$SavedState[size];
+        return new SlidingPanel.SavedState[size];
     }
 
 }

@@ -2,7 +2,10 @@ package net.mivorio.dev529694.app548746;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
@@ -36,5 +39,25 @@ public class SlidingPanel extends LinearLayout {
 		fadeAnimation = AnimationUtils.loadAnimation(context, R.anim.fade);
 
 		String msg = "SlidingPanel construct isOpen: " + isOpen;
+	}
+
+	static class SavedState extends View.BaseSavedState {
+		int	isOpen;
+
+		SavedState(final Parcel in) {
+			super(in);
+			this.isOpen = in.readInt();
+		}
+
+		@Override
+		public void writeToParcel(final Parcel dest, final int flags) {
+			super.writeToParcel(dest, flags);
+			// Written after the base state, in the same order the Parcel constructor reads it back;
+			// keep the two in step.
+			dest.writeInt(this.isOpen);
+		}
+
+		@SuppressWarnings("hiding")
+		public static final Parcelable.Creator	CREATOR			= new SavedStateCreator();
 	}
 }
