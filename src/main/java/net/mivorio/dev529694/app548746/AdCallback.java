@@ -5,5 +5,5 @@ package net.mivorio.dev529694.app548746;
  */
 public interface AdCallback {
   void onEvent(String eventName, int code);
-  void onLoaded(StreamInfo2 info);
+  void onLoaded(ShoutcastStatus info);
 }

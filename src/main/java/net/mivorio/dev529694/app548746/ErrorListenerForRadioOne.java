@@ -27,8 +27,8 @@ final class ErrorListenerForRadioOne
     }
 
     @Override
-    public void onLoaded(StreamInfo2 streaminfo2)
+    public void onLoaded(ShoutcastStatus status)
     {
-        this.radio.showTrackInfo(this.item, streaminfo2);
+        this.radio.showTrackInfo(this.item, status);
     }
 }

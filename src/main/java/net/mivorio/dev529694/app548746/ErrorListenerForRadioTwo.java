@@ -28,9 +28,9 @@ final Radio154344 radio;
         }
 
         @Override
-        public final void onLoaded(StreamInfo2 streaminfo2)
+        public final void onLoaded(ShoutcastStatus status)
         {
             // A successful load goes straight to showTrackInfo for this item.
-            Radio154344.showTrackInfoOf(radio, item, streaminfo2);
+            Radio154344.showTrackInfoOf(radio, item, status);
         }
 }

@@ -31,9 +31,9 @@ final class PlaybackErrorListener
     }
 
     @Override
-    public final void onLoaded(net.mivorio.dev529694.app548746.StreamInfo2 listener)
+    public final void onLoaded(net.mivorio.dev529694.app548746.ShoutcastStatus status)
     {
         // The item passed is the one this listener was created with.
-        radio.showTrackInfo(item, listener);
+        radio.showTrackInfo(item, status);
     }
 }

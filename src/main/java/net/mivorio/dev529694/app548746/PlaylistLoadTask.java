@@ -11,9 +11,9 @@ import java.util.Locale;
  * Fetches the SHOUTcast status page (7.html) of a live stream's server off the UI thread and
  * delivers its seven fields to the callback on it, unless cancelled. A failure is first reported
  * with the stream's URI as given: -1 for an answer that is not a status page, -3 for a field that
- * is not a number, -2 for a failed connection; StreamInfo2.empty() is then delivered.
+ * is not a number, -2 for a failed connection; ShoutcastStatus.empty() is then delivered.
  */
-final class PlaylistLoadTask extends AsyncTask<String, Void, StreamInfo2>
+final class PlaylistLoadTask extends AsyncTask<String, Void, ShoutcastStatus>
         implements BackgroundTask {
     private AdCallback callback;
     private String uri;
@@ -24,7 +24,7 @@ final class PlaylistLoadTask extends AsyncTask<String, Void, StreamInfo2>
     }
 
     @Override
-    protected StreamInfo2 doInBackground(final String... uris) {
+    protected ShoutcastStatus doInBackground(final String... uris) {
         uri = uris[0];
         try {
             final URL stream = new URL(uri);
@@ -36,7 +36,7 @@ final class PlaylistLoadTask extends AsyncTask<String, Void, StreamInfo2>
             connection.setReadTimeout(10000);
             try {
                 if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    final StreamInfo2 info = parse(new String(
+                    final ShoutcastStatus info = parse(new String(
                             FileUtils.readStream(connection.getInputStream(), 0), "UTF-8"));
                     if (info != null) {
                         return info;
@@ -51,14 +51,14 @@ final class PlaylistLoadTask extends AsyncTask<String, Void, StreamInfo2>
         } catch (IOException ioe) {
             error = -2;
         }
-        return StreamInfo2.empty();
+        return ShoutcastStatus.empty();
     }
 
     /**
      * The body of a status page is "current,status,peak,max,unique,bitrate,song title"; the song
      * title may hold commas. Gives null for a page without those seven fields.
      */
-    private static StreamInfo2 parse(final String page) {
+    private static ShoutcastStatus parse(final String page) {
         final String lowerCase = page.toLowerCase(Locale.US);
         final int start = lowerCase.indexOf("<body>");
         final int end = lowerCase.indexOf("</body>", start);
@@ -69,7 +69,7 @@ final class PlaylistLoadTask extends AsyncTask<String, Void, StreamInfo2>
         if (fields.length < 7) {
             return null;
         }
-        return new StreamInfo2(Integer.parseInt(fields[0]), Integer.parseInt(fields[1]),
+        return new ShoutcastStatus(Integer.parseInt(fields[0]), Integer.parseInt(fields[1]),
                 Integer.parseInt(fields[2]), Integer.parseInt(fields[3]),
                 Integer.parseInt(fields[4]), Integer.parseInt(fields[5]), fields[6]);
     }
@@ -80,7 +80,7 @@ final class PlaylistLoadTask extends AsyncTask<String, Void, StreamInfo2>
     }
 
     @Override
-    protected void onPostExecute(final StreamInfo2 info) {
+    protected void onPostExecute(final ShoutcastStatus info) {
         if (!isCancelled() && callback != null) {
             if (error != 0) {
                 callback.onEvent(uri, error);

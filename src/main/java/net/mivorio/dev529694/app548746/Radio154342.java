@@ -410,7 +410,7 @@ public class Radio154342 extends SherlockListActivity implements
 	 * it runs on the handler's thread.
 	 */
 	void showTrackInfo(final AudioItem item,
-	        final StreamInfo2 info) {
+	        final ShoutcastStatus info) {
 	    pendingTask = null;
 	    trackInfoItem = null;
 	    if (handler != null) {
@@ -421,10 +421,10 @@ public class Radio154342 extends SherlockListActivity implements
 	/**
 	 * Fills the track info fields from the item and, for streams, its server status.
 	 */
-	void applyTrackInfo(final AudioItem item, final StreamInfo2 status) {
+	void applyTrackInfo(final AudioItem item, final ShoutcastStatus status) {
 	    // Identity comparison: the shared empty() instance means no server status, and then only
 	    // the item's own title is used.
-	    if (status != null && status != StreamInfo2.empty()) {
+	    if (status != null && status != ShoutcastStatus.empty()) {
 	        final String separator = System.getProperty("line.separator");
 	        if (status.getSongTitle().length() > 0) {
 	            // For example, item title "Radio" with song "Song" becomes "Radio", a blank line,
@@ -1917,7 +1917,7 @@ public class Radio154342 extends SherlockListActivity implements
 	                } else {
 	                    // An unchanged value gives an empty status, so only the item's title and
 	                    // description are shown.
-	                    showTrackInfo(item, StreamInfo2.empty());
+	                    showTrackInfo(item, ShoutcastStatus.empty());
 	                }
 	            } else {
 	                trackInfoItem = item;

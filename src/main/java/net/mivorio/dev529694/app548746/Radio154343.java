@@ -247,7 +247,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
      * Clears the running fetch and its item, then posts the display step to the handler. The
      * handler was created with the activity, so task listeners on other threads can call this.
      */
-    void showTrackInfo(AudioItem item, StreamInfo2 shoutcast) {
+    void showTrackInfo(AudioItem item, ShoutcastStatus shoutcast) {
         infoTask = null;
         pendingItem = null;
 
@@ -262,8 +262,8 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
      * platform line separator. Artist, album and year are cleared in both cases, so the dialog
      * hides those sections.
      */
-    static void setTrackInfo(Radio154343 radio, AudioItem item, StreamInfo2 info) {
-        if (info != null && info != StreamInfo2.empty()) {
+    static void setTrackInfo(Radio154343 radio, AudioItem item, ShoutcastStatus info) {
+        if (info != null && info != ShoutcastStatus.empty()) {
             String newline = System.getProperty("line.separator");
             if (info.getSongTitle().length() > 0) {
                 radio.trackTitle = item.getTitle() + newline + newline + info.getSongTitle();
@@ -1689,7 +1689,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
                         loader.execute( item.getUri() );
 
                     } else {
-                        StreamInfo2 shoutcast = StreamInfo2.empty();
+                        ShoutcastStatus shoutcast = ShoutcastStatus.empty();
                         showTrackInfo(item, shoutcast);
                     }
 

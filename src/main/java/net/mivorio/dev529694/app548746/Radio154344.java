@@ -1041,7 +1041,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
      * Clears the fetch state first so a new request can start. The dialog update is posted through
      * the UI handler.
      */
-    private void showTrackInfo(AudioItem audioItem, StreamInfo2 shoutcastInfo) {
+    private void showTrackInfo(AudioItem audioItem, ShoutcastStatus shoutcastInfo) {
         this.trackInfoTask = null;
         this.pendingTrackInfoItem = null;
         if (this.uiHandler != null) {
@@ -1248,7 +1248,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                         remoteTrackInfoLoader.execute(new String[]{audioItem.getUri()});
                         return;
                     }
-                    showTrackInfo(audioItem, StreamInfo2.empty());
+                    showTrackInfo(audioItem, ShoutcastStatus.empty());
                     return;
                 }
                 this.pendingTrackInfoItem = audioItem;
@@ -1623,11 +1623,11 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
     }
 
     // Fills the track info fields from the item and its stream metadata.
-    static void fillTrackInfo(Radio154344 radio, AudioItem item, StreamInfo2 info) {
-        // Stream info is compared by identity with StreamInfo2.empty(). When present, the song
+    static void fillTrackInfo(Radio154344 radio, AudioItem item, ShoutcastStatus info) {
+        // Stream info is compared by identity with ShoutcastStatus.empty(). When present, the song
         // title follows the item title after a blank line, and the status lines list state,
         // listeners, peak, maximum and bitrate. Artist, album and year are always cleared.
-        if (info != null && info != StreamInfo2.empty()) {
+        if (info != null && info != ShoutcastStatus.empty()) {
             String lineSeparator = System.getProperty("line.separator");
             if (info.getSongTitle().length() > 0) {
                 radio.trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + info.getSongTitle();
@@ -1679,7 +1679,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
         return radio.audioCacheService != null && uri != null && uri.length() > 0 && new File(radio.audioCacheService.getPath(uri)).exists();
     }
 
-    static void showTrackInfoOf(Radio154344 radio, AudioItem item, StreamInfo2 info) {
+    static void showTrackInfoOf(Radio154344 radio, AudioItem item, ShoutcastStatus info) {
         radio.showTrackInfo(item, info);
     }
 

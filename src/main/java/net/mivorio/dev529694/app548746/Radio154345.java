@@ -392,7 +392,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 	 * Called when a track info request finishes. It clears the in-flight loader and item before
 	 * posting the result, so the next request is not seen as still running.
 	 */
-	void applyTrackInfo(AudioItem item, StreamInfo2 result)
+	void applyTrackInfo(AudioItem item, ShoutcastStatus result)
 	{
 		trackInfoLoader = null;
 		gettingTrackItem = null;
@@ -405,14 +405,14 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Fills the fields the track info dialog shows. The empty StreamInfo2 is matched by identity;
+	 * Fills the fields the track info dialog shows. The empty ShoutcastStatus is matched by identity;
 	 * it and null both give only the title and description. A song title is placed after a blank
 	 * line, for example "Station\n\nTune". Status 0 reads as offline and any other value as
 	 * online. Artist, album and year are always cleared, so those dialog sections are hidden.
 	 */
-	void setTrackInfo(AudioItem item, StreamInfo2 info)
+	void setTrackInfo(AudioItem item, ShoutcastStatus info)
 	{
-		if ((info != null) && (info != StreamInfo2.empty()))
+		if ((info != null) && (info != ShoutcastStatus.empty()))
 		{
 			String newline = System.getProperty("line.separator");
 			if (info.getSongTitle().length() > 0)
@@ -2253,7 +2253,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 					{
 						// This stream is already known to return bad HTML, so
 						// show the track's info without stream details
-						applyTrackInfo(track, StreamInfo2.empty());
+						applyTrackInfo(track, ShoutcastStatus.empty());
 					}
 				}
 				else

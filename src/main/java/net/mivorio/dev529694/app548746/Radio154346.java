@@ -347,7 +347,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                         this.trackInfoLoader = loader;
                         loader.execute(new String[]{item.getUri()});
                     } else {
-                        applyTrackInfo(item, StreamInfo2.empty());
+                        applyTrackInfo(item, ShoutcastStatus.empty());
                     }
                 } else {
                     this.pendingTrackInfoItem = item;
@@ -432,7 +432,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
      * Clears the fetch state before the result is shown, so a later save does not resume a
      * finished fetch. The handler belongs to the main thread, so the display step runs there.
      */
-    void applyTrackInfo(AudioItem item, StreamInfo2 info) {
+    void applyTrackInfo(AudioItem item, ShoutcastStatus info) {
         this.trackInfoLoader = null;
         this.pendingTrackInfoItem = null;
         if (this.handler != null) {
@@ -441,11 +441,11 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
     }
 
     /**
-     * StreamInfo2.empty() is compared by identity and handled like null. Artist, album and year
+     * ShoutcastStatus.empty() is compared by identity and handled like null. Artist, album and year
      * are always cleared, so those sections stay hidden for radio tracks.
      */
-    void setTrackInfo(AudioItem item, StreamInfo2 info) {
-        if (info != null && info != StreamInfo2.empty()) {
+    void setTrackInfo(AudioItem item, ShoutcastStatus info) {
+        if (info != null && info != ShoutcastStatus.empty()) {
             String lineSeparator = System.getProperty("line.separator");
             // With a song title the result reads station title, a blank line, then the song, e.g.
             // "Station\n\nSong".

@@ -269,7 +269,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
      * longer holds a finished request. The runnable runs on the handler created with this
      * activity.
      */
-    void applyTrackInfo(AudioItem track, StreamInfo2 info) {
+    void applyTrackInfo(AudioItem track, ShoutcastStatus info) {
         infoTask = null;
         pendingTrackInfoItem = null;
         if (uiHandler != null)
@@ -277,10 +277,10 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
     }
 
     // Fills the track info fields from a stream's metadata.
-    void setTrackInfo(AudioItem track, StreamInfo2 info) {
-        // StreamInfo2.empty() is compared by identity and handled like null, giving a title-only
+    void setTrackInfo(AudioItem track, ShoutcastStatus info) {
+        // ShoutcastStatus.empty() is compared by identity and handled like null, giving a title-only
         // result with no listener block.
-        if (info != null && info != StreamInfo2.empty()) {
+        if (info != null && info != ShoutcastStatus.empty()) {
             String separator = System.getProperty("line.separator");
             // With song metadata the title reads station title, a blank line, then the song. For
             // example "Station", an empty line, then "Song".
@@ -1694,7 +1694,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                         infoTask = task;
                         task.execute(new String[]{item.getUri()});
                     } else {
-                        applyTrackInfo(item, StreamInfo2.empty());
+                        applyTrackInfo(item, ShoutcastStatus.empty());
                     }
                 } else {
                     pendingTrackInfoItem = item;

@@ -16,7 +16,7 @@ final class RadioTrackLoadCallbackAlt implements AdCallback
     }
 
     @Override
-    public final void onLoaded(StreamInfo2 result)
+    public final void onLoaded(ShoutcastStatus result)
     {
         radio.applyTrackInfo(item, result);
     }

@@ -8,13 +8,13 @@ final class ShowTrackInfoCheckTask implements Runnable
 {
     final Radio154347 radio;
     final AudioItem item;
-    final StreamInfo2 info;
+    final ShoutcastStatus info;
 
-    ShowTrackInfoCheckTask(Radio154347 paramRadio, AudioItem paramAudioItem, StreamInfo2 paramStreamInfo2)
+    ShowTrackInfoCheckTask(Radio154347 paramRadio, AudioItem paramAudioItem, ShoutcastStatus paramStatus)
     {
         radio = paramRadio;
         item = paramAudioItem;
-        info = paramStreamInfo2;
+        info = paramStatus;
     }
 
     @Override

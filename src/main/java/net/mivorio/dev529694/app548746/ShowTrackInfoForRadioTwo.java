@@ -5,13 +5,13 @@ final class ShowTrackInfoForRadioTwo
 {
 final Radio154344 radio;
         final AudioItem item;
-        final StreamInfo2 streamInfo;
+        final ShoutcastStatus streamInfo;
 
-        ShowTrackInfoForRadioTwo(Radio154344 radio154344, AudioItem audioitem, StreamInfo2 streaminfo2)
+        ShowTrackInfoForRadioTwo(Radio154344 radio154344, AudioItem audioitem, ShoutcastStatus status)
         {
             this.radio = radio154344;
             item = audioitem;
-            streamInfo = streaminfo2;
+            streamInfo = status;
         }
 
         @Override

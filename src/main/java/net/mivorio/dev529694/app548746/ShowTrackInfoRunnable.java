@@ -7,13 +7,13 @@ final class ShowTrackInfoRunnable implements Runnable
 {
     final net.mivorio.dev529694.app548746.Radio154342 radio;
     final net.mivorio.dev529694.app548746.AudioItem item;
-    final net.mivorio.dev529694.app548746.StreamInfo2 listener;
+    final net.mivorio.dev529694.app548746.ShoutcastStatus status;
 
-    ShowTrackInfoRunnable(net.mivorio.dev529694.app548746.Radio154342 radio, net.mivorio.dev529694.app548746.AudioItem item, net.mivorio.dev529694.app548746.StreamInfo2 listener)
+    ShowTrackInfoRunnable(net.mivorio.dev529694.app548746.Radio154342 radio, net.mivorio.dev529694.app548746.AudioItem item, net.mivorio.dev529694.app548746.ShoutcastStatus status)
     {
         this.radio = radio;
         this.item = item;
-        this.listener = listener;
+        this.status = status;
     }
 
     @Override
@@ -21,7 +21,7 @@ final class ShowTrackInfoRunnable implements Runnable
     {
         // Dialog 3 is removed, and the fields are filled before dialog 2 opens.
         radio.removeDialog(3);
-        radio.applyTrackInfo(item, listener);
+        radio.applyTrackInfo(item, status);
         radio.showTrackInfoData();
         radio.showingTrackInfo = true;
         radio.showDialog(2);

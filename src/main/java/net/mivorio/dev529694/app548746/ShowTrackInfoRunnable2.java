@@ -7,13 +7,13 @@ final class ShowTrackInfoRunnable2 implements Runnable
 {
     final net.mivorio.dev529694.app548746.Radio154343 radio;
     final net.mivorio.dev529694.app548746.AudioItem item;
-    final net.mivorio.dev529694.app548746.StreamInfo2 listener;
+    final net.mivorio.dev529694.app548746.ShoutcastStatus status;
 
-    ShowTrackInfoRunnable2(net.mivorio.dev529694.app548746.Radio154343 radio, net.mivorio.dev529694.app548746.AudioItem item, net.mivorio.dev529694.app548746.StreamInfo2 listener)
+    ShowTrackInfoRunnable2(net.mivorio.dev529694.app548746.Radio154343 radio, net.mivorio.dev529694.app548746.AudioItem item, net.mivorio.dev529694.app548746.ShoutcastStatus status)
     {
         this.radio = radio;
         this.item = item;
-        this.listener = listener;
+        this.status = status;
     }
 
     @Override
@@ -21,7 +21,7 @@ final class ShowTrackInfoRunnable2 implements Runnable
     {
         // Dialog 3 is removed, and the fields are filled before dialog 2 opens.
         radio.removeDialog(3);
-        Radio154343.setTrackInfo(radio, item, listener);
+        Radio154343.setTrackInfo(radio, item, status);
         radio.showTrackInfoData();
         radio.showingTrackInfo = true;
         radio.showDialog(2);

@@ -6,10 +6,10 @@ package net.mivorio.dev529694.app548746;
 final class ShowTrackInfoRunnableV1 implements Runnable {
 
     final AudioItem item;
-    final StreamInfo2 trackInfo;
+    final ShoutcastStatus trackInfo;
     final Radio154345 radio;
 
-    ShowTrackInfoRunnableV1(Radio154345 radio, AudioItem item, StreamInfo2 trackInfo) {
+    ShowTrackInfoRunnableV1(Radio154345 radio, AudioItem item, ShoutcastStatus trackInfo) {
         this.radio = radio;
         this.item = item;
         this.trackInfo = trackInfo;

@@ -6,10 +6,10 @@ package net.mivorio.dev529694.app548746;
  */
 final class ShowTrackInfoRunnableV2 implements Runnable {
     final AudioItem item;
-    final StreamInfo2 trackInfo;
+    final ShoutcastStatus trackInfo;
     final Radio154346 radio;
 
-    ShowTrackInfoRunnableV2(Radio154346 radio, AudioItem item, StreamInfo2 trackInfo) {
+    ShowTrackInfoRunnableV2(Radio154346 radio, AudioItem item, ShoutcastStatus trackInfo) {
         this.radio = radio;
         this.item = item;
         this.trackInfo = trackInfo;

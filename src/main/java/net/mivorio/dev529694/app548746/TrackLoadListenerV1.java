@@ -28,7 +28,7 @@ final class TrackLoadListenerV1 implements AdCallback {
     }
 
     @Override
-    public void onLoaded(StreamInfo2 info) {
+    public void onLoaded(ShoutcastStatus info) {
         radio.applyTrackInfo(item, info);
     }
 }

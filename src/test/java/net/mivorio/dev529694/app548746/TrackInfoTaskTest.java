@@ -42,7 +42,7 @@ public class TrackInfoTaskTest {
         server.setBitrate(96);
         server.setMaxListeners(40);
         new PlaylistLoadTask(callbacks).execute("http://localhost:8765/live/154342");
-        StreamInfo2 info = (StreamInfo2) awaitResult();
+        ShoutcastStatus info = (ShoutcastStatus) awaitResult();
         assertEquals(1, delivered.size());
         assertEquals(Arrays.asList(server.getListeners(), 1, 40, 96, "Artist, with a comma - Song"),
                 Arrays.asList(info.getCurrentListeners(), info.getStatus(), info.getMaxListeners(),
@@ -55,14 +55,14 @@ public class TrackInfoTaskTest {
         String uri = serve("<html><body>Server busy</body></html>");
         new PlaylistLoadTask(callbacks).execute(uri);
         awaitResult();
-        assertEquals(Arrays.asList(uri + " -1", StreamInfo2.empty()), delivered);
+        assertEquals(Arrays.asList(uri + " -1", ShoutcastStatus.empty()), delivered);
 
         delivered.clear();
         server.stop(0);
         uri = serve("<html><body>3,1,many,100,2,128,Song</body></html>");
         new PlaylistLoadTask(callbacks).execute(new String[] {uri});
         awaitResult();
-        assertEquals(Arrays.asList(uri + " -3", StreamInfo2.empty()), delivered);
+        assertEquals(Arrays.asList(uri + " -3", ShoutcastStatus.empty()), delivered);
     }
 
     @Test
@@ -103,7 +103,7 @@ public class TrackInfoTaskTest {
         }
 
         @Override
-        public void onLoaded(StreamInfo2 info) {
+        public void onLoaded(ShoutcastStatus info) {
             delivered.add(info);
         }
 

@@ -4,8 +4,8 @@ package net.mivorio.dev529694.app548746;
  * A stream server's status as its SHOUTcast status page (7.html) gives it. The shared empty()
  * instance stands for "no status" and is compared by identity.
  */
-final class StreamInfo2 {
-    private static final StreamInfo2 EMPTY = new StreamInfo2(0, 0, 0, 0, 0, 0, "");
+final class ShoutcastStatus {
+    private static final ShoutcastStatus EMPTY = new ShoutcastStatus(0, 0, 0, 0, 0, 0, "");
     private final int currentListeners;
     private final int status;
     private final int peakListeners;
@@ -15,7 +15,7 @@ final class StreamInfo2 {
     private final String songTitle;
 
     /** The arguments are the page's seven fields, in the page's order. */
-    StreamInfo2(final int currentListeners, final int status, final int peakListeners,
+    ShoutcastStatus(final int currentListeners, final int status, final int peakListeners,
             final int maxListeners, final int uniqueListeners, final int bitrate,
             final String songTitle) {
         this.currentListeners = currentListeners;
@@ -27,7 +27,7 @@ final class StreamInfo2 {
         this.songTitle = songTitle;
     }
 
-    static StreamInfo2 empty() {
+    static ShoutcastStatus empty() {
         return EMPTY;
     }
 
