@@ -1911,7 +1911,7 @@ public class Radio154342 extends SherlockListActivity implements
 	                if (isNewBadHtml(item.getUri())) {
 	                    trackInfoItem = item;
 	                    final PlaybackErrorListener listener = new PlaybackErrorListener(this, item);
-	                    final PlaylistLoadTask task = new PlaylistLoadTask(listener);
+	                    final ShoutcastStatusTask task = new ShoutcastStatusTask(listener);
 	                    pendingTask = task;
 	                    task.execute(item.getUri());
 	                } else {

@@ -98,7 +98,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
     Playlist playlist;
 
     boolean needsSync;
-    PlaylistLoadTask listAdapterTask;
+    ShoutcastStatusTask listAdapterTask;
     private boolean playlistExpandable;
 
     private CacheSyncTask trackInfoTask;
@@ -1684,7 +1684,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
                     if (isNewTrack(item.getUri())) {
                         pendingItem = item;
                         ErrorListenerForRadioOne listener = new ErrorListenerForRadioOne(this, item);
-                        PlaylistLoadTask loader = new PlaylistLoadTask(listener);
+                        ShoutcastStatusTask loader = new ShoutcastStatusTask(listener);
                         infoTask = loader;
                         loader.execute( item.getUri() );
 

@@ -63,7 +63,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
     TextView currentTimeView = null;
     SeekBar seekBar = null;
     Playlist playlist = null;
-    PlaylistLoadTask trackInfoLoader = null;
+    ShoutcastStatusTask trackInfoLoader = null;
     private CacheSyncTaskV1 loadTask = null;
     Runnable timeUpdater = new ProgressUpdaterForTwo(this);
     private ImageView frostingView = null;
@@ -1243,7 +1243,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                     // matching URI goes straight to the dialog with empty stream data.
                     if (isNewBadHtml(audioItem.getUri())) {
                         this.pendingTrackInfoItem = audioItem;
-                        PlaylistLoadTask remoteTrackInfoLoader = new PlaylistLoadTask(new ErrorListenerForRadioTwo(this, audioItem));
+                        ShoutcastStatusTask remoteTrackInfoLoader = new ShoutcastStatusTask(new ErrorListenerForRadioTwo(this, audioItem));
                         this.trackInfoTask = remoteTrackInfoLoader;
                         remoteTrackInfoLoader.execute(new String[]{audioItem.getUri()});
                         return;
@@ -1799,7 +1799,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
         return false;
     }
 
-    static PlaylistLoadTask clearTrackInfoLoader(Radio154344 radio) {
+    static ShoutcastStatusTask clearTrackInfoLoader(Radio154344 radio) {
         radio.trackInfoLoader = null;
         return null;
     }

@@ -2245,7 +2245,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 						gettingTrackItem = track;
 
 						TrackLoadListenerV1 callbacks = new TrackLoadListenerV1(this, track);
-						PlaylistLoadTask streamInfoTask = new PlaylistLoadTask(callbacks);
+						ShoutcastStatusTask streamInfoTask = new ShoutcastStatusTask(callbacks);
 						this.trackInfoLoader = streamInfoTask;
 						streamInfoTask.execute(new String[] {track.getUri()});
 					}

@@ -343,7 +343,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                     if (isNewTrack(item.getUri())) {
                         this.pendingTrackInfoItem = item;
                         RadioTrackLoadCallback callback = new RadioTrackLoadCallback(this, item);
-                        PlaylistLoadTask loader = new PlaylistLoadTask(callback);
+                        ShoutcastStatusTask loader = new ShoutcastStatusTask(callback);
                         this.trackInfoLoader = loader;
                         loader.execute(new String[]{item.getUri()});
                     } else {

@@ -1690,7 +1690,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                         pendingTrackInfoItem = item;
                         RadioTrackLoadCallbackAlt callback = new RadioTrackLoadCallbackAlt(this, item);
 
-                        PlaylistLoadTask task = new PlaylistLoadTask(callback);
+                        ShoutcastStatusTask task = new ShoutcastStatusTask(callback);
                         infoTask = task;
                         task.execute(new String[]{item.getUri()});
                     } else {

@@ -41,7 +41,7 @@ public class TrackInfoTaskTest {
         server.setTitle("Artist, with a comma - Song");
         server.setBitrate(96);
         server.setMaxListeners(40);
-        new PlaylistLoadTask(callbacks).execute("http://localhost:8765/live/154342");
+        new ShoutcastStatusTask(callbacks).execute("http://localhost:8765/live/154342");
         ShoutcastStatus info = (ShoutcastStatus) awaitResult();
         assertEquals(1, delivered.size());
         assertEquals(Arrays.asList(server.getListeners(), 1, 40, 96, "Artist, with a comma - Song"),
@@ -53,14 +53,14 @@ public class TrackInfoTaskTest {
     @Test
     public void badStatusPagesReportTheStreamUriThenGiveEmptyInfo() throws Exception {
         String uri = serve("<html><body>Server busy</body></html>");
-        new PlaylistLoadTask(callbacks).execute(uri);
+        new ShoutcastStatusTask(callbacks).execute(uri);
         awaitResult();
         assertEquals(Arrays.asList(uri + " -1", ShoutcastStatus.empty()), delivered);
 
         delivered.clear();
         server.stop(0);
         uri = serve("<html><body>3,1,many,100,2,128,Song</body></html>");
-        new PlaylistLoadTask(callbacks).execute(new String[] {uri});
+        new ShoutcastStatusTask(callbacks).execute(new String[] {uri});
         awaitResult();
         assertEquals(Arrays.asList(uri + " -3", ShoutcastStatus.empty()), delivered);
     }

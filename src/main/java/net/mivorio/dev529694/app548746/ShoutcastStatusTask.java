@@ -13,13 +13,13 @@ import java.util.Locale;
  * with the stream's URI as given: -1 for an answer that is not a status page, -3 for a field that
  * is not a number, -2 for a failed connection; ShoutcastStatus.empty() is then delivered.
  */
-final class PlaylistLoadTask extends AsyncTask<String, Void, ShoutcastStatus>
+final class ShoutcastStatusTask extends AsyncTask<String, Void, ShoutcastStatus>
         implements BackgroundTask {
     private AdCallback callback;
     private String uri;
     private int error;
 
-    PlaylistLoadTask(final AdCallback callback) {
+    ShoutcastStatusTask(final AdCallback callback) {
         this.callback = callback;
     }
 
