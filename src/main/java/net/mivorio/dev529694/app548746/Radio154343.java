@@ -137,7 +137,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
         super();
         radioConnection = new RadioServiceConnection2(this);
         cacheConnection = new CacheServiceConnection2(this);
-        playbackIndicator = new ProgressIndicator(new BlinkRunnable2(this));
+        playbackIndicator = new ProgressIndicator(new Radio154343_BlinkRunnable(this));
         progressUpdater = new ProgressUpdaterForOne(this);
     }
 

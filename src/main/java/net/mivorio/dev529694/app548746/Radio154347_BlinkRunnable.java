@@ -1,10 +1,10 @@
 package net.mivorio.dev529694.app548746;
 
-final class BlinkIndicatorTask implements Runnable
+final class Radio154347_BlinkRunnable implements Runnable
 {
     final Radio154347 radio;
 
-    BlinkIndicatorTask(Radio154347 param)
+    Radio154347_BlinkRunnable(Radio154347 param)
     {
         radio = param;
     }

@@ -4,12 +4,12 @@ package net.mivorio.dev529694.app548746;
  * Each run flips timeView between View.VISIBLE (0) and View.INVISIBLE (4) and inverts s_resumeFlag.
  * Posting it repeatedly makes the label blink.
  */
-final class BlinkRunnable
+final class Radio154342_BlinkRunnable
     implements Runnable
 {
     final Radio154342 radio;
 
-    BlinkRunnable(Radio154342 radio)
+    Radio154342_BlinkRunnable(Radio154342 radio)
     {
         this.radio = radio;
     }

@@ -1,11 +1,11 @@
 package net.mivorio.dev529694.app548746;
 
-final class BlinkForRadioTwo
+final class Radio154344_BlinkRunnable
     implements Runnable
 {
 final Radio154344 radio;
 
-       BlinkForRadioTwo(Radio154344 radio154344)
+       Radio154344_BlinkRunnable(Radio154344 radio154344)
        {
            this.radio = radio154344;
        }

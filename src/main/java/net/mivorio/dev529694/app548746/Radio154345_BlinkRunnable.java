@@ -6,11 +6,11 @@ import android.view.View;
  * Toggles visibility of the current time view to create a blinking effect.
  * Alternates between VISIBLE and INVISIBLE states on each run.
  */
-final class BlinkRunnableV1 implements Runnable {
+final class Radio154345_BlinkRunnable implements Runnable {
 
     final Radio154345 radio;
 
-    BlinkRunnableV1(Radio154345 radio) {
+    Radio154345_BlinkRunnable(Radio154345 radio) {
         this.radio = radio;
     }
 

@@ -4,12 +4,12 @@ package net.mivorio.dev529694.app548746;
  * Each run flips timeCurrentView between View.VISIBLE (0) and View.INVISIBLE (4) and inverts
  * paused. Posting it repeatedly makes the label blink.
  */
-final class BlinkRunnable2
+final class Radio154343_BlinkRunnable
     implements Runnable
 {
     final net.mivorio.dev529694.app548746.Radio154343 radio;
 
-    BlinkRunnable2(net.mivorio.dev529694.app548746.Radio154343 radio)
+    Radio154343_BlinkRunnable(net.mivorio.dev529694.app548746.Radio154343 radio)
     {
         this.radio = radio;
     }

@@ -6,10 +6,10 @@ import android.view.View;
  * Alternates visibility of the current time view.
  * Creates a blinking effect on each run.
  */
-final class BlinkRunnableV2 implements Runnable {
+final class Radio154346_BlinkRunnable implements Runnable {
     final Radio154346 radio;
 
-    BlinkRunnableV2(Radio154346 radio) {
+    Radio154346_BlinkRunnable(Radio154346 radio) {
         this.radio = radio;
     }
 
