@@ -236,7 +236,7 @@ public class Radio154342 extends SherlockListActivity implements
 	private int displayRotation = -1;
 	private ServiceConnection audioServiceConnection = new RadioServiceConnection(this);
 	private ServiceConnection audioCacheConnection = new CacheServiceConnection(this);
-	ProgressIndicator progressIndicator = new ProgressIndicator(new Radio154342_BlinkRunnable(this));
+	Blinker progressIndicator = new Blinker(new Radio154342_BlinkRunnable(this));
 	/**
 	 * Reposted once a second by updateNowPlaying while playback is running.
 	 */

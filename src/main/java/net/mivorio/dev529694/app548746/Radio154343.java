@@ -80,7 +80,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
 
     private MenuItem refreshMenuItem;
 
-    ProgressIndicator playbackIndicator;
+    Blinker playbackIndicator;
     boolean paused = false;
     private final Handler handler = new Handler();
 
@@ -137,7 +137,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
         super();
         radioConnection = new RadioServiceConnection2(this);
         cacheConnection = new CacheServiceConnection2(this);
-        playbackIndicator = new ProgressIndicator(new Radio154343_BlinkRunnable(this));
+        playbackIndicator = new Blinker(new Radio154343_BlinkRunnable(this));
         progressUpdater = new ProgressUpdaterForOne(this);
     }
 

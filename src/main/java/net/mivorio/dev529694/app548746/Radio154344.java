@@ -133,7 +133,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
     boolean pendingLoad = false;
     private ServiceConnection audioConnection = new PlaylistConnectionForRadioTwo(this);
     private ServiceConnection cacheConnection = new CacheConnectionForRadioTwo(this);
-    ProgressIndicator loadingIndicator = new ProgressIndicator(new Radio154344_BlinkRunnable(this));
+    Blinker loadingIndicator = new Blinker(new Radio154344_BlinkRunnable(this));
 
     /**
      * On return from the background, an expandable playlist follows the manager's stored status.

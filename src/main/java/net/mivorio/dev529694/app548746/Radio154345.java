@@ -101,7 +101,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 	private View trackInfoView;
 	AudioCacheMap pendingRequest;
 	TextView timeCurrentView;
-	ProgressIndicator playbackTicker = new ProgressIndicator(new Radio154345_BlinkRunnable(this));
+	Blinker playbackTicker = new Blinker(new Radio154345_BlinkRunnable(this));
 
 	private TextView trackTitleView;
 	private ImageView frostingImage;

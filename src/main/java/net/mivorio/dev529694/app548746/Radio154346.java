@@ -82,7 +82,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
      * so later resumes do not jump back to it.
      */
     private Parcelable listState;
-    ProgressIndicator playbackIndicator = new ProgressIndicator(new Radio154346_BlinkRunnable(this));
+    Blinker playbackIndicator = new Blinker(new Radio154346_BlinkRunnable(this));
     Runnable positionUpdater = new ProgressUpdaterV2(this);
     private MenuItem refreshMenuItem;
     /**

@@ -1970,7 +1970,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
      */
     Runnable timeUpdater = new ProgressUpdateTask(this);
 
-    ProgressIndicator progressIndicator = new ProgressIndicator(new Radio154347_BlinkRunnable(this));
+    Blinker progressIndicator = new Blinker(new Radio154347_BlinkRunnable(this));
 
     private BackgroundTask backgroundTask;
 }

@@ -8,12 +8,12 @@ import android.os.Looper;
  * runnable on the main thread every half second, and each run flips the label's visibility.
  * Callers make the label visible again after stopping.
  */
-final class ProgressIndicator implements Runnable {
+final class Blinker implements Runnable {
     private static final long PERIOD_MS = 500;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable blink;
 
-    ProgressIndicator(Runnable blink) {
+    Blinker(Runnable blink) {
         this.blink = blink;
     }
 
