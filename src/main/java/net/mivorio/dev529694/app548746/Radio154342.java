@@ -234,7 +234,7 @@ public class Radio154342 extends SherlockListActivity implements
 	 */
 	private final Handler handler = new Handler();
 	private int displayRotation = -1;
-	private ServiceConnection audioServiceConnection = new RadioServiceConnection(this);
+	private ServiceConnection audioServiceConnection = new Radio154342_AudioServiceConnection(this);
 	private ServiceConnection audioCacheConnection = new CacheServiceConnection(this);
 	Blinker progressIndicator = new Blinker(new Radio154342_BlinkRunnable(this));
 	/**

@@ -96,7 +96,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 	SeekBar seekBar;
 	private int displayRotation = -1;
 
-	private ServiceConnection audioConnection = new PlaybackServiceConnectionV1(this);
+	private ServiceConnection audioConnection = new Radio154345_AudioServiceConnection(this);
 	private ServiceConnection cacheConnection = new CacheServiceConnectionV1(this);
 	private View trackInfoView;
 	AudioCacheMap pendingRequest;

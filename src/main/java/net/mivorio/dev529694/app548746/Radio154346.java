@@ -67,7 +67,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
     private boolean shareEnabled = false;
     boolean reloadOnResume = false;
     AudioService audioService;
-    private ServiceConnection audioConnection = new PlaybackServiceConnectionV2(this);
+    private ServiceConnection audioConnection = new Radio154346_AudioServiceConnection(this);
     private Radio154346$AudioServiceReceiver audioServiceReceiver;
     private Radio154346$SetRingtoneReceiver setRingtoneReceiver;
     private Radio154346$PlaylistManagerReceiver playlistManagerReceiver;

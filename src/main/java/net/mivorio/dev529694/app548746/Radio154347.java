@@ -92,7 +92,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
     private Radio154347$AudioServiceReceiver audioServiceReceiver;
     private Radio154347$SetRingtoneReceiver ringtoneReceiver;
     private Radio154347$PlaylistManagerReceiver playlistManagerReceiver;
-    private ServiceConnection audioConnection = new AudioServiceConnection(this);
+    private ServiceConnection audioConnection = new Radio154347_AudioServiceConnection(this);
     private ServiceConnection cacheConnection = new CacheServiceConnection3(this);
 
     private ImageButton playPauseButton;

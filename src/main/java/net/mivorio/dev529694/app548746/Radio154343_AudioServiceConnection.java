@@ -5,14 +5,14 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 /**
- * Links Radio154342 to AudioService and reconciles the screen's playlist with the service's.
+ * Links Radio154343 to AudioService and reconciles the screen's playlist with the service's.
  */
-final class RadioServiceConnection
+final class Radio154343_AudioServiceConnection
     implements ServiceConnection
 {
-    final Radio154342 radio;
+    final Radio154343 radio;
 
-    RadioServiceConnection(Radio154342 radio)
+    Radio154343_AudioServiceConnection(Radio154343 radio)
     {
         this.radio = radio;
     }
@@ -21,17 +21,17 @@ final class RadioServiceConnection
     public final void onServiceConnected(ComponentName name, IBinder service)
     {
         // The binder must be a LocalBinder, or the cast throws ClassCastException.
-        radio.audioService = (net.mivorio.dev529694.app548746.AudioService) ((net.mivorio.dev529694.app548746.LocalBinder) service).getOwner();
-        radio.serviceBound = true;
-        Radio154342.isDebugEnabled();
-        radio.updateNowPlaying();
+        radio.audioService = (net.mivorio.dev529694.app548746.AudioService) ((net.mivorio.dev529694.app548746.LocalBinder)service).getOwner();
+        radio.connected = true;
+        Radio154343.isDebugEnabled();
+        radio.refreshNowPlaying();
         if (radio.audioService != null)
         {
             // If the service is paused on this screen's playlist, connecting starts the time blink.
             if (radio.isPlayingThisPlaylist())
             {
                 if (radio.audioService.getState() == net.mivorio.dev529694.app548746.PlaybackState.Paused) {
-                    radio.startTimeBlink();
+                    Radio154343.startTimeBlinking(radio);
                 }
             }
         }
@@ -51,8 +51,8 @@ final class RadioServiceConnection
                 {
                     radio.playlist = playlistFromService;
                     radio.audioService.refreshPlaylist();
-                    radio.audioService.setClientTag(Radio154342.getPlaybackSetting());
-                    Radio154342.getPlaybackSetting();
+                    radio.audioService.setClientTag(Radio154343.getPlaybackSetting());
+                    Radio154343.getPlaybackSetting();
                     PlaylistAdapter adapter = (PlaylistAdapter) radio.getListAdapter();
                     if (adapter != null)
                     {
@@ -64,14 +64,14 @@ final class RadioServiceConnection
             {
                 radio.audioService.setPlaylist(radio.playlist);
                 radio.audioService.refreshPlaylist();
-                radio.audioService.setClientTag(Radio154342.getPlaybackSetting());
+                radio.audioService.setClientTag(Radio154343.getPlaybackSetting());
             }
-            Radio154342.getPlaybackSetting();
-            // needsRebind makes the connection play track 0 once after syncing.
-            if (radio.needsRebind)
+            Radio154343.getPlaybackSetting();
+            // needsSync makes the connection play track 0 once after syncing.
+            if (radio.needsSync)
             {
                 radio.playTrack(0);
-                radio.needsRebind = false;
+                radio.needsSync = false;
             }
         }
     }
@@ -80,6 +80,6 @@ final class RadioServiceConnection
     public final void onServiceDisconnected(ComponentName name)
     {
         // Only the flag is cleared; audioService keeps its reference.
-        radio.serviceBound = false;
+        radio.connected = false;
     }
 }

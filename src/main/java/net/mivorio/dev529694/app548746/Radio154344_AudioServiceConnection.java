@@ -4,12 +4,12 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-final class PlaylistConnectionForRadioTwo
+final class Radio154344_AudioServiceConnection
     implements ServiceConnection
 {
 final Radio154344 radio;
 
-        PlaylistConnectionForRadioTwo(Radio154344 radio154344)
+        Radio154344_AudioServiceConnection(Radio154344 radio154344)
         {
             this.radio = radio154344;
         }

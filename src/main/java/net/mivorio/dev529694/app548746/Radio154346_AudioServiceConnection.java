@@ -8,10 +8,10 @@ import android.os.IBinder;
  * Establishes connection with audio playback service.
  * Synchronizes service state with UI and handles service binding.
  */
-final class PlaybackServiceConnectionV2 implements ServiceConnection {
+final class Radio154346_AudioServiceConnection implements ServiceConnection {
     final Radio154346 radio;
 
-    PlaybackServiceConnectionV2(Radio154346 radio) {
+    Radio154346_AudioServiceConnection(Radio154346 radio) {
         this.radio = radio;
     }
 

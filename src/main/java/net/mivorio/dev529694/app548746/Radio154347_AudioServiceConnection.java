@@ -7,11 +7,11 @@ import android.os.IBinder;
 /**
  * On bind, stores the audio service and reconciles its playlist with this screen's.
  */
-final class AudioServiceConnection implements ServiceConnection
+final class Radio154347_AudioServiceConnection implements ServiceConnection
 {
     final Radio154347 radio;
 
-    AudioServiceConnection(Radio154347 param)
+    Radio154347_AudioServiceConnection(Radio154347 param)
     {
         radio = param;
     }

@@ -8,10 +8,10 @@ import android.os.IBinder;
  * Connects to playback service and synchronizes UI state.
  * Handles playlist restoration and mode updates once service binding completes.
  */
-final class PlaybackServiceConnectionV1 implements ServiceConnection {
+final class Radio154345_AudioServiceConnection implements ServiceConnection {
     final Radio154345 radio;
 
-    PlaybackServiceConnectionV1(Radio154345 radio) {
+    Radio154345_AudioServiceConnection(Radio154345 radio) {
         this.radio = radio;
     }
 
