@@ -235,7 +235,7 @@ public class Radio154342 extends SherlockListActivity implements
 	private final Handler handler = new Handler();
 	private int displayRotation = -1;
 	private ServiceConnection audioServiceConnection = new Radio154342_AudioServiceConnection(this);
-	private ServiceConnection audioCacheConnection = new CacheServiceConnection(this);
+	private ServiceConnection audioCacheConnection = new Radio154342_CacheServiceConnection(this);
 	Blinker progressIndicator = new Blinker(new Radio154342_BlinkRunnable(this));
 	/**
 	 * Reposted once a second by updateNowPlaying while playback is running.

@@ -136,7 +136,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
     public Radio154343() {
         super();
         radioConnection = new Radio154343_AudioServiceConnection(this);
-        cacheConnection = new CacheServiceConnection2(this);
+        cacheConnection = new Radio154343_CacheServiceConnection(this);
         playbackIndicator = new Blinker(new Radio154343_BlinkRunnable(this));
         progressUpdater = new ProgressUpdaterForOne(this);
     }

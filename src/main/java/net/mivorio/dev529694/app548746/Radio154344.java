@@ -132,7 +132,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
     private boolean retainingInstance = false;
     boolean pendingLoad = false;
     private ServiceConnection audioConnection = new Radio154344_AudioServiceConnection(this);
-    private ServiceConnection cacheConnection = new CacheConnectionForRadioTwo(this);
+    private ServiceConnection cacheConnection = new Radio154344_CacheServiceConnection(this);
     Blinker loadingIndicator = new Blinker(new Radio154344_BlinkRunnable(this));
 
     /**

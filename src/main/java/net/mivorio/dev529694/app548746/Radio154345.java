@@ -97,7 +97,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 	private int displayRotation = -1;
 
 	private ServiceConnection audioConnection = new Radio154345_AudioServiceConnection(this);
-	private ServiceConnection cacheConnection = new CacheServiceConnectionV1(this);
+	private ServiceConnection cacheConnection = new Radio154345_CacheServiceConnection(this);
 	private View trackInfoView;
 	AudioCacheMap pendingRequest;
 	TextView timeCurrentView;

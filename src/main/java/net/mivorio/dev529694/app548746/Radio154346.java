@@ -76,7 +76,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
     private int lastRotation = -1;
     AudioCacheService audioCacheService;
     boolean cacheServiceBound;
-    private ServiceConnection cacheConnection = new CacheServiceConnectionV2(this);
+    private ServiceConnection cacheConnection = new Radio154346_CacheServiceConnection(this);
     /**
      * ListView scroll state captured on save or restore and applied once in onResume, then nulled
      * so later resumes do not jump back to it.

@@ -93,7 +93,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
     private Radio154347$SetRingtoneReceiver ringtoneReceiver;
     private Radio154347$PlaylistManagerReceiver playlistManagerReceiver;
     private ServiceConnection audioConnection = new Radio154347_AudioServiceConnection(this);
-    private ServiceConnection cacheConnection = new CacheServiceConnection3(this);
+    private ServiceConnection cacheConnection = new Radio154347_CacheServiceConnection(this);
 
     private ImageButton playPauseButton;
     private ImageButton playButton;

@@ -4,12 +4,12 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-final class CacheConnectionForRadioTwo
+final class Radio154344_CacheServiceConnection
     implements ServiceConnection
 {
 final Radio154344 radio;
 
-        CacheConnectionForRadioTwo(Radio154344 radio154344)
+        Radio154344_CacheServiceConnection(Radio154344 radio154344)
         {
             this.radio = radio154344;
         }

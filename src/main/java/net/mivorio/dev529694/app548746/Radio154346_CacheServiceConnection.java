@@ -5,13 +5,13 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 /**
- * Connects to audio cache service and triggers initial cache load.
- * Notifies UI when cache becomes available or disconnects.
+ * Connects to cache service and requests initial data load.
+ * Updates cache availability state and notifies listeners.
  */
-final class CacheServiceConnectionV1 implements ServiceConnection {
-    final Radio154345 radio;
+final class Radio154346_CacheServiceConnection implements ServiceConnection {
+    final Radio154346 radio;
 
-    CacheServiceConnectionV1(Radio154345 radio) {
+    Radio154346_CacheServiceConnection(Radio154346 radio) {
         this.radio = radio;
     }
 
@@ -19,21 +19,22 @@ final class CacheServiceConnectionV1 implements ServiceConnection {
     public void onServiceConnected(ComponentName className, IBinder binder) {
         // The cast assumes a LocalBinder from the same process.
         radio.audioCacheService = ((LocalBinder<AudioCacheService>) binder).getOwner();
-        radio.active = true;
+        // cacheServiceBound is true only while the cache service is connected. It is cleared on
+        // disconnect before the list is redrawn.
+        radio.cacheServiceBound = true;
 
         // Each activity class loads its own cache file, named after the class.
-        radio.audioCacheService.requestLoad("Radio154345_cache.dat");
+        radio.audioCacheService.requestLoad("Radio154346_cache.dat");
 
-        Radio154345.getPlayerMode();
+        Radio154346.getPlayerMode();
     }
 
     @Override
     public void onServiceDisconnected(ComponentName arg0) {
-        // The flag is cleared before the list is redrawn.
-        radio.active = false;
+        radio.cacheServiceBound = false;
 
         radio.refreshList(radio.getListView());
 
-        Radio154345.getPlayerMode();
+        Radio154346.getPlayerMode();
     }
 }

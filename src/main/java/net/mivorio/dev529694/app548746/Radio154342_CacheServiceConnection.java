@@ -4,12 +4,12 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-final class CacheServiceConnection
+final class Radio154342_CacheServiceConnection
     implements ServiceConnection
 {
     final Radio154342 radio;
 
-    CacheServiceConnection(Radio154342 radio)
+    Radio154342_CacheServiceConnection(Radio154342 radio)
     {
         this.radio = radio;
     }

@@ -4,12 +4,12 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-final class CacheServiceConnection2
+final class Radio154343_CacheServiceConnection
     implements ServiceConnection
 {
     final Radio154343 radio;
 
-    CacheServiceConnection2(Radio154343 radio)
+    Radio154343_CacheServiceConnection(Radio154343 radio)
     {
         this.radio = radio;
     }

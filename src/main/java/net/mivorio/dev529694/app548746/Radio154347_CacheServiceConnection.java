@@ -4,11 +4,11 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-final class CacheServiceConnection3 implements ServiceConnection
+final class Radio154347_CacheServiceConnection implements ServiceConnection
 {
     final Radio154347 radio;
 
-    CacheServiceConnection3(Radio154347 param)
+    Radio154347_CacheServiceConnection(Radio154347 param)
     {
         radio = param;
     }

@@ -5,13 +5,13 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 /**
- * Connects to cache service and requests initial data load.
- * Updates cache availability state and notifies listeners.
+ * Connects to audio cache service and triggers initial cache load.
+ * Notifies UI when cache becomes available or disconnects.
  */
-final class CacheServiceConnectionV2 implements ServiceConnection {
-    final Radio154346 radio;
+final class Radio154345_CacheServiceConnection implements ServiceConnection {
+    final Radio154345 radio;
 
-    CacheServiceConnectionV2(Radio154346 radio) {
+    Radio154345_CacheServiceConnection(Radio154345 radio) {
         this.radio = radio;
     }
 
@@ -19,22 +19,21 @@ final class CacheServiceConnectionV2 implements ServiceConnection {
     public void onServiceConnected(ComponentName className, IBinder binder) {
         // The cast assumes a LocalBinder from the same process.
         radio.audioCacheService = ((LocalBinder<AudioCacheService>) binder).getOwner();
-        // cacheServiceBound is true only while the cache service is connected. It is cleared on
-        // disconnect before the list is redrawn.
-        radio.cacheServiceBound = true;
+        radio.active = true;
 
         // Each activity class loads its own cache file, named after the class.
-        radio.audioCacheService.requestLoad("Radio154346_cache.dat");
+        radio.audioCacheService.requestLoad("Radio154345_cache.dat");
 
-        Radio154346.getPlayerMode();
+        Radio154345.getPlayerMode();
     }
 
     @Override
     public void onServiceDisconnected(ComponentName arg0) {
-        radio.cacheServiceBound = false;
+        // The flag is cleared before the list is redrawn.
+        radio.active = false;
 
         radio.refreshList(radio.getListView());
 
-        Radio154346.getPlayerMode();
+        Radio154345.getPlayerMode();
     }
 }
