@@ -135,7 +135,7 @@ public class Radio154342 extends SherlockListActivity implements
 	private static ActionBarStyler s_helper = new ActionBarStyler();
 
 	private Radio154342$PlaylistManagerReceiver playlistManagerReceiver;
-	private CacheCleanupTask infoTask;
+	private Radio154342_CacheSyncTask infoTask;
 	private View trackInfoView;
 	/**
 	 * Contents of the track info dialog. They are kept in fields so they survive recreation

@@ -101,7 +101,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
     ShoutcastStatusTask listAdapterTask;
     private boolean playlistExpandable;
 
-    private CacheSyncTask trackInfoTask;
+    private Radio154343_CacheSyncTask trackInfoTask;
 
     // Relates to setting ringtone
     private Radio154343$SetRingtoneReceiver ringtoneReceiver;

@@ -64,7 +64,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
     SeekBar seekBar = null;
     Playlist playlist = null;
     ShoutcastStatusTask trackInfoLoader = null;
-    private CacheSyncTaskV1 loadTask = null;
+    private Radio154344_CacheSyncTask loadTask = null;
     Runnable timeUpdater = new ProgressUpdaterForTwo(this);
     private ImageView frostingView = null;
     boolean showingTrackInfo = false;

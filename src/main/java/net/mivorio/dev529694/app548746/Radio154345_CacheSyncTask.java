@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
  * Performs background synchronization of playlist items with cache state.
  * Handles cache invalidation, queue management, and playback state synchronization.
  */
-final class CacheSyncTaskV2 extends AsyncTask {
+final class Radio154345_CacheSyncTask extends AsyncTask {
 
     Radio154345 radio;
 

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
  * Background pass that reconciles each playlist item's cache entry with storage and playback
  * state; the result is true if any entry changed.
  */
-final class CacheStateSyncTask extends AsyncTask
+final class Radio154346_CacheSyncTask extends AsyncTask
 {
     Radio154346 radio;
 

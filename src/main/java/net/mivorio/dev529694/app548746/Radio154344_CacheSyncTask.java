@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
  * Performs background synchronization of playlist items with cache state.
  * Handles cache invalidation, queue management, and playback state synchronization.
  */
-final class CacheSyncTaskV1 extends AsyncTask {
+final class Radio154344_CacheSyncTask extends AsyncTask {
 
     Radio154344 radio;
 

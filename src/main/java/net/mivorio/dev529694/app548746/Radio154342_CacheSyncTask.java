@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
  * Brings each playlist item's cache entry in line with file availability and playback state. The
  * Boolean result tells onPostExecute whether the list needs redrawing.
  */
-final class CacheCleanupTask extends AsyncTask
+final class Radio154342_CacheSyncTask extends AsyncTask
 {
     net.mivorio.dev529694.app548746.Radio154342 radio;
 

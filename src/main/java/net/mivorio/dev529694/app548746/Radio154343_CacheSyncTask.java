@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.widget.BaseAdapter;
 
 // Brings the cache entries of the playlist in line with the player's state; yields whether anything changed
-final class CacheSyncTask extends AsyncTask
+final class Radio154343_CacheSyncTask extends AsyncTask
 {
 
     /**
@@ -139,13 +139,13 @@ final class CacheSyncTask extends AsyncTask
     }
 
      
-    private CacheSyncTask(Radio154343 radio154343)
+    private Radio154343_CacheSyncTask(Radio154343 radio154343)
     {
         super();
         this.radio = radio154343;
     }
 
-    CacheSyncTask(Radio154343 radio154343, byte byte0)
+    Radio154343_CacheSyncTask(Radio154343 radio154343, byte byte0)
     {
         this(radio154343);
     }
