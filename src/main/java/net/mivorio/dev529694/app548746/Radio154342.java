@@ -240,7 +240,7 @@ public class Radio154342 extends SherlockListActivity implements
 	/**
 	 * Reposted once a second by updateNowPlaying while playback is running.
 	 */
-	Runnable updateTimeTask = new ProgressUpdater(this);
+	Runnable updateTimeTask = new Radio154342_ProgressUpdater(this);
 
 	/**
 	 * Builds the "listening to" text for an item. With title "T", year "Y" and pubDate "P" the

@@ -138,7 +138,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
         radioConnection = new Radio154343_AudioServiceConnection(this);
         cacheConnection = new Radio154343_CacheServiceConnection(this);
         playbackIndicator = new Blinker(new Radio154343_BlinkRunnable(this));
-        progressUpdater = new ProgressUpdaterForOne(this);
+        progressUpdater = new Radio154343_ProgressUpdater(this);
     }
 
     /**

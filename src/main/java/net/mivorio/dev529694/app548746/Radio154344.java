@@ -65,7 +65,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
     Playlist playlist = null;
     ShoutcastStatusTask trackInfoLoader = null;
     private Radio154344_CacheSyncTask loadTask = null;
-    Runnable timeUpdater = new ProgressUpdaterForTwo(this);
+    Runnable timeUpdater = new Radio154344_ProgressUpdater(this);
     private ImageView frostingView = null;
     boolean showingTrackInfo = false;
     String trackInfoTitle = null;

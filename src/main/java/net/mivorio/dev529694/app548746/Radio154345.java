@@ -109,7 +109,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 	private ImageButton pauseButton;
 	private ImageButton stopButton;
 
-	Runnable timeUpdateTask = new ProgressUpdaterV1(this);
+	Runnable timeUpdateTask = new Radio154345_ProgressUpdater(this);
 
 	String statusText;
 

@@ -83,7 +83,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
      */
     private Parcelable listState;
     Blinker playbackIndicator = new Blinker(new Radio154346_BlinkRunnable(this));
-    Runnable positionUpdater = new ProgressUpdaterV2(this);
+    Runnable positionUpdater = new Radio154346_ProgressUpdater(this);
     private MenuItem refreshMenuItem;
     /**
      * needRefreshAction decides whether the refresh menu item is kept. refreshInProgress remembers

@@ -1968,7 +1968,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
     /**
      * Scheduled by refreshNowPlaying one second ahead while audio plays.
      */
-    Runnable timeUpdater = new ProgressUpdateTask(this);
+    Runnable timeUpdater = new Radio154347_ProgressUpdater(this);
 
     Blinker progressIndicator = new Blinker(new Radio154347_BlinkRunnable(this));
 

@@ -5,11 +5,11 @@ package net.mivorio.dev529694.app548746;
  * Updates seekbar and current time.
  * Reposts the update task every second while playback is active.
  */
-final class ProgressUpdaterV1 implements Runnable {
+final class Radio154345_ProgressUpdater implements Runnable {
 
     final Radio154345 radio;
 
-    ProgressUpdaterV1(Radio154345 radio) {
+    Radio154345_ProgressUpdater(Radio154345 radio) {
         this.radio = radio;
     }
 

@@ -1,11 +1,11 @@
 package net.mivorio.dev529694.app548746;
 
-final class ProgressUpdaterForTwo
+final class Radio154344_ProgressUpdater
     implements Runnable
 {
 final Radio154344 radio;
 
-        ProgressUpdaterForTwo(Radio154344 radio154344)
+        Radio154344_ProgressUpdater(Radio154344 radio154344)
         {
             this.radio = radio154344;
         }

@@ -4,10 +4,10 @@ package net.mivorio.dev529694.app548746;
  * Updates player progress bar and time display.
  * Runs periodically to keep UI synchronized with playback position.
  */
-final class ProgressUpdaterV2 implements Runnable {
+final class Radio154346_ProgressUpdater implements Runnable {
     final Radio154346 radio;
 
-    ProgressUpdaterV2(Radio154346 radio) {
+    Radio154346_ProgressUpdater(Radio154346 radio) {
         this.radio = radio;
     }
 

@@ -3,14 +3,14 @@ package net.mivorio.dev529694.app548746;
 /**
  * Updates the progress bar
  */
-final class ProgressUpdaterForOne implements Runnable {
+final class Radio154343_ProgressUpdater implements Runnable {
     /**
      * Does nothing until audioService is set. A null seekBar selects the text-only layout, which
      * then needs timeCurrentView.
      */
     final Radio154343 radio;
 
-    ProgressUpdaterForOne(Radio154343 this_) {
+    Radio154343_ProgressUpdater(Radio154343 this_) {
         radio = this_;
     }
 @Override

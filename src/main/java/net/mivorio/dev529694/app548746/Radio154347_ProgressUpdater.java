@@ -3,11 +3,11 @@ package net.mivorio.dev529694.app548746;
 /**
  * Updates the shown position and reposts itself every second while playing.
  */
-final class ProgressUpdateTask implements Runnable
+final class Radio154347_ProgressUpdater implements Runnable
 {
     final Radio154347 radio;
 
-    ProgressUpdateTask(Radio154347 param)
+    Radio154347_ProgressUpdater(Radio154347 param)
     {
         radio = param;
     }

@@ -4,12 +4,12 @@ package net.mivorio.dev529694.app548746;
  * Shows the playback position, then posts updateTimeTask again after 1000 ms, but only while the
  * service is playing.
  */
-final class ProgressUpdater
+final class Radio154342_ProgressUpdater
     implements Runnable
 {
     final Radio154342 radio;
 
-    ProgressUpdater(Radio154342 radio)
+    Radio154342_ProgressUpdater(Radio154342 radio)
     {
         this.radio = radio;
     }
