@@ -414,7 +414,7 @@ public class Radio154342 extends SherlockListActivity implements
 	    pendingTask = null;
 	    trackInfoItem = null;
 	    if (handler != null) {
-	        handler.post(new ShowTrackInfoRunnable(this, item, info));
+	        handler.post(new Radio154342_ShowTrackInfoRunnable(this, item, info));
 	    }
 	}
 

@@ -252,7 +252,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
         pendingItem = null;
 
         if (handler != null) {
-            handler.post(new ShowTrackInfoRunnable2(this, item, shoutcast));
+            handler.post(new Radio154343_ShowTrackInfoRunnable(this, item, shoutcast));
         }
     }
 

@@ -1045,7 +1045,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
         this.trackInfoTask = null;
         this.pendingTrackInfoItem = null;
         if (this.uiHandler != null) {
-            this.uiHandler.post(new ShowTrackInfoForRadioTwo(this, audioItem, shoutcastInfo));
+            this.uiHandler.post(new Radio154344_ShowTrackInfoRunnable(this, audioItem, shoutcastInfo));
         }
     }
 

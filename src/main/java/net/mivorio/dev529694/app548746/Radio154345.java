@@ -400,7 +400,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 		if (handler != null)
 		{
 			// Post the runnable on the UI thread
-			handler.post(new ShowTrackInfoRunnableV1(this, item, result));
+			handler.post(new Radio154345_ShowTrackInfoRunnable(this, item, result));
 		}
 	}
 

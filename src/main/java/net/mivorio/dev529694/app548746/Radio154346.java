@@ -436,7 +436,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
         this.trackInfoLoader = null;
         this.pendingTrackInfoItem = null;
         if (this.handler != null) {
-            this.handler.post(new ShowTrackInfoRunnableV2(this, item, info));
+            this.handler.post(new Radio154346_ShowTrackInfoRunnable(this, item, info));
         }
     }
 

@@ -273,7 +273,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
         infoTask = null;
         pendingTrackInfoItem = null;
         if (uiHandler != null)
-            uiHandler.post(new ShowTrackInfoCheckTask(this, track, info));
+            uiHandler.post(new Radio154347_ShowTrackInfoRunnable(this, track, info));
     }
 
     // Fills the track info fields from a stream's metadata.

@@ -1,15 +1,15 @@
 package net.mivorio.dev529694.app548746;
 
 /**
- * Fills and shows dialog 2 from stream info for one item on Radio154343.
+ * Fills and shows dialog 2 from stream info for one item.
  */
-final class ShowTrackInfoRunnable2 implements Runnable
+final class Radio154342_ShowTrackInfoRunnable implements Runnable
 {
-    final net.mivorio.dev529694.app548746.Radio154343 radio;
+    final net.mivorio.dev529694.app548746.Radio154342 radio;
     final net.mivorio.dev529694.app548746.AudioItem item;
     final net.mivorio.dev529694.app548746.ShoutcastStatus status;
 
-    ShowTrackInfoRunnable2(net.mivorio.dev529694.app548746.Radio154343 radio, net.mivorio.dev529694.app548746.AudioItem item, net.mivorio.dev529694.app548746.ShoutcastStatus status)
+    Radio154342_ShowTrackInfoRunnable(net.mivorio.dev529694.app548746.Radio154342 radio, net.mivorio.dev529694.app548746.AudioItem item, net.mivorio.dev529694.app548746.ShoutcastStatus status)
     {
         this.radio = radio;
         this.item = item;
@@ -21,12 +21,12 @@ final class ShowTrackInfoRunnable2 implements Runnable
     {
         // Dialog 3 is removed, and the fields are filled before dialog 2 opens.
         radio.removeDialog(3);
-        Radio154343.setTrackInfo(radio, item, status);
+        radio.applyTrackInfo(item, status);
         radio.showTrackInfoData();
         radio.showingTrackInfo = true;
         radio.showDialog(2);
-        // The analytics label records whether isNewTrack accepted this item's URL.
-        if (radio.isNewTrack(item.getUri())) {
+        // The analytics label records whether isNewBadHtml accepted this item's URL.
+        if (radio.isNewBadHtml(item.getUri())) {
             Analytics.trackEvent("Radio", "Show Track Info", "Valid 7.html");
         } else {
             Analytics.trackEvent("Radio", "Show Track Info", "Invalid 7.html");

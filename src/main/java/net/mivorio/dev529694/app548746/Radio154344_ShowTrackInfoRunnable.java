@@ -1,13 +1,13 @@
 package net.mivorio.dev529694.app548746;
 
-final class ShowTrackInfoForRadioTwo
+final class Radio154344_ShowTrackInfoRunnable
     implements Runnable
 {
 final Radio154344 radio;
         final AudioItem item;
         final ShoutcastStatus streamInfo;
 
-        ShowTrackInfoForRadioTwo(Radio154344 radio154344, AudioItem audioitem, ShoutcastStatus status)
+        Radio154344_ShowTrackInfoRunnable(Radio154344 radio154344, AudioItem audioitem, ShoutcastStatus status)
         {
             this.radio = radio154344;
             item = audioitem;

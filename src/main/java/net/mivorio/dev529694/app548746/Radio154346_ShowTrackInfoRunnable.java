@@ -4,12 +4,12 @@ package net.mivorio.dev529694.app548746;
  * Shows the track information dialog once metadata is ready.
  * Posted to the UI thread.
  */
-final class ShowTrackInfoRunnableV2 implements Runnable {
+final class Radio154346_ShowTrackInfoRunnable implements Runnable {
     final AudioItem item;
     final ShoutcastStatus trackInfo;
     final Radio154346 radio;
 
-    ShowTrackInfoRunnableV2(Radio154346 radio, AudioItem item, ShoutcastStatus trackInfo) {
+    Radio154346_ShowTrackInfoRunnable(Radio154346 radio, AudioItem item, ShoutcastStatus trackInfo) {
         this.radio = radio;
         this.item = item;
         this.trackInfo = trackInfo;

@@ -4,13 +4,13 @@ package net.mivorio.dev529694.app548746;
  * Shows the track info dialog from loaded stream info, then logs whether the item's key passes
  * hasNewStreamUrl.
  */
-final class ShowTrackInfoCheckTask implements Runnable
+final class Radio154347_ShowTrackInfoRunnable implements Runnable
 {
     final Radio154347 radio;
     final AudioItem item;
     final ShoutcastStatus info;
 
-    ShowTrackInfoCheckTask(Radio154347 paramRadio, AudioItem paramAudioItem, ShoutcastStatus paramStatus)
+    Radio154347_ShowTrackInfoRunnable(Radio154347 paramRadio, AudioItem paramAudioItem, ShoutcastStatus paramStatus)
     {
         radio = paramRadio;
         item = paramAudioItem;

@@ -3,13 +3,13 @@ package net.mivorio.dev529694.app548746;
 /**
  * Displays track information dialog on the UI thread.
  */
-final class ShowTrackInfoRunnableV1 implements Runnable {
+final class Radio154345_ShowTrackInfoRunnable implements Runnable {
 
     final AudioItem item;
     final ShoutcastStatus trackInfo;
     final Radio154345 radio;
 
-    ShowTrackInfoRunnableV1(Radio154345 radio, AudioItem item, ShoutcastStatus trackInfo) {
+    Radio154345_ShowTrackInfoRunnable(Radio154345 radio, AudioItem item, ShoutcastStatus trackInfo) {
         this.radio = radio;
         this.item = item;
         this.trackInfo = trackInfo;
