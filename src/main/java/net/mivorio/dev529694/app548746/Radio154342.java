@@ -1946,7 +1946,7 @@ public class Radio154342 extends SherlockListActivity implements
 	                        pendingTask = null;
 	                        trackInfoItem = null;
 	                        if (handler != null) {
-	                            handler.post(new TrackInfoErrorRunnable(this, item));
+	                            handler.post(new Radio154342_TrackInfoErrorRunnable(this, item));
 	                        }
 	                    }
 	                } else {

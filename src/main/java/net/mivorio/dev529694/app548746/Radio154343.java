@@ -1726,7 +1726,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
                             pendingItem = null;
 
                             if (handler != null)
-                                handler.post(new ErrorInfoTaskForRadioOne(this, item) );
+                                handler.post(new Radio154343_TrackInfoErrorRunnable(this, item) );
                         }
 
                     } else {    // Remote file

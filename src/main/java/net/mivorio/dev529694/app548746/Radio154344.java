@@ -1271,7 +1271,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                         this.trackInfoTask = null;
                         this.pendingTrackInfoItem = null;
                         if (this.uiHandler != null) {
-                            this.uiHandler.post(new ErrorInfoTaskForRadioTwo(this, audioItem));
+                            this.uiHandler.post(new Radio154344_TrackInfoErrorRunnable(this, audioItem));
                             return;
                         }
                         return;

@@ -2286,7 +2286,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 							gettingTrackItem = null;
 							if (handler != null)
 							{
-								handler.post(new ShowTrackInfoErrorRunnable(this, track));
+								handler.post(new Radio154345_TrackInfoErrorRunnable(this, track));
 							}
 						}
 					}

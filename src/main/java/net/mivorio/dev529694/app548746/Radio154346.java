@@ -373,7 +373,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                             this.trackInfoLoader = null;
                             this.pendingTrackInfoItem = null;
                             if (this.handler != null) {
-                                this.handler.post(new ShowTrackInfoErrorTask(this, item));
+                                this.handler.post(new Radio154346_TrackInfoErrorRunnable(this, item));
                             }
                         }
                     } else {

@@ -1721,7 +1721,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                             pendingTrackInfoItem = null;
 
                             if (uiHandler != null)
-                                uiHandler.post(new ShowTrackInfoErrorTaskAlt(this, item));
+                                uiHandler.post(new Radio154347_TrackInfoErrorRunnable(this, item));
                         }
                     } else {
                         FileTrackInfoTask task = new FileTrackInfoTask(callback);

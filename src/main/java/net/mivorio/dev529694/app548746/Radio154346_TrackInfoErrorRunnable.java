@@ -3,12 +3,12 @@ package net.mivorio.dev529694.app548746;
 /**
  * Shows the track info dialog with only the item's title and description when no metadata could be read.
  */
-final class ShowTrackInfoErrorTask implements Runnable
+final class Radio154346_TrackInfoErrorRunnable implements Runnable
 {
     final Radio154346 radio;
     final AudioItem item;
 
-    ShowTrackInfoErrorTask(Radio154346 paramRadio, AudioItem paramAudioItem)
+    Radio154346_TrackInfoErrorRunnable(Radio154346 paramRadio, AudioItem paramAudioItem)
     {
         radio = paramRadio;
         item = paramAudioItem;

@@ -3,12 +3,12 @@ package net.mivorio.dev529694.app548746;
 /**
  * Shows the track info dialog with only the item's title and description when no metadata could be read.
  */
-final class ShowTrackInfoErrorTaskAlt implements Runnable
+final class Radio154347_TrackInfoErrorRunnable implements Runnable
 {
     final Radio154347 radio;
     final AudioItem item;
 
-    ShowTrackInfoErrorTaskAlt(Radio154347 paramRadio, AudioItem paramAudioItem)
+    Radio154347_TrackInfoErrorRunnable(Radio154347 paramRadio, AudioItem paramAudioItem)
     {
         radio = paramRadio;
         item = paramAudioItem;

@@ -4,14 +4,14 @@ package net.mivorio.dev529694.app548746;
  * Used when metadata can't be read. Only the title and description are shown, and every other
  * field is blank.
  */
-final class ErrorInfoTaskForRadioTwo
+final class Radio154344_TrackInfoErrorRunnable
     implements Runnable
 {
 final Radio154344 radio;
 
         final AudioItem item;
 
-        ErrorInfoTaskForRadioTwo(Radio154344 radio154344, AudioItem audioitem)
+        Radio154344_TrackInfoErrorRunnable(Radio154344 radio154344, AudioItem audioitem)
         {
             this.radio = radio154344;
             this.item = audioitem;

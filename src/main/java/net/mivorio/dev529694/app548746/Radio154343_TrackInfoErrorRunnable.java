@@ -4,13 +4,13 @@ package net.mivorio.dev529694.app548746;
  * Used when metadata can't be read. Only the item's title and description are shown, and every
  * other field is blank.
  */
-final class ErrorInfoTaskForRadioOne
+final class Radio154343_TrackInfoErrorRunnable
         implements Runnable
 {
      
     final Radio154343 radio;
 
-    ErrorInfoTaskForRadioOne(Radio154343 radio154343, AudioItem audioitem)
+    Radio154343_TrackInfoErrorRunnable(Radio154343 radio154343, AudioItem audioitem)
     {
         this.radio = radio154343;
         item = audioitem;

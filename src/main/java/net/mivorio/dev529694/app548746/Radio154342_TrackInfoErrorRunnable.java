@@ -1,35 +1,35 @@
 package net.mivorio.dev529694.app548746;
 
 /**
- * Shows track information dialog when fetching metadata fails.
- * Displays the available basic info only.
+ * Shows dialog 2 with only the item's title and description; all other fields are empty.
  */
-final class ShowTrackInfoErrorRunnable implements Runnable {
-    final AudioItem item;
-    final Radio154345 radio;
+final class Radio154342_TrackInfoErrorRunnable
+    implements Runnable
+{
+    final net.mivorio.dev529694.app548746.Radio154342 radio;
+    final net.mivorio.dev529694.app548746.AudioItem item;
 
-    ShowTrackInfoErrorRunnable(Radio154345 radio, AudioItem item) {
+    Radio154342_TrackInfoErrorRunnable(net.mivorio.dev529694.app548746.Radio154342 radio, net.mivorio.dev529694.app548746.AudioItem item)
+    {
         this.radio = radio;
         this.item = item;
     }
 
     @Override
-    public void run() {
+    public final void run()
+    {
         radio.removeDialog(3);
-        radio.resetTrackInfo();
-        radio.dismissTrackInfoLoader();
-
+        radio.clearLastArt();
+        radio.clearTrackInfoFields();
         radio.trackInfoTitle = item.getTitle();
         radio.trackInfoArtist = "";
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
         radio.trackInfoDescription = item.getDescription();
-
-        radio.prepareTrackInfo();
+        radio.showTrackInfoData();
         radio.showingTrackInfo = true;
         radio.showDialog(2);
-
         Analytics.trackEvent("Radio", "Show Track Info", "Error (AssetFileDescriptor)");
     }
 }

@@ -1,35 +1,35 @@
 package net.mivorio.dev529694.app548746;
 
 /**
- * Shows dialog 2 with only the item's title and description; all other fields are empty.
+ * Shows track information dialog when fetching metadata fails.
+ * Displays the available basic info only.
  */
-final class TrackInfoErrorRunnable
-    implements Runnable
-{
-    final net.mivorio.dev529694.app548746.Radio154342 radio;
-    final net.mivorio.dev529694.app548746.AudioItem item;
+final class Radio154345_TrackInfoErrorRunnable implements Runnable {
+    final AudioItem item;
+    final Radio154345 radio;
 
-    TrackInfoErrorRunnable(net.mivorio.dev529694.app548746.Radio154342 radio, net.mivorio.dev529694.app548746.AudioItem item)
-    {
+    Radio154345_TrackInfoErrorRunnable(Radio154345 radio, AudioItem item) {
         this.radio = radio;
         this.item = item;
     }
 
     @Override
-    public final void run()
-    {
+    public void run() {
         radio.removeDialog(3);
-        radio.clearLastArt();
-        radio.clearTrackInfoFields();
+        radio.resetTrackInfo();
+        radio.dismissTrackInfoLoader();
+
         radio.trackInfoTitle = item.getTitle();
         radio.trackInfoArtist = "";
         radio.trackInfoAlbum = "";
         radio.trackInfoYear = "";
         radio.trackInfoShoutcast = "";
         radio.trackInfoDescription = item.getDescription();
-        radio.showTrackInfoData();
+
+        radio.prepareTrackInfo();
         radio.showingTrackInfo = true;
         radio.showDialog(2);
+
         Analytics.trackEvent("Radio", "Show Track Info", "Error (AssetFileDescriptor)");
     }
 }
