@@ -1959,7 +1959,7 @@ public class Radio154342 extends SherlockListActivity implements
 	        } else {
 	            // That didn't work. Do nothing but tell the user.
 	            if (handler != null) {
-	                handler.post(new ShowUnableToastRunnable(this));
+	                handler.post(new Radio154342_UnableToGetTrackInfoToast(this));
 	            }
 	            Analytics.logEvent("Radio", "Show Track Info",
 	                    "Error (AudioItem null)");

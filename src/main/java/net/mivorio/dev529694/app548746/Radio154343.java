@@ -1739,7 +1739,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
             } else {
                 // With no pending item, a failure toast is posted and the case is logged.
                 if (handler != null) {
-                    handler.post(new ToastTrackInfoFailureOne(this) );
+                    handler.post(new Radio154343_UnableToGetTrackInfoToast(this) );
                 }
 
                 Analytics.logEvent("Radio", "Show Track Info", "Error (AudioItem null)");

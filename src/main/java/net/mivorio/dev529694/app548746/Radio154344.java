@@ -1283,7 +1283,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                 return;
             }
             if (this.uiHandler != null) {
-                this.uiHandler.post(new ToastTrackInfoFailureTwo(this));
+                this.uiHandler.post(new Radio154344_UnableToGetTrackInfoToast(this));
             }
             Analytics.logEvent("Radio", "Show Track Info", "Error (AudioItem null)");
         } else if (i == 0) {

@@ -2303,7 +2303,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 			{
 				if (handler != null)
 				{
-					handler.post(new UnableToGetTrackInfoRunnable(this));
+					handler.post(new Radio154345_UnableToGetTrackInfoToast(this));
 				}
 				Analytics.logEvent("Radio", "Show Track Info", "Error (AudioItem null)");
 			}

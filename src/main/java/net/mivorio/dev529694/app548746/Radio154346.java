@@ -386,7 +386,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                 // With no pending item, the user only sees a toast and an analytics event is
                 // logged.
                 if (this.handler != null) {
-                    this.handler.post(new UnableToGetTrackInfoToast(this));
+                    this.handler.post(new Radio154346_UnableToGetTrackInfoToast(this));
                 }
                 Analytics.logEvent("Radio", "Show Track Info", "Error (AudioItem null)");
             }

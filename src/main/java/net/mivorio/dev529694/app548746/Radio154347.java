@@ -1731,7 +1731,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                 }
             } else {
                 if (uiHandler != null)
-                    uiHandler.post(new UnableToGetTrackInfoToastAlt(this));
+                    uiHandler.post(new Radio154347_UnableToGetTrackInfoToast(this));
                 Analytics.logEvent("Radio", "Show Track Info", "Error (AudioItem null)");
             }
         } else if (id == 0) {

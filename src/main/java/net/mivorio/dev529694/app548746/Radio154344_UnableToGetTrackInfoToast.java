@@ -2,12 +2,12 @@ package net.mivorio.dev529694.app548746;
 
 import android.widget.Toast;
 
-final class ToastTrackInfoFailureTwo
+final class Radio154344_UnableToGetTrackInfoToast
     implements Runnable
 {
 final Radio154344 radio;
 
-        ToastTrackInfoFailureTwo(Radio154344 radio154344)
+        Radio154344_UnableToGetTrackInfoToast(Radio154344 radio154344)
         {
             this.radio = radio154344;
         }

@@ -2,11 +2,11 @@ package net.mivorio.dev529694.app548746;
 
 import android.widget.Toast;
 
-final class UnableToGetTrackInfoToastAlt implements Runnable
+final class Radio154347_UnableToGetTrackInfoToast implements Runnable
 {
     final Radio154347 radio;
 
-    UnableToGetTrackInfoToastAlt(Radio154347 param)
+    Radio154347_UnableToGetTrackInfoToast(Radio154347 param)
     {
         radio = param;
     }

@@ -5,12 +5,12 @@ import android.widget.Toast;
 /**
  * Closes dialog 3 and shows a toast; duration 1 is Toast.LENGTH_LONG.
  */
-final class ShowUnableToastRunnable
+final class Radio154342_UnableToGetTrackInfoToast
     implements Runnable
 {
     final net.mivorio.dev529694.app548746.Radio154342 radio;
 
-    ShowUnableToastRunnable(net.mivorio.dev529694.app548746.Radio154342 radio)
+    Radio154342_UnableToGetTrackInfoToast(net.mivorio.dev529694.app548746.Radio154342 radio)
     {
         this.radio = radio;
     }

@@ -2,11 +2,11 @@ package net.mivorio.dev529694.app548746;
 
 import android.widget.Toast;
 
-final class UnableToGetTrackInfoToast implements Runnable
+final class Radio154346_UnableToGetTrackInfoToast implements Runnable
 {
     final Radio154346 radio;
 
-    UnableToGetTrackInfoToast(Radio154346 param)
+    Radio154346_UnableToGetTrackInfoToast(Radio154346 param)
     {
         radio = param;
     }

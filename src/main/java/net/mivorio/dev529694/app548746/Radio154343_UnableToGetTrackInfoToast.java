@@ -2,12 +2,12 @@ package net.mivorio.dev529694.app548746;
 
 import android.widget.Toast;
 
-final class ToastTrackInfoFailureOne
+final class Radio154343_UnableToGetTrackInfoToast
         implements Runnable
 {
 final Radio154343 radio;
 
-        ToastTrackInfoFailureOne(Radio154343 radio154343)
+        Radio154343_UnableToGetTrackInfoToast(Radio154343 radio154343)
         {
             this.radio = radio154343;
         }

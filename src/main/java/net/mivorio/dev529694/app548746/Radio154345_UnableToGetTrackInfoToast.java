@@ -6,10 +6,10 @@ import android.widget.Toast;
  * Notifies user when track information cannot be fetched.
  * Displays toast message when metadata retrieval fails.
  */
-final class UnableToGetTrackInfoRunnable implements Runnable {
+final class Radio154345_UnableToGetTrackInfoToast implements Runnable {
     final Radio154345 radio;
 
-    UnableToGetTrackInfoRunnable(Radio154345 radio) {
+    Radio154345_UnableToGetTrackInfoToast(Radio154345 radio) {
         this.radio = radio;
     }
 
