@@ -1888,7 +1888,7 @@ public class Radio154342 extends SherlockListActivity implements
 	                            .findViewById(R.id.scrollview);
 	                    if (scrollView != null) {
 	                        // Posted so the scroll runs after the dialog has been laid out.
-	                        scrollView.post(new ScrollToPositionRunnable(this, scrollView));
+	                        scrollView.post(new Radio154342_ScrollToPositionRunnable(this, scrollView));
 	                    }
 	                }
 	            } else {

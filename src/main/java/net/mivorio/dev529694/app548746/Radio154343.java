@@ -1665,7 +1665,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
 
                         final ScrollView scroller = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
                         // Posted so the scroll runs after the dialog has been laid out.
-                        if (scroller != null) scroller.post(new ScrollToPositionOne(this, scroller));
+                        if (scroller != null) scroller.post(new Radio154343_ScrollToPositionRunnable(this, scroller));
                     }
                 } else {
                     if (divider != null) divider.setVisibility(View.GONE);

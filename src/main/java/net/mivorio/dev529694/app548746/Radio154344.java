@@ -1225,7 +1225,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                     ScrollView scrollView = (ScrollView) this.trackInfoView.findViewById(R.id.scrollview);
                     if (scrollView != null) {
                         // Posted so the scroll runs after the dialog is laid out.
-                        scrollView.post(new ScrollToPositionTwo(this, scrollView));
+                        scrollView.post(new Radio154344_ScrollToPositionRunnable(this, scrollView));
                         return;
                     }
                     return;

@@ -2210,7 +2210,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 							// Posted so the scroll runs after the dialog has laid out the text;
 							// before layout there is no height to scroll into.
 							scrollView
-								.post(new ScrollToPositionRunnable2(this, scrollView));
+								.post(new Radio154345_ScrollToPositionRunnable(this, scrollView));
 						}
 					}
 				}

@@ -328,7 +328,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                             // laid out.
                             ScrollView scrollView = (ScrollView) trackInfoErrorView.findViewById(R.id.scrollview);
                             if (scrollView != null) {
-                                scrollView.post(new ScrollToPositionTask(this, scrollView));
+                                scrollView.post(new Radio154346_ScrollToPositionRunnable(this, scrollView));
                             }
                         }
                     }

@@ -1668,7 +1668,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                         ScrollView view = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
                         if(view != null)
                         {
-                            view.post(new ScrollToPositionTaskAlt(this, view));
+                            view.post(new Radio154347_ScrollToPositionRunnable(this, view));
                         }
                     }
                 } else {

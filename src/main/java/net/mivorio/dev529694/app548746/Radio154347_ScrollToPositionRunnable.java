@@ -5,12 +5,12 @@ import android.widget.ScrollView;
 /**
  * Restores the saved vertical scroll offset; the horizontal offset is always reset to 0.
  */
-final class ScrollToPositionTask implements Runnable
+final class Radio154347_ScrollToPositionRunnable implements Runnable
 {
-    final Radio154346 radio;
+    final Radio154347 radio;
     final ScrollView view;
 
-    ScrollToPositionTask(Radio154346 param1, ScrollView param2)
+    Radio154347_ScrollToPositionRunnable(Radio154347 param1, ScrollView param2)
     {
         radio = param1;
         view = param2;

@@ -5,13 +5,13 @@ import android.widget.ScrollView;
 /**
  * Restores the vertical scroll saved in trackInfoScrollY; x is always 0.
  */
-final class ScrollToPositionRunnable
+final class Radio154342_ScrollToPositionRunnable
     implements Runnable
 {
     final net.mivorio.dev529694.app548746.Radio154342 radio;
     final ScrollView view;
 
-    ScrollToPositionRunnable(net.mivorio.dev529694.app548746.Radio154342 radio, ScrollView view)
+    Radio154342_ScrollToPositionRunnable(net.mivorio.dev529694.app548746.Radio154342 radio, ScrollView view)
     {
         this.radio = radio;
         this.view = view;

@@ -2,7 +2,7 @@ package net.mivorio.dev529694.app548746;
 
 import android.widget.ScrollView;
 
-final class ScrollToPositionOne
+final class Radio154343_ScrollToPositionRunnable
         implements Runnable
 {
      
@@ -10,7 +10,7 @@ final class ScrollToPositionOne
 
     final ScrollView scrollView;
 
-    ScrollToPositionOne(Radio154343 radio154343, ScrollView scrollview)
+    Radio154343_ScrollToPositionRunnable(Radio154343 radio154343, ScrollView scrollview)
     {
         this.radio = radio154343;
         this.scrollView = scrollview;

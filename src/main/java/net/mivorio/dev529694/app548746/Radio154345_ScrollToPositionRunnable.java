@@ -5,11 +5,11 @@ import android.widget.ScrollView;
 /**
  * Restores scroll position of track info dialog.
  */
-final class ScrollToPositionRunnable2 implements Runnable {
+final class Radio154345_ScrollToPositionRunnable implements Runnable {
     final ScrollView scrollView;
     final Radio154345 radio;
 
-    ScrollToPositionRunnable2(Radio154345 radio, ScrollView scrollView) {
+    Radio154345_ScrollToPositionRunnable(Radio154345 radio, ScrollView scrollView) {
         this.radio = radio;
         this.scrollView = scrollView;
     }

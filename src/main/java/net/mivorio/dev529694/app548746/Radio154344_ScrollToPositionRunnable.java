@@ -2,13 +2,13 @@ package net.mivorio.dev529694.app548746;
 
 import android.widget.ScrollView;
 
-final class ScrollToPositionTwo
+final class Radio154344_ScrollToPositionRunnable
     implements Runnable
 {
 final Radio154344 radio;
         final ScrollView scrollView;
 
-        ScrollToPositionTwo(Radio154344 radio154344, ScrollView scrollview)
+        Radio154344_ScrollToPositionRunnable(Radio154344 radio154344, ScrollView scrollview)
         {
             this.radio = radio154344;
             this.scrollView = scrollview;

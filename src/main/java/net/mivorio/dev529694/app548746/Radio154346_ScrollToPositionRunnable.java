@@ -5,12 +5,12 @@ import android.widget.ScrollView;
 /**
  * Restores the saved vertical scroll offset; the horizontal offset is always reset to 0.
  */
-final class ScrollToPositionTaskAlt implements Runnable
+final class Radio154346_ScrollToPositionRunnable implements Runnable
 {
-    final Radio154347 radio;
+    final Radio154346 radio;
     final ScrollView view;
 
-    ScrollToPositionTaskAlt(Radio154347 param1, ScrollView param2)
+    Radio154346_ScrollToPositionRunnable(Radio154346 param1, ScrollView param2)
     {
         radio = param1;
         view = param2;
