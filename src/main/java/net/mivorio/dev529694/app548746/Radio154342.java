@@ -1910,7 +1910,7 @@ public class Radio154342 extends SherlockListActivity implements
 	                // Only query the server again if its last bad response changed.
 	                if (isNewBadHtml(item.getUri())) {
 	                    trackInfoItem = item;
-	                    final PlaybackErrorListener listener = new PlaybackErrorListener(this, item);
+	                    final Radio154342_ShoutcastStatusCallback listener = new Radio154342_ShoutcastStatusCallback(this, item);
 	                    final ShoutcastStatusTask task = new ShoutcastStatusTask(listener);
 	                    pendingTask = task;
 	                    task.execute(item.getUri());

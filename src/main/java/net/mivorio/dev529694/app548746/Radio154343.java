@@ -1683,7 +1683,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
                 if (item.getTrackType().isLiveStream()) {   // URL points to an audio stream
                     if (isNewTrack(item.getUri())) {
                         pendingItem = item;
-                        ErrorListenerForRadioOne listener = new ErrorListenerForRadioOne(this, item);
+                        Radio154343_ShoutcastStatusCallback listener = new Radio154343_ShoutcastStatusCallback(this, item);
                         ShoutcastStatusTask loader = new ShoutcastStatusTask(listener);
                         infoTask = loader;
                         loader.execute( item.getUri() );

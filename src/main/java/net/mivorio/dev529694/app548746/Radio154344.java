@@ -1243,7 +1243,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                     // matching URI goes straight to the dialog with empty stream data.
                     if (isNewBadHtml(audioItem.getUri())) {
                         this.pendingTrackInfoItem = audioItem;
-                        ShoutcastStatusTask remoteTrackInfoLoader = new ShoutcastStatusTask(new ErrorListenerForRadioTwo(this, audioItem));
+                        ShoutcastStatusTask remoteTrackInfoLoader = new ShoutcastStatusTask(new Radio154344_ShoutcastStatusCallback(this, audioItem));
                         this.trackInfoTask = remoteTrackInfoLoader;
                         remoteTrackInfoLoader.execute(new String[]{audioItem.getUri()});
                         return;

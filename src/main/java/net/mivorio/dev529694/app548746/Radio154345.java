@@ -2244,7 +2244,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 						// Asynchronous request for the stream's info
 						gettingTrackItem = track;
 
-						TrackLoadListenerV1 callbacks = new TrackLoadListenerV1(this, track);
+						Radio154345_ShoutcastStatusCallback callbacks = new Radio154345_ShoutcastStatusCallback(this, track);
 						ShoutcastStatusTask streamInfoTask = new ShoutcastStatusTask(callbacks);
 						this.trackInfoLoader = streamInfoTask;
 						streamInfoTask.execute(new String[] {track.getUri()});

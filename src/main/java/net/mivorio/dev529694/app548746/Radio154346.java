@@ -342,7 +342,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                     // shows empty info directly.
                     if (isNewTrack(item.getUri())) {
                         this.pendingTrackInfoItem = item;
-                        RadioTrackLoadCallback callback = new RadioTrackLoadCallback(this, item);
+                        Radio154346_ShoutcastStatusCallback callback = new Radio154346_ShoutcastStatusCallback(this, item);
                         ShoutcastStatusTask loader = new ShoutcastStatusTask(callback);
                         this.trackInfoLoader = loader;
                         loader.execute(new String[]{item.getUri()});

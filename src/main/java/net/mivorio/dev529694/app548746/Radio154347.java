@@ -1688,7 +1688,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                 if (item.getTrackType().isLiveStream()) {
                     if (hasNewStreamUrl(item.getUri())) {
                         pendingTrackInfoItem = item;
-                        RadioTrackLoadCallbackAlt callback = new RadioTrackLoadCallbackAlt(this, item);
+                        Radio154347_ShoutcastStatusCallback callback = new Radio154347_ShoutcastStatusCallback(this, item);
 
                         ShoutcastStatusTask task = new ShoutcastStatusTask(callback);
                         infoTask = task;

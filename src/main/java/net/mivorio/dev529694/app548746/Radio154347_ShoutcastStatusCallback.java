@@ -4,12 +4,12 @@ package net.mivorio.dev529694.app548746;
  * Routes the stream info load result for one playlist item back to the radio screen that requested
  * it.
  */
-final class RadioTrackLoadCallback implements AdCallback
+final class Radio154347_ShoutcastStatusCallback implements AdCallback
 {
-    final Radio154346 radio;
+    final Radio154347 radio;
     final AudioItem item;
 
-    RadioTrackLoadCallback(Radio154346 paramRadio, AudioItem paramAudioItem)
+    Radio154347_ShoutcastStatusCallback(Radio154347 paramRadio, AudioItem paramAudioItem)
     {
         radio = paramRadio;
         item = paramAudioItem;
@@ -22,15 +22,16 @@ final class RadioTrackLoadCallback implements AdCallback
     }
 
     @Override
-    public final void onEvent(String key, int error)
+    public final void onEvent(String streamUrl, int status)
     {
-        String errorMessage = "onError: " + error + " for: " + key;
-        // Only codes -3 and -1 record the key in lastBadHtml; any other code leaves it unchanged.
-        switch (error)
+        String errorMessage = "onError: " + status + " for: " + streamUrl;
+        // Only codes -3 and -1 record the stream URL in lastStreamUrl; any other code leaves it
+        // unchanged.
+        switch (status)
         {
             case -3:
             case -1:
-                radio.lastBadHtml = key;
+                radio.lastStreamUrl = streamUrl;
                 break;
             default:
                 break;

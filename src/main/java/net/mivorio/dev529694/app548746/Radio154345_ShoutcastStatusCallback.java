@@ -4,11 +4,11 @@ package net.mivorio.dev529694.app548746;
  * Handles track loading callbacks and shows the track info dialog.
  * Records the URL for error codes -1 and -3.
  */
-final class TrackLoadListenerV1 implements AdCallback {
+final class Radio154345_ShoutcastStatusCallback implements AdCallback {
     final AudioItem item;
     final Radio154345 radio;
 
-    TrackLoadListenerV1(Radio154345 radio, AudioItem item) {
+    Radio154345_ShoutcastStatusCallback(Radio154345 radio, AudioItem item) {
         this.radio = radio;
         this.item = item;
     }

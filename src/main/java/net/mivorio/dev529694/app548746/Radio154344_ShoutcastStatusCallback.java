@@ -1,13 +1,13 @@
 package net.mivorio.dev529694.app548746;
 
-final class ErrorListenerForRadioTwo
+final class Radio154344_ShoutcastStatusCallback
         implements AdCallback
 {
 final Radio154344 radio;
 
         final AudioItem item;
 
-        ErrorListenerForRadioTwo(Radio154344 radio154344, AudioItem audioitem)
+        Radio154344_ShoutcastStatusCallback(Radio154344 radio154344, AudioItem audioitem)
         {
             this.radio = radio154344;
             this.item = audioitem;

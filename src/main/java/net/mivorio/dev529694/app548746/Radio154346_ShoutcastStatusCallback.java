@@ -4,12 +4,12 @@ package net.mivorio.dev529694.app548746;
  * Routes the stream info load result for one playlist item back to the radio screen that requested
  * it.
  */
-final class RadioTrackLoadCallbackAlt implements AdCallback
+final class Radio154346_ShoutcastStatusCallback implements AdCallback
 {
-    final Radio154347 radio;
+    final Radio154346 radio;
     final AudioItem item;
 
-    RadioTrackLoadCallbackAlt(Radio154347 paramRadio, AudioItem paramAudioItem)
+    Radio154346_ShoutcastStatusCallback(Radio154346 paramRadio, AudioItem paramAudioItem)
     {
         radio = paramRadio;
         item = paramAudioItem;
@@ -22,16 +22,15 @@ final class RadioTrackLoadCallbackAlt implements AdCallback
     }
 
     @Override
-    public final void onEvent(String streamUrl, int status)
+    public final void onEvent(String key, int error)
     {
-        String errorMessage = "onError: " + status + " for: " + streamUrl;
-        // Only codes -3 and -1 record the stream URL in lastStreamUrl; any other code leaves it
-        // unchanged.
-        switch (status)
+        String errorMessage = "onError: " + error + " for: " + key;
+        // Only codes -3 and -1 record the key in lastBadHtml; any other code leaves it unchanged.
+        switch (error)
         {
             case -3:
             case -1:
-                radio.lastStreamUrl = streamUrl;
+                radio.lastBadHtml = key;
                 break;
             default:
                 break;

@@ -3,13 +3,13 @@ package net.mivorio.dev529694.app548746;
 /**
  * Passes stream info results for one item back to Radio154342.
  */
-final class PlaybackErrorListener
+final class Radio154342_ShoutcastStatusCallback
     implements net.mivorio.dev529694.app548746.AdCallback
 {
     final net.mivorio.dev529694.app548746.Radio154342 radio;
     final net.mivorio.dev529694.app548746.AudioItem item;
 
-    PlaybackErrorListener(net.mivorio.dev529694.app548746.Radio154342 radio, net.mivorio.dev529694.app548746.AudioItem item)
+    Radio154342_ShoutcastStatusCallback(net.mivorio.dev529694.app548746.Radio154342 radio, net.mivorio.dev529694.app548746.AudioItem item)
     {
         this.radio = radio;
         this.item = item;

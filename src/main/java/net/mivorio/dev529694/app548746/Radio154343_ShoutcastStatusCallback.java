@@ -1,13 +1,13 @@
 package net.mivorio.dev529694.app548746;
 
-final class ErrorListenerForRadioOne
+final class Radio154343_ShoutcastStatusCallback
         implements AdCallback
 {
     final AudioItem item;
     final Radio154343 radio;
 
      
-    ErrorListenerForRadioOne(Radio154343 _this, AudioItem audioitem)
+    Radio154343_ShoutcastStatusCallback(Radio154343 _this, AudioItem audioitem)
     {
         this.radio = _this;
         this.item = audioitem;
