@@ -1921,7 +1921,7 @@ public class Radio154342 extends SherlockListActivity implements
 	                }
 	            } else {
 	                trackInfoItem = item;
-	                final TrackInfoCallback callback = new TrackInfoCallback(this, item);
+	                final Radio154342_MetadataListener callback = new Radio154342_MetadataListener(this, item);
 
 	                // pendingTask is set before execute so onDestroy can cancel it.
 	                if (item.isAsset()) {

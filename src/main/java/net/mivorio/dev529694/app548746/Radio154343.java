@@ -1696,7 +1696,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
                 } else {    // URI points to an audio file
                     pendingItem = item;
 
-                    MetadataListenerForRadioOne listener = new MetadataListenerForRadioOne(this, item);
+                    Radio154343_MetadataListener listener = new Radio154343_MetadataListener(this, item);
 
                     // Asset paths are taken relative to the playlist folder, e.g. folder "f" and
                     // URI "a.mp3" open "f/a.mp3". An empty or null folder leaves the URI as it is.

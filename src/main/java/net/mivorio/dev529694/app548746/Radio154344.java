@@ -1252,7 +1252,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                     return;
                 }
                 this.pendingTrackInfoItem = audioItem;
-                MetadataListenerForRadioTwo metadataListenerForRadioTwo = new MetadataListenerForRadioTwo(this, audioItem);
+                Radio154344_MetadataListener metadataListenerForRadioTwo = new Radio154344_MetadataListener(this, audioItem);
                 if (audioItem.isAsset()) {
                     MetadataTask assetTrackInfoTask = new MetadataTask(metadataListenerForRadioTwo);
                     this.trackInfoTask = assetTrackInfoTask;

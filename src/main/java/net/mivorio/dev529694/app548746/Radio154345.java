@@ -2259,7 +2259,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 				else
 				{
 					gettingTrackItem = track;
-					MetadataCallbackV1 listener = new MetadataCallbackV1(this, track);
+					Radio154345_MetadataListener listener = new Radio154345_MetadataListener(this, track);
 					if (track.isAsset())
 					{
 						MetadataTask assetTask = new MetadataTask(listener);

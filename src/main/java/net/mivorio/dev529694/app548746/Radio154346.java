@@ -351,7 +351,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                     }
                 } else {
                     this.pendingTrackInfoItem = item;
-                    TrackInfoMetadataCallback callback2 = new TrackInfoMetadataCallback(this, item);
+                    Radio154346_MetadataListener callback2 = new Radio154346_MetadataListener(this, item);
                     if (item.isAsset()) {
                         MetadataTask metaTask = new MetadataTask(callback2);
                         this.trackInfoLoader = metaTask;

@@ -1698,7 +1698,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                     }
                 } else {
                     pendingTrackInfoItem = item;
-                    TrackInfoMetadataCallbackAlt callback = new TrackInfoMetadataCallbackAlt(this, item);
+                    Radio154347_MetadataListener callback = new Radio154347_MetadataListener(this, item);
 
                     if (item.isAsset()) {
                         MetadataTask task = new MetadataTask(callback);

@@ -4,12 +4,12 @@ package net.mivorio.dev529694.app548746;
  * Fills the track info fields from media metadata for one item, then replaces dialog 3 with dialog
  * 2.
  */
-final class TrackInfoMetadataCallback implements TrackInfoListener
+final class Radio154346_MetadataListener implements TrackInfoListener
 {
     final Radio154346 radio;
     final AudioItem item;
     
-    TrackInfoMetadataCallback(Radio154346 paramRadio, AudioItem paramAudioItem1)
+    Radio154346_MetadataListener(Radio154346 paramRadio, AudioItem paramAudioItem1)
     {
         radio = paramRadio;
         item = paramAudioItem1;

@@ -3,13 +3,13 @@ package net.mivorio.dev529694.app548746;
 /**
  * Fills dialog 2 from TrackMetadata for one item.
  */
-final class TrackInfoCallback
+final class Radio154342_MetadataListener
     implements TrackInfoListener
 {
     final net.mivorio.dev529694.app548746.Radio154342 radio;
     final net.mivorio.dev529694.app548746.AudioItem item;
 
-    TrackInfoCallback(net.mivorio.dev529694.app548746.Radio154342 radio, net.mivorio.dev529694.app548746.AudioItem item)
+    Radio154342_MetadataListener(net.mivorio.dev529694.app548746.Radio154342 radio, net.mivorio.dev529694.app548746.AudioItem item)
     {
         this.radio = radio;
         this.item = item;

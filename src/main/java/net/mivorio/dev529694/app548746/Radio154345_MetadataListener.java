@@ -3,11 +3,11 @@ package net.mivorio.dev529694.app548746;
 /**
  * Receives metadata callback and shows the track info dialog.
  */
-final class MetadataCallbackV1 implements TrackInfoListener {
+final class Radio154345_MetadataListener implements TrackInfoListener {
     final AudioItem item;
     final Radio154345 radio;
 
-    MetadataCallbackV1(Radio154345 radio, AudioItem item) {
+    Radio154345_MetadataListener(Radio154345 radio, AudioItem item) {
         this.radio = radio;
         this.item = item;
     }

@@ -1,12 +1,12 @@
 package net.mivorio.dev529694.app548746;
 
-final class MetadataListenerForRadioOne
+final class Radio154343_MetadataListener
     implements TrackInfoListener
 {
      
     final Radio154343 radio;
 
-    MetadataListenerForRadioOne(Radio154343 radio154343, AudioItem audioitem)
+    Radio154343_MetadataListener(Radio154343 radio154343, AudioItem audioitem)
     {
         this.radio = radio154343;
         item = audioitem;

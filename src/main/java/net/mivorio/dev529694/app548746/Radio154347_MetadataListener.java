@@ -4,12 +4,12 @@ package net.mivorio.dev529694.app548746;
  * Fills the track info fields from media metadata for one item, then replaces dialog 3 with dialog
  * 2.
  */
-final class TrackInfoMetadataCallbackAlt implements TrackInfoListener
+final class Radio154347_MetadataListener implements TrackInfoListener
 {
     final Radio154347 radio;
     final AudioItem item;
     
-    TrackInfoMetadataCallbackAlt(Radio154347 paramRadio, AudioItem paramAudioItem1)
+    Radio154347_MetadataListener(Radio154347 paramRadio, AudioItem paramAudioItem1)
     {
         radio = paramRadio;
         item = paramAudioItem1;

@@ -1,12 +1,12 @@
 package net.mivorio.dev529694.app548746;
 
-final class MetadataListenerForRadioTwo
+final class Radio154344_MetadataListener
     implements TrackInfoListener
 {
 final Radio154344 radio;
         final AudioItem item;
 
-        MetadataListenerForRadioTwo(Radio154344 radio154344, AudioItem audioitem)
+        Radio154344_MetadataListener(Radio154344 radio154344, AudioItem audioitem)
         {
             this.radio = radio154344;
             item = audioitem;
