@@ -1527,9 +1527,9 @@ public class Radio154342 extends SherlockListActivity implements
 	                .setView(trackInfoView)
 	                .setPositiveButton(
 	                        android.R.string.ok,
-	                        new ClearFlagOnClickListener(this))
+	                        new Radio154342_InfoDialogClickListener(this))
 	                .setOnCancelListener(
-	                        new ClearFlagOnCancelListener(this)).create();
+	                        new Radio154342_InfoDialogCancelListener(this)).create();
 	        break;
 	    }
 

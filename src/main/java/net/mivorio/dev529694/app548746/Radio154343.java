@@ -1386,8 +1386,8 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
                 dialog = (new AlertDialog.Builder(this))
                         .setTitle(R.string.track_info_dialog_title)
                         .setView(trackInfoView)
-                        .setPositiveButton(android.R.string.ok, new DismissOnClickOne(this))
-                        .setOnCancelListener( new DismissOnCancelOne(this) )
+                        .setPositiveButton(android.R.string.ok, new Radio154343_InfoDialogClickListener(this))
+                        .setOnCancelListener( new Radio154343_InfoDialogCancelListener(this) )
                         .create();
                 break;
 

@@ -1072,7 +1072,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                 // Kept for onPrepareDialog and onSaveInstanceState, which read fields and scroll
                 // offset from it.
                 this.trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
-                return new AlertDialog.Builder(this).setTitle(R.string.track_info_dialog_title).setView(this.trackInfoView).setPositiveButton(android.R.string.ok, new DismissOnClickTwo(this)).setOnCancelListener(new DismissOnCancelTwo(this)).create();
+                return new AlertDialog.Builder(this).setTitle(R.string.track_info_dialog_title).setView(this.trackInfoView).setPositiveButton(android.R.string.ok, new Radio154344_InfoDialogClickListener(this)).setOnCancelListener(new Radio154344_InfoDialogCancelListener(this)).create();
             case 3:
                 ProgressDialog progressDialog = new ProgressDialog(this);
                 progressDialog.setMessage(getString(R.string.getting_track_info));

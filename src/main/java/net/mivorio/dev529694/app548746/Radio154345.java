@@ -1756,8 +1756,8 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 				trackInfoView = factory.inflate(R.layout.audio_track_info, null);
 				builder = new AlertDialog.Builder(this)
 					.setTitle(R.string.track_info_dialog_title).setView(trackInfoView)
-					.setPositiveButton(android.R.string.ok, new DialogClickListenerV1(this))
-					.setOnCancelListener(new DialogCancelListenerV1(this));
+					.setPositiveButton(android.R.string.ok, new Radio154345_InfoDialogClickListener(this))
+					.setOnCancelListener(new Radio154345_InfoDialogCancelListener(this));
 
 				dialog = builder.create();
 				break;

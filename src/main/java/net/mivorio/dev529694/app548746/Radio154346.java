@@ -157,7 +157,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                 // Kept in a field so that onPrepareDialog and onSaveInstanceState can find the
                 // text fields and the ScrollView inside it.
                 this.trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
-                dialog = new AlertDialog.Builder(this).setTitle(R.string.track_info_dialog_title).setView(this.trackInfoView).setPositiveButton(android.R.string.ok, new DialogClickDismissListener(this)).setOnCancelListener(new DialogCancelResetListener(this)).create();
+                dialog = new AlertDialog.Builder(this).setTitle(R.string.track_info_dialog_title).setView(this.trackInfoView).setPositiveButton(android.R.string.ok, new Radio154346_InfoDialogClickListener(this)).setOnCancelListener(new Radio154346_InfoDialogCancelListener(this)).create();
                 break;
             case 3:
                 // Cancelling this dialog goes through CancelTrackInfoListener rather than just

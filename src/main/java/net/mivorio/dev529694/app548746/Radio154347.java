@@ -1368,8 +1368,8 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                 return new AlertDialog.Builder(this)
                         .setTitle(R.string.track_info_dialog_title)
                         .setView(trackInfoView)
-                        .setPositiveButton(android.R.string.ok, new DialogClickDismissListenerAlt(this))
-                        .setOnCancelListener(new DialogCancelResetListenerAlt(this))
+                        .setPositiveButton(android.R.string.ok, new Radio154347_InfoDialogClickListener(this))
+                        .setOnCancelListener(new Radio154347_InfoDialogCancelListener(this))
                         .create();
 
             case 0: // about

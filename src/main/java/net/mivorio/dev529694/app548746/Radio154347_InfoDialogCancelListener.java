@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Clears showingTrackInfo when a dialog is cancelled, undoing the flag the info tasks set.
  */
-final class DialogCancelResetListenerAlt implements DialogInterface.OnCancelListener
+final class Radio154347_InfoDialogCancelListener implements DialogInterface.OnCancelListener
 {
     final Radio154347 radio;
 
-    DialogCancelResetListenerAlt(Radio154347 param)
+    Radio154347_InfoDialogCancelListener(Radio154347 param)
     {
         radio = param;
     }

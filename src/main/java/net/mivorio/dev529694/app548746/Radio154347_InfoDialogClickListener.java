@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Any button click clears showingTrackInfo, whichever button was pressed.
  */
-final class DialogClickDismissListener implements DialogInterface.OnClickListener
+final class Radio154347_InfoDialogClickListener implements DialogInterface.OnClickListener
 {
-    final Radio154346 radio;
+    final Radio154347 radio;
 
-    DialogClickDismissListener(Radio154346 param)
+    Radio154347_InfoDialogClickListener(Radio154347 param)
     {
         radio = param;
     }

@@ -2,12 +2,12 @@ package net.mivorio.dev529694.app548746;
 
 import android.content.DialogInterface;
 
-final class DismissOnCancelTwo
+final class Radio154344_InfoDialogCancelListener
     implements android.content.DialogInterface.OnCancelListener
 {
 final Radio154344 radio;
 
-         DismissOnCancelTwo(Radio154344 radio154344)
+         Radio154344_InfoDialogCancelListener(Radio154344 radio154344)
         {
             this.radio = radio154344;
         }

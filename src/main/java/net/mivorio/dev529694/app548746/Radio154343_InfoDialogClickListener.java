@@ -2,12 +2,12 @@ package net.mivorio.dev529694.app548746;
 
 import android.content.DialogInterface;
 
-final class DismissOnClickOne
+final class Radio154343_InfoDialogClickListener
         implements android.content.DialogInterface.OnClickListener
 {
 
      
-    DismissOnClickOne(Radio154343 radio154343)
+    Radio154343_InfoDialogClickListener(Radio154343 radio154343)
     {
         this.radio = radio154343;
     }

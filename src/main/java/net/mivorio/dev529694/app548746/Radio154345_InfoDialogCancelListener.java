@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Resets track info flag when the dialog is cancelled.
  */
-final class DialogCancelListenerV1 implements DialogInterface.OnCancelListener {
+final class Radio154345_InfoDialogCancelListener implements DialogInterface.OnCancelListener {
     final Radio154345 radio;
 
-    DialogCancelListenerV1(Radio154345 radio) {
+    Radio154345_InfoDialogCancelListener(Radio154345 radio) {
         this.radio = radio;
     }
 

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Any button click clears showingTrackInfo, just as cancelling does.
  */
-final class ClearFlagOnClickListener
+final class Radio154342_InfoDialogClickListener
     implements DialogInterface.OnClickListener
 {
     final net.mivorio.dev529694.app548746.Radio154342 radio;
 
-    ClearFlagOnClickListener(net.mivorio.dev529694.app548746.Radio154342 radio)
+    Radio154342_InfoDialogClickListener(net.mivorio.dev529694.app548746.Radio154342 radio)
     {
         this.radio = radio;
     }

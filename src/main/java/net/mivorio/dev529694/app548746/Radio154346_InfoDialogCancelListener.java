@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Clears showingTrackInfo when a dialog is cancelled, undoing the flag the info tasks set.
  */
-final class DialogCancelResetListener implements DialogInterface.OnCancelListener
+final class Radio154346_InfoDialogCancelListener implements DialogInterface.OnCancelListener
 {
     final Radio154346 radio;
 
-    DialogCancelResetListener(Radio154346 param)
+    Radio154346_InfoDialogCancelListener(Radio154346 param)
     {
         radio = param;
     }

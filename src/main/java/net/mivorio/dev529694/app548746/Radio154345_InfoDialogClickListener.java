@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Resets track info flag when the user taps a dialog button.
  */
-final class DialogClickListenerV1 implements DialogInterface.OnClickListener {
+final class Radio154345_InfoDialogClickListener implements DialogInterface.OnClickListener {
     final Radio154345 radio;
 
-    DialogClickListenerV1(Radio154345 radio) {
+    Radio154345_InfoDialogClickListener(Radio154345 radio) {
         this.radio = radio;
     }
 

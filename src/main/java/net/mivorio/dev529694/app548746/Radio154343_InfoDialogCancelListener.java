@@ -2,12 +2,12 @@ package net.mivorio.dev529694.app548746;
 
 import android.content.DialogInterface;
 
-final class DismissOnCancelOne
+final class Radio154343_InfoDialogCancelListener
         implements android.content.DialogInterface.OnCancelListener
 {
 
      
-     DismissOnCancelOne(Radio154343 radio154343)
+     Radio154343_InfoDialogCancelListener(Radio154343 radio154343)
     {
         this.radio = radio154343;
     }

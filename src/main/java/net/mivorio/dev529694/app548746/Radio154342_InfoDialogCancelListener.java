@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Cancelling the dialog clears showingTrackInfo.
  */
-final class ClearFlagOnCancelListener
+final class Radio154342_InfoDialogCancelListener
     implements DialogInterface.OnCancelListener
 {
     final net.mivorio.dev529694.app548746.Radio154342 radio;
 
-    ClearFlagOnCancelListener(net.mivorio.dev529694.app548746.Radio154342 radio)
+    Radio154342_InfoDialogCancelListener(net.mivorio.dev529694.app548746.Radio154342 radio)
     {
         this.radio = radio;
     }

@@ -2,12 +2,12 @@ package net.mivorio.dev529694.app548746;
 
 import android.content.DialogInterface;
 
-final class DismissOnClickTwo
+final class Radio154344_InfoDialogClickListener
     implements android.content.DialogInterface.OnClickListener
 {
 final Radio154344 radio;
 
-        DismissOnClickTwo(Radio154344 radio154344)
+        Radio154344_InfoDialogClickListener(Radio154344 radio154344)
         {
             this.radio = radio154344;
         }

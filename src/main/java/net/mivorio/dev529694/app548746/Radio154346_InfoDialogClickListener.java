@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Any button click clears showingTrackInfo, whichever button was pressed.
  */
-final class DialogClickDismissListenerAlt implements DialogInterface.OnClickListener
+final class Radio154346_InfoDialogClickListener implements DialogInterface.OnClickListener
 {
-    final Radio154347 radio;
+    final Radio154346 radio;
 
-    DialogClickDismissListenerAlt(Radio154347 param)
+    Radio154346_InfoDialogClickListener(Radio154346 param)
     {
         radio = param;
     }
