@@ -1538,7 +1538,7 @@ public class Radio154342 extends SherlockListActivity implements
 	        result = progressDialog;
 	        progressDialog.setMessage(getString(R.string.getting_track_info));
 	        progressDialog.setIndeterminate(true);
-	        progressDialog.setOnCancelListener(new CancelInfoListener(this));
+	        progressDialog.setOnCancelListener(new Radio154342_CancelTrackInfoListener(this));
 	        break;
 	    }
 

@@ -1395,7 +1395,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
                 ProgressDialog wait = new ProgressDialog(this);
                 wait.setMessage( getString(R.string.getting_track_info) );
                 wait.setIndeterminate(true);
-                wait.setOnCancelListener(new CancelLoadOnCancelOne(this));
+                wait.setOnCancelListener(new Radio154343_CancelTrackInfoListener(this));
                 dialog = wait;
                 break;
 

@@ -1077,7 +1077,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                 ProgressDialog progressDialog = new ProgressDialog(this);
                 progressDialog.setMessage(getString(R.string.getting_track_info));
                 progressDialog.setIndeterminate(true);
-                progressDialog.setOnCancelListener(new CancelLoadOnCancelTwo(this));
+                progressDialog.setOnCancelListener(new Radio154344_CancelTrackInfoListener(this));
                 return progressDialog;
         }
     }

@@ -1768,7 +1768,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 				progressDialog.setMessage(getString(R.string.getting_track_info));
 				progressDialog.setIndeterminate(true);
 
-				progressDialog.setOnCancelListener(new DialogCancelTaskListener(this));
+				progressDialog.setOnCancelListener(new Radio154345_CancelTrackInfoListener(this));
 
 				dialog = progressDialog;
 				break;

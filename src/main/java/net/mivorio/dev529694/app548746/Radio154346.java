@@ -160,12 +160,12 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                 dialog = new AlertDialog.Builder(this).setTitle(R.string.track_info_dialog_title).setView(this.trackInfoView).setPositiveButton(android.R.string.ok, new Radio154346_InfoDialogClickListener(this)).setOnCancelListener(new Radio154346_InfoDialogCancelListener(this)).create();
                 break;
             case 3:
-                // Cancelling this dialog goes through CancelTrackInfoListener rather than just
+                // Cancelling this dialog goes through Radio154346_CancelTrackInfoListener rather than just
                 // closing it.
                 ProgressDialog dialog2 = new ProgressDialog(this);
                 dialog2.setMessage(getString(R.string.getting_track_info));
                 dialog2.setIndeterminate(true);
-                dialog2.setOnCancelListener(new CancelTrackInfoListener(this));
+                dialog2.setOnCancelListener(new Radio154346_CancelTrackInfoListener(this));
                 dialog = dialog2;
                 break;
             default:

@@ -1358,7 +1358,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                 ProgressDialog progress = new ProgressDialog(this);
                 progress.setMessage(getString(R.string.getting_track_info));
                 progress.setIndeterminate(true);
-                progress.setOnCancelListener(new CancelTrackInfoListenerAlt(this));
+                progress.setOnCancelListener(new Radio154347_CancelTrackInfoListener(this));
                 return progress;
 
             case 2: // show track info

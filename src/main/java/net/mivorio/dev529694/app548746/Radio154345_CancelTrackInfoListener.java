@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Cancels pending track-info task when the user dismisses the loader dialog.
  */
-final class DialogCancelTaskListener implements DialogInterface.OnCancelListener {
+final class Radio154345_CancelTrackInfoListener implements DialogInterface.OnCancelListener {
     final Radio154345 radio;
 
-    DialogCancelTaskListener(Radio154345 radio) {
+    Radio154345_CancelTrackInfoListener(Radio154345 radio) {
         this.radio = radio;
     }
 

@@ -2,11 +2,11 @@ package net.mivorio.dev529694.app548746;
 
 import android.content.DialogInterface;
 
-final class CancelTrackInfoListener implements DialogInterface.OnCancelListener
+final class Radio154346_CancelTrackInfoListener implements DialogInterface.OnCancelListener
 {
     final Radio154346 radio;
 
-    CancelTrackInfoListener(Radio154346 param)
+    Radio154346_CancelTrackInfoListener(Radio154346 param)
     {
         radio = param;
     }

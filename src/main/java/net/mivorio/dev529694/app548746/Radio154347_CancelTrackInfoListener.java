@@ -2,11 +2,11 @@ package net.mivorio.dev529694.app548746;
 
 import android.content.DialogInterface;
 
-final class CancelTrackInfoListenerAlt implements DialogInterface.OnCancelListener
+final class Radio154347_CancelTrackInfoListener implements DialogInterface.OnCancelListener
 {
     final Radio154347 radio;
 
-    CancelTrackInfoListenerAlt(Radio154347 param)
+    Radio154347_CancelTrackInfoListener(Radio154347 param)
     {
         radio = param;
     }

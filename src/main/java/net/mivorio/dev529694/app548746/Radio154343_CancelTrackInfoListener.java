@@ -2,12 +2,12 @@ package net.mivorio.dev529694.app548746;
 
 import android.content.DialogInterface;
 
-final class CancelLoadOnCancelOne
+final class Radio154343_CancelTrackInfoListener
     implements android.content.DialogInterface.OnCancelListener
 {
 
      
-    CancelLoadOnCancelOne(Radio154343 radio154343)
+    Radio154343_CancelTrackInfoListener(Radio154343 radio154343)
     {
         this.radio = radio154343;
     }

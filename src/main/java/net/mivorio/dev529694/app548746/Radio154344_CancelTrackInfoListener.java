@@ -2,12 +2,12 @@ package net.mivorio.dev529694.app548746;
 
 import android.content.DialogInterface;
 
-final class CancelLoadOnCancelTwo
+final class Radio154344_CancelTrackInfoListener
     implements android.content.DialogInterface.OnCancelListener
 {
 final Radio154344 radio;
 
-        CancelLoadOnCancelTwo(Radio154344 radio154344)
+        Radio154344_CancelTrackInfoListener(Radio154344 radio154344)
         {
             this.radio = radio154344;
         }

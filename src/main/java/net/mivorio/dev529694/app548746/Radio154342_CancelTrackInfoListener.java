@@ -6,12 +6,12 @@ import android.content.DialogInterface;
  * Acts only when a track info task is pending. It cancels the task, clears the fields and art, and
  * removes dialog 3.
  */
-final class CancelInfoListener
+final class Radio154342_CancelTrackInfoListener
     implements DialogInterface.OnCancelListener
 {
     final net.mivorio.dev529694.app548746.Radio154342 radio;
 
-    CancelInfoListener(net.mivorio.dev529694.app548746.Radio154342 radio)
+    Radio154342_CancelTrackInfoListener(net.mivorio.dev529694.app548746.Radio154342 radio)
     {
         this.radio = radio;
     }
