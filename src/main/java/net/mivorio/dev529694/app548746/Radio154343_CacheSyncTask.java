@@ -139,15 +139,10 @@ final class Radio154343_CacheSyncTask extends AsyncTask
     }
 
      
-    private Radio154343_CacheSyncTask(Radio154343 radio154343)
+    Radio154343_CacheSyncTask(Radio154343 radio)
     {
         super();
-        this.radio = radio154343;
-    }
-
-    Radio154343_CacheSyncTask(Radio154343 radio154343, byte byte0)
-    {
-        this(radio154343);
+        this.radio = radio;
     }
 
     Radio154343 radio;
