@@ -7,9 +7,9 @@ final class Radio154343_InfoDialogCancelListener
 {
 
      
-     Radio154343_InfoDialogCancelListener(Radio154343 radio154343)
+     Radio154343_InfoDialogCancelListener(Radio154343 radio)
     {
-        this.radio = radio154343;
+        this.radio = radio;
     }
 
     @Override

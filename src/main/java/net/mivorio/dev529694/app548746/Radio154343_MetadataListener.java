@@ -6,9 +6,9 @@ final class Radio154343_MetadataListener
      
     final Radio154343 radio;
 
-    Radio154343_MetadataListener(Radio154343 radio154343, AudioItem audioitem)
+    Radio154343_MetadataListener(Radio154343 radio, AudioItem audioitem)
     {
-        this.radio = radio154343;
+        this.radio = radio;
         item = audioitem;
     }
 

@@ -10,8 +10,8 @@ final class Radio154343_ProgressUpdater implements Runnable {
      */
     final Radio154343 radio;
 
-    Radio154343_ProgressUpdater(Radio154343 this_) {
-        radio = this_;
+    Radio154343_ProgressUpdater(Radio154343 radio) {
+        this.radio = radio;
     }
 @Override
     public final void run() {

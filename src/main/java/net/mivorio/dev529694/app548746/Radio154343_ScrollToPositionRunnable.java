@@ -10,9 +10,9 @@ final class Radio154343_ScrollToPositionRunnable
 
     final ScrollView scrollView;
 
-    Radio154343_ScrollToPositionRunnable(Radio154343 radio154343, ScrollView scrollview)
+    Radio154343_ScrollToPositionRunnable(Radio154343 radio, ScrollView scrollview)
     {
-        this.radio = radio154343;
+        this.radio = radio;
         this.scrollView = scrollview;
     }
 

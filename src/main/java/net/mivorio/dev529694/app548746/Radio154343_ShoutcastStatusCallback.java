@@ -7,9 +7,9 @@ final class Radio154343_ShoutcastStatusCallback
     final Radio154343 radio;
 
      
-    Radio154343_ShoutcastStatusCallback(Radio154343 _this, AudioItem audioitem)
+    Radio154343_ShoutcastStatusCallback(Radio154343 radio, AudioItem audioitem)
     {
-        this.radio = _this;
+        this.radio = radio;
         this.item = audioitem;
     }
 

@@ -10,9 +10,9 @@ final class Radio154343_TrackInfoErrorRunnable
      
     final Radio154343 radio;
 
-    Radio154343_TrackInfoErrorRunnable(Radio154343 radio154343, AudioItem audioitem)
+    Radio154343_TrackInfoErrorRunnable(Radio154343 radio, AudioItem audioitem)
     {
-        this.radio = radio154343;
+        this.radio = radio;
         item = audioitem;
     }
 

@@ -7,9 +7,9 @@ final class Radio154343_UnableToGetTrackInfoToast
 {
 final Radio154343 radio;
 
-        Radio154343_UnableToGetTrackInfoToast(Radio154343 radio154343)
+        Radio154343_UnableToGetTrackInfoToast(Radio154343 radio)
         {
-            this.radio = radio154343;
+            this.radio = radio;
         }
 
         @Override

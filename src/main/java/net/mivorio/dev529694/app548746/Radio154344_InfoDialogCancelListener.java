@@ -7,9 +7,9 @@ final class Radio154344_InfoDialogCancelListener
 {
 final Radio154344 radio;
 
-         Radio154344_InfoDialogCancelListener(Radio154344 radio154344)
+         Radio154344_InfoDialogCancelListener(Radio154344 radio)
         {
-            this.radio = radio154344;
+            this.radio = radio;
         }
 
         @Override

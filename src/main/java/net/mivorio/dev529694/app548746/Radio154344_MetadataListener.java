@@ -6,9 +6,9 @@ final class Radio154344_MetadataListener
 final Radio154344 radio;
         final AudioItem item;
 
-        Radio154344_MetadataListener(Radio154344 radio154344, AudioItem audioitem)
+        Radio154344_MetadataListener(Radio154344 radio, AudioItem audioitem)
         {
-            this.radio = radio154344;
+            this.radio = radio;
             item = audioitem;
         }
 

@@ -5,9 +5,9 @@ final class Radio154344_ProgressUpdater
 {
 final Radio154344 radio;
 
-        Radio154344_ProgressUpdater(Radio154344 radio154344)
+        Radio154344_ProgressUpdater(Radio154344 radio)
         {
-            this.radio = radio154344;
+            this.radio = radio;
         }
 
         @Override

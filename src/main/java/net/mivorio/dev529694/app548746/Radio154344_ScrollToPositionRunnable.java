@@ -8,9 +8,9 @@ final class Radio154344_ScrollToPositionRunnable
 final Radio154344 radio;
         final ScrollView scrollView;
 
-        Radio154344_ScrollToPositionRunnable(Radio154344 radio154344, ScrollView scrollview)
+        Radio154344_ScrollToPositionRunnable(Radio154344 radio, ScrollView scrollview)
         {
-            this.radio = radio154344;
+            this.radio = radio;
             this.scrollView = scrollview;
         }
 

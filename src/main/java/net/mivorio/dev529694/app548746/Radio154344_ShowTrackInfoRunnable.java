@@ -7,9 +7,9 @@ final Radio154344 radio;
         final AudioItem item;
         final ShoutcastStatus streamInfo;
 
-        Radio154344_ShowTrackInfoRunnable(Radio154344 radio154344, AudioItem audioitem, ShoutcastStatus status)
+        Radio154344_ShowTrackInfoRunnable(Radio154344 radio, AudioItem audioitem, ShoutcastStatus status)
         {
-            this.radio = radio154344;
+            this.radio = radio;
             item = audioitem;
             streamInfo = status;
         }

@@ -11,9 +11,9 @@ final Radio154344 radio;
 
         final AudioItem item;
 
-        Radio154344_TrackInfoErrorRunnable(Radio154344 radio154344, AudioItem audioitem)
+        Radio154344_TrackInfoErrorRunnable(Radio154344 radio, AudioItem audioitem)
         {
-            this.radio = radio154344;
+            this.radio = radio;
             this.item = audioitem;
         }
 

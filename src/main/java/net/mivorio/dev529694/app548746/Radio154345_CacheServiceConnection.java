@@ -28,7 +28,7 @@ final class Radio154345_CacheServiceConnection implements ServiceConnection {
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName arg0) {
+    public void onServiceDisconnected(ComponentName className) {
         // The flag is cleared before the list is redrawn.
         radio.active = false;
 

@@ -65,7 +65,7 @@ final class Radio154346_AudioServiceConnection implements ServiceConnection {
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName arg0) {
+    public void onServiceDisconnected(ComponentName className) {
         radio.serviceBound = false;
     }
 }

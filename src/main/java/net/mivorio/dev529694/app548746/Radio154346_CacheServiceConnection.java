@@ -30,7 +30,7 @@ final class Radio154346_CacheServiceConnection implements ServiceConnection {
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName arg0) {
+    public void onServiceDisconnected(ComponentName className) {
         radio.cacheServiceBound = false;
 
         radio.refreshList(radio.getListView());
