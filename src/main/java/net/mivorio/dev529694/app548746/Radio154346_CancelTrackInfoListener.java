@@ -6,9 +6,9 @@ final class Radio154346_CancelTrackInfoListener implements DialogInterface.OnCan
 {
     final Radio154346 radio;
 
-    Radio154346_CancelTrackInfoListener(Radio154346 param)
+    Radio154346_CancelTrackInfoListener(Radio154346 radio)
     {
-        radio = param;
+        this.radio = radio;
     }
 
     /**

@@ -9,9 +9,9 @@ final class Radio154346_InfoDialogCancelListener implements DialogInterface.OnCa
 {
     final Radio154346 radio;
 
-    Radio154346_InfoDialogCancelListener(Radio154346 param)
+    Radio154346_InfoDialogCancelListener(Radio154346 radio)
     {
-        radio = param;
+        this.radio = radio;
     }
 
     @Override

@@ -9,9 +9,9 @@ final class Radio154346_InfoDialogClickListener implements DialogInterface.OnCli
 {
     final Radio154346 radio;
 
-    Radio154346_InfoDialogClickListener(Radio154346 param)
+    Radio154346_InfoDialogClickListener(Radio154346 radio)
     {
-        radio = param;
+        this.radio = radio;
     }
 
     @Override

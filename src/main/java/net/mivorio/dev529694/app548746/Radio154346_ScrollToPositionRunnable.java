@@ -10,10 +10,10 @@ final class Radio154346_ScrollToPositionRunnable implements Runnable
     final Radio154346 radio;
     final ScrollView view;
 
-    Radio154346_ScrollToPositionRunnable(Radio154346 param1, ScrollView param2)
+    Radio154346_ScrollToPositionRunnable(Radio154346 radio, ScrollView view)
     {
-        radio = param1;
-        view = param2;
+        this.radio = radio;
+        this.view = view;
     }
 
     @Override

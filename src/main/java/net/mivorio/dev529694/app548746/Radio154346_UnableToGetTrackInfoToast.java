@@ -6,9 +6,9 @@ final class Radio154346_UnableToGetTrackInfoToast implements Runnable
 {
     final Radio154346 radio;
 
-    Radio154346_UnableToGetTrackInfoToast(Radio154346 param)
+    Radio154346_UnableToGetTrackInfoToast(Radio154346 radio)
     {
-        radio = param;
+        this.radio = radio;
     }
 
     @Override

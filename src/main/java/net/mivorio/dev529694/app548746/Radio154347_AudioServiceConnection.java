@@ -11,9 +11,9 @@ final class Radio154347_AudioServiceConnection implements ServiceConnection
 {
     final Radio154347 radio;
 
-    Radio154347_AudioServiceConnection(Radio154347 param)
+    Radio154347_AudioServiceConnection(Radio154347 radio)
     {
-        radio = param;
+        this.radio = radio;
     }
 
     @Override

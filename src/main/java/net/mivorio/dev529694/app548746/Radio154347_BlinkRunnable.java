@@ -4,9 +4,9 @@ final class Radio154347_BlinkRunnable implements Runnable
 {
     final Radio154347 radio;
 
-    Radio154347_BlinkRunnable(Radio154347 param)
+    Radio154347_BlinkRunnable(Radio154347 radio)
     {
-        radio = param;
+        this.radio = radio;
     }
 
     @Override

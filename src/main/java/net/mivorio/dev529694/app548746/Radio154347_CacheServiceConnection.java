@@ -8,9 +8,9 @@ final class Radio154347_CacheServiceConnection implements ServiceConnection
 {
     final Radio154347 radio;
 
-    Radio154347_CacheServiceConnection(Radio154347 param)
+    Radio154347_CacheServiceConnection(Radio154347 radio)
     {
-        radio = param;
+        this.radio = radio;
     }
 
     @Override

@@ -6,9 +6,9 @@ final class Radio154347_CancelTrackInfoListener implements DialogInterface.OnCan
 {
     final Radio154347 radio;
 
-    Radio154347_CancelTrackInfoListener(Radio154347 param)
+    Radio154347_CancelTrackInfoListener(Radio154347 radio)
     {
-        radio = param;
+        this.radio = radio;
     }
 
     /**

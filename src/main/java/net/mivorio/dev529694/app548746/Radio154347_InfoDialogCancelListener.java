@@ -9,9 +9,9 @@ final class Radio154347_InfoDialogCancelListener implements DialogInterface.OnCa
 {
     final Radio154347 radio;
 
-    Radio154347_InfoDialogCancelListener(Radio154347 param)
+    Radio154347_InfoDialogCancelListener(Radio154347 radio)
     {
-        radio = param;
+        this.radio = radio;
     }
 
     @Override

@@ -9,9 +9,9 @@ final class Radio154347_InfoDialogClickListener implements DialogInterface.OnCli
 {
     final Radio154347 radio;
 
-    Radio154347_InfoDialogClickListener(Radio154347 param)
+    Radio154347_InfoDialogClickListener(Radio154347 radio)
     {
-        radio = param;
+        this.radio = radio;
     }
 
     @Override

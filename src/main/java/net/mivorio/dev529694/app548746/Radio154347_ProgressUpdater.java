@@ -7,9 +7,9 @@ final class Radio154347_ProgressUpdater implements Runnable
 {
     final Radio154347 radio;
 
-    Radio154347_ProgressUpdater(Radio154347 param)
+    Radio154347_ProgressUpdater(Radio154347 radio)
     {
-        radio = param;
+        this.radio = radio;
     }
 
     @Override

@@ -10,10 +10,10 @@ final class Radio154347_ScrollToPositionRunnable implements Runnable
     final Radio154347 radio;
     final ScrollView view;
 
-    Radio154347_ScrollToPositionRunnable(Radio154347 param1, ScrollView param2)
+    Radio154347_ScrollToPositionRunnable(Radio154347 radio, ScrollView view)
     {
-        radio = param1;
-        view = param2;
+        this.radio = radio;
+        this.view = view;
     }
 
     @Override

@@ -6,9 +6,9 @@ final class Radio154347_UnableToGetTrackInfoToast implements Runnable
 {
     final Radio154347 radio;
 
-    Radio154347_UnableToGetTrackInfoToast(Radio154347 param)
+    Radio154347_UnableToGetTrackInfoToast(Radio154347 radio)
     {
-        radio = param;
+        this.radio = radio;
     }
 
     @Override
