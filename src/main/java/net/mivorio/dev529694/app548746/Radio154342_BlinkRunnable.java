@@ -1,5 +1,7 @@
 package net.mivorio.dev529694.app548746;
 
+import android.view.View;
+
 /**
  * Each run flips timeView between View.VISIBLE (0) and View.INVISIBLE (4) and inverts s_resumeFlag.
  * Posting it repeatedly makes the label blink.
@@ -22,11 +24,11 @@ final class Radio154342_BlinkRunnable
         {
             if (radio.s_resumeFlag)
             {
-                radio.timeView.setVisibility(0);
+                radio.timeView.setVisibility(View.VISIBLE);
             }
             else
             {
-                radio.timeView.setVisibility(4);
+                radio.timeView.setVisibility(View.INVISIBLE);
             }
             if (!radio.s_resumeFlag) {
                 shouldBeVisible = true;

@@ -3,7 +3,7 @@ package net.mivorio.dev529694.app548746;
 import android.widget.Toast;
 
 /**
- * Closes dialog 3 and shows a toast; duration 1 is Toast.LENGTH_LONG.
+ * Closes dialog 3 and shows a long toast.
  */
 final class Radio154342_UnableToGetTrackInfoToast
     implements Runnable
@@ -19,6 +19,6 @@ final class Radio154342_UnableToGetTrackInfoToast
     public final void run()
     {
         radio.removeDialog(3);
-        Toast.makeText(radio, R.string.unable_to_get_track_info, 1) .show();
+        Toast.makeText(radio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }

@@ -1,5 +1,7 @@
 package net.mivorio.dev529694.app548746;
 
+import android.view.View;
+
 /**
  * Each run flips timeCurrentView between View.VISIBLE (0) and View.INVISIBLE (4) and inverts
  * paused. Posting it repeatedly makes the label blink.
@@ -22,11 +24,11 @@ final class Radio154343_BlinkRunnable
         {
             if (radio.paused)
             {
-                radio.timeCurrentView.setVisibility(0);
+                radio.timeCurrentView.setVisibility(View.VISIBLE);
             }
             else
             {
-                radio.timeCurrentView.setVisibility(4);
+                radio.timeCurrentView.setVisibility(View.INVISIBLE);
             }
             if (!radio.paused) {
                 shouldBeVisible = true;

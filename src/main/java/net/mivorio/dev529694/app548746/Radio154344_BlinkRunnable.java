@@ -1,5 +1,7 @@
 package net.mivorio.dev529694.app548746;
 
+import android.view.View;
+
 final class Radio154344_BlinkRunnable
     implements Runnable
 {
@@ -18,9 +20,9 @@ final Radio154344 radio;
            if(radio.currentTimeView != null)
            {
                if(radio.pendingLoad)
-                   radio.currentTimeView.setVisibility(0);
+                   radio.currentTimeView.setVisibility(View.VISIBLE);
                else
-                   radio.currentTimeView.setVisibility(4);
+                   radio.currentTimeView.setVisibility(View.INVISIBLE);
                Radio154344 target = radio;
                boolean flag;
                if(!radio.pendingLoad)

@@ -15,8 +15,8 @@ final Radio154344 radio;
         @Override
         public final void run()
         {
-            // Closes dialog 3, then shows a long toast; duration 1 is Toast.LENGTH_LONG.
+            // Closes dialog 3, then shows a long toast.
             radio.removeDialog(3);
-            Toast.makeText(radio, R.string.unable_to_get_track_info, 1).show();
+            Toast.makeText(radio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
         }
 }

@@ -1,5 +1,7 @@
 package net.mivorio.dev529694.app548746;
 
+import android.view.View;
+
 final class Radio154347_BlinkRunnable implements Runnable
 {
     final Radio154347 radio;
@@ -14,12 +16,12 @@ final class Radio154347_BlinkRunnable implements Runnable
     {
         if (radio.timeCurrentView != null)
         {
-            // 0 is View.VISIBLE and 4 is View.INVISIBLE, so layout space stays reserved; the flag
+            // View.INVISIBLE, not GONE, so layout space stays reserved; the flag
             // flips each run to alternate.
             if (radio.liveStreamEnabled)
-                radio.timeCurrentView.setVisibility(0);
+                radio.timeCurrentView.setVisibility(View.VISIBLE);
             else
-                radio.timeCurrentView.setVisibility(4);
+                radio.timeCurrentView.setVisibility(View.INVISIBLE);
             radio.liveStreamEnabled = !radio.liveStreamEnabled;
         }
     }
