@@ -23,13 +23,12 @@ final Radio154344 radio;
                    radio.currentTimeView.setVisibility(View.VISIBLE);
                else
                    radio.currentTimeView.setVisibility(View.INVISIBLE);
-               Radio154344 target = radio;
                boolean flag;
                if(!radio.pendingLoad)
                    flag = true;
                else
                    flag = false;
-               target.pendingLoad = flag;
+               radio.pendingLoad = flag;
            }
        }
 }
