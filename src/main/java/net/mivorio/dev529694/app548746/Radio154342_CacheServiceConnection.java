@@ -18,7 +18,7 @@ final class Radio154342_CacheServiceConnection
     public final void onServiceConnected(ComponentName name, IBinder service)
     {
         // cacheServiceBound is set before the load of this screen's cache file is requested.
-        radio.audioCacheService = (net.mivorio.dev529694.app548746.AudioCacheService) ((net.mivorio.dev529694.app548746.LocalBinder) service).getOwner();
+        radio.audioCacheService = (AudioCacheService) ((LocalBinder) service).getOwner();
         radio.cacheServiceBound = true;
         radio.audioCacheService.requestLoad("Radio154342_cache.dat");
         Radio154342.getPlaybackSetting();

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
  */
 final class Radio154342_CacheSyncTask extends AsyncTask
 {
-    net.mivorio.dev529694.app548746.Radio154342 radio;
+    Radio154342 radio;
 
     @Override
     protected final Object doInBackground(Object[] none)
@@ -49,19 +49,19 @@ final class Radio154342_CacheSyncTask extends AsyncTask
                                 radio.audioCacheService.setPinned(url_, false);
                                 result_ = true;
                             }
-                            net.mivorio.dev529694.app548746.CacheState state = cacheItem.getStatus();
+                            CacheState state = cacheItem.getStatus();
                             // The else branch runs only for a QUEUED entry with media mounted.
                             // Such an entry gets a download queued if the item is cacheable and
                             // its source is not local.
-                            if ((!mediaMounted) || (state != net.mivorio.dev529694.app548746.CacheState.QUEUED))
+                            if ((!mediaMounted) || (state != CacheState.QUEUED))
                             {
                                 // A PLAYING or STREAMING entry becomes STOPPED unless it is the
                                 // service's current item.
-                                if ((state == net.mivorio.dev529694.app548746.CacheState.PLAYING) || (state == net.mivorio.dev529694.app548746.CacheState.STREAMING))
+                                if ((state == CacheState.PLAYING) || (state == CacheState.STREAMING))
                                 {
                                     if ((!itemInPlaylist) || (!isCurrentItem))
                                     {
-                                        radio.audioCacheService.setStatus(url_, net.mivorio.dev529694.app548746.CacheState.STOPPED);
+                                        radio.audioCacheService.setStatus(url_, CacheState.STOPPED);
                                         result_ = true;
                                     }
                                 }
@@ -84,18 +84,18 @@ final class Radio154342_CacheSyncTask extends AsyncTask
                                 {
                                     if (radio.audioService.isStreaming())
                                     {
-                                        radio.audioCacheService.setStatus(url_, net.mivorio.dev529694.app548746.CacheState.STREAMING);
+                                        radio.audioCacheService.setStatus(url_, CacheState.STREAMING);
                                         result_ = true;
                                     }
                                     else
                                     {
-                                        radio.audioCacheService.setStatus(url_, net.mivorio.dev529694.app548746.CacheState.PLAYING);
+                                        radio.audioCacheService.setStatus(url_, CacheState.PLAYING);
                                         result_ = true;
                                     }
                                 }
                                 else if (radio.audioService.isPaused())
                                 {
-                                    radio.audioCacheService.setStatus(url_, net.mivorio.dev529694.app548746.CacheState.PAUSED);
+                                    radio.audioCacheService.setStatus(url_, CacheState.PAUSED);
                                     result_ = true;
                                 }
                             }

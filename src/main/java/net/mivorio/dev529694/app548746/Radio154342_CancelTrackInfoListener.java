@@ -9,9 +9,9 @@ import android.content.DialogInterface;
 final class Radio154342_CancelTrackInfoListener
     implements DialogInterface.OnCancelListener
 {
-    final net.mivorio.dev529694.app548746.Radio154342 radio;
+    final Radio154342 radio;
 
-    Radio154342_CancelTrackInfoListener(net.mivorio.dev529694.app548746.Radio154342 radio)
+    Radio154342_CancelTrackInfoListener(Radio154342 radio)
     {
         this.radio = radio;
     }

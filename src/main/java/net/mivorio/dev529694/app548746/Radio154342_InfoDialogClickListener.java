@@ -8,9 +8,9 @@ import android.content.DialogInterface;
 final class Radio154342_InfoDialogClickListener
     implements DialogInterface.OnClickListener
 {
-    final net.mivorio.dev529694.app548746.Radio154342 radio;
+    final Radio154342 radio;
 
-    Radio154342_InfoDialogClickListener(net.mivorio.dev529694.app548746.Radio154342 radio)
+    Radio154342_InfoDialogClickListener(Radio154342 radio)
     {
         this.radio = radio;
     }

@@ -6,17 +6,17 @@ package net.mivorio.dev529694.app548746;
 final class Radio154342_MetadataListener
     implements TrackInfoListener
 {
-    final net.mivorio.dev529694.app548746.Radio154342 radio;
-    final net.mivorio.dev529694.app548746.AudioItem item;
+    final Radio154342 radio;
+    final AudioItem item;
 
-    Radio154342_MetadataListener(net.mivorio.dev529694.app548746.Radio154342 radio, net.mivorio.dev529694.app548746.AudioItem item)
+    Radio154342_MetadataListener(Radio154342 radio, AudioItem item)
     {
         this.radio = radio;
         this.item = item;
     }
 
     @Override
-    public final void onMetadata(net.mivorio.dev529694.app548746.TrackMetadata metadata)
+    public final void onMetadata(TrackMetadata metadata)
     {
         radio.removeDialog(3);
         radio.clearLastArt();

@@ -8,10 +8,10 @@ import android.widget.ScrollView;
 final class Radio154342_ScrollToPositionRunnable
     implements Runnable
 {
-    final net.mivorio.dev529694.app548746.Radio154342 radio;
+    final Radio154342 radio;
     final ScrollView view;
 
-    Radio154342_ScrollToPositionRunnable(net.mivorio.dev529694.app548746.Radio154342 radio, ScrollView view)
+    Radio154342_ScrollToPositionRunnable(Radio154342 radio, ScrollView view)
     {
         this.radio = radio;
         this.view = view;

@@ -4,12 +4,12 @@ package net.mivorio.dev529694.app548746;
  * Passes stream info results for one item back to Radio154342.
  */
 final class Radio154342_ShoutcastStatusCallback
-    implements net.mivorio.dev529694.app548746.AdCallback
+    implements AdCallback
 {
-    final net.mivorio.dev529694.app548746.Radio154342 radio;
-    final net.mivorio.dev529694.app548746.AudioItem item;
+    final Radio154342 radio;
+    final AudioItem item;
 
-    Radio154342_ShoutcastStatusCallback(net.mivorio.dev529694.app548746.Radio154342 radio, net.mivorio.dev529694.app548746.AudioItem item)
+    Radio154342_ShoutcastStatusCallback(Radio154342 radio, AudioItem item)
     {
         this.radio = radio;
         this.item = item;
@@ -31,7 +31,7 @@ final class Radio154342_ShoutcastStatusCallback
     }
 
     @Override
-    public final void onLoaded(net.mivorio.dev529694.app548746.ShoutcastStatus status)
+    public final void onLoaded(ShoutcastStatus status)
     {
         // The item passed is the one this listener was created with.
         radio.showTrackInfo(item, status);

@@ -5,11 +5,11 @@ package net.mivorio.dev529694.app548746;
  */
 final class Radio154342_ShowTrackInfoRunnable implements Runnable
 {
-    final net.mivorio.dev529694.app548746.Radio154342 radio;
-    final net.mivorio.dev529694.app548746.AudioItem item;
-    final net.mivorio.dev529694.app548746.ShoutcastStatus status;
+    final Radio154342 radio;
+    final AudioItem item;
+    final ShoutcastStatus status;
 
-    Radio154342_ShowTrackInfoRunnable(net.mivorio.dev529694.app548746.Radio154342 radio, net.mivorio.dev529694.app548746.AudioItem item, net.mivorio.dev529694.app548746.ShoutcastStatus status)
+    Radio154342_ShowTrackInfoRunnable(Radio154342 radio, AudioItem item, ShoutcastStatus status)
     {
         this.radio = radio;
         this.item = item;

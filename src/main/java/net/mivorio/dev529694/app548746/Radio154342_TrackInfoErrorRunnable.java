@@ -6,10 +6,10 @@ package net.mivorio.dev529694.app548746;
 final class Radio154342_TrackInfoErrorRunnable
     implements Runnable
 {
-    final net.mivorio.dev529694.app548746.Radio154342 radio;
-    final net.mivorio.dev529694.app548746.AudioItem item;
+    final Radio154342 radio;
+    final AudioItem item;
 
-    Radio154342_TrackInfoErrorRunnable(net.mivorio.dev529694.app548746.Radio154342 radio, net.mivorio.dev529694.app548746.AudioItem item)
+    Radio154342_TrackInfoErrorRunnable(Radio154342 radio, AudioItem item)
     {
         this.radio = radio;
         this.item = item;

@@ -8,9 +8,9 @@ import android.widget.Toast;
 final class Radio154342_UnableToGetTrackInfoToast
     implements Runnable
 {
-    final net.mivorio.dev529694.app548746.Radio154342 radio;
+    final Radio154342 radio;
 
-    Radio154342_UnableToGetTrackInfoToast(net.mivorio.dev529694.app548746.Radio154342 radio)
+    Radio154342_UnableToGetTrackInfoToast(Radio154342 radio)
     {
         this.radio = radio;
     }

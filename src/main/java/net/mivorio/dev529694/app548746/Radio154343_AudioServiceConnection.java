@@ -21,7 +21,7 @@ final class Radio154343_AudioServiceConnection
     public final void onServiceConnected(ComponentName name, IBinder service)
     {
         // The binder must be a LocalBinder, or the cast throws ClassCastException.
-        radio.audioService = (net.mivorio.dev529694.app548746.AudioService) ((net.mivorio.dev529694.app548746.LocalBinder)service).getOwner();
+        radio.audioService = (AudioService) ((LocalBinder)service).getOwner();
         radio.connected = true;
         Radio154343.isDebugEnabled();
         radio.refreshNowPlaying();
@@ -30,7 +30,7 @@ final class Radio154343_AudioServiceConnection
             // If the service is paused on this screen's playlist, connecting starts the time blink.
             if (radio.isPlayingThisPlaylist())
             {
-                if (radio.audioService.getState() == net.mivorio.dev529694.app548746.PlaybackState.Paused) {
+                if (radio.audioService.getState() == PlaybackState.Paused) {
                     Radio154343.startTimeBlinking(radio);
                 }
             }
@@ -41,7 +41,7 @@ final class Radio154343_AudioServiceConnection
         }
         if (radio.audioService != null)
         {
-            net.mivorio.dev529694.app548746.Playlist playlistFromService = radio.audioService.getPlaylist();
+            Playlist playlistFromService = radio.audioService.getPlaylist();
             // If the service has no playlist or an empty one, it takes the screen's. If the
             // service's playlist is non-empty, it replaces the screen's only when matches returns
             // true; otherwise each side keeps its own.

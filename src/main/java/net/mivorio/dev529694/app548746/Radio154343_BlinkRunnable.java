@@ -9,9 +9,9 @@ import android.view.View;
 final class Radio154343_BlinkRunnable
     implements Runnable
 {
-    final net.mivorio.dev529694.app548746.Radio154343 radio;
+    final Radio154343 radio;
 
-    Radio154343_BlinkRunnable(net.mivorio.dev529694.app548746.Radio154343 radio)
+    Radio154343_BlinkRunnable(Radio154343 radio)
     {
         this.radio = radio;
     }

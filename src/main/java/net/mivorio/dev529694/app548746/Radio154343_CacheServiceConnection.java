@@ -18,7 +18,7 @@ final class Radio154343_CacheServiceConnection
     public final void onServiceConnected(ComponentName name, IBinder service)
     {
         // cacheConnected is set before the load of this screen's cache file is requested.
-        radio.cacheService = (net.mivorio.dev529694.app548746.AudioCacheService) ((net.mivorio.dev529694.app548746.LocalBinder)service).getOwner();
+        radio.cacheService = (AudioCacheService) ((LocalBinder)service).getOwner();
         radio.cacheConnected = true;
         radio.cacheService.requestLoad("Radio154343_cache.dat");
         Radio154343.getPlaybackSetting();

@@ -5,11 +5,11 @@ package net.mivorio.dev529694.app548746;
  */
 final class Radio154343_ShowTrackInfoRunnable implements Runnable
 {
-    final net.mivorio.dev529694.app548746.Radio154343 radio;
-    final net.mivorio.dev529694.app548746.AudioItem item;
-    final net.mivorio.dev529694.app548746.ShoutcastStatus status;
+    final Radio154343 radio;
+    final AudioItem item;
+    final ShoutcastStatus status;
 
-    Radio154343_ShowTrackInfoRunnable(net.mivorio.dev529694.app548746.Radio154343 radio, net.mivorio.dev529694.app548746.AudioItem item, net.mivorio.dev529694.app548746.ShoutcastStatus status)
+    Radio154343_ShowTrackInfoRunnable(Radio154343 radio, AudioItem item, ShoutcastStatus status)
     {
         this.radio = radio;
         this.item = item;
