@@ -9,10 +9,10 @@ final class Radio154346_MetadataListener implements TrackInfoListener
     final Radio154346 radio;
     final AudioItem item;
     
-    Radio154346_MetadataListener(Radio154346 paramRadio, AudioItem paramAudioItem1)
+    Radio154346_MetadataListener(Radio154346 radio, AudioItem item)
     {
-        radio = paramRadio;
-        item = paramAudioItem1;
+        this.radio = radio;
+        this.item = item;
     }
 
     @Override

@@ -9,10 +9,10 @@ final class Radio154347_MetadataListener implements TrackInfoListener
     final Radio154347 radio;
     final AudioItem item;
     
-    Radio154347_MetadataListener(Radio154347 paramRadio, AudioItem paramAudioItem1)
+    Radio154347_MetadataListener(Radio154347 radio, AudioItem item)
     {
-        radio = paramRadio;
-        item = paramAudioItem1;
+        this.radio = radio;
+        this.item = item;
     }
 
     @Override

@@ -10,11 +10,11 @@ final class Radio154347_ShowTrackInfoRunnable implements Runnable
     final AudioItem item;
     final ShoutcastStatus info;
 
-    Radio154347_ShowTrackInfoRunnable(Radio154347 paramRadio, AudioItem paramAudioItem, ShoutcastStatus paramStatus)
+    Radio154347_ShowTrackInfoRunnable(Radio154347 radio, AudioItem item, ShoutcastStatus info)
     {
-        radio = paramRadio;
-        item = paramAudioItem;
-        info = paramStatus;
+        this.radio = radio;
+        this.item = item;
+        this.info = info;
     }
 
     @Override
