@@ -135,7 +135,7 @@ public class Radio154342 extends SherlockListActivity implements
 	private static ActionBarStyler s_helper = new ActionBarStyler();
 
 	private Radio154342_PlaylistManagerReceiver playlistManagerReceiver;
-	private CacheCleanupTask cacheSyncTask;
+	private Radio154342_CacheSyncTask cacheSyncTask;
 	private View trackInfoView;
 	/**
 	 * Contents of the track info dialog. They are kept in fields so they survive recreation
@@ -234,13 +234,13 @@ public class Radio154342 extends SherlockListActivity implements
 	 */
 	private final Handler handler = new Handler();
 	private int displayRotation = -1;
-	private ServiceConnection audioServiceConnection = new RadioServiceConnection(this);
-	private ServiceConnection audioCacheConnection = new CacheServiceConnection(this);
-	ProgressIndicator progressIndicator = new ProgressIndicator(new BlinkRunnable(this));
+	private ServiceConnection audioServiceConnection = new Radio154342_AudioServiceConnection(this);
+	private ServiceConnection audioCacheConnection = new Radio154342_CacheServiceConnection(this);
+	Blinker progressIndicator = new Blinker(new Radio154342_BlinkRunnable(this));
 	/**
 	 * Reposted once a second by updateNowPlaying while playback is running.
 	 */
-	Runnable updateTimeTask = new ProgressUpdater(this);
+	Runnable updateTimeTask = new Radio154342_ProgressUpdater(this);
 
 	/**
 	 * Builds the "listening to" text for an item. With title "T", year "Y" and pubDate "P" the
@@ -410,21 +410,21 @@ public class Radio154342 extends SherlockListActivity implements
 	 * it runs on the handler's thread.
 	 */
 	void showTrackInfo(final AudioItem item,
-	        final StreamInfo2 info) {
+	        final ShoutcastStatus info) {
 	    pendingTask = null;
 	    trackInfoItem = null;
 	    if (handler != null) {
-	        handler.post(new ShowTrackInfoRunnable(this, item, info));
+	        handler.post(new Radio154342_ShowTrackInfoRunnable(this, item, info));
 	    }
 	}
 
 	/**
 	 * Fills the track info fields from the item and, for streams, its server status.
 	 */
-	void applyTrackInfo(final AudioItem item, final StreamInfo2 status) {
+	void applyTrackInfo(final AudioItem item, final ShoutcastStatus status) {
 	    // Identity comparison: the shared empty() instance means no server status, and then only
 	    // the item's own title is used.
-	    if (status != null && status != StreamInfo2.empty()) {
+	    if (status != null && status != ShoutcastStatus.empty()) {
 	        final String separator = System.getProperty("line.separator");
 	        if (status.getSongTitle().length() > 0) {
 	            // For example, item title "Radio" with song "Song" becomes "Radio", a blank line,
@@ -1527,9 +1527,9 @@ public class Radio154342 extends SherlockListActivity implements
 	                .setView(trackInfoView)
 	                .setPositiveButton(
 	                        android.R.string.ok,
-	                        new ClearFlagOnClickListener(this))
+	                        new Radio154342_InfoDialogClickListener(this))
 	                .setOnCancelListener(
-	                        new ClearFlagOnCancelListener(this)).create();
+	                        new Radio154342_InfoDialogCancelListener(this)).create();
 	        break;
 	    }
 
@@ -1538,7 +1538,7 @@ public class Radio154342 extends SherlockListActivity implements
 	        result = progressDialog;
 	        progressDialog.setMessage(getString(R.string.getting_track_info));
 	        progressDialog.setIndeterminate(true);
-	        progressDialog.setOnCancelListener(new CancelInfoListener(this));
+	        progressDialog.setOnCancelListener(new Radio154342_CancelTrackInfoListener(this));
 	        break;
 	    }
 
@@ -1888,7 +1888,7 @@ public class Radio154342 extends SherlockListActivity implements
 	                            .findViewById(R.id.scrollview);
 	                    if (scrollView != null) {
 	                        // Posted so the scroll runs after the dialog has been laid out.
-	                        scrollView.post(new ScrollToPositionRunnable(this, scrollView));
+	                        scrollView.post(new Radio154342_ScrollToPositionRunnable(this, scrollView));
 	                    }
 	                }
 	            } else {
@@ -1910,18 +1910,18 @@ public class Radio154342 extends SherlockListActivity implements
 	                // Only query the server again if its last bad response changed.
 	                if (isNewBadHtml(item.getUri())) {
 	                    trackInfoItem = item;
-	                    final PlaybackErrorListener listener = new PlaybackErrorListener(this, item);
-	                    final PlaylistLoadTask task = new PlaylistLoadTask(listener);
+	                    final Radio154342_ShoutcastStatusCallback listener = new Radio154342_ShoutcastStatusCallback(this, item);
+	                    final ShoutcastStatusTask task = new ShoutcastStatusTask(listener);
 	                    pendingTask = task;
 	                    task.execute(item.getUri());
 	                } else {
 	                    // An unchanged value gives an empty status, so only the item's title and
 	                    // description are shown.
-	                    showTrackInfo(item, StreamInfo2.empty());
+	                    showTrackInfo(item, ShoutcastStatus.empty());
 	                }
 	            } else {
 	                trackInfoItem = item;
-	                final TrackInfoCallback callback = new TrackInfoCallback(this, item);
+	                final Radio154342_MetadataListener callback = new Radio154342_MetadataListener(this, item);
 
 	                // pendingTask is set before execute so onDestroy can cancel it.
 	                if (item.isAsset()) {
@@ -1946,7 +1946,7 @@ public class Radio154342 extends SherlockListActivity implements
 	                        pendingTask = null;
 	                        trackInfoItem = null;
 	                        if (handler != null) {
-	                            handler.post(new TrackInfoErrorRunnable(this, item));
+	                            handler.post(new Radio154342_TrackInfoErrorRunnable(this, item));
 	                        }
 	                    }
 	                } else {
@@ -1959,7 +1959,7 @@ public class Radio154342 extends SherlockListActivity implements
 	        } else {
 	            // That didn't work. Do nothing but tell the user.
 	            if (handler != null) {
-	                handler.post(new ShowUnableToastRunnable(this));
+	                handler.post(new Radio154342_UnableToGetTrackInfoToast(this));
 	            }
 	            Analytics.logEvent("Radio", "Show Track Info",
 	                    "Error (AudioItem null)");

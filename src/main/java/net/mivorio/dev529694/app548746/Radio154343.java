@@ -80,7 +80,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
 
     private MenuItem refreshMenuItem;
 
-    ProgressIndicator playbackIndicator;
+    Blinker playbackIndicator;
     boolean blinkShowsTime = false;
     private final Handler handler = new Handler();
 
@@ -98,10 +98,10 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
     Playlist playlist;
 
     boolean pendingAutoPlay;
-    PlaylistLoadTask listAdapterTask;
+    ShoutcastStatusTask listAdapterTask;
     private boolean playlistExpandable;
 
-    private CacheSyncTask cacheSyncTask;
+    private Radio154343_CacheSyncTask cacheSyncTask;
 
     // Relates to setting ringtone
     private Radio154343_SetRingtoneReceiver ringtoneReceiver;
@@ -135,10 +135,10 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
      */
     public Radio154343() {
         super();
-        radioConnection = new RadioServiceConnection2(this);
-        cacheConnection = new CacheServiceConnection2(this);
-        playbackIndicator = new ProgressIndicator(new BlinkRunnable2(this));
-        progressUpdater = new ProgressUpdaterForOne(this);
+        radioConnection = new Radio154343_AudioServiceConnection(this);
+        cacheConnection = new Radio154343_CacheServiceConnection(this);
+        playbackIndicator = new Blinker(new Radio154343_BlinkRunnable(this));
+        progressUpdater = new Radio154343_ProgressUpdater(this);
     }
 
     /**
@@ -247,12 +247,12 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
      * Clears the running fetch and its item, then posts the display step to the handler. The
      * handler was created with the activity, so task listeners on other threads can call this.
      */
-    void showTrackInfo(AudioItem item, StreamInfo2 shoutcast) {
+    void showTrackInfo(AudioItem item, ShoutcastStatus shoutcast) {
         infoTask = null;
         pendingItem = null;
 
         if (handler != null) {
-            handler.post(new ShowTrackInfoRunnable2(this, item, shoutcast));
+            handler.post(new Radio154343_ShowTrackInfoRunnable(this, item, shoutcast));
         }
     }
 
@@ -262,8 +262,8 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
      * platform line separator. Artist, album and year are cleared in both cases, so the dialog
      * hides those sections.
      */
-    static void setTrackInfo(Radio154343 radio, AudioItem item, StreamInfo2 info) {
-        if (info != null && info != StreamInfo2.empty()) {
+    static void setTrackInfo(Radio154343 radio, AudioItem item, ShoutcastStatus info) {
+        if (info != null && info != ShoutcastStatus.empty()) {
             String newline = System.getProperty("line.separator");
             if (info.getSongTitle().length() > 0) {
                 radio.trackTitle = item.getTitle() + newline + newline + info.getSongTitle();
@@ -1385,8 +1385,8 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
                 dialog = (new AlertDialog.Builder(this))
                         .setTitle(R.string.track_info_dialog_title)
                         .setView(trackInfoView)
-                        .setPositiveButton(android.R.string.ok, new DismissOnClickOne(this))
-                        .setOnCancelListener( new DismissOnCancelOne(this) )
+                        .setPositiveButton(android.R.string.ok, new Radio154343_InfoDialogClickListener(this))
+                        .setOnCancelListener( new Radio154343_InfoDialogCancelListener(this) )
                         .create();
                 break;
 
@@ -1394,7 +1394,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
                 ProgressDialog wait = new ProgressDialog(this);
                 wait.setMessage( getString(R.string.getting_track_info) );
                 wait.setIndeterminate(true);
-                wait.setOnCancelListener(new CancelLoadOnCancelOne(this));
+                wait.setOnCancelListener(new Radio154343_CancelTrackInfoListener(this));
                 dialog = wait;
                 break;
 
@@ -1664,7 +1664,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
 
                         final ScrollView scroller = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
                         // Posted so the scroll runs after the dialog has been laid out.
-                        if (scroller != null) scroller.post(new ScrollToPositionOne(this, scroller));
+                        if (scroller != null) scroller.post(new Radio154343_ScrollToPositionRunnable(this, scroller));
                     }
                 } else {
                     if (divider != null) divider.setVisibility(View.GONE);
@@ -1682,20 +1682,20 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
                 if (item.getTrackType().isLiveStream()) {   // URL points to an audio stream
                     if (isNewBadHtml(item.getUri())) {
                         pendingItem = item;
-                        ErrorListenerForRadioOne listener = new ErrorListenerForRadioOne(this, item);
-                        PlaylistLoadTask loader = new PlaylistLoadTask(listener);
+                        Radio154343_ShoutcastStatusCallback listener = new Radio154343_ShoutcastStatusCallback(this, item);
+                        ShoutcastStatusTask loader = new ShoutcastStatusTask(listener);
                         infoTask = loader;
                         loader.execute( item.getUri() );
 
                     } else {
-                        StreamInfo2 shoutcast = StreamInfo2.empty();
+                        ShoutcastStatus shoutcast = ShoutcastStatus.empty();
                         showTrackInfo(item, shoutcast);
                     }
 
                 } else {    // URI points to an audio file
                     pendingItem = item;
 
-                    MetadataListenerForRadioOne listener = new MetadataListenerForRadioOne(this, item);
+                    Radio154343_MetadataListener listener = new Radio154343_MetadataListener(this, item);
 
                     // Asset paths are taken relative to the playlist folder, e.g. folder "f" and
                     // URI "a.mp3" open "f/a.mp3". An empty or null folder leaves the URI as it is.
@@ -1725,7 +1725,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
                             pendingItem = null;
 
                             if (handler != null)
-                                handler.post(new ErrorInfoTaskForRadioOne(this, item) );
+                                handler.post(new Radio154343_TrackInfoErrorRunnable(this, item) );
                         }
 
                     } else {    // Remote file
@@ -1738,7 +1738,7 @@ public class Radio154343 extends SherlockListActivity implements View.OnClickLis
             } else {
                 // With no pending item, a failure toast is posted and the case is logged.
                 if (handler != null) {
-                    handler.post(new ToastTrackInfoFailureOne(this) );
+                    handler.post(new Radio154343_UnableToGetTrackInfoToast(this) );
                 }
 
                 Analytics.logEvent("Radio", "Show Track Info", "Error (AudioItem null)");

@@ -65,9 +65,9 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
     TextView currentTimeView = null;
     SeekBar seekBar = null;
     Playlist playlist = null;
-    PlaylistLoadTask trackInfoLoader = null;
-    private CacheSyncTaskV1 cacheSyncTask = null;
-    Runnable timeUpdater = new ProgressUpdaterForTwo(this);
+    ShoutcastStatusTask trackInfoLoader = null;
+    private Radio154344_CacheSyncTask cacheSyncTask = null;
+    Runnable timeUpdater = new Radio154344_ProgressUpdater(this);
     private ImageView frostingView = null;
     boolean showingTrackInfo = false;
     String trackInfoTitle = null;
@@ -133,9 +133,9 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
      */
     private boolean retainingInstance = false;
     boolean blinkShowsTime = false;
-    private ServiceConnection audioConnection = new PlaylistConnectionForRadioTwo(this);
-    private ServiceConnection cacheConnection = new CacheConnectionForRadioTwo(this);
-    ProgressIndicator progressIndicator = new ProgressIndicator(new BlinkForRadioTwo(this));
+    private ServiceConnection audioConnection = new Radio154344_AudioServiceConnection(this);
+    private ServiceConnection cacheConnection = new Radio154344_CacheServiceConnection(this);
+    Blinker progressIndicator = new Blinker(new Radio154344_BlinkRunnable(this));
 
     /**
      * On return from the background, an expandable playlist follows the manager's stored status.
@@ -1037,11 +1037,11 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
      * Clears the fetch state first so a new request can start. The dialog update is posted through
      * the UI handler.
      */
-    private void showTrackInfo(AudioItem audioItem, StreamInfo2 shoutcastInfo) {
+    private void showTrackInfo(AudioItem audioItem, ShoutcastStatus shoutcastInfo) {
         this.trackInfoTask = null;
         this.pendingTrackInfoItem = null;
         if (this.uiHandler != null) {
-            this.uiHandler.post(new ShowTrackInfoForRadioTwo(this, audioItem, shoutcastInfo));
+            this.uiHandler.post(new Radio154344_ShowTrackInfoRunnable(this, audioItem, shoutcastInfo));
         }
     }
 
@@ -1068,12 +1068,12 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                 // Kept for onPrepareDialog and onSaveInstanceState, which read fields and scroll
                 // offset from it.
                 this.trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
-                return new AlertDialog.Builder(this).setTitle(R.string.track_info_dialog_title).setView(this.trackInfoView).setPositiveButton(android.R.string.ok, new DismissOnClickTwo(this)).setOnCancelListener(new DismissOnCancelTwo(this)).create();
+                return new AlertDialog.Builder(this).setTitle(R.string.track_info_dialog_title).setView(this.trackInfoView).setPositiveButton(android.R.string.ok, new Radio154344_InfoDialogClickListener(this)).setOnCancelListener(new Radio154344_InfoDialogCancelListener(this)).create();
             case 3:
                 ProgressDialog progressDialog = new ProgressDialog(this);
                 progressDialog.setMessage(getString(R.string.getting_track_info));
                 progressDialog.setIndeterminate(true);
-                progressDialog.setOnCancelListener(new CancelLoadOnCancelTwo(this));
+                progressDialog.setOnCancelListener(new Radio154344_CancelTrackInfoListener(this));
                 return progressDialog;
         }
     }
@@ -1221,7 +1221,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                     ScrollView scrollView = (ScrollView) this.trackInfoView.findViewById(R.id.scrollview);
                     if (scrollView != null) {
                         // Posted so the scroll runs after the dialog is laid out.
-                        scrollView.post(new ScrollToPositionTwo(this, scrollView));
+                        scrollView.post(new Radio154344_ScrollToPositionRunnable(this, scrollView));
                         return;
                     }
                     return;
@@ -1239,16 +1239,16 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                     // matching URI goes straight to the dialog with empty stream data.
                     if (isNewBadHtml(audioItem.getUri())) {
                         this.pendingTrackInfoItem = audioItem;
-                        PlaylistLoadTask remoteTrackInfoLoader = new PlaylistLoadTask(new ErrorListenerForRadioTwo(this, audioItem));
+                        ShoutcastStatusTask remoteTrackInfoLoader = new ShoutcastStatusTask(new Radio154344_ShoutcastStatusCallback(this, audioItem));
                         this.trackInfoTask = remoteTrackInfoLoader;
                         remoteTrackInfoLoader.execute(audioItem.getUri());
                         return;
                     }
-                    showTrackInfo(audioItem, StreamInfo2.empty());
+                    showTrackInfo(audioItem, ShoutcastStatus.empty());
                     return;
                 }
                 this.pendingTrackInfoItem = audioItem;
-                MetadataListenerForRadioTwo metadataListenerForRadioTwo = new MetadataListenerForRadioTwo(this, audioItem);
+                Radio154344_MetadataListener metadataListenerForRadioTwo = new Radio154344_MetadataListener(this, audioItem);
                 if (audioItem.isAsset()) {
                     MetadataTask assetTrackInfoTask = new MetadataTask(metadataListenerForRadioTwo);
                     this.trackInfoTask = assetTrackInfoTask;
@@ -1267,7 +1267,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                         this.trackInfoTask = null;
                         this.pendingTrackInfoItem = null;
                         if (this.uiHandler != null) {
-                            this.uiHandler.post(new ErrorInfoTaskForRadioTwo(this, audioItem));
+                            this.uiHandler.post(new Radio154344_TrackInfoErrorRunnable(this, audioItem));
                             return;
                         }
                         return;
@@ -1279,7 +1279,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                 return;
             }
             if (this.uiHandler != null) {
-                this.uiHandler.post(new ToastTrackInfoFailureTwo(this));
+                this.uiHandler.post(new Radio154344_UnableToGetTrackInfoToast(this));
             }
             Analytics.logEvent("Radio", "Show Track Info", "Error (AudioItem null)");
         } else if (id == 0) {
@@ -1619,11 +1619,11 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
     }
 
     // Fills the track info fields from the item and its stream metadata.
-    static void fillTrackInfo(Radio154344 radio, AudioItem item, StreamInfo2 info) {
-        // Stream info is compared by identity with StreamInfo2.empty(). When present, the song
+    static void fillTrackInfo(Radio154344 radio, AudioItem item, ShoutcastStatus info) {
+        // Stream info is compared by identity with ShoutcastStatus.empty(). When present, the song
         // title follows the item title after a blank line, and the status lines list state,
         // listeners, peak, maximum and bitrate. Artist, album and year are always cleared.
-        if (info != null && info != StreamInfo2.empty()) {
+        if (info != null && info != ShoutcastStatus.empty()) {
             String lineSeparator = System.getProperty("line.separator");
             if (info.getSongTitle().length() > 0) {
                 radio.trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + info.getSongTitle();
@@ -1675,7 +1675,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
         return radio.audioCacheService != null && uri != null && uri.length() > 0 && new File(radio.audioCacheService.getPath(uri)).exists();
     }
 
-    static void showTrackInfoOf(Radio154344 radio, AudioItem item, StreamInfo2 info) {
+    static void showTrackInfoOf(Radio154344 radio, AudioItem item, ShoutcastStatus info) {
         radio.showTrackInfo(item, info);
     }
 
@@ -1795,7 +1795,7 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
         return false;
     }
 
-    static PlaylistLoadTask clearTrackInfoLoader(Radio154344 radio) {
+    static ShoutcastStatusTask clearTrackInfoLoader(Radio154344 radio) {
         radio.trackInfoLoader = null;
         return null;
     }

@@ -96,12 +96,12 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 	SeekBar seekBar;
 	private int displayRotation = -1;
 
-	private ServiceConnection audioConnection = new PlaybackServiceConnectionV1(this);
-	private ServiceConnection cacheConnection = new CacheServiceConnectionV1(this);
+	private ServiceConnection audioConnection = new Radio154345_AudioServiceConnection(this);
+	private ServiceConnection cacheConnection = new Radio154345_CacheServiceConnection(this);
 	private View trackInfoView;
 	AudioCacheMap pendingRequest;
 	TextView timeCurrentView;
-	ProgressIndicator playbackTicker = new ProgressIndicator(new BlinkRunnableV1(this));
+	Blinker playbackTicker = new Blinker(new Radio154345_BlinkRunnable(this));
 
 	private TextView trackTitleView;
 	private ImageView frostingImage;
@@ -109,7 +109,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 	private ImageButton pauseButton;
 	private ImageButton stopButton;
 
-	Runnable timeUpdateTask = new ProgressUpdaterV1(this);
+	Runnable timeUpdateTask = new Radio154345_ProgressUpdater(this);
 
 	String statusText;
 
@@ -391,7 +391,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 	 * Called when a track info request finishes. It clears the in-flight loader and item before
 	 * posting the result, so the next request is not seen as still running.
 	 */
-	void applyTrackInfo(AudioItem item, StreamInfo2 result)
+	void applyTrackInfo(AudioItem item, ShoutcastStatus result)
 	{
 		trackInfoLoader = null;
 		gettingTrackItem = null;
@@ -399,19 +399,19 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 		if (handler != null)
 		{
 			// Post the runnable on the UI thread
-			handler.post(new ShowTrackInfoRunnableV1(this, item, result));
+			handler.post(new Radio154345_ShowTrackInfoRunnable(this, item, result));
 		}
 	}
 
 	/**
-	 * Fills the fields the track info dialog shows. The empty StreamInfo2 is matched by identity;
+	 * Fills the fields the track info dialog shows. The empty ShoutcastStatus is matched by identity;
 	 * it and null both give only the title and description. A song title is placed after a blank
 	 * line, for example "Station\n\nTune". Status 0 reads as offline and any other value as
 	 * online. Artist, album and year are always cleared, so those dialog sections are hidden.
 	 */
-	void setTrackInfo(AudioItem item, StreamInfo2 info)
+	void setTrackInfo(AudioItem item, ShoutcastStatus info)
 	{
-		if ((info != null) && (info != StreamInfo2.empty()))
+		if ((info != null) && (info != ShoutcastStatus.empty()))
 		{
 			String newline = System.getProperty("line.separator");
 			if (info.getSongTitle().length() > 0)
@@ -1755,8 +1755,8 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 				trackInfoView = factory.inflate(R.layout.audio_track_info, null);
 				builder = new AlertDialog.Builder(this)
 					.setTitle(R.string.track_info_dialog_title).setView(trackInfoView)
-					.setPositiveButton(android.R.string.ok, new DialogClickListenerV1(this))
-					.setOnCancelListener(new DialogCancelListenerV1(this));
+					.setPositiveButton(android.R.string.ok, new Radio154345_InfoDialogClickListener(this))
+					.setOnCancelListener(new Radio154345_InfoDialogCancelListener(this));
 
 				dialog = builder.create();
 				break;
@@ -1767,7 +1767,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 				progressDialog.setMessage(getString(R.string.getting_track_info));
 				progressDialog.setIndeterminate(true);
 
-				progressDialog.setOnCancelListener(new DialogCancelTaskListener(this));
+				progressDialog.setOnCancelListener(new Radio154345_CancelTrackInfoListener(this));
 
 				dialog = progressDialog;
 				break;
@@ -2207,7 +2207,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 							// Posted so the scroll runs after the dialog has laid out the text;
 							// before layout there is no height to scroll into.
 							scrollView
-								.post(new ScrollToPositionRunnable2(this, scrollView));
+								.post(new Radio154345_ScrollToPositionRunnable(this, scrollView));
 						}
 					}
 				}
@@ -2241,8 +2241,8 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 						// Asynchronous request for the stream's info
 						gettingTrackItem = track;
 
-						TrackLoadListenerV1 callbacks = new TrackLoadListenerV1(this, track);
-						PlaylistLoadTask streamInfoTask = new PlaylistLoadTask(callbacks);
+						Radio154345_ShoutcastStatusCallback callbacks = new Radio154345_ShoutcastStatusCallback(this, track);
+						ShoutcastStatusTask streamInfoTask = new ShoutcastStatusTask(callbacks);
 						this.trackInfoLoader = streamInfoTask;
 						streamInfoTask.execute(new String[] {track.getUri()});
 					}
@@ -2250,13 +2250,13 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 					{
 						// This stream is already known to return bad HTML, so
 						// show the track's info without stream details
-						applyTrackInfo(track, StreamInfo2.empty());
+						applyTrackInfo(track, ShoutcastStatus.empty());
 					}
 				}
 				else
 				{
 					gettingTrackItem = track;
-					MetadataCallbackV1 listener = new MetadataCallbackV1(this, track);
+					Radio154345_MetadataListener listener = new Radio154345_MetadataListener(this, track);
 					if (track.isAsset())
 					{
 						MetadataTask assetTask = new MetadataTask(listener);
@@ -2283,7 +2283,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 							gettingTrackItem = null;
 							if (handler != null)
 							{
-								handler.post(new ShowTrackInfoErrorRunnable(this, track));
+								handler.post(new Radio154345_TrackInfoErrorRunnable(this, track));
 							}
 						}
 					}
@@ -2300,7 +2300,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 			{
 				if (handler != null)
 				{
-					handler.post(new UnableToGetTrackInfoRunnable(this));
+					handler.post(new Radio154345_UnableToGetTrackInfoToast(this));
 				}
 				Analytics.logEvent("Radio", "Show Track Info", "Error (AudioItem null)");
 			}

@@ -69,7 +69,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
     private boolean shareEnabled = false;
     boolean blinkShowsTime = false;
     AudioService audioService;
-    private ServiceConnection audioConnection = new PlaybackServiceConnectionV2(this);
+    private ServiceConnection audioConnection = new Radio154346_AudioServiceConnection(this);
     private Radio154346_AudioServiceReceiver audioServiceReceiver;
     private Radio154346_SetRingtoneReceiver setRingtoneReceiver;
     private Radio154346_PlaylistManagerReceiver playlistManagerReceiver;
@@ -78,14 +78,14 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
     private int lastRotation = -1;
     AudioCacheService audioCacheService;
     boolean cacheServiceBound;
-    private ServiceConnection cacheConnection = new CacheServiceConnectionV2(this);
+    private ServiceConnection cacheConnection = new Radio154346_CacheServiceConnection(this);
     /**
      * ListView scroll state captured on save or restore and applied once in onResume, then nulled
      * so later resumes do not jump back to it.
      */
     private Parcelable listState;
-    ProgressIndicator playbackIndicator = new ProgressIndicator(new BlinkRunnableV2(this));
-    Runnable positionUpdater = new ProgressUpdaterV2(this);
+    Blinker playbackIndicator = new Blinker(new Radio154346_BlinkRunnable(this));
+    Runnable positionUpdater = new Radio154346_ProgressUpdater(this);
     private MenuItem refreshMenuItem;
     /**
      * needRefreshAction decides whether the refresh menu item is kept. refreshInProgress remembers
@@ -159,15 +159,15 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                 // Kept in a field so that onPrepareDialog and onSaveInstanceState can find the
                 // text fields and the ScrollView inside it.
                 this.trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
-                dialog = new AlertDialog.Builder(this).setTitle(R.string.track_info_dialog_title).setView(this.trackInfoView).setPositiveButton(android.R.string.ok, new DialogClickDismissListener(this)).setOnCancelListener(new DialogCancelResetListener(this)).create();
+                dialog = new AlertDialog.Builder(this).setTitle(R.string.track_info_dialog_title).setView(this.trackInfoView).setPositiveButton(android.R.string.ok, new Radio154346_InfoDialogClickListener(this)).setOnCancelListener(new Radio154346_InfoDialogCancelListener(this)).create();
                 break;
             case 3:
-                // Cancelling this dialog goes through CancelTrackInfoListener rather than just
+                // Cancelling this dialog goes through Radio154346_CancelTrackInfoListener rather than just
                 // closing it.
                 ProgressDialog progressDialog = new ProgressDialog(this);
                 progressDialog.setMessage(getString(R.string.getting_track_info));
                 progressDialog.setIndeterminate(true);
-                progressDialog.setOnCancelListener(new CancelTrackInfoListener(this));
+                progressDialog.setOnCancelListener(new Radio154346_CancelTrackInfoListener(this));
                 dialog = progressDialog;
                 break;
             default:
@@ -330,7 +330,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                             // laid out.
                             ScrollView scrollView = (ScrollView) trackInfoErrorView.findViewById(R.id.scrollview);
                             if (scrollView != null) {
-                                scrollView.post(new ScrollToPositionTask(this, scrollView));
+                                scrollView.post(new Radio154346_ScrollToPositionRunnable(this, scrollView));
                             }
                         }
                     }
@@ -344,16 +344,16 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                     // shows empty info directly.
                     if (isNewBadHtml(item.getUri())) {
                         this.pendingTrackInfoItem = item;
-                        RadioTrackLoadCallback callback = new RadioTrackLoadCallback(this, item);
-                        PlaylistLoadTask loader = new PlaylistLoadTask(callback);
+                        Radio154346_ShoutcastStatusCallback callback = new Radio154346_ShoutcastStatusCallback(this, item);
+                        ShoutcastStatusTask loader = new ShoutcastStatusTask(callback);
                         this.trackInfoLoader = loader;
                         loader.execute(new String[]{item.getUri()});
                     } else {
-                        applyTrackInfo(item, StreamInfo2.empty());
+                        applyTrackInfo(item, ShoutcastStatus.empty());
                     }
                 } else {
                     this.pendingTrackInfoItem = item;
-                    TrackInfoMetadataCallback callback2 = new TrackInfoMetadataCallback(this, item);
+                    Radio154346_MetadataListener callback2 = new Radio154346_MetadataListener(this, item);
                     if (item.isAsset()) {
                         MetadataTask metaTask = new MetadataTask(callback2);
                         this.trackInfoLoader = metaTask;
@@ -375,7 +375,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                             this.trackInfoLoader = null;
                             this.pendingTrackInfoItem = null;
                             if (this.handler != null) {
-                                this.handler.post(new ShowTrackInfoErrorTask(this, item));
+                                this.handler.post(new Radio154346_TrackInfoErrorRunnable(this, item));
                             }
                         }
                     } else {
@@ -388,7 +388,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                 // With no pending item, the user only sees a toast and an analytics event is
                 // logged.
                 if (this.handler != null) {
-                    this.handler.post(new UnableToGetTrackInfoToast(this));
+                    this.handler.post(new Radio154346_UnableToGetTrackInfoToast(this));
                 }
                 Analytics.logEvent("Radio", "Show Track Info", "Error (AudioItem null)");
             }
@@ -434,20 +434,20 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
      * Clears the fetch state before the result is shown, so a later save does not resume a
      * finished fetch. The handler belongs to the main thread, so the display step runs there.
      */
-    void applyTrackInfo(AudioItem item, StreamInfo2 info) {
+    void applyTrackInfo(AudioItem item, ShoutcastStatus info) {
         this.trackInfoLoader = null;
         this.pendingTrackInfoItem = null;
         if (this.handler != null) {
-            this.handler.post(new ShowTrackInfoRunnableV2(this, item, info));
+            this.handler.post(new Radio154346_ShowTrackInfoRunnable(this, item, info));
         }
     }
 
     /**
-     * StreamInfo2.empty() is compared by identity and handled like null. Artist, album and year
+     * ShoutcastStatus.empty() is compared by identity and handled like null. Artist, album and year
      * are always cleared, so those sections stay hidden for radio tracks.
      */
-    void setTrackInfo(AudioItem item, StreamInfo2 info) {
-        if (info != null && info != StreamInfo2.empty()) {
+    void setTrackInfo(AudioItem item, ShoutcastStatus info) {
+        if (info != null && info != ShoutcastStatus.empty()) {
             String lineSeparator = System.getProperty("line.separator");
             // With a song title the result reads station title, a blank line, then the song, e.g.
             // "Station\n\nSong".

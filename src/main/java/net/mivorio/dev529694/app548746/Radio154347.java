@@ -92,8 +92,8 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
     private Radio154347_AudioServiceReceiver audioServiceReceiver;
     private Radio154347_SetRingtoneReceiver ringtoneReceiver;
     private Radio154347_PlaylistManagerReceiver playlistManagerReceiver;
-    private ServiceConnection audioConnection = new AudioServiceConnection(this);
-    private ServiceConnection cacheConnection = new CacheServiceConnection3(this);
+    private ServiceConnection audioConnection = new Radio154347_AudioServiceConnection(this);
+    private ServiceConnection cacheConnection = new Radio154347_CacheServiceConnection(this);
 
     private ImageButton pauseButton;
     private ImageButton playButton;
@@ -269,18 +269,18 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
      * longer holds a finished request. The runnable runs on the handler created with this
      * activity.
      */
-    void applyTrackInfo(AudioItem track, StreamInfo2 info) {
+    void applyTrackInfo(AudioItem track, ShoutcastStatus info) {
         infoTask = null;
         pendingTrackInfoItem = null;
         if (uiHandler != null)
-            uiHandler.post(new ShowTrackInfoCheckTask(this, track, info));
+            uiHandler.post(new Radio154347_ShowTrackInfoRunnable(this, track, info));
     }
 
     // Fills the track info fields from a stream's metadata.
-    void setTrackInfo(AudioItem track, StreamInfo2 info) {
-        // StreamInfo2.empty() is compared by identity and handled like null, giving a title-only
+    void setTrackInfo(AudioItem track, ShoutcastStatus info) {
+        // ShoutcastStatus.empty() is compared by identity and handled like null, giving a title-only
         // result with no listener block.
-        if (info != null && info != StreamInfo2.empty()) {
+        if (info != null && info != ShoutcastStatus.empty()) {
             String separator = System.getProperty("line.separator");
             // With song metadata the title reads station title, a blank line, then the song. For
             // example "Station", an empty line, then "Song".
@@ -1357,7 +1357,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                 ProgressDialog progress = new ProgressDialog(this);
                 progress.setMessage(getString(R.string.getting_track_info));
                 progress.setIndeterminate(true);
-                progress.setOnCancelListener(new CancelTrackInfoListenerAlt(this));
+                progress.setOnCancelListener(new Radio154347_CancelTrackInfoListener(this));
                 return progress;
 
             case 2: // show track info
@@ -1367,8 +1367,8 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                 return new AlertDialog.Builder(this)
                         .setTitle(R.string.track_info_dialog_title)
                         .setView(trackInfoView)
-                        .setPositiveButton(android.R.string.ok, new DialogClickDismissListenerAlt(this))
-                        .setOnCancelListener(new DialogCancelResetListenerAlt(this))
+                        .setPositiveButton(android.R.string.ok, new Radio154347_InfoDialogClickListener(this))
+                        .setOnCancelListener(new Radio154347_InfoDialogCancelListener(this))
                         .create();
 
             case 0: // about
@@ -1665,7 +1665,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                         ScrollView view = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
                         if(view != null)
                         {
-                            view.post(new ScrollToPositionTaskAlt(this, view));
+                            view.post(new Radio154347_ScrollToPositionRunnable(this, view));
                         }
                     }
                 } else {
@@ -1685,17 +1685,17 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                 if (item.getTrackType().isLiveStream()) {
                     if (isNewBadHtml(item.getUri())) {
                         pendingTrackInfoItem = item;
-                        RadioTrackLoadCallbackAlt callback = new RadioTrackLoadCallbackAlt(this, item);
+                        Radio154347_ShoutcastStatusCallback callback = new Radio154347_ShoutcastStatusCallback(this, item);
 
-                        PlaylistLoadTask task = new PlaylistLoadTask(callback);
+                        ShoutcastStatusTask task = new ShoutcastStatusTask(callback);
                         infoTask = task;
                         task.execute(new String[]{item.getUri()});
                     } else {
-                        applyTrackInfo(item, StreamInfo2.empty());
+                        applyTrackInfo(item, ShoutcastStatus.empty());
                     }
                 } else {
                     pendingTrackInfoItem = item;
-                    TrackInfoMetadataCallbackAlt callback = new TrackInfoMetadataCallbackAlt(this, item);
+                    Radio154347_MetadataListener callback = new Radio154347_MetadataListener(this, item);
 
                     if (item.isAsset()) {
                         MetadataTask task = new MetadataTask(callback);
@@ -1718,7 +1718,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                             pendingTrackInfoItem = null;
 
                             if (uiHandler != null)
-                                uiHandler.post(new ShowTrackInfoErrorTaskAlt(this, item));
+                                uiHandler.post(new Radio154347_TrackInfoErrorRunnable(this, item));
                         }
                     } else {
                         FileTrackInfoTask task = new FileTrackInfoTask(callback);
@@ -1728,7 +1728,7 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
                 }
             } else {
                 if (uiHandler != null)
-                    uiHandler.post(new UnableToGetTrackInfoToastAlt(this));
+                    uiHandler.post(new Radio154347_UnableToGetTrackInfoToast(this));
                 Analytics.logEvent("Radio", "Show Track Info", "Error (AudioItem null)");
             }
         } else if (id == 0) {
@@ -1964,9 +1964,9 @@ public class Radio154347 extends SherlockListActivity implements View.OnClickLis
     /**
      * Scheduled by refreshNowPlaying one second ahead while audio plays.
      */
-    Runnable timeUpdater = new ProgressUpdateTask(this);
+    Runnable timeUpdater = new Radio154347_ProgressUpdater(this);
 
-    ProgressIndicator progressIndicator = new ProgressIndicator(new BlinkIndicatorTask(this));
+    Blinker progressIndicator = new Blinker(new Radio154347_BlinkRunnable(this));
 
     private BackgroundTask backgroundTask;
 }

@@ -1,0 +1,22 @@
+package net.mivorio.dev529694.app548746;
+
+import android.content.DialogInterface;
+
+/**
+ * Any button click clears showingTrackInfo, whichever button was pressed.
+ */
+final class Radio154347_InfoDialogClickListener implements DialogInterface.OnClickListener
+{
+    final Radio154347 radio;
+
+    Radio154347_InfoDialogClickListener(Radio154347 radio)
+    {
+        this.radio = radio;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        radio.showingTrackInfo = false;
+    }
+}
