@@ -321,24 +321,24 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
             }
         }
         if (this.ringtoneReceiver == null) {
-            IntentFilter intentFilter2 = new IntentFilter("net.mivorio.dev529694.app548746.SetRingtoneService.RINGTONE_SET");
-            intentFilter2.addAction("net.mivorio.dev529694.app548746.SetRingtoneService.ERROR");
-            intentFilter2.addCategory(Intent.CATEGORY_DEFAULT);
+            IntentFilter ringtoneFilter = new IntentFilter("net.mivorio.dev529694.app548746.SetRingtoneService.RINGTONE_SET");
+            ringtoneFilter.addAction("net.mivorio.dev529694.app548746.SetRingtoneService.ERROR");
+            ringtoneFilter.addCategory(Intent.CATEGORY_DEFAULT);
             this.ringtoneReceiver = new Radio154344_SetRingtoneReceiver(this);
             if (this.ringtoneReceiver != null) {
-                registerReceiver(this.ringtoneReceiver, intentFilter2);
+                registerReceiver(this.ringtoneReceiver, ringtoneFilter);
             }
         }
         if (this.playlistReceiver == null) {
-            IntentFilter intentFilter3 = new IntentFilter("net.mivorio.dev529694.app548746.Radio154344.PlaylistManager.broadcast.PLAYLIST_LOADED");
-            intentFilter3.addAction("net.mivorio.dev529694.app548746.Radio154344.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
-            intentFilter3.addAction("net.mivorio.dev529694.app548746.Radio154344.PlaylistManager.broadcast.PLAYLIST_SAVED");
-            intentFilter3.addAction("net.mivorio.dev529694.app548746.Radio154344.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
-            intentFilter3.addAction("net.mivorio.dev529694.app548746.Radio154344.PlaylistManager.broadcast.ERROR");
-            intentFilter3.addCategory(Intent.CATEGORY_DEFAULT);
+            IntentFilter playlistManagerFilter = new IntentFilter("net.mivorio.dev529694.app548746.Radio154344.PlaylistManager.broadcast.PLAYLIST_LOADED");
+            playlistManagerFilter.addAction("net.mivorio.dev529694.app548746.Radio154344.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
+            playlistManagerFilter.addAction("net.mivorio.dev529694.app548746.Radio154344.PlaylistManager.broadcast.PLAYLIST_SAVED");
+            playlistManagerFilter.addAction("net.mivorio.dev529694.app548746.Radio154344.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
+            playlistManagerFilter.addAction("net.mivorio.dev529694.app548746.Radio154344.PlaylistManager.broadcast.ERROR");
+            playlistManagerFilter.addCategory(Intent.CATEGORY_DEFAULT);
             this.playlistReceiver = new Radio154344_PlaylistManagerReceiver(this);
             if (this.playlistReceiver != null) {
-                registerReceiver(this.playlistReceiver, intentFilter3);
+                registerReceiver(this.playlistReceiver, playlistManagerFilter);
             }
         }
         // Catches up with changes made while the screen was stopped. It does nothing until the
