@@ -624,30 +624,30 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                     break;
                 case 6:
                     if (this.playlist != null) {
-                        AudioItem item2 = this.playlist.getItem(i);
-                        if (item2 != null) {
-                            item2.getTrackType().isLiveStream();
+                        AudioItem selectedItem = this.playlist.getItem(i);
+                        if (selectedItem != null) {
+                            selectedItem.getTrackType().isLiveStream();
                             // The item is stored before showDialog(3) because onPrepareDialog
                             // reads it to start the fetch.
-                            this.pendingTrackInfoItem = item2;
+                            this.pendingTrackInfoItem = selectedItem;
                             showDialog(3);
                         }
                     }
                     break;
                 case 11:
                     if (this.playlist != null) {
-                        AudioItem item3 = this.playlist.getItem(i);
+                        AudioItem selectedItem = this.playlist.getItem(i);
                         // Only cacheable items that are not live streams are downloaded. If the
                         // cache service is not bound, the same request is sent as an intent. Group
                         // 11 asks for autoplay and group 12 does not.
-                        if (item3 != null && item3.isCacheable() && !item3.getTrackType().isLiveStream()) {
+                        if (selectedItem != null && selectedItem.isCacheable() && !selectedItem.getTrackType().isLiveStream()) {
                             if (this.audioCacheService != null) {
-                                this.audioCacheService.startDownload(item3.getUri(), false, true);
+                                this.audioCacheService.startDownload(selectedItem.getUri(), false, true);
                             } else {
-                                Intent intent2 = new Intent("net.mivorio.dev529694.app548746.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                                intent2.putExtra("net.mivorio.dev529694.app548746.extra.FROM_URI", item3.getUri());
-                                intent2.putExtra("net.mivorio.dev529694.app548746.extra.AUTOPLAY", true);
-                                startService(intent2);
+                                Intent downloadIntent = new Intent("net.mivorio.dev529694.app548746.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
+                                downloadIntent.putExtra("net.mivorio.dev529694.app548746.extra.FROM_URI", selectedItem.getUri());
+                                downloadIntent.putExtra("net.mivorio.dev529694.app548746.extra.AUTOPLAY", true);
+                                startService(downloadIntent);
                             }
                             Analytics.trackEvent("Radio", "Play", "Radio154344");
                         }
@@ -655,24 +655,24 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                     break;
                 case 12:
                     if (this.playlist != null) {
-                        AudioItem item4 = this.playlist.getItem(i);
-                        if (item4 != null && item4.isCacheable() && !item4.getTrackType().isLiveStream()) {
+                        AudioItem selectedItem = this.playlist.getItem(i);
+                        if (selectedItem != null && selectedItem.isCacheable() && !selectedItem.getTrackType().isLiveStream()) {
                             if (this.audioCacheService != null) {
-                                this.audioCacheService.startDownload(item4.getUri(), false, false);
+                                this.audioCacheService.startDownload(selectedItem.getUri(), false, false);
                             } else {
-                                Intent intent3 = new Intent("net.mivorio.dev529694.app548746.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                                intent3.putExtra("net.mivorio.dev529694.app548746.extra.FROM_URI", item4.getUri());
-                                intent3.putExtra("net.mivorio.dev529694.app548746.extra.AUTOPLAY", false);
-                                startService(intent3);
+                                Intent downloadIntent = new Intent("net.mivorio.dev529694.app548746.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
+                                downloadIntent.putExtra("net.mivorio.dev529694.app548746.extra.FROM_URI", selectedItem.getUri());
+                                downloadIntent.putExtra("net.mivorio.dev529694.app548746.extra.AUTOPLAY", false);
+                                startService(downloadIntent);
                             }
                         }
                     }
                     break;
                 case 13:
                     if (this.playlist != null && this.audioCacheService != null) {
-                        AudioItem item5 = this.playlist.getItem(i);
-                        if (item5 != null) {
-                            this.audioCacheService.cancelDownload(item5.getUri());
+                        AudioItem selectedItem = this.playlist.getItem(i);
+                        if (selectedItem != null) {
+                            this.audioCacheService.cancelDownload(selectedItem.getUri());
                         }
                     }
                     break;
@@ -731,14 +731,14 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                     break;
                 case 19:
                     if (this.playlist != null) {
-                        AudioItem item7 = this.playlist.getItem(i);
-                        if (item7 != null) {
+                        AudioItem selectedItem = this.playlist.getItem(i);
+                        if (selectedItem != null) {
                             if (this.audioCacheService != null) {
-                                this.audioCacheService.deleteCached(item7.getUri());
+                                this.audioCacheService.deleteCached(selectedItem.getUri());
                             } else {
-                                Intent intent4 = new Intent("net.mivorio.dev529694.app548746.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
-                                intent4.putExtra("net.mivorio.dev529694.app548746.extra.FROM_URI", item7.getUri());
-                                startService(intent4);
+                                Intent deleteIntent = new Intent("net.mivorio.dev529694.app548746.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
+                                deleteIntent.putExtra("net.mivorio.dev529694.app548746.extra.FROM_URI", selectedItem.getUri());
+                                startService(deleteIntent);
                             }
                         }
                     }
