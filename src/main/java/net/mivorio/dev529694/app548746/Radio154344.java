@@ -429,9 +429,9 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
                     startService(new Intent(this.audioService.getNextAction(), null, this, this.audioService.getClass()));
                 } else if (this.playlist != null) {
                     this.playlist.nextTrack(TrackAdvance.MANUAL);
-                    BaseAdapter baseAdapter2 = (BaseAdapter) getListAdapter();
-                    if (baseAdapter2 != null) {
-                        baseAdapter2.notifyDataSetChanged();
+                    BaseAdapter baseAdapter = (BaseAdapter) getListAdapter();
+                    if (baseAdapter != null) {
+                        baseAdapter.notifyDataSetChanged();
                     }
                 } else {
                     Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
@@ -1355,18 +1355,18 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
      * The mode is applied to the service and the local playlist and stored under REPEAT_MODE. A
      * null or empty message skips the toast.
      */
-    private void setRepeatMode(RepeatMode repeatMode2, String str) {
+    private void setRepeatMode(RepeatMode repeatMode, String str) {
         if (this.audioService != null) {
-            this.audioService.setRepeatMode(repeatMode2);
+            this.audioService.setRepeatMode(repeatMode);
         }
         if (this.playlist != null) {
-            this.playlist.setRepeatMode(repeatMode2);
+            this.playlist.setRepeatMode(repeatMode);
         }
         SharedPreferences sharedPreferences = getSharedPreferences("net.mivorio.dev529694.app548746.AudioActivity", 0);
         if (sharedPreferences != null) {
             SharedPreferences.Editor edit = sharedPreferences.edit();
             if (edit != null) {
-                edit.putString("REPEAT_MODE", repeatMode2.name());
+                edit.putString("REPEAT_MODE", repeatMode.name());
                 edit.commit();
             }
         }
@@ -1458,9 +1458,9 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
             if (getListAdapter() == null) {
                 setListAdapter(new PlaylistAdapter(this, this.playlist, R.layout.audio_list_row_radio154344));
             } else {
-                PlaylistAdapter playlistAdapter2 = (PlaylistAdapter) getListAdapter();
-                if (playlistAdapter2 != null) {
-                    playlistAdapter2.setPlaylist(this.playlist);
+                PlaylistAdapter adapter = (PlaylistAdapter) getListAdapter();
+                if (adapter != null) {
+                    adapter.setPlaylist(this.playlist);
                 }
             }
             SharedPreferences preferences = getPreferences(0);
@@ -1528,17 +1528,17 @@ public class Radio154344 extends SherlockListActivity implements View.OnClickLis
     // The saved mode comes first; the fallbacks below only apply if no mode was saved.
     final PlaylistMode getPlaylistMode() {
         String saved = getSharedPreferences("net.mivorio.dev529694.app548746.AudioActivity", 0).getString("PLAYLIST_MODE", null);
-        PlaylistMode playlistMode2 = saved != null ? PlaylistMode.valueOf(saved) : null;
-        if (playlistMode2 == null) {
+        PlaylistMode mode = saved != null ? PlaylistMode.valueOf(saved) : null;
+        if (mode == null) {
             if (this.playlist != null) {
-                playlistMode2 = this.playlist.getPlaylistMode();
+                mode = this.playlist.getPlaylistMode();
             } else if (this.audioService != null) {
-                playlistMode2 = this.audioService.getPlaylistMode();
+                mode = this.audioService.getPlaylistMode();
             } else {
-                playlistMode2 = PlaylistMode.SEQUENTIAL;
+                mode = PlaylistMode.SEQUENTIAL;
             }
         }
-        return playlistMode2;
+        return mode;
     }
 
     /**
