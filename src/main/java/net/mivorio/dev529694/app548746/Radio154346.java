@@ -892,10 +892,10 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         boolean handled = false;
-        boolean handled2;
+        boolean handledHere;
         switch (itemId) {
             case R.id.stop:
-                handled2 = true;
+                handledHere = true;
                 if (this.audioService != null) {
                     startService(new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass()));
                 }
@@ -905,53 +905,53 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                 expandPlaylist();
                 Analytics.trackEvent("Radio", "Refresh", "Radio154346");
                 Analytics.logEvent("Radio", "Refresh", null);
-                handled2 = true;
+                handledHere = true;
                 break;
             case R.id.share:
-                handled2 = true;
+                handledHere = true;
                 startActivity(buildShareIntent());
                 break;
             case R.id.shuffle_mode_on:
                 setPlaylistMode(PlaylistMode.SHUFFLE, null);
-                handled2 = false;
+                handledHere = false;
                 break;
             case R.id.shuffle_mode_off:
                 setPlaylistMode(PlaylistMode.SEQUENTIAL, null);
-                handled2 = false;
+                handledHere = false;
                 break;
             case R.id.repeat_mode_off:
                 if (this.playlist != null) {
                     setRepeatMode(RepeatMode.OFF, null);
-                    handled2 = true;
+                    handledHere = true;
                     break;
                 }
-                handled2 = false;
+                handledHere = false;
                 break;
             case R.id.repeat_mode_single:
                 if (this.playlist != null) {
                     setRepeatMode(RepeatMode.ONE_TRACK, null);
-                    handled2 = true;
+                    handledHere = true;
                     break;
                 }
-                handled2 = false;
+                handledHere = false;
                 break;
             case R.id.repeat_mode_all:
                 if (this.playlist != null) {
                     setRepeatMode(RepeatMode.ALL_TRACKS, null);
-                    handled2 = true;
+                    handledHere = true;
                     break;
                 }
-                handled2 = false;
+                handledHere = false;
                 break;
             case R.id.goto_current_track:
                 Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
-                handled2 = true;
+                handledHere = true;
                 break;
             default:
-                handled2 = false;
+                handledHere = false;
                 break;
         }
-        if (handled2 || ActivityHelper.onCommonOptionsItemSelected(this, item) || super.onOptionsItemSelected(item)) {
+        if (handledHere || ActivityHelper.onCommonOptionsItemSelected(this, item) || super.onOptionsItemSelected(item)) {
             handled = true;
         }
         return handled;
