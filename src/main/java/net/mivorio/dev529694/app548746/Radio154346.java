@@ -185,12 +185,11 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
     protected void onPrepareDialog(int id, Dialog dialog) {
         super.onPrepareDialog(id, dialog);
         if (id == 2) {
-            View trackInfoErrorView = this.trackInfoView;
             // Fields are only filled while showingTrackInfo is set; otherwise the dialog keeps
             // whatever text it held before.
             if (this.showingTrackInfo) {
-                if (trackInfoErrorView != null) {
-                    TextView view = (TextView) trackInfoErrorView.findViewById(R.id.title_text);
+                if (this.trackInfoView != null) {
+                    TextView view = (TextView) this.trackInfoView.findViewById(R.id.title_text);
                     if (view != null) {
                         // An empty title shows a placeholder string, while the other sections are
                         // hidden when empty.
@@ -200,9 +199,9 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                             view.setText(this.trackInfoTitle);
                         }
                     }
-                    View artistHeading = trackInfoErrorView.findViewById(R.id.artist_heading);
-                    View artistLine = trackInfoErrorView.findViewById(R.id.artist_line);
-                    TextView artistText = (TextView) trackInfoErrorView.findViewById(R.id.artist_text);
+                    View artistHeading = this.trackInfoView.findViewById(R.id.artist_heading);
+                    View artistLine = this.trackInfoView.findViewById(R.id.artist_line);
+                    TextView artistText = (TextView) this.trackInfoView.findViewById(R.id.artist_text);
                     // Each section (heading, divider line, text) is hidden with 8 (View.GONE) when
                     // its value is null or empty, and shown with 0 (View.VISIBLE) otherwise. Views
                     // missing from the layout are skipped.
@@ -228,9 +227,9 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                             artistText.setVisibility(0);
                         }
                     }
-                    View albumHeading = trackInfoErrorView.findViewById(R.id.album_heading);
-                    View albumLine = trackInfoErrorView.findViewById(R.id.album_line);
-                    TextView albumText = (TextView) trackInfoErrorView.findViewById(R.id.album_text);
+                    View albumHeading = this.trackInfoView.findViewById(R.id.album_heading);
+                    View albumLine = this.trackInfoView.findViewById(R.id.album_line);
+                    TextView albumText = (TextView) this.trackInfoView.findViewById(R.id.album_text);
                     if (this.trackInfoAlbum == null || this.trackInfoAlbum.length() <= 0) {
                         if (albumHeading != null) {
                             albumHeading.setVisibility(8);
@@ -253,9 +252,9 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                             albumText.setVisibility(0);
                         }
                     }
-                    View yearHeading = trackInfoErrorView.findViewById(R.id.year_heading);
-                    View yearLine = trackInfoErrorView.findViewById(R.id.year_line);
-                    TextView yearText = (TextView) trackInfoErrorView.findViewById(R.id.year_text);
+                    View yearHeading = this.trackInfoView.findViewById(R.id.year_heading);
+                    View yearLine = this.trackInfoView.findViewById(R.id.year_line);
+                    TextView yearText = (TextView) this.trackInfoView.findViewById(R.id.year_text);
                     if (this.trackInfoYear == null || this.trackInfoYear.length() <= 0) {
                         if (yearHeading != null) {
                             yearHeading.setVisibility(8);
@@ -278,9 +277,9 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                             yearText.setVisibility(0);
                         }
                     }
-                    View shoutcastHeading = trackInfoErrorView.findViewById(R.id.shoutcast_heading);
-                    View shoutcastLine = trackInfoErrorView.findViewById(R.id.shoutcast_line);
-                    TextView shoutcastText = (TextView) trackInfoErrorView.findViewById(R.id.shoutcast_text);
+                    View shoutcastHeading = this.trackInfoView.findViewById(R.id.shoutcast_heading);
+                    View shoutcastLine = this.trackInfoView.findViewById(R.id.shoutcast_line);
+                    TextView shoutcastText = (TextView) this.trackInfoView.findViewById(R.id.shoutcast_text);
                     if (this.trackInfoShoutcast == null || this.trackInfoShoutcast.length() <= 0) {
                         if (shoutcastHeading != null) {
                             shoutcastHeading.setVisibility(8);
@@ -303,9 +302,9 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                             shoutcastText.setVisibility(0);
                         }
                     }
-                    View descriptionHeading = trackInfoErrorView.findViewById(R.id.description_heading);
-                    View descriptionLine = trackInfoErrorView.findViewById(R.id.description_line);
-                    TextView descriptionText = (TextView) trackInfoErrorView.findViewById(R.id.description_text);
+                    View descriptionHeading = this.trackInfoView.findViewById(R.id.description_heading);
+                    View descriptionLine = this.trackInfoView.findViewById(R.id.description_line);
+                    TextView descriptionText = (TextView) this.trackInfoView.findViewById(R.id.description_text);
                     if (this.trackInfoDescription == null || this.trackInfoDescription.length() <= 0) {
                         if (descriptionHeading != null) {
                             descriptionHeading.setVisibility(8);
@@ -328,7 +327,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                             descriptionText.setVisibility(0);
                             // The scroll is posted so it runs after the new description has been
                             // laid out.
-                            ScrollView scrollView = (ScrollView) trackInfoErrorView.findViewById(R.id.scrollview);
+                            ScrollView scrollView = (ScrollView) this.trackInfoView.findViewById(R.id.scrollview);
                             if (scrollView != null) {
                                 scrollView.post(new Radio154346_ScrollToPositionRunnable(this, scrollView));
                             }
