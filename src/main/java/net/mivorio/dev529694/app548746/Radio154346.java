@@ -202,29 +202,29 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                     View artistHeading = this.trackInfoView.findViewById(R.id.artist_heading);
                     View artistLine = this.trackInfoView.findViewById(R.id.artist_line);
                     TextView artistText = (TextView) this.trackInfoView.findViewById(R.id.artist_text);
-                    // Each section (heading, divider line, text) is hidden with 8 (View.GONE) when
-                    // its value is null or empty, and shown with 0 (View.VISIBLE) otherwise. Views
+                    // Each section (heading, divider line, text) is hidden with View.GONE when
+                    // its value is null or empty, and shown with View.VISIBLE otherwise. Views
                     // missing from the layout are skipped.
                     if (this.trackInfoArtist == null || this.trackInfoArtist.length() <= 0) {
                         if (artistHeading != null) {
-                            artistHeading.setVisibility(8);
+                            artistHeading.setVisibility(View.GONE);
                         }
                         if (artistLine != null) {
-                            artistLine.setVisibility(8);
+                            artistLine.setVisibility(View.GONE);
                         }
                         if (artistText != null) {
-                            artistText.setVisibility(8);
+                            artistText.setVisibility(View.GONE);
                         }
                     } else {
                         if (artistHeading != null) {
-                            artistHeading.setVisibility(0);
+                            artistHeading.setVisibility(View.VISIBLE);
                         }
                         if (artistLine != null) {
-                            artistLine.setVisibility(0);
+                            artistLine.setVisibility(View.VISIBLE);
                         }
                         if (artistText != null) {
                             artistText.setText(this.trackInfoArtist);
-                            artistText.setVisibility(0);
+                            artistText.setVisibility(View.VISIBLE);
                         }
                     }
                     View albumHeading = this.trackInfoView.findViewById(R.id.album_heading);
@@ -232,24 +232,24 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                     TextView albumText = (TextView) this.trackInfoView.findViewById(R.id.album_text);
                     if (this.trackInfoAlbum == null || this.trackInfoAlbum.length() <= 0) {
                         if (albumHeading != null) {
-                            albumHeading.setVisibility(8);
+                            albumHeading.setVisibility(View.GONE);
                         }
                         if (albumLine != null) {
-                            albumLine.setVisibility(8);
+                            albumLine.setVisibility(View.GONE);
                         }
                         if (albumText != null) {
-                            albumText.setVisibility(8);
+                            albumText.setVisibility(View.GONE);
                         }
                     } else {
                         if (albumHeading != null) {
-                            albumHeading.setVisibility(0);
+                            albumHeading.setVisibility(View.VISIBLE);
                         }
                         if (albumLine != null) {
-                            albumLine.setVisibility(0);
+                            albumLine.setVisibility(View.VISIBLE);
                         }
                         if (albumText != null) {
                             albumText.setText(this.trackInfoAlbum);
-                            albumText.setVisibility(0);
+                            albumText.setVisibility(View.VISIBLE);
                         }
                     }
                     View yearHeading = this.trackInfoView.findViewById(R.id.year_heading);
@@ -257,24 +257,24 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                     TextView yearText = (TextView) this.trackInfoView.findViewById(R.id.year_text);
                     if (this.trackInfoYear == null || this.trackInfoYear.length() <= 0) {
                         if (yearHeading != null) {
-                            yearHeading.setVisibility(8);
+                            yearHeading.setVisibility(View.GONE);
                         }
                         if (yearLine != null) {
-                            yearLine.setVisibility(8);
+                            yearLine.setVisibility(View.GONE);
                         }
                         if (yearText != null) {
-                            yearText.setVisibility(8);
+                            yearText.setVisibility(View.GONE);
                         }
                     } else {
                         if (yearHeading != null) {
-                            yearHeading.setVisibility(0);
+                            yearHeading.setVisibility(View.VISIBLE);
                         }
                         if (yearLine != null) {
-                            yearLine.setVisibility(0);
+                            yearLine.setVisibility(View.VISIBLE);
                         }
                         if (yearText != null) {
                             yearText.setText(this.trackInfoYear);
-                            yearText.setVisibility(0);
+                            yearText.setVisibility(View.VISIBLE);
                         }
                     }
                     View shoutcastHeading = this.trackInfoView.findViewById(R.id.shoutcast_heading);
@@ -282,24 +282,24 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                     TextView shoutcastText = (TextView) this.trackInfoView.findViewById(R.id.shoutcast_text);
                     if (this.trackInfoShoutcast == null || this.trackInfoShoutcast.length() <= 0) {
                         if (shoutcastHeading != null) {
-                            shoutcastHeading.setVisibility(8);
+                            shoutcastHeading.setVisibility(View.GONE);
                         }
                         if (shoutcastLine != null) {
-                            shoutcastLine.setVisibility(8);
+                            shoutcastLine.setVisibility(View.GONE);
                         }
                         if (shoutcastText != null) {
-                            shoutcastText.setVisibility(8);
+                            shoutcastText.setVisibility(View.GONE);
                         }
                     } else {
                         if (shoutcastHeading != null) {
-                            shoutcastHeading.setVisibility(0);
+                            shoutcastHeading.setVisibility(View.VISIBLE);
                         }
                         if (shoutcastLine != null) {
-                            shoutcastLine.setVisibility(0);
+                            shoutcastLine.setVisibility(View.VISIBLE);
                         }
                         if (shoutcastText != null) {
                             shoutcastText.setText(this.trackInfoShoutcast);
-                            shoutcastText.setVisibility(0);
+                            shoutcastText.setVisibility(View.VISIBLE);
                         }
                     }
                     View descriptionHeading = this.trackInfoView.findViewById(R.id.description_heading);
@@ -307,24 +307,24 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
                     TextView descriptionText = (TextView) this.trackInfoView.findViewById(R.id.description_text);
                     if (this.trackInfoDescription == null || this.trackInfoDescription.length() <= 0) {
                         if (descriptionHeading != null) {
-                            descriptionHeading.setVisibility(8);
+                            descriptionHeading.setVisibility(View.GONE);
                         }
                         if (descriptionLine != null) {
-                            descriptionLine.setVisibility(8);
+                            descriptionLine.setVisibility(View.GONE);
                         }
                         if (descriptionText != null) {
-                            descriptionText.setVisibility(8);
+                            descriptionText.setVisibility(View.GONE);
                         }
                     } else {
                         if (descriptionHeading != null) {
-                            descriptionHeading.setVisibility(0);
+                            descriptionHeading.setVisibility(View.VISIBLE);
                         }
                         if (descriptionLine != null) {
-                            descriptionLine.setVisibility(0);
+                            descriptionLine.setVisibility(View.VISIBLE);
                         }
                         if (descriptionText != null) {
                             descriptionText.setText(this.trackInfoDescription);
-                            descriptionText.setVisibility(0);
+                            descriptionText.setVisibility(View.VISIBLE);
                             // The scroll is posted so it runs after the new description has been
                             // laid out.
                             ScrollView scrollView = (ScrollView) this.trackInfoView.findViewById(R.id.scrollview);
@@ -502,7 +502,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
             controlsStub.setInflatedId(View.NO_ID);
             View controls = controlsStub.inflate();
             if (controls == null) {
-                controlsStub.setVisibility(8);
+                controlsStub.setVisibility(View.GONE);
             } else {
                 TextView titleView = (TextView) controls.findViewById(R.id.track_title);
                 if (titleView != null) {
@@ -1502,9 +1502,9 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
         }
         if (this.playButton != null) {
             if (showPause) {
-                this.playButton.setVisibility(8);
+                this.playButton.setVisibility(View.GONE);
             } else {
-                this.playButton.setVisibility(0);
+                this.playButton.setVisibility(View.VISIBLE);
             }
         }
         if (this.pauseButton == null) {
@@ -1512,9 +1512,9 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
         }
         if (this.pauseButton != null) {
             if (showPause) {
-                this.pauseButton.setVisibility(0);
+                this.pauseButton.setVisibility(View.VISIBLE);
             } else {
-                this.pauseButton.setVisibility(8);
+                this.pauseButton.setVisibility(View.GONE);
             }
         }
     }
@@ -1525,7 +1525,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
     void stopTimeBlink() {
         if (this.playbackIndicator != null && this.timeCurrentView != null) {
             this.playbackIndicator.stopBlinking();
-            this.timeCurrentView.setVisibility(0);
+            this.timeCurrentView.setVisibility(View.VISIBLE);
         }
     }
 
