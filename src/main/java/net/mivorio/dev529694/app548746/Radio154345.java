@@ -2473,7 +2473,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 			filter.addAction("net.mivorio.dev529694.app548746.broadcast.POSITION_CHANGED");
 			filter.addAction("net.mivorio.dev529694.app548746.broadcast.TRACK_CHANGED");
 			filter.addAction("net.mivorio.dev529694.app548746.broadcast.ERROR");
-			filter.addCategory("android.intent.category.DEFAULT");
+			filter.addCategory(Intent.CATEGORY_DEFAULT);
 
 			audioReceiver = new Radio154345_AudioServiceReceiver(this);
 			if (audioReceiver != null)
@@ -2488,7 +2488,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 				"net.mivorio.dev529694.app548746.SetRingtoneService.RINGTONE_SET");
 
 			filter.addAction("net.mivorio.dev529694.app548746.SetRingtoneService.ERROR");
-			filter.addCategory("android.intent.category.DEFAULT");
+			filter.addCategory(Intent.CATEGORY_DEFAULT);
 			ringtoneReceiver = new Radio154345_SetRingtoneReceiver(this);
 
 			if (ringtoneReceiver != null)
@@ -2510,7 +2510,7 @@ public class Radio154345 extends SherlockListActivity implements View.OnClickLis
 				.addAction("net.mivorio.dev529694.app548746.Radio154345.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
 
 			filter.addAction("net.mivorio.dev529694.app548746.Radio154345.PlaylistManager.broadcast.ERROR");
-			filter.addCategory("android.intent.category.DEFAULT");
+			filter.addCategory(Intent.CATEGORY_DEFAULT);
 
 			playlistReceiver = new Radio154345_PlaylistManagerReceiver(this);
 

@@ -775,7 +775,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
             filter.addAction("net.mivorio.dev529694.app548746.broadcast.POSITION_CHANGED");
             filter.addAction("net.mivorio.dev529694.app548746.broadcast.TRACK_CHANGED");
             filter.addAction("net.mivorio.dev529694.app548746.broadcast.ERROR");
-            filter.addCategory("android.intent.category.DEFAULT");
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
             this.audioServiceReceiver = new Radio154346_AudioServiceReceiver(this);
             if (this.audioServiceReceiver != null) {
                 registerReceiver(this.audioServiceReceiver, filter);
@@ -784,7 +784,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
         if (this.setRingtoneReceiver == null) {
             IntentFilter ringtoneFilter = new IntentFilter("net.mivorio.dev529694.app548746.SetRingtoneService.RINGTONE_SET");
             ringtoneFilter.addAction("net.mivorio.dev529694.app548746.SetRingtoneService.ERROR");
-            ringtoneFilter.addCategory("android.intent.category.DEFAULT");
+            ringtoneFilter.addCategory(Intent.CATEGORY_DEFAULT);
             this.setRingtoneReceiver = new Radio154346_SetRingtoneReceiver(this);
             if (this.setRingtoneReceiver != null) {
                 registerReceiver(this.setRingtoneReceiver, ringtoneFilter);
@@ -796,7 +796,7 @@ public class Radio154346 extends SherlockListActivity implements View.OnClickLis
             playlistManagerFilter.addAction("net.mivorio.dev529694.app548746.Radio154346.PlaylistManager.broadcast.PLAYLIST_SAVED");
             playlistManagerFilter.addAction("net.mivorio.dev529694.app548746.Radio154346.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
             playlistManagerFilter.addAction("net.mivorio.dev529694.app548746.Radio154346.PlaylistManager.broadcast.ERROR");
-            playlistManagerFilter.addCategory("android.intent.category.DEFAULT");
+            playlistManagerFilter.addCategory(Intent.CATEGORY_DEFAULT);
             this.playlistManagerReceiver = new Radio154346_PlaylistManagerReceiver(this);
             if (this.playlistManagerReceiver != null) {
                 registerReceiver(this.playlistManagerReceiver, playlistManagerFilter);
