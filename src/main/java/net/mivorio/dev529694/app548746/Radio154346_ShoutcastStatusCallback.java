@@ -9,10 +9,10 @@ final class Radio154346_ShoutcastStatusCallback implements AdCallback
     final Radio154346 radio;
     final AudioItem item;
 
-    Radio154346_ShoutcastStatusCallback(Radio154346 paramRadio, AudioItem paramAudioItem)
+    Radio154346_ShoutcastStatusCallback(Radio154346 radio, AudioItem item)
     {
-        radio = paramRadio;
-        item = paramAudioItem;
+        this.radio = radio;
+        this.item = item;
     }
 
     @Override

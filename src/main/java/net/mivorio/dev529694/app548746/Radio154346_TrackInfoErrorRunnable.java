@@ -8,10 +8,10 @@ final class Radio154346_TrackInfoErrorRunnable implements Runnable
     final Radio154346 radio;
     final AudioItem item;
 
-    Radio154346_TrackInfoErrorRunnable(Radio154346 paramRadio, AudioItem paramAudioItem)
+    Radio154346_TrackInfoErrorRunnable(Radio154346 radio, AudioItem item)
     {
-        radio = paramRadio;
-        item = paramAudioItem;
+        this.radio = radio;
+        this.item = item;
     }
 
     @Override

@@ -9,10 +9,10 @@ final class Radio154347_ShoutcastStatusCallback implements AdCallback
     final Radio154347 radio;
     final AudioItem item;
 
-    Radio154347_ShoutcastStatusCallback(Radio154347 paramRadio, AudioItem paramAudioItem)
+    Radio154347_ShoutcastStatusCallback(Radio154347 radio, AudioItem item)
     {
-        radio = paramRadio;
-        item = paramAudioItem;
+        this.radio = radio;
+        this.item = item;
     }
 
     @Override

@@ -8,10 +8,10 @@ final class Radio154347_TrackInfoErrorRunnable implements Runnable
     final Radio154347 radio;
     final AudioItem item;
 
-    Radio154347_TrackInfoErrorRunnable(Radio154347 paramRadio, AudioItem paramAudioItem)
+    Radio154347_TrackInfoErrorRunnable(Radio154347 radio, AudioItem item)
     {
-        radio = paramRadio;
-        item = paramAudioItem;
+        this.radio = radio;
+        this.item = item;
     }
 
     @Override
