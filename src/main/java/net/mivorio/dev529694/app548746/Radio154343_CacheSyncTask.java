@@ -16,17 +16,17 @@ final class Radio154343_CacheSyncTask extends AsyncTask
         boolean flag;
         if(radio.playlist != null && radio.cacheService != null)
         {
-            boolean flag1 = FileUtils.isExternalStorageAvailable();
-            boolean flag2 = FileUtils.isExternalStorageWritable();
+            boolean externalStorageAvailable = FileUtils.isExternalStorageAvailable();
+            boolean externalStorageWritable = FileUtils.isExternalStorageWritable();
             // Without a bound audio service, only the unpin pass runs and play states are left as
             // they are.
             if(radio.audioService != null)
             {
-                boolean flag3 = radio.playlist.matches(radio.audioService.getPlaylist());
+                boolean isPlayingPlaylist = radio.playlist.matches(radio.audioService.getPlaylist());
                 AudioItem audioitem1;
                 // When the service plays another playlist, items are compared against an empty
                 // item, so no entry counts as current.
-                if(flag3)
+                if(isPlayingPlaylist)
                     audioitem1 = radio.audioService.getCurrentItem();
                 else
                     audioitem1 = AudioItem.empty();
@@ -40,13 +40,13 @@ final class Radio154343_CacheSyncTask extends AsyncTask
                     if(audioitem2 == null)
                         continue;
                     String s1 = audioitem2.getUri();
-                    boolean flag4 = audioitem2.equals(audioitem1);
+                    boolean isCurrentTrack = audioitem2.equals(audioitem1);
                     if(radio.cacheService.contains(s1))
                     {
                         CacheItem cacheitem = radio.cacheService.getItem(s1);
                         // Pins are dropped when external storage is unavailable or the track's
                         // cached file is missing.
-                        if(cacheitem.isPinned() && (!flag1 || !Radio154343.isTrackCached(radio, s1)))
+                        if(cacheitem.isPinned() && (!externalStorageAvailable || !Radio154343.isTrackCached(radio, s1)))
                         {
                             radio.cacheService.setPinned(s1, false);
                             flag = true;
@@ -54,12 +54,12 @@ final class Radio154343_CacheSyncTask extends AsyncTask
                         CacheState cachestate = cacheitem.getStatus();
                         // Queued downloads start only on writable storage and only for remote,
                         // downloadable items. A queued entry skips the stop check below.
-                        if(flag2 && cachestate == CacheState.QUEUED)
+                        if(externalStorageWritable && cachestate == CacheState.QUEUED)
                         {
                             if(audioitem2.isCacheable() && !audioitem2.getTrackType().isLocal())
                                 radio.cacheService.startDownload(audioitem2.getUri(), false, false);
                         } else
-                        if((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!flag3 || !flag4))
+                        if((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!isPlayingPlaylist || !isCurrentTrack))
                         {
                             // An entry shown as playing or streaming that is no longer the current
                             // item is marked stopped.
@@ -69,7 +69,7 @@ final class Radio154343_CacheSyncTask extends AsyncTask
                     }
                     // From here on, only the current item of this playlist is updated. A paused
                     // item gets PAUSED, and a stopped one keeps its state.
-                    if(!flag3 || !flag4)
+                    if(!isPlayingPlaylist || !isCurrentTrack)
                         continue;
                     if(radio.audioService.isPlaying())
                     {
@@ -101,7 +101,7 @@ final class Radio154343_CacheSyncTask extends AsyncTask
                     if(audioitem == null)
                         continue;
                     String s = audioitem.getUri();
-                    if(radio.cacheService.contains(s) && radio.cacheService.getItem(s).isPinned() && (!flag1 || !Radio154343.isTrackCached(radio, s)))
+                    if(radio.cacheService.contains(s) && radio.cacheService.getItem(s).isPinned() && (!externalStorageAvailable || !Radio154343.isTrackCached(radio, s)))
                     {
                         radio.cacheService.setPinned(s, false);
                         flag = true;
@@ -129,8 +129,8 @@ final class Radio154343_CacheSyncTask extends AsyncTask
     protected final void onPostExecute(Object obj)
     {
         // The list is redrawn only when something changed and the task was not cancelled.
-        Boolean boolean1 = (Boolean)obj;
-        if(!isCancelled() && boolean1.booleanValue())
+        Boolean changed = (Boolean)obj;
+        if(!isCancelled() && changed.booleanValue())
         {
             BaseAdapter baseadapter = (BaseAdapter)radio.getListAdapter();
             if(baseadapter != null)
