@@ -23,13 +23,13 @@ final class Radio154343_CacheSyncTask extends AsyncTask
             if(radio.audioService != null)
             {
                 boolean isPlayingPlaylist = radio.playlist.matches(radio.audioService.getPlaylist());
-                AudioItem audioitem1;
+                AudioItem current;
                 // When the service plays another playlist, items are compared against an empty
                 // item, so no entry counts as current.
                 if(isPlayingPlaylist)
-                    audioitem1 = radio.audioService.getCurrentItem();
+                    current = radio.audioService.getCurrentItem();
                 else
-                    audioitem1 = AudioItem.empty();
+                    current = AudioItem.empty();
                 int k = radio.playlist.size();
                 flag = false;
                 // Cancellation is checked once per item, so a cancel takes effect between items,
@@ -40,7 +40,7 @@ final class Radio154343_CacheSyncTask extends AsyncTask
                     if(audioitem2 == null)
                         continue;
                     String s1 = audioitem2.getUri();
-                    boolean isCurrentTrack = audioitem2.equals(audioitem1);
+                    boolean isCurrentTrack = audioitem2.equals(current);
                     if(radio.cacheService.contains(s1))
                     {
                         CacheItem cacheitem = radio.cacheService.getItem(s1);
